@@ -1,0 +1,8 @@
+package com.baidu.wallet.paysdk.contract;
+
+/**
+ * Empty interface; implementing it adds no methods to a class.
+ */
+public interface PaySdkMarker {
+
+}

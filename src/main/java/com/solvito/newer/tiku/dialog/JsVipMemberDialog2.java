@@ -1,0 +1,54 @@
+package com.solvito.newer.tiku.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.solvito.wantiku.R;
+
+/**
+ * Informational dialog where both buttons only dismiss, and outside touches do not cancel it.
+ */
+public class JsVipMemberDialog2 extends Dialog implements View.OnClickListener {
+    private Context mContext;
+    private ImageView close;
+    private TextView submit_btn;
+
+
+    public JsVipMemberDialog2(Context context) {
+        super(context, R.style.upgrade_dialog);
+        mContext = context;
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.dialog_js_vip_member_dialog2);
+        // Only the two buttons or back can close it.
+        setCanceledOnTouchOutside(false);
+        getWindow().setLayout(-1, -2);
+        initView();
+    }
+
+    /**
+     * 初始化界面
+     */
+    private void initView() {
+        close = (ImageView) findViewById(R.id.close);
+        submit_btn = (TextView) findViewById(R.id.submit_btn);
+        close.setOnClickListener(this);
+        submit_btn.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.submit_btn:
+                dismiss();
+                break;
+            case R.id.close:
+                dismiss();
+                break;
+        }
+    }
+
+}
