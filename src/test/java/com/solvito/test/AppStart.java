@@ -1,0 +1,134 @@
+package com.solvito.test;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The program's start, hosted by Robolectric (not a test: the test command leaves it out).
+ * Creates the manifest's Application and the launcher activity (or -Dstart.activity), lets the main
+ * looper and the timers run, then prints the activity on top with the texts it shows and writes
+ * a PNG of its window to -Dstart.png (target/start.png).
+ * -Dstart.extras=key=value,key=value   string extras for the activity's intent
+ * -Dstart.prefs=file:key=value,key=value;file2:...   SharedPreferences strings set before the app starts
+ * -Dstart.seconds=N   how long the timers run (default 5)
+ */
+@RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class AppStart {
+
+    public static void main(String[] args) {
+        System.exit(JUnitCore.runClasses(AppStart.class).wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void start() throws Exception {
+        writePrefs(System.getProperty("start.prefs", ""));
+        String name = System.getProperty("start.activity", "");
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        if (name.isEmpty()) {
+            intent.addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+            List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
+            name = found.get(0).activityInfo.name;
+        }
+        intent.setClassName(RuntimeEnvironment.getApplication(), name);
+        for (String pair : System.getProperty("start.extras", "").split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+        }
+        Activity first = open(name, intent);
+        long seconds = Long.getLong("start.seconds", 5);
+        for (int i = 0; i < seconds * 10; i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        Activity top = first;
+        Intent next;
+        while ((next = shadowOf(top).getNextStartedActivity()) != null) {
+            System.out.println("started: " + next.getComponent().getClassName());
+            top = open(next.getComponent().getClassName(), next);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        System.out.println("activity on top: " + top.getClass().getName());
+        View root = top.getWindow().getDecorView().getRootView();
+        printTexts(root, "  ");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("dialog on top:");
+            root = dialog.getWindow().getDecorView();
+            printTexts(root, "  ");
+        }
+        writePng(root, new File(System.getProperty("start.png", "target/start.png")));
+    }
+
+    private static Activity open(String name, Intent intent) throws ClassNotFoundException {
+        return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    private static void printTexts(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            System.out.println(indent + v.getClass().getSimpleName() + ": " + ((TextView) v).getText());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) printTexts(((ViewGroup) v).getChildAt(i), indent);
+        }
+    }
+
+    private static void writePng(View root, File file) throws Exception {
+        int w = root.getWidth() > 0 ? root.getWidth() : 480, h = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getAbsoluteFile().getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen: " + file.getAbsolutePath());
+    }
+
+    /** Writes the preference files in the app's data folder before the Application is created. */
+    private static void writePrefs(String spec) throws Exception {
+        if (spec.isEmpty()) return;
+        File dir = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.solvito.zhukuai-dataDir").resolve("shared_prefs").toFile();
+        dir.mkdirs();
+        for (String file : spec.split(";")) {
+            int colon = file.indexOf(':');
+            StringBuilder xml = new StringBuilder("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n");
+            for (String pair : file.substring(colon + 1).split(",")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) xml.append("    <string name=\"").append(pair, 0, eq).append("\">")
+                        .append(pair.substring(eq + 1).replace("&", "&amp;").replace("<", "&lt;")).append("</string>\n");
+            }
+            try (OutputStreamWriter out = new OutputStreamWriter(
+                    new FileOutputStream(new File(dir, file.substring(0, colon) + ".xml")), StandardCharsets.UTF_8)) {
+                out.write(xml.append("</map>\n").toString());
+            }
+        }
+    }
+}
