@@ -8,7 +8,7 @@ cd "$(dirname "$0")/.."
 OUT=${1:-target/whole-tree}
 rm -rf "$OUT/classes"; mkdir -p "$OUT/r" "$OUT/classes"
 [ -d target/aar ] || { echo "run 'mvn -q -DskipTests package' first (it unpacks the AARs)"; exit 2; }
-[ -d "$OUT/aar" ] || cp -r target/aar "$OUT/aar"
+[ "$(ls target/aar)" = "$(ls "$OUT/aar" 2>/dev/null)" ] || { rm -rf "$OUT/aar" "$OUT/cp.txt"; cp -r target/aar "$OUT/aar"; }
 [ -s "$OUT/cp.txt" ] || mvn -q -o dependency:build-classpath -Dmdep.outputFile="$(realpath "$OUT")/cp.txt" >/dev/null
 CP="$(cat "$OUT/cp.txt")"
 for j in "$OUT"/aar/*/classes.jar "$OUT"/aar/*/libs/*.jar; do [ -f "$j" ] && CP="$CP:$j"; done

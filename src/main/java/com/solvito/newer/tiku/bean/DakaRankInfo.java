@@ -1,0 +1,4 @@
+package com.solvito.newer.tiku.bean;
+
+public class DakaRankInfo {
+}

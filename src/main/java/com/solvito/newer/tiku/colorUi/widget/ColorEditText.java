@@ -1,0 +1,106 @@
+package com.solvito.newer.tiku.colorUi.widget;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.EditText;
+
+import com.solvito.newer.tiku.colorUi.ColorUiInterface;
+import com.solvito.newer.tiku.colorUi.util.ColorUiUtil;
+
+/**
+ * EditText whose text colour, background and drawables follow the day/night theme.
+ */
+public class ColorEditText extends EditText implements ColorUiInterface {
+
+    private int attr_background = -1;
+    private int attr_textColor = -1;
+    /** Theme attributes of the left, top, right and bottom drawables; -1 for none. */
+    private int[] attr_drawables = {-1, -1, -1, -1};
+
+    public ColorEditText(Context context) {
+        super(context);
+    }
+
+    public ColorEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        readAttrs(attrs);
+    }
+
+    public ColorEditText(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        readAttrs(attrs);
+    }
+
+    private void readAttrs(AttributeSet attrs) {
+        attr_background = ColorUiUtil.getAttributeId(attrs, "background");
+        attr_textColor = ColorUiUtil.getAttributeId(attrs, "textColor");
+        attr_drawables[0] = ColorUiUtil.getAttributeId(attrs, "drawableLeft");
+        attr_drawables[1] = ColorUiUtil.getAttributeId(attrs, "drawableTop");
+        attr_drawables[2] = ColorUiUtil.getAttributeId(attrs, "drawableRight");
+        attr_drawables[3] = ColorUiUtil.getAttributeId(attrs, "drawableBottom");
+    }
+
+    /**
+     * Text colour from a theme attribute.
+     */
+    public void setColorResource(int attrId) {
+        attr_textColor = attrId;
+        ColorUiUtil.applyTextColor(this, getContext().getTheme(), attr_textColor);
+    }
+
+    /**
+     * Background from a theme attribute.
+     */
+    public void setBackResource(int attrId) {
+        attr_background = attrId;
+        ColorUiUtil.applyBackground(this, getContext().getTheme(), attr_background);
+    }
+
+    @Override
+    public void setBackgroundResource(int resid) {
+        if (ColorUiUtil.isAttr(getContext(), resid)) {
+            setBackResource(resid);
+        } else {
+            attr_background = -1;
+            super.setBackgroundResource(resid);
+        }
+    }
+
+    /**
+     * Left drawable from a theme attribute; -1 removes it.
+     */
+    public void setDrawLeft(int attrId) {
+        attr_drawables[0] = attrId;
+        ColorUiUtil.applyCompoundDrawables(this, getContext().getTheme(), attr_drawables);
+    }
+
+    /**
+     * Top drawable from a theme attribute; -1 removes it.
+     */
+    public void setDrawTop(int attrId) {
+        attr_drawables[1] = attrId;
+        ColorUiUtil.applyCompoundDrawables(this, getContext().getTheme(), attr_drawables);
+    }
+
+    /**
+     * Right drawable from a theme attribute; -1 removes it.
+     */
+    public void setDrawRight(int attrId) {
+        attr_drawables[2] = attrId;
+        ColorUiUtil.applyCompoundDrawables(this, getContext().getTheme(), attr_drawables);
+    }
+
+    @Override
+    public View getView() {
+        return this;
+    }
+
+    @Override
+    public void setTheme(Resources.Theme themeId) {
+        ColorUiUtil.applyBackground(this, themeId, attr_background);
+        ColorUiUtil.applyTextColor(this, themeId, attr_textColor);
+        ColorUiUtil.applyCompoundDrawables(this, themeId, attr_drawables);
+    }
+}

@@ -1,0 +1,64 @@
+package com.solvito.newer.tiku.colorUi.widget;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.solvito.newer.tiku.colorUi.ColorUiInterface;
+import com.solvito.newer.tiku.colorUi.util.ColorUiUtil;
+
+/**
+ * RelativeLayout whose background follows the day/night theme.
+ */
+public class ColorRelativeLayout extends RelativeLayout implements ColorUiInterface {
+
+    private int attr_background = -1;
+
+    public ColorRelativeLayout(Context context) {
+        super(context);
+    }
+
+    public ColorRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        readAttrs(attrs);
+    }
+
+    public ColorRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        readAttrs(attrs);
+    }
+
+    private void readAttrs(AttributeSet attrs) {
+        attr_background = ColorUiUtil.getAttributeId(attrs, "background");
+    }
+
+    /**
+     * Background from a theme attribute.
+     */
+    public void setBackResource(int attrId) {
+        attr_background = attrId;
+        ColorUiUtil.applyBackground(this, getContext().getTheme(), attr_background);
+    }
+
+    @Override
+    public void setBackgroundResource(int resid) {
+        if (ColorUiUtil.isAttr(getContext(), resid)) {
+            setBackResource(resid);
+        } else {
+            attr_background = -1;
+            super.setBackgroundResource(resid);
+        }
+    }
+
+    @Override
+    public View getView() {
+        return this;
+    }
+
+    @Override
+    public void setTheme(Resources.Theme themeId) {
+        ColorUiUtil.applyBackground(this, themeId, attr_background);
+    }
+}

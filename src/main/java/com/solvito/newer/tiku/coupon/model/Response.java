@@ -1,0 +1,4 @@
+package com.solvito.newer.tiku.coupon.model;
+
+public class Response<T> {
+}

@@ -1,0 +1,4 @@
+package com.solvito.newer.tiku.group_book.bean;
+
+public class Group {
+}

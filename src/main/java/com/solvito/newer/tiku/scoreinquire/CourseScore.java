@@ -1,0 +1,4 @@
+package com.solvito.newer.tiku.scoreinquire;
+
+public class CourseScore {
+}

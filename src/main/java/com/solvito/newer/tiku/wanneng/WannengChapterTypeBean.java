@@ -1,0 +1,4 @@
+package com.solvito.newer.tiku.wanneng;
+
+public class WannengChapterTypeBean {
+}

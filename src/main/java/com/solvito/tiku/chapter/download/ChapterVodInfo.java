@@ -1,0 +1,4 @@
+package com.solvito.tiku.chapter.download;
+
+public class ChapterVodInfo {
+}

@@ -1,0 +1,4 @@
+package com.solvito.tiku.chapter.util;
+
+public class DataSetHandout {
+}

@@ -1,0 +1,4 @@
+package com.solvito.tiku.db;
+
+public class VedioTime {
+}

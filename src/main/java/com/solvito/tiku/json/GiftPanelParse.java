@@ -1,0 +1,4 @@
+package com.solvito.tiku.json;
+
+public class GiftPanelParse {
+}

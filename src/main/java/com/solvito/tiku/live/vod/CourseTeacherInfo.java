@@ -1,0 +1,4 @@
+package com.solvito.tiku.live.vod;
+
+public class CourseTeacherInfo {
+}

@@ -1,0 +1,4 @@
+package com.solvito.tiku.socketInfo;
+
+public class KitOutUserInfo {
+}

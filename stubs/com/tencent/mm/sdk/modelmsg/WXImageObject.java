@@ -1,0 +1,19 @@
+package com.tencent.mm.sdk.modelmsg;
+
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
+
+/** Stand-in for the old WeChat SDK (com.tencent.mm.sdk): a picture to share. */
+public class WXImageObject implements WXMediaMessage.IMediaObject {
+    public byte[] imageData;
+
+    public WXImageObject() {
+    }
+
+    public WXImageObject(Bitmap bitmap) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        imageData = out.toByteArray();
+    }
+}

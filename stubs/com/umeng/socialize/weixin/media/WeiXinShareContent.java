@@ -1,0 +1,7 @@
+package com.umeng.socialize.weixin.media;
+
+import com.umeng.socialize.media.BaseShareContent;
+
+/** Stand-in for the Umeng social SDK: content shared to WeChat. */
+public class WeiXinShareContent extends BaseShareContent {
+}
