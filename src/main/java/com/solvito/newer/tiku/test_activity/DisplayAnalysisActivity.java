@@ -1,0 +1,125 @@
+package com.solvito.newer.tiku.test_activity;
+
+import android.os.Bundle;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+
+import com.solvito.newer.tiku.BaseFragmentActivity;
+import com.solvito.newer.tiku.adapter.DisplayAnalysisAdapter;
+import com.solvito.newer.tiku.util.NetWorkUtils;
+import com.solvito.tiku.fragment.RightFragment;
+import com.solvito.tiku.info.PaperXiaoTiInfo;
+import com.solvito.tiku.info.PingFenInfo;
+import com.solvito.tiku.util.StaticMemberUtils;
+import com.solvito.tiku.util.Utils;
+import com.solvito.tiku.view.MyDialog;
+import com.solvito.tiku.view.MyToast;
+import com.solvito.wantiku.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * The analysis of a handed-in paper (from its report, the answer card, the error and favourite
+ * lists: "PaperID", "SubjectID", "ExamType", "UserExamPaperId", "ParseMark", "DisplayTitle"): the
+ * paper with the user's answers, one analysis page per question (DisplayAnalysisView), opened at
+ * "QuestionID" when given; the report's answer card moves it to a question. The end page of the
+ * analysis (RightFragment: continue, next chapter, buy, back to the list) is pulled in from the
+ * right edge.
+ */
+public class DisplayAnalysisActivity extends BaseFragmentActivity {
+	public ViewPager mViewPager;
+	/** The ratings of the paper's questions, shown with their analysis. */
+	public List<PingFenInfo> mPingFenList = new ArrayList<PingFenInfo>();
+	private DrawerLayout mDrawerLayout;
+	private DisplayAnalysisAdapter mAdapter;
+	private List<PaperXiaoTiInfo> mQuestions;
+	private MyDialog mMyDialog;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentLayout(R.layout.activity_display_analysis);
+		Bundle extras = getIntent().getExtras();
+		setTitle(extras == null ? "" : extras.getString("DisplayTitle"));
+		StaticMemberUtils.setDisplayAnalysisActivity(this);
+		mViewPager = (ViewPager) findViewById(R.id.display_analysis_pager);
+		mDrawerLayout = (DrawerLayout) findViewById(R.id.display_analysis_drawer);
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.display_analysis_right, new RightFragment()).commit();
+		}
+		mMyDialog = new MyDialog(this, R.style.dialog);
+		mMyDialog.setTextTip(getString(R.string.tip_areaexam_loading));
+		mMyDialog.show();
+		Utils.executeTask(new Runnable() {
+			@Override
+			public void run() {
+				final HashMap<String, Object> map = DisplayPapersActivity.loadPaper(getIntent().getExtras());
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						mMyDialog.dismiss();
+						if (map == null || map.get("paperInfo") == null) {
+							MyToast.show(DisplayAnalysisActivity.this, "解析加载失败", 0);
+							return;
+						}
+						map.put("AnalysisModle", true);
+						mQuestions = DisplayPapersActivity.questionPages(map, false);
+						mAdapter = new DisplayAnalysisAdapter(mQuestions, map, DisplayAnalysisActivity.this);
+						mViewPager.setAdapter(mAdapter);
+						Bundle extras = getIntent().getExtras();
+						if (extras != null && extras.getString("QuestionID") != null) {
+							onAnserCartPosition(extras.getString("QuestionID"));
+						}
+					}
+				});
+			}
+		});
+	}
+
+	/** Moves to the question questionId (from the answer card). */
+	public void onAnserCartPosition(String questionId) {
+		if (mQuestions == null) {
+			return;
+		}
+		for (int i = 0; i < mQuestions.size(); i++) {
+			if (questionId != null && questionId.equals(mQuestions.get(i).getQuestionId())) {
+				mViewPager.setCurrentItem(i);
+				return;
+			}
+		}
+	}
+
+	/** A trial of the video analysis was used: the page shown redraws its trial count. */
+	public void refreshPaperST() {
+		if (mAdapter != null) {
+			mAdapter.refreshDisplayPapersView(mViewPager.getCurrentItem());
+		}
+	}
+
+	/** Back from the end page to the questions. */
+	public void showContent() {
+		mDrawerLayout.closeDrawer(GravityCompat.END);
+	}
+
+	/** Leaves the analysis (the end page has opened what follows). */
+	public void close() {
+		finish();
+	}
+
+	/** Reloads the user's VIP privileges before a page shows what they unlock. */
+	public void isHasVipPrivilege() {
+		NetWorkUtils.getInstance().context(this).getHasVipPrivilege();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (StaticMemberUtils.getDisplayAnalysisActivity() == this) {
+			StaticMemberUtils.setDisplayAnalysisActivity(null);
+		}
+		super.onDestroy();
+	}
+}

@@ -1,0 +1,63 @@
+package com.solvito.newer.tiku.test_activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.widget.LinearLayout;
+
+import com.solvito.newer.tiku.ExamApplication;
+import com.solvito.newer.tiku.test_fragment.LiveFragment;
+import com.solvito.newer.tiku.test_fragment.StudyFragment;
+import com.solvito.test.AppTestRunner;
+import com.solvito.wantiku.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+/** The home screen opens on its study tab, switches tabs, and takes a tab asked for by another screen. */
+@RunWith(AppTestRunner.class)
+public class HomeActivityTest {
+
+    private static Fragment shown(HomeActivity home) {
+        Fragment visible = null;
+        List<Fragment> fragments = home.getSupportFragmentManager().getFragments();
+        for (Fragment fragment : fragments) {
+            if (!fragment.isHidden()) {
+                assertTrue("one tab shown at a time", visible == null);
+                visible = fragment;
+            }
+        }
+        return visible;
+    }
+
+    @Test
+    public void opensOnStudyAndSwitchesToLive() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertSame(home, HomeActivity.SActivity);
+        assertEquals(5, ((LinearLayout) home.findViewById(R.id.home_tab_bar)).getChildCount());
+        assertEquals(0, home.currentPage);
+        assertTrue(shown(home) instanceof StudyFragment);
+
+        home.OnAdLiveClick(1);
+        assertEquals(1, home.currentPage);
+        assertTrue(shown(home) instanceof LiveFragment);
+    }
+
+    @Test
+    public void takesTheTabAnotherScreenAskedForOnResume() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        controller.pause();
+        ExamApplication.SelectTab = 1;
+        controller.resume();
+        assertEquals(1, controller.get().currentPage);
+        assertEquals(-1, ExamApplication.SelectTab);
+        assertFalse(shown(controller.get()) instanceof StudyFragment);
+    }
+}
