@@ -1,4 +1,11 @@
 package com.solvito.tiku.info;
 
 public class CGPointInfo {
+	public float x;
+	public float y;
+
+	public CGPointInfo(float x, float y) {
+		this.x = x;
+		this.y = y;
+	}
 }

@@ -1,4 +1,5 @@
 package com.solvito.tiku.info;
 
 public class NavigationInfo {
+
 }

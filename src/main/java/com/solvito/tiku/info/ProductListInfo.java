@@ -1,4 +1,15 @@
 package com.solvito.tiku.info;
 
-public class ProductListInfo {
+import java.io.Serializable;
+
+public class ProductListInfo implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	public int ProductId;
+	public int SubjectId;
+	public int SubjectParentId;
+	public String SubjectName;
+	public double SellPrice;
+	public double CouponPrice;
+	public boolean isSelect;
 }

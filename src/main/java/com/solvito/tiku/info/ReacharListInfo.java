@@ -1,4 +1,11 @@
 package com.solvito.tiku.info;
 
-public class ReacharListInfo {
+import java.io.Serializable;
+
+public class ReacharListInfo implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	public String OrderName;
+	public String CreateDate;
+	public String PaymentAmount;
 }

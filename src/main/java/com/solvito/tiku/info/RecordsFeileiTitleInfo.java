@@ -1,4 +1,11 @@
 package com.solvito.tiku.info;
 
-public class RecordsFeileiTitleInfo {
+import java.io.Serializable;
+
+public class RecordsFeileiTitleInfo implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	public int key;
+	public String titleName;
+	public boolean isChecked;
 }

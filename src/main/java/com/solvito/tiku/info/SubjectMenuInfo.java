@@ -1,4 +1,11 @@
 package com.solvito.tiku.info;
 
-public class SubjectMenuInfo {
+import java.io.Serializable;
+
+public class SubjectMenuInfo implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	public int SubjectId;
+	public String SubjectName;
+	public boolean isChoice;
 }

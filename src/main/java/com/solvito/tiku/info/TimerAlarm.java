@@ -1,4 +1,13 @@
 package com.solvito.tiku.info;
 
-public class TimerAlarm {
+import java.io.Serializable;
+
+public class TimerAlarm implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	public int Hour;
+	public int Minute;
+	public int Seconds;
+	public boolean isAlarm;
+	public boolean state;
 }

@@ -1,4 +1,13 @@
 package com.solvito.tiku.info;
 
-public class VipAreaZiLiaoInfo {
+import java.io.Serializable;
+
+public class VipAreaZiLiaoInfo implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	public int VipInfoId;
+	public int ViewCount;
+	public String InfoName;
+	public String Info;
+	public double InfoSize;
 }

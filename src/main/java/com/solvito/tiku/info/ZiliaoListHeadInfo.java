@@ -1,4 +1,10 @@
 package com.solvito.tiku.info;
 
-public class ZiliaoListHeadInfo {
+import java.io.Serializable;
+
+public class ZiliaoListHeadInfo implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	public int SubjectId;
+	public String SubjectName;
 }

@@ -1,4 +1,6 @@
 package com.solvito.tiku.socketInfo;
 
 public class FocusTeacherInfo {
+	public int Count;
+	public String LiveId;
 }

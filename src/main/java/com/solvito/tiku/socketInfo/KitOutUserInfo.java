@@ -1,4 +1,7 @@
 package com.solvito.tiku.socketInfo;
 
 public class KitOutUserInfo {
+	public int Comment;
+	public long userId;
+	public String LiveId;
 }

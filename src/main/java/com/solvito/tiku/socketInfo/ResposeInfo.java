@@ -1,4 +1,5 @@
 package com.solvito.tiku.socketInfo;
 
 public class ResposeInfo {
+	public int StatusCode;
 }

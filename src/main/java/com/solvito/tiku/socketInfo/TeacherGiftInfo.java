@@ -1,4 +1,6 @@
 package com.solvito.tiku.socketInfo;
 
 public class TeacherGiftInfo {
+	public String Label;
+	public String Count;
 }

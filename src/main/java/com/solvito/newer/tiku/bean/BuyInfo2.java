@@ -1,4 +1,12 @@
 package com.solvito.newer.tiku.bean;
 
-public class BuyInfo2 {
+import java.io.Serializable;
+
+public class BuyInfo2 implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	public String title;
+	public String orderNo;
+	public String time;
+	public double price;
 }

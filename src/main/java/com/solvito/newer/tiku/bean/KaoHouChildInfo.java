@@ -1,4 +1,13 @@
 package com.solvito.newer.tiku.bean;
 
-public class KaoHouChildInfo {
+import java.io.Serializable;
+
+public class KaoHouChildInfo implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	public int PaperId;
+	public int SubjectId;
+	public int Online;
+	public int lable;
+	public String SubjectName;
 }

@@ -1,4 +1,12 @@
 package com.solvito.newer.tiku.bean;
 
-public class KaoHouInfo {
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class KaoHouInfo implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	public int Id;
+	public String NavigateName;
+	public ArrayList<KaoHouChildInfo> NavigateContent;
 }

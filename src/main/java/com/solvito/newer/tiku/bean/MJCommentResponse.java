@@ -1,4 +1,7 @@
 package com.solvito.newer.tiku.bean;
 
-public class MJCommentResponse {
+import java.util.List;
+
+/** One page of the evaluations of a pass-paper package. */
+public class MJCommentResponse extends Response<List<Evaluation>> {
 }

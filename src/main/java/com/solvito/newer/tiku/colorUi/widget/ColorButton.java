@@ -51,6 +51,13 @@ public class ColorButton extends Button implements ColorUiInterface {
     }
 
     /**
+     * Text colour from a theme attribute (as setColorResource).
+     */
+    public void setTextColorResource(int attrId) {
+        setColorResource(attrId);
+    }
+
+    /**
      * Background from a theme attribute.
      */
     public void setBackResource(int attrId) {

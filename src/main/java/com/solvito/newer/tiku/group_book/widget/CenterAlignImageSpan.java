@@ -1,0 +1,29 @@
+package com.solvito.newer.tiku.group_book.widget;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
+import android.text.style.ImageSpan;
+
+/**
+ * An image in a line of text, centred on the text's height instead of sitting on its baseline.
+ */
+public class CenterAlignImageSpan extends ImageSpan {
+
+    public CenterAlignImageSpan(Drawable drawable) {
+        super(drawable);
+    }
+
+    @Override
+    public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y,
+                     int bottom, Paint paint) {
+        Drawable drawable = getDrawable();
+        Paint.FontMetricsInt fm = paint.getFontMetricsInt();
+        // The text's middle is half way between its ascent and descent, both relative to y.
+        int transY = (y + fm.descent + y + fm.ascent) / 2 - drawable.getBounds().bottom / 2;
+        canvas.save();
+        canvas.translate(x, transY);
+        drawable.draw(canvas);
+        canvas.restore();
+    }
+}

@@ -1,0 +1,30 @@
+package com.solvito.tiku.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ExpandableListView;
+
+/**
+ * An expandable list inside a scroll view: it is as tall as all its rows, so it never scrolls
+ * itself.
+ */
+public class MyExpanbleListView extends ExpandableListView {
+
+    public MyExpanbleListView(Context context) {
+        super(context);
+    }
+
+    public MyExpanbleListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MyExpanbleListView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expandSpec);
+    }
+}
