@@ -16,11 +16,11 @@ RES=""
 for d in "$OUT"/aar/*/res; do RES="$RES -S $d"; done
 PKGS=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$OUT"/aar/*/AndroidManifest.xml | tr '\n' ':')
 aapt package -f -m --auto-add-overlay -I /usr/share/android-framework-res/framework-res.apk \
-  -M src/main/AndroidManifest.xml -S src/main/res $RES -J "$OUT/r" \
+  -M src/main/AndroidManifest.xml -S src/main/res $RES -S target/apklib/pulltorefresh/res -J "$OUT/r" \
   --custom-package com.solvito.wantiku \
-  --extra-packages "${PKGS}com.solvito.zhukuai:com.baidu.fsg.api:com.gensee.rtlib:com.umeng.umzid:com.ant.liao" \
+  --extra-packages "${PKGS}com.solvito.zhukuai:com.baidu.fsg.api:com.gensee.rtlib:com.umeng.umzid:com.ant.liao:com.handmark.pulltorefresh.library" \
   > "$OUT/aapt.txt" 2>&1 || { echo "aapt failed:"; tail -20 "$OUT/aapt.txt"; }
-{ find src/main/java stubs -name '*.java' 2>/dev/null | grep -Ev '\.[0-9]+\.java$'; find "$OUT/r" -name '*.java'; } > "$OUT/files.txt"
+{ find src/main/java stubs -name '*.java' 2>/dev/null | grep -Ev '\.[0-9]+\.java$'; find "$OUT/r" target/apklib/pulltorefresh/src -name '*.java'; } > "$OUT/files.txt"
 javac -J-Xmx4g -nowarn -encoding UTF-8 -proc:none -Xmaxerrs 200000 -d "$OUT/classes" -cp "$CP" \
   --release 17 @"$OUT/files.txt" > "$OUT/errors.txt" 2>&1
 echo "errors: $(grep -c ': error:' "$OUT/errors.txt")   files with errors: $(grep ': error:' "$OUT/errors.txt" | cut -d: -f1 | sort -u | wc -l) of $(wc -l < "$OUT/files.txt")"

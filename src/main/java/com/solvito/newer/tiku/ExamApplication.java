@@ -18,10 +18,15 @@ import com.solvito.newer.tiku.group_book.bean.Group;
 import com.solvito.newer.tiku.test_activity.PlayerLiveMoKaoDialog;
 import com.solvito.newer.tiku.test_activity.PlayerLiveMoKaoDialogFull;
 import com.solvito.newer.tiku.tools.TouristManager;
+import com.solvito.newer.tiku.tools.GWTUnlockDialog2;
+import com.solvito.newer.tiku.tools.KaoBaUnlockDialog1;
+import com.solvito.newer.tiku.tools.KaoBaUnlockDialog2;
 import com.solvito.newer.tiku.tools.UnlockDialog1;
 import com.solvito.newer.tiku.tools.UnlockDialog2;
 import com.solvito.newer.tiku.tools.UnlockPastExamDialog1;
 import com.solvito.newer.tiku.tools.UnlockPastExamDialog2;
+import com.solvito.newer.tiku.tools.ZZCAddWeiXinDialog1;
+import com.solvito.newer.tiku.tools.ZZCUnlockDialog2;
 import com.solvito.tiku.chapter.download.DownloadInfo;
 import com.solvito.tiku.config.VersionConfig;
 import com.solvito.tiku.http.HttpDownload;
@@ -268,6 +273,11 @@ public class ExamApplication extends Application
     public static UnlockDialog2 unlockDialog2;
     public static UnlockPastExamDialog1 unlockPastExamDialog1;
     public static UnlockPastExamDialog2 unlockPastExamDialog2;
+    public static GWTUnlockDialog2 gwtUnlockDialog2;
+    public static KaoBaUnlockDialog1 kaobaUnlockDialog1;
+    public static KaoBaUnlockDialog2 kaobaUnlockDialog2;
+    public static ZZCAddWeiXinDialog1 zccUnlockDialog1;
+    public static ZZCUnlockDialog2 zccUnlockDialog2;
 
     public static boolean goRefreshVedio = false; // 视频课程：锁定刷新课程列表
 
@@ -338,6 +348,16 @@ public class ExamApplication extends Application
 
     public static long mUnlockTime = 0;
     public static boolean mUnlockPay = false;
+    public static long mgwtUnlockTime = 0;
+    public static boolean mgwtUnlockPay = false;
+    public static long mKaoBaUnlockTime = 0;
+    public static boolean mKaobaUnlockPay = false;
+    public static long mZZCUnlockTime = 0;
+    public static boolean mZZCUnlockPay = false;
+    public static long wanwenTime = 0;
+    public static String ZZC_PeriodNumber = "";
+    public static String ZZC_Diffgree = "";
+    public static String ZZC_Banner = "";
     public static int IsLock = 1;// 1 default 锁住; 3,解锁
     /**
      * reportTime 上报一次 studyTime自增+30
@@ -645,6 +665,12 @@ public class ExamApplication extends Application
         Token = param;
         MySharedPreferences.getMySharedPreferences(instance).setValue("Token",
                 Token);
+    }
+
+    public static String getToken()
+    {
+        return MySharedPreferences.getMySharedPreferences(instance).getValue("Token",
+                "");
     }
 
     public static void setMobileContext(String param)

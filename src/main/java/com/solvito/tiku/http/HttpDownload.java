@@ -225,7 +225,6 @@ public class HttpDownload {
 		InputStream inputStream = null;
 		try {
 			setUrl(urlStr);
-			url = new URL(urlStr);
 			HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
 			urlConn.setDoInput(true);
 			urlConn.setRequestProperty("Token", ExamApplication.getToken());

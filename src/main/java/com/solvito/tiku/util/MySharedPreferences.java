@@ -49,6 +49,11 @@ public class MySharedPreferences {
 		return value;
 	}
 
+	public long setLongValue(String key, long value) {
+		preferences.edit().putLong(key, value).commit();
+		return value;
+	}
+
 	public boolean getbooleanValue(String key, boolean defValue) {
 		return preferences.getBoolean(key, defValue);
 	}

@@ -72,6 +72,10 @@ public class VipNewInfo {
         return this.CCID;
     }
 
+    public String getLevelName() {
+        return this.LevelName;
+    }
+
     public void setPris(List<MemberNewInfo> Pris) {
         this.Pris = Pris;
     }

@@ -467,6 +467,7 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements View.
 
 				mTreeViewAdapter.setList(mList, true);
 
+				location = mXuankeFragment.location;
 				if (location != null) {
 					// 有章节位置记录跳转到上次位置
 

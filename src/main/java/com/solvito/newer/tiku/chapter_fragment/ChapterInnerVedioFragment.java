@@ -54,7 +54,7 @@ public class ChapterInnerVedioFragment extends BaseFragment {
 
 	private ImageView mImDataEmptyDip;
 
-	CurrentLocation location=null;
+	public CurrentLocation location=null;
 
 	@Override
 	public void onFirstUserVisible() {

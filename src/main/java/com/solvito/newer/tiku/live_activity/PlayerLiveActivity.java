@@ -184,6 +184,7 @@ import java.util.Date;
 import android.text.TextUtils;
 import com.solvito.tiku.json.HeadMasterParser;
 import com.solvito.newer.tiku.dialog.HeadMasterQrCodeDialog;
+import com.solvito.newer.tiku.tools.AddWeiXinReportDialog;
 import com.solvito.newer.tiku.tools.AddWeiXinChapterDialog;
 import com.solvito.newer.tiku.view.CircleImageView;
 import android.graphics.drawable.AnimationDrawable;
@@ -310,6 +311,7 @@ public class PlayerLiveActivity extends BaseFragmentActivity implements RtComp.C
 		initDanmaku();
 		initGiftPanelView();
 		initGuanZhu();
+		mIsRunning = true;
 		new Thread(new GiftRunnable()).start();
 		MobclickAgent.onEvent(this, "PlayerLiveActivtiy_inTo");
 		ReportMeta.getInstence().execute(this, 4, 1, 0);
@@ -2742,9 +2744,14 @@ public class PlayerLiveActivity extends BaseFragmentActivity implements RtComp.C
 
     private Boolean mIsRunning;
 
-    Timer timer1;
+    Timer timer1 = new Timer();
 
-    TimerTask task1;
+    TimerTask task1 = new TimerTask() {
+        @Override
+        public void run() {
+            mSuperHandler.sendEmptyMessage(3);
+        }
+    };
 
     Timer timer2;
 
@@ -2754,7 +2761,24 @@ public class PlayerLiveActivity extends BaseFragmentActivity implements RtComp.C
 
     TimerTask task3;
 
-    Handler mSuperHandler;
+    Handler mSuperHandler = new Handler() {
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+            case 1:
+                if (hashMap.containsKey("top1") && ((ArrayList<Ad2Info>) hashMap.get("top1")).size() > 0 && timer1 != null) {
+                    timer1.schedule(task1, ((ArrayList<Ad2Info>) hashMap.get("top1")).get(0).AfterBegin * 60 * 1000);// 初始分钟转换毫秒
+                }
+                break;
+            case 3:
+                if (!isFull)
+                    showAd();
+                break;
+            default:
+                break;
+            }
+        }
+    };
 
     private VoteWindow voteDialog;
 
@@ -5339,7 +5363,41 @@ public class PlayerLiveActivity extends BaseFragmentActivity implements RtComp.C
 
 	private HeadMasterInfo mHeadMasterInfo1;
 
-	private Handler mHandler4;
+	private Handler mHandler4 = new Handler() {
+
+		public void handleMessage(android.os.Message msg) {
+			super.handleMessage(msg);
+			switch (msg.what) {
+			case 1:
+				if (mMyDialog != null) {
+					mMyDialog.dismiss();
+				}
+				WeChatStatisticsUtils.getInstence().execute(PlayerLiveActivity.this, 20, 1);
+				ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+				cm.setText(mHeadMasterInfo1.weChat);
+				if (!PlayerLiveActivity.this.isFinishing()) {
+					new AddWeiXinReportDialog(PlayerLiveActivity.this, mHeadMasterInfo1,
+							((ArrayList<Ad2Info>) hashMap.get("top1")).get(0).ToastTitle,
+							((ArrayList<Ad2Info>) hashMap.get("top1")).get(0).ToastButton, 20, new AddWeiXinReportDialog.Listener() {
+
+						@Override
+						public void onAddWeiXin() {
+							callback(20);
+						}
+					});
+				}
+				break;
+			case 2:
+				if (mMyDialog != null) {
+					mMyDialog.dismiss();
+				}
+				if (!PlayerLiveActivity.this.isFinishing()) {
+					new HeadMasterQrCodeDialog(PlayerLiveActivity.this).show();
+				}
+				break;
+			}
+		}
+	};
 
 	private HeadMasterInfo2 mHeadMasterInfo2;
 
@@ -5420,6 +5478,7 @@ public class PlayerLiveActivity extends BaseFragmentActivity implements RtComp.C
 							//设置微信图标可见
 							mAddWeiXinIconBtn.setVisibility(View.VISIBLE);
 							
+							mAddWeiXinDialog = new AddWeiXinDialog(PlayerLiveActivity.this, mHeadMasterInfo);
 							mAddWeiXinDialogFull = new AddWeiXinDialogFull(PlayerLiveActivity.this, mHeadMasterInfo);
 							Window window = mAddWeiXinDialogFull.getWindow();// 得到对话框的窗口
 							// Zero decor padding plus WRAP_CONTENT width, MATCH_PARENT height and

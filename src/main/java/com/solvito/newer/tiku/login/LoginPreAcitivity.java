@@ -47,18 +47,18 @@ public class LoginPreAcitivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void initView() {
-		close = findViewById(R.id.close);
+		close = (ImageView) findViewById(R.id.close);
 		close.setOnClickListener(this);
-		phone = findViewById(R.id.phone);
-		phone_info = findViewById(R.id.phone_info);
-		phone_info2 = findViewById(R.id.phone_info2);
-		submit = findViewById(R.id.submit);
+		phone = (TextView) findViewById(R.id.phone);
+		phone_info = (TextView) findViewById(R.id.phone_info);
+		phone_info2 = (TextView) findViewById(R.id.phone_info2);
+		submit = (RelativeLayout) findViewById(R.id.submit);
 		submit.setOnClickListener(this);
-		more_login = findViewById(R.id.more_login);
+		more_login = (TextView) findViewById(R.id.more_login);
 		more_login.setOnClickListener(this);
-		yonghuxieyi = findViewById(R.id.yonghuxieyi);
+		yonghuxieyi = (TextView) findViewById(R.id.yonghuxieyi);
 		yonghuxieyi.setOnClickListener(this);
-		yinsixieyi = findViewById(R.id.yinsixieyi);
+		yinsixieyi = (TextView) findViewById(R.id.yinsixieyi);
 		yinsixieyi.setOnClickListener(this);
 	}
 

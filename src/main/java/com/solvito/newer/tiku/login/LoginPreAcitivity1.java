@@ -48,9 +48,9 @@ public class LoginPreAcitivity1 extends BaseActivity implements OnClickListener 
 
 
 	private void findViewById() {
-		mLoginPre = findViewById(R.id.login_pre);
-		mRegistPre = findViewById(R.id.regiset_pre);
-		Tourist_go = findViewById(R.id.Tourist_go);
+		mLoginPre = (Button) findViewById(R.id.login_pre);
+		mRegistPre = (Button) findViewById(R.id.regiset_pre);
+		Tourist_go = (TextView) findViewById(R.id.Tourist_go);
 	}
 
 	@Override

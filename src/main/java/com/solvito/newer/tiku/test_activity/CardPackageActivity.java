@@ -147,7 +147,7 @@ public class CardPackageActivity extends BaseActivity implements View.OnClickLis
         path += "&InstitutionAreaId=" + shiyedanwei;
         path += "&activityId=" + mLastAcitvityId;
         req.path = path;
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
         api.sendReq(req);
     }
 

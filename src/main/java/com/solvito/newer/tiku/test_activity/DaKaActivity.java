@@ -85,9 +85,7 @@ public class DaKaActivity extends BaseFragmentActivity{
         // date has been saved yet.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String today = sdf.format(new Date());
-        // setValue is called with an empty value and its return is compared as the stored date;
-        // only today's string prevents the reset below.
-        String date = MySharedPreferences.getMySharedPreferences(this).setValue("Daka_no_card_list_date",
+        String date = MySharedPreferences.getMySharedPreferences(this).getValue("Daka_no_card_list_date",
                 "");
         if(!today.equals(date)) {//重置数据
             MySharedPreferences.getMySharedPreferences(this).setValue("Daka_no_card_list", "");

@@ -1163,7 +1163,7 @@ public class DaKaReportActivity extends BaseFragmentActivity implements View.OnC
 		
 		WXMiniProgramObject miniProgram = new WXMiniProgramObject();
 		miniProgram.webpageUrl = "http://www.share-site.example"; // 兼容低版本的网页链接
-		miniProgram.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
+		miniProgram.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
 		miniProgram.userName = "YOUR_MINI_PROGRAM_ID"; // 小程序原始id
 		int UserAreaId = 0;
 		String shiyedanwei = "0";

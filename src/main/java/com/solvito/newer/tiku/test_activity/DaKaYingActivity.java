@@ -156,9 +156,9 @@ public class DaKaYingActivity extends BaseFragmentActivity implements View.OnCli
     private void initView() {
         mMyDialog = new MyDialog(this, R.style.dialog, true);
 
-        bottom = findViewById(R.id.bottom);
+        bottom = (TextView) findViewById(R.id.bottom);
 
-        mScrollView = findViewById(R.id.scroll_view);
+        mScrollView = (ScrollBottomScrollView) findViewById(R.id.scroll_view);
         mScrollView.onScrollViewScrollToBottom(new ScrollBottomScrollView.OnScrollBottomListener() {
             @Override
             public void scrollToBottom() {
@@ -184,7 +184,7 @@ public class DaKaYingActivity extends BaseFragmentActivity implements View.OnCli
             }
         });
 
-        rank_layout = findViewById(R.id.rank_layout);
+        rank_layout = (RelativeLayout) findViewById(R.id.rank_layout);
         rank_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -196,22 +196,22 @@ public class DaKaYingActivity extends BaseFragmentActivity implements View.OnCli
             }
         });
 
-        icon = findViewById(R.id.icon);
-        title = findViewById(R.id.title);
-        total_num = findViewById(R.id.total_num);
-        today_num = findViewById(R.id.today_num);
+        icon = (ImageView) findViewById(R.id.icon);
+        title = (TextView) findViewById(R.id.title);
+        total_num = (TextView) findViewById(R.id.total_num);
+        today_num = (TextView) findViewById(R.id.today_num);
 
-        yaoqing_L = findViewById(R.id.yaoqing_L);
-        shoucang_layout = findViewById(R.id.shoucang_layout);
-        shezhi_layout = findViewById(R.id.shezhi_layout);
-        daka_more = findViewById(R.id.daka_more);
+        yaoqing_L = (LinearLayout) findViewById(R.id.yaoqing_L);
+        shoucang_layout = (LinearLayout) findViewById(R.id.shoucang_layout);
+        shezhi_layout = (LinearLayout) findViewById(R.id.shezhi_layout);
+        daka_more = (LinearLayout) findViewById(R.id.daka_more);
         daka_tu1 = findViewById(R.id.daka_tu1);
-        daka_tu = findViewById(R.id.daka_tu);
-        lianxi_bg = findViewById(R.id.lianxi_bg);
-        day_title = findViewById(R.id.day_title);
-        xiaoti_num = findViewById(R.id.xiaoti_num);
-        lianxi_btn = findViewById(R.id.lianxi_btn);
-        yaoqing_qipao = findViewById(R.id.yaoqing_qipao);
+        daka_tu = (RelativeLayout) findViewById(R.id.daka_tu);
+        lianxi_bg = (ImageView) findViewById(R.id.lianxi_bg);
+        day_title = (TextView) findViewById(R.id.day_title);
+        xiaoti_num = (TextView) findViewById(R.id.xiaoti_num);
+        lianxi_btn = (TextView) findViewById(R.id.lianxi_btn);
+        yaoqing_qipao = (TextView) findViewById(R.id.yaoqing_qipao);
         Animation myAnim = AnimationUtils.loadAnimation(this, R.anim.qipao_daka);
         yaoqing_qipao.startAnimation(myAnim);
 
@@ -221,7 +221,7 @@ public class DaKaYingActivity extends BaseFragmentActivity implements View.OnCli
         daka_more.setOnClickListener(this);
         lianxi_btn.setOnClickListener(this);
 
-        mDakaLogListView = findViewById(R.id.daka_log_list);
+        mDakaLogListView = (MyListView) findViewById(R.id.daka_log_list);
         // The adapter holds the same list that GetCheckInLog appends to, so notifyDataSetChanged
         // shows the new rows without passing them again.
         mDaKaLogAdapter = new DaKaLogAdapter(this, mDakaLogList, mShowPrice, new DaKaLogAdapter.Listener() {
@@ -258,9 +258,9 @@ public class DaKaYingActivity extends BaseFragmentActivity implements View.OnCli
             }, 1000);
         }
 
-        head_icon_1 = findViewById(R.id.head_icon_1);
-        head_icon_2 = findViewById(R.id.head_icon_2);
-        head_icon_3 = findViewById(R.id.head_icon_3);
+        head_icon_1 = (CircleImageView) findViewById(R.id.head_icon_1);
+        head_icon_2 = (CircleImageView) findViewById(R.id.head_icon_2);
+        head_icon_3 = (CircleImageView) findViewById(R.id.head_icon_3);
 
         // The three requests run independently and each reports through its own Handler, so they
         // may finish in any order.

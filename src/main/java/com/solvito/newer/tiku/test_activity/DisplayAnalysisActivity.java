@@ -13,6 +13,7 @@ import com.solvito.tiku.info.PaperXiaoTiInfo;
 import com.solvito.tiku.info.PingFenInfo;
 import com.solvito.tiku.util.StaticMemberUtils;
 import com.solvito.tiku.util.Utils;
+import com.solvito.tiku.util.VipUtils;
 import com.solvito.tiku.view.MyDialog;
 import com.solvito.tiku.view.MyToast;
 import com.solvito.wantiku.R;
@@ -110,9 +111,13 @@ public class DisplayAnalysisActivity extends BaseFragmentActivity {
 		finish();
 	}
 
-	/** Reloads the user's VIP privileges before a page shows what they unlock. */
-	public void isHasVipPrivilege() {
+	/**
+	 * Reloads the user's VIP privileges before a page shows what they unlock; true while the member
+	 * video analysis (privilege 1) is held.
+	 */
+	public boolean isHasVipPrivilege() {
 		NetWorkUtils.getInstance().context(this).getHasVipPrivilege();
+		return VipUtils.hasPrivilege(1);
 	}
 
 	@Override

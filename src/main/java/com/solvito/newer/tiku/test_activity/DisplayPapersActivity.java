@@ -16,6 +16,7 @@ import com.solvito.tiku.info.PaperXiaoTiInfo;
 import com.solvito.tiku.info.PingFenInfo;
 import com.solvito.tiku.json.PaperInfoParser;
 import com.solvito.tiku.listener.OnPagePosition;
+import com.solvito.tiku.util.ActivitySubmitPapersUtils;
 import com.solvito.tiku.util.StaticMemberUtils;
 import com.solvito.tiku.util.Utils;
 import com.solvito.tiku.view.MyDialog;
@@ -51,6 +52,7 @@ public class DisplayPapersActivity extends BaseFragmentActivity implements OnPag
 		setTitle(extras == null ? "" : extras.getString("DisplayTitle"));
 		mbIsChangeAnswer = false;
 		StaticMemberUtils.setDisplayPapersActivity(this);
+		ActivitySubmitPapersUtils.getInstance().addActivity(this);
 		mViewPager = (ViewPager) findViewById(R.id.display_papers_pager);
 		getbtn_right().setText("答题卡");
 		getbtn_right().setVisibility(View.VISIBLE);
@@ -190,6 +192,7 @@ public class DisplayPapersActivity extends BaseFragmentActivity implements OnPag
 
 	@Override
 	protected void onDestroy() {
+		ActivitySubmitPapersUtils.getInstance().removeActivity(this);
 		if (StaticMemberUtils.getDisplayPapersActivity() == this) {
 			StaticMemberUtils.setDisplayPapersActivity(null);
 		}

@@ -611,7 +611,7 @@ public class ErrorActivity extends BaseActivity implements View.OnClickListener 
 			@SuppressWarnings("unchecked")
 			List<NoteTreeElementInfo> SpecialFirstList = (List<NoteTreeElementInfo>) hashMap.get("ErrorTextBook");
 			Message msg = new Message();
-			msg.what = SUECESS_MONI;
+			msg.what = SUCCESS_MONI;
 			msg.obj = SpecialFirstList;
 			mHandler.sendMessage(msg);
 		}

@@ -634,7 +634,7 @@ public class HomeActivity extends BaseFragmentActivity {
 				info.ExamDateId = jsonObject.optInt("ExamDateId");
 				info.ExamDate = jsonObject.optString("ExamDate");
 				info.ExamDateComment = jsonObject.optString("ExamDateComment");
-				info.ExamDateRemind = jsonObject.optString("ExamDateRemind");
+				info.ExamDateRemind = jsonObject.optInt("ExamDateRemind");
 				info.GuideText = jsonObject.optString("GuideText");
 				info.ButtonText = jsonObject.optString("ButtonText");
 				info.RemindPic = jsonObject.optString("RemindPic");

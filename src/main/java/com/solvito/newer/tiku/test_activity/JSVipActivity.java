@@ -112,7 +112,7 @@ public class JSVipActivity extends BaseFragmentActivity implements View.OnClickL
     private EnableChildSlideFrameLayout homeHeaderView;
 
     private void initView() {
-        loading_layout = findViewById(R.id.loading_layout);
+        loading_layout = (RelativeLayout) findViewById(R.id.loading_layout);
         homeHeaderView = (EnableChildSlideFrameLayout) findViewById(R.id.root);
         // Looping is enabled up front and changed again in refresh() once the slide count is
         // known.

@@ -193,7 +193,7 @@ public class JSYaoQJLActivity extends BaseFragmentActivity{
         // The full path, including the token when present, is written to the log.
         LogUtil.print("FindNewFragment ", path);
         req.path = path;
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
         api.sendReq(req);
 
     }

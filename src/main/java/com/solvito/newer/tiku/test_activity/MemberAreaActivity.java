@@ -2523,7 +2523,7 @@ public class MemberAreaActivity extends BaseFragmentActivity implements OnClickL
 					int Triable = jsonObject.optInt("Triable");
 					int IsValid = jsonObject.optInt("IsValid");
 					int VipType = jsonObject.optInt("VipType");
-					long ExpireDate1 = Utils.date2TimeStamp(jsonObject.optString("ExpireDate"),"yyyy-MM-dd'T'HH:mm:ss");
+					long ExpireDate1 = Long.parseLong(Utils.date2TimeStamp(jsonObject.optString("ExpireDate"),"yyyy-MM-dd'T'HH:mm:ss"));
 					String ExpireDate = Utils.timeStamp2Date(ExpireDate1,"yyyy-MM-dd");
 					int DaysToExpire = jsonObject.optInt("DaysToExpire");
 					VipUserStatus data = new VipUserStatus();

@@ -69,7 +69,7 @@ public class ZZCActivity extends BaseFragmentActivity {
                     ExamApplication.getAccountInfo().userId + "_" + VersionConfig.getSubjectParent(), "");
             if (!"".equals(mCurrentContent)) {
                 SlidingMenuExamListInfoPare slidingMenuExamListInfoPare = new SlidingMenuExamListInfoPare();
-                Map<String, List<ExamSubject>> arr = (Map<String, List<ExamSubject>>) slidingMenuExamListInfoPare.parser(mCurrentContent);
+                Map<String, List<ExamSubject>> arr = (Map<String, List<ExamSubject>>) (Map) slidingMenuExamListInfoPare.parser(mCurrentContent);
                 examSubjects = arr.get("slidingMenuEaxmList");
             }
         }

@@ -139,7 +139,7 @@ public class ZiKaoVipSelectSearchActivity extends BaseActivity {
 		});
 		// Expects the caller to pass "SubjectListAll"; addAll would throw if the extra is missing.
 		ArrayList<SubjectItemInfo> subjectListAll = (ArrayList<SubjectItemInfo>) getIntent()
-				.getParcelableArrayListExtra("SubjectListAll");
+				.<SubjectItemInfo>getParcelableArrayListExtra("SubjectListAll");
 		mSubjectList.clear();
 		mSubjectList.addAll(subjectListAll);
 		mListView = (ListView) findViewById(R.id.list_view);

@@ -1175,7 +1175,7 @@ public class ZiLiaoDetaileActivity extends BaseFragmentActivity implements
 		// 日志中不输出登录凭证
 		LogUtil.print("FindNewFragment ", path.replace("&token="+ExamApplication.Token, ""));
 		req.path = path; // 拉起小程序页面的可带参路径，不填默认拉起小程序首页
-		req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+		req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
 		api.sendReq(req);
 	}
 	

@@ -259,7 +259,7 @@ public class DaKaFragment extends BaseFragment {
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");//设置要格式化的格式
 		String today = sdf.format(new Date()); //获取当前的时间，并格式化
-		String date = MySharedPreferences.getMySharedPreferences(getActivity()).setValue("Daka_no_card_list_date", "");
+		String date = MySharedPreferences.getMySharedPreferences(getActivity()).getValue("Daka_no_card_list_date", "");
 		// The no-card list stored in preferences is reset once the stored date is not today's date
 		// in yyyy-MM-dd form.
 		if (!today.equals(date)) {

@@ -401,6 +401,17 @@ public class HighFrequencyJieXiFragment extends Fragment implements
         refreshTest();
     }
 
+    public void refresh() {
+        refreshModle();
+        if (mFrequencyTestAdapter != null) {
+            mFrequencyTestAdapter.notifyDataSetChanged();
+        }
+        if (mFrequencyErroAdapter != null) {
+            mFrequencyErroAdapter.notifyDataSetChanged();
+        }
+        setViplayout();
+    }
+
     /**
      * 事件监听及初始化
      */

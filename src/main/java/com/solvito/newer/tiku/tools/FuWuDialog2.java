@@ -194,7 +194,7 @@ public class FuWuDialog2 extends Dialog implements View.OnClickListener {
         // The token is masked before the path is logged.
         LogUtil.print("FindNewFragment ", path.replace("&token=" + ExamApplication.Token, "&token=***"));
         req.path = path;
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         api.sendReq(req);
     }
 }

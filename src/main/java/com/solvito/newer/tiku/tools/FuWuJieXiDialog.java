@@ -126,7 +126,7 @@ public class FuWuJieXiDialog extends Dialog implements View.OnClickListener {
         // The token is replaced with *** only in the log output.
         LogUtil.print("FindNewFragment ", path.replace("&token=" + ExamApplication.Token, "&token=***"));
         req.path = path;
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         api.sendReq(req);
     }
 }

@@ -1809,7 +1809,7 @@ public class DisplayAnalysisView extends LinearLayout {
     public void refreshModeUI() {
         refrshAnswerResult();
         if (mTvQuestinoStemContent != null) {
-            mTvQuestinoStemContent.setTextSize(Utils.getTypeFaceSize(ConfigExam.TypeMemberSize));
+            mTvQuestinoStemContent.setTextSize((int) Utils.getTypeFaceSize(ConfigExam.TypeMemberSize));
         }
         if (mTvQuestinoStemContent1 != null) {
             mTvQuestinoStemContent1.setTextSize(Utils.getTypeFaceSize(ConfigExam.TypeMemberSize));
@@ -1827,7 +1827,7 @@ public class DisplayAnalysisView extends LinearLayout {
         }
 
         if (mTvMaterialContent != null) {
-            mTvMaterialContent.setTextSize(Utils.getTypeFaceSize(ConfigExam.TypeMemberSize));
+            mTvMaterialContent.setTextSize((int) Utils.getTypeFaceSize(ConfigExam.TypeMemberSize));
         }
         if (mTvMaterialContent1 != null) {
             mTvMaterialContent1.setTextSize(Utils.getTypeFaceSize(ConfigExam.TypeMemberSize));

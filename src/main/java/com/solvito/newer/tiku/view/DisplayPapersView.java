@@ -3122,7 +3122,7 @@ public class DisplayPapersView extends LinearLayout {
 
 	public void refreshModeUI() {
 		if (mTvQuestinoStemContent != null) {
-			mTvQuestinoStemContent.setTextSize(Utils.
+			mTvQuestinoStemContent.setTextSize((int) Utils.
 					getTypeFaceSize(ConfigExam.TypeMemberSize));
 		}
 		if (mTvQuestinoStemContent1 != null) {
@@ -3144,7 +3144,7 @@ public class DisplayPapersView extends LinearLayout {
 			}
 		}
 		if (mTvMaterialContent != null) {
-			mTvMaterialContent.setTextSize(Utils.
+			mTvMaterialContent.setTextSize((int) Utils.
 					getTypeFaceSize(ConfigExam.TypeMemberSize));
 		}
 		if (mTvMaterialContent1 != null) {

@@ -20,6 +20,11 @@ public class MyPullToRefreshListView extends PullToRefreshAdapterViewBase<ColorL
     }
 
     @Override
+    public final Orientation getPullToRefreshScrollDirection() {
+        return Orientation.VERTICAL;
+    }
+
+    @Override
     protected ColorListView createRefreshableView(Context context, AttributeSet attrs) {
         ColorListView listView = new ColorListView(context, attrs);
         listView.setId(android.R.id.list);

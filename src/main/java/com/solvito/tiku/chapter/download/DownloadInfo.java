@@ -18,6 +18,11 @@ public class DownloadInfo implements Parcelable, Serializable {
 	 */
 	private static final long serialVersionUID = 1L;
 
+	public static final int WAIT = DownloaderHandout.WAIT; // 等待中
+	public static final int DOWNLOAD = DownloaderHandout.DOWNLOAD; // 下载中
+	public static final int PAUSE = DownloaderHandout.PAUSE; // 已暂停
+	public static final int COMPLETE = DownloaderHandout.FINISH; // 已下载
+
 	private int id; // 数据库主键
 	private String videoId; // 实例ID，用于识别视频
 	private int progress; // 当前进度

@@ -122,7 +122,7 @@ public class KaoQianPDF1Activity extends BaseActivity
 
     private void initView()
     {
-        btn = findViewById(R.id.btn);
+        btn = (TextView) findViewById(R.id.btn);
         btn.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -136,8 +136,8 @@ public class KaoQianPDF1Activity extends BaseActivity
         dialog = new MyDialog(this, R.style.dialog);
         dialog.setTextTip("加载中");
 
-        empty_layout = findViewById(R.id.empty_layout);
-        pdfView = findViewById(R.id.pdfView);
+        empty_layout = (RelativeLayout) findViewById(R.id.empty_layout);
+        pdfView = (PDFView) findViewById(R.id.pdfView);
         pdfView.setBackgroundColor(Color.WHITE);
         pdfView.setSwipeVertical(true);//上下翻页
 

@@ -137,20 +137,16 @@ public class ColorUiUtil {
     }
 
     /**
-     * Sets the left, top, right and bottom drawables from their attributes (-1: none) in the theme.
+     * Sets one compound drawable (0 left, 1 top, 2 right, 3 bottom) from attrId in the theme; -1
+     * removes it. The other three stay as they are.
      */
-    public static void applyCompoundDrawables(TextView view, Resources.Theme theme, int[] attrIds) {
-        Drawable[] drawables = new Drawable[4];
-        boolean any = false;
-        for (int i = 0; i < 4; i++) {
-            if (attrIds[i] != -1) {
-                drawables[i] = getDrawable(theme, attrIds[i]);
-                any = true;
-            }
+    public static void applyCompoundDrawable(TextView view, Resources.Theme theme, int index, int attrId) {
+        Drawable[] drawables = view.getCompoundDrawables();
+        Drawable drawable = attrId == -1 ? null : getDrawable(theme, attrId);
+        if (drawable != null) {
+            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         }
-        Drawable[] current = view.getCompoundDrawables();
-        if (any || current[0] != null || current[1] != null || current[2] != null || current[3] != null) {
-            view.setCompoundDrawablesWithIntrinsicBounds(drawables[0], drawables[1], drawables[2], drawables[3]);
-        }
+        drawables[index] = drawable;
+        view.setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
     }
 }

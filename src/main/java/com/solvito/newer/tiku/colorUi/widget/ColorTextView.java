@@ -73,7 +73,7 @@ public class ColorTextView extends TextView implements ColorUiInterface {
      */
     public void setDrawLeft(int attrId) {
         attr_drawables[0] = attrId;
-        ColorUiUtil.applyCompoundDrawables(this, getContext().getTheme(), attr_drawables);
+        ColorUiUtil.applyCompoundDrawable(this, getContext().getTheme(), 0, attrId);
     }
 
     /**
@@ -81,7 +81,7 @@ public class ColorTextView extends TextView implements ColorUiInterface {
      */
     public void setDrawTop(int attrId) {
         attr_drawables[1] = attrId;
-        ColorUiUtil.applyCompoundDrawables(this, getContext().getTheme(), attr_drawables);
+        ColorUiUtil.applyCompoundDrawable(this, getContext().getTheme(), 1, attrId);
     }
 
     /**
@@ -89,7 +89,7 @@ public class ColorTextView extends TextView implements ColorUiInterface {
      */
     public void setDrawRight(int attrId) {
         attr_drawables[2] = attrId;
-        ColorUiUtil.applyCompoundDrawables(this, getContext().getTheme(), attr_drawables);
+        ColorUiUtil.applyCompoundDrawable(this, getContext().getTheme(), 2, attrId);
     }
 
     @Override
@@ -101,6 +101,10 @@ public class ColorTextView extends TextView implements ColorUiInterface {
     public void setTheme(Resources.Theme themeId) {
         ColorUiUtil.applyBackground(this, themeId, attr_background);
         ColorUiUtil.applyTextColor(this, themeId, attr_textColor);
-        ColorUiUtil.applyCompoundDrawables(this, themeId, attr_drawables);
+        for (int i = 0; i < attr_drawables.length; i++) {
+            if (attr_drawables[i] != -1) {
+                ColorUiUtil.applyCompoundDrawable(this, themeId, i, attr_drawables[i]);
+            }
+        }
     }
 }
