@@ -20,6 +20,7 @@ aapt package -f -m --auto-add-overlay -I /usr/share/android-framework-res/framew
   --custom-package com.solvito.wantiku \
   --extra-packages "${PKGS}com.solvito.zhukuai:com.baidu.fsg.api:com.gensee.rtlib:com.umeng.umzid:com.ant.liao:com.handmark.pulltorefresh.library" \
   > "$OUT/aapt.txt" 2>&1 || { echo "aapt failed:"; tail -20 "$OUT/aapt.txt"; }
+find "$OUT/r" -name Manifest.java -delete
 { find src/main/java stubs -name '*.java' 2>/dev/null | grep -Ev '\.[0-9]+\.java$'; find "$OUT/r" target/apklib/pulltorefresh/src -name '*.java'; } > "$OUT/files.txt"
 javac -J-Xmx4g -nowarn -encoding UTF-8 -proc:none -Xmaxerrs 200000 -d "$OUT/classes" -cp "$CP" \
   --release 17 @"$OUT/files.txt" > "$OUT/errors.txt" 2>&1

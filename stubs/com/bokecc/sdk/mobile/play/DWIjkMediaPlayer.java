@@ -7,6 +7,7 @@ import android.view.SurfaceHolder;
 
 import com.bokecc.sdk.mobile.exception.ErrorCode;
 
+import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -35,7 +36,7 @@ public class DWIjkMediaPlayer implements IMediaPlayer {
         this.videoId = videoId;
     }
 
-    public void setOfflineVideoPath(String path, Context context) {
+    public void setOfflineVideoPath(String path, Context context) throws IOException {
         this.offlinePath = path;
     }
 

@@ -163,9 +163,9 @@ public class UtilsRulesTest {
     @Test
     public void chatMasksSensitiveWords() {
         SensitivewordFilter filter = SensitivewordFilter.getInstance();
-        filter.addWords(Arrays.asList("代考", "代考包过"));
-        assertEquals("找****吗", filter.replaceSensitiveWord("找代考包过吗", SensitivewordFilter.MATCH_TYPE_MAX, "*"));
-        assertEquals("找**包过吗", filter.replaceSensitiveWord("找代考包过吗", SensitivewordFilter.MATCH_TYPE_MIN, "*"));
+        filter.addWords(Arrays.asList("代考", "代考答疑"));
+        assertEquals("找****吗", filter.replaceSensitiveWord("找代考答疑吗", SensitivewordFilter.MATCH_TYPE_MAX, "*"));
+        assertEquals("找**答疑吗", filter.replaceSensitiveWord("找代考答疑吗", SensitivewordFilter.MATCH_TYPE_MIN, "*"));
         assertEquals("好好学习", filter.replaceSensitiveWord("好好学习", SensitivewordFilter.MATCH_TYPE_MAX, "*"));
     }
 }

@@ -7,7 +7,6 @@ import android.support.v4.widget.DrawerLayout;
 
 import com.solvito.newer.tiku.BaseFragmentActivity;
 import com.solvito.newer.tiku.adapter.DisplayAnalysisAdapter;
-import com.solvito.newer.tiku.util.NetWorkUtils;
 import com.solvito.tiku.fragment.RightFragment;
 import com.solvito.tiku.info.PaperXiaoTiInfo;
 import com.solvito.tiku.info.PingFenInfo;
@@ -116,7 +115,7 @@ public class DisplayAnalysisActivity extends BaseFragmentActivity {
 	 * video analysis (privilege 1) is held.
 	 */
 	public boolean isHasVipPrivilege() {
-		NetWorkUtils.getInstance().context(this).getHasVipPrivilege();
+		HomeActivity.loadVipPrivilege(this);
 		return VipUtils.hasPrivilege(1);
 	}
 

@@ -8,7 +8,6 @@ import android.view.View;
 import com.solvito.newer.tiku.BaseFragmentActivity;
 import com.solvito.newer.tiku.ExamApplication;
 import com.solvito.newer.tiku.adapter.DisplayPaperAdapter;
-import com.solvito.newer.tiku.util.NetWorkUtils;
 import com.solvito.tiku.http.HttpDownload;
 import com.solvito.tiku.info.PaperDaTiInfo;
 import com.solvito.tiku.info.PaperInfo;
@@ -180,7 +179,7 @@ public class DisplayPapersActivity extends BaseFragmentActivity implements OnPag
 
 	/** Reloads the user's VIP privileges before a page shows what they unlock. */
 	public void isHasVipPrivilege() {
-		NetWorkUtils.getInstance().context(this).getHasVipPrivilege();
+		HomeActivity.loadVipPrivilege(this);
 	}
 
 	/** A trial of the video analysis was used: the pages redraw their trial count. */

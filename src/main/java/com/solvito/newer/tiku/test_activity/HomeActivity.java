@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.DatePickerDialog;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -29,6 +30,7 @@ import com.solvito.newer.tiku.ExamApplication;
 import com.solvito.newer.tiku.bean.ExamSubject;
 import com.solvito.newer.tiku.bean.KaoShiTimeInfo;
 import com.solvito.newer.tiku.bean.PlanEventBusMsg;
+import com.solvito.newer.tiku.bean.VipPrivilegeRes;
 import com.solvito.newer.tiku.inter.OnDialogListener;
 import com.solvito.newer.tiku.test_fragment.FindNewFragment;
 import com.solvito.newer.tiku.test_fragment.LiveFragment;
@@ -39,6 +41,7 @@ import com.solvito.newer.tiku.test_fragment.StudyFragment;
 import com.solvito.newer.tiku.test_fragment.ZiLiaoFragment;
 import com.solvito.newer.tiku.tools.DialogUtils;
 import com.solvito.newer.tiku.tools.TestSubjectParser;
+import com.solvito.newer.tiku.util.NetWorkUtils;
 import com.solvito.tiku.alarm.AlarmReceiver;
 import com.solvito.tiku.config.VersionConfig;
 import com.solvito.tiku.http.HttpDownload;
@@ -54,6 +57,10 @@ import com.solvito.tiku.util.StaticMemberUtils;
 import com.solvito.tiku.util.Utils;
 import com.solvito.tiku.view.MyToast;
 import com.solvito.wantiku.R;
+
+import cn.xiaoneng.chatcore.GlobalParam;
+import cn.xiaoneng.uiapi.EPlusFunctionType;
+import cn.xiaoneng.uiapi.Ntalker;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -125,6 +132,38 @@ public class HomeActivity extends BaseFragmentActivity {
 		Utils.executeTask(new PraisePayRunnable());
 		initAlarmList();
 		startAlarmService();
+		initChat();
+		loadVipPrivilege(this);
+	}
+
+	/**
+	 * The user's VIP privileges (url_HasVipPrivilege) into ExamApplication.VipPrivilege, which the tabs,
+	 * VipUtils and the member screens read; kept as they were when the reload fails.
+	 */
+	public static void loadVipPrivilege(Context context) {
+		NetWorkUtils.getInstance().context(context).callback(new NetWorkUtils.Callback<VipPrivilegeRes>() {
+			@Override
+			public void success(VipPrivilegeRes data) {
+				ExamApplication.VipPrivilege = data;
+			}
+
+			@Override
+			public void failed(String msg) {
+			}
+		}).getHasVipPrivilege();
+	}
+
+	/**
+	 * The chat SDK (Xiaoneng), set up once per process as WanNengHomeActivity does; its context is
+	 * what the WeChat study screens report their statistics with (XPush.mContext).
+	 */
+	private void initChat() {
+		if (!GlobalParam.getInstance()._initSDK) {
+			Ntalker.getInstance().initSDK(getApplicationContext(), "YOUR_SITE_ID", "YOUR_SDK_KEY");
+			Ntalker.getExtendInstance().extensionArea().removeAll();
+			Ntalker.getExtendInstance().extensionArea().addPlusFunction(EPlusFunctionType.DEFAULT_EVALUATE);
+			Ntalker.getExtendInstance().extensionArea().addPlusFunction(EPlusFunctionType.DEFAULT_PICTRUE);
+		}
 	}
 
 	/**

@@ -94,7 +94,7 @@ public class FindNewFragment$$ViewInjector
     target.daojishi_logo = ((ImageView)finder.findRequiredView(source, R.id.daojishi_logo, "field 'daojishi_logo'"));
     // This view is looked up only to attach a click handler and is kept in no field, so reset has
     // nothing to clear for it.
-    finder.<View>findRequiredView(source, R.id.small_daka_layout, "method 'dakaMiniProgram'").setOnClickListener(new View.OnClickListener()
+    finder.findRequiredView(source, R.id.small_daka_layout, "method 'dakaMiniProgram'").setOnClickListener(new View.OnClickListener()
     {
       public void onClick(View view)
       {
@@ -103,7 +103,7 @@ public class FindNewFragment$$ViewInjector
     });
     // The listener keeps no reference to this view in the fragment; it is not cleared by reset,
     // only by the view itself being released.
-    finder.<View>findRequiredView(source, R.id.small_study_plan_layout, "method 'openStudyActivity'").setOnClickListener(new View.OnClickListener()
+    finder.findRequiredView(source, R.id.small_study_plan_layout, "method 'openStudyActivity'").setOnClickListener(new View.OnClickListener()
     {
       public void onClick(View view)
       {

@@ -73,7 +73,7 @@ public class DetailFragment$DescHolder$$ViewInjector
         target.ProductCount = (TextView)view;
         // Only a listener is attached here; no field keeps this view, so reset has nothing to
         // clear for it.
-        finder.<View>findRequiredView(source, R.id.layout_service, "method 'showBottomDialogLayout'").setOnClickListener(new View.OnClickListener() {
+        finder.findRequiredView(source, R.id.layout_service, "method 'showBottomDialogLayout'").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view)
             {
