@@ -13,6 +13,8 @@ public class PayTask {
 
     /** Test hook: the status the next orders answer with. */
     static String resultStatus = STATUS_CANCELLED;
+    /** Test hook: the last order string the app handed over. */
+    static String lastOrderInfo;
 
     private final Activity activity;
 
@@ -21,6 +23,7 @@ public class PayTask {
     }
 
     public String pay(String orderInfo) {
+        lastOrderInfo = orderInfo;
         String status = resultStatus;
         String memo = STATUS_CANCELLED.equals(status) ? "操作已经取消。" : "";
         return "resultStatus={" + status + "};memo={" + memo + "};result={}";

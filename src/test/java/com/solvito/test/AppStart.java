@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -35,8 +37,10 @@ import static org.robolectric.Shadows.shadowOf;
  * looper and the timers run, then prints the activity on top with the texts it shows and writes
  * a PNG of its window to -Dstart.png (target/start.png).
  * -Dstart.extras=key=value,key=value   string extras for the activity's intent
- * -Dstart.prefs=file:key=value,key=value;file2:...   SharedPreferences strings set before the app starts
- * -Dstart.seconds=N   how long the timers run (default 5)
+ * -Dstart.prefs=file:key=value,key=value;file2:...   SharedPreferences set before the app starts
+ *     (true / false are stored as booleans, other values as strings)
+ * -Dstart.click=id,id   views (by id name) to click in turn, in the dialog on top or else the activity
+ * -Dstart.seconds=N   how long (real and looper time) the timers run (default 5)
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,6 +54,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         writePrefs(System.getProperty("start.prefs", ""));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone's storage is there
         String name = System.getProperty("start.activity", "");
         Intent intent = new Intent(Intent.ACTION_MAIN);
         if (name.isEmpty()) {
@@ -62,19 +67,19 @@ public class AppStart {
             int eq = pair.indexOf('=');
             if (eq > 0) intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
         }
-        Activity first = open(name, intent);
-        long seconds = Long.getLong("start.seconds", 5);
-        for (int i = 0; i < seconds * 10; i++) {
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
+        Activity top = open(name, intent);
+        runTimers(Long.getLong("start.seconds", 5));
+        for (String id : System.getProperty("start.click", "").split(",")) {
+            if (id.isEmpty()) continue;
+            top = follow(top);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top.getWindow().getDecorView();
+            int viewId = top.getResources().getIdentifier(id, "id", top.getPackageName());
+            System.out.println("click: " + id);
+            root.findViewById(viewId).performClick();
+            runTimers(Long.getLong("start.seconds", 5));
         }
-        Activity top = first;
-        Intent next;
-        while ((next = shadowOf(top).getNextStartedActivity()) != null) {
-            System.out.println("started: " + next.getComponent().getClassName());
-            top = open(next.getComponent().getClassName(), next);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        top = follow(top);
         System.out.println("activity on top: " + top.getClass().getName());
         View root = top.getWindow().getDecorView().getRootView();
         printTexts(root, "  ");
@@ -85,6 +90,25 @@ public class AppStart {
             printTexts(root, "  ");
         }
         writePng(root, new File(System.getProperty("start.png", "target/start.png")));
+    }
+
+    /** Lets the main looper and the timers run for that many seconds. */
+    private static void runTimers(long seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 10; i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+    }
+
+    /** Opens the activities that the one on top started, in turn, and returns the last. */
+    private static Activity follow(Activity top) throws Exception {
+        Intent next;
+        while ((next = shadowOf(top).getNextStartedActivity()) != null) {
+            System.out.println("started: " + next.getComponent().getClassName());
+            top = open(next.getComponent().getClassName(), next);
+            runTimers(2);
+        }
+        return top;
     }
 
     private static Activity open(String name, Intent intent) throws ClassNotFoundException {
@@ -122,8 +146,14 @@ public class AppStart {
             StringBuilder xml = new StringBuilder("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n");
             for (String pair : file.substring(colon + 1).split(",")) {
                 int eq = pair.indexOf('=');
-                if (eq > 0) xml.append("    <string name=\"").append(pair, 0, eq).append("\">")
-                        .append(pair.substring(eq + 1).replace("&", "&amp;").replace("<", "&lt;")).append("</string>\n");
+                if (eq <= 0) continue;
+                String key = pair.substring(0, eq), value = pair.substring(eq + 1);
+                if (value.equals("true") || value.equals("false")) {
+                    xml.append("    <boolean name=\"").append(key).append("\" value=\"").append(value).append("\" />\n");
+                } else {
+                    xml.append("    <string name=\"").append(key).append("\">")
+                            .append(value.replace("&", "&amp;").replace("<", "&lt;")).append("</string>\n");
+                }
             }
             try (OutputStreamWriter out = new OutputStreamWriter(
                     new FileOutputStream(new File(dir, file.substring(0, colon) + ".xml")), StandardCharsets.UTF_8)) {

@@ -5,6 +5,6 @@ import java.io.Serializable;
 public class CurrentLocation implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	public String index;
+	public String index = "";
 	public int courseid;
 }

@@ -6,7 +6,7 @@ public class PapersAnalysisStatisticInfo implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String questionId;
-	private String errorItem;
+	private String errorItem = "";
 	private int questionStatisticId;
 	private int answerCount;
 	private int answerErrorCount;

@@ -4561,7 +4561,16 @@ public class PlayerLiveActivity extends BaseFragmentActivity implements RtComp.C
 
     private int position;
 
-    private Handler mHandler2;
+    private Handler mHandler2 = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1) {
+                mGiftView1.showGift(mGiftInfo1);
+            } else if (msg.what == 2) {
+                mGiftView2.showGift(mGiftInfo2);
+            }
+        }
+    };
 
     /**
      * Fills two on-screen gift slots. A gift from the same user with the same gift id as a slot's

@@ -31,6 +31,7 @@ import com.solvito.newer.tiku.bean.ExamSubject;
 import com.solvito.newer.tiku.bean.KaoShiTimeInfo;
 import com.solvito.newer.tiku.bean.PlanEventBusMsg;
 import com.solvito.newer.tiku.bean.VipPrivilegeRes;
+import com.solvito.newer.tiku.bean.VipUserStatus;
 import com.solvito.newer.tiku.inter.OnDialogListener;
 import com.solvito.newer.tiku.test_fragment.FindNewFragment;
 import com.solvito.newer.tiku.test_fragment.LiveFragment;
@@ -138,7 +139,9 @@ public class HomeActivity extends BaseFragmentActivity {
 
 	/**
 	 * The user's VIP privileges (url_HasVipPrivilege) into ExamApplication.VipPrivilege, which the tabs,
-	 * VipUtils and the member screens read; kept as they were when the reload fails.
+	 * VipUtils and the member screens read, and the VIP status (url_Sys_UserVipStatus) into
+	 * ExamApplication.vipUserStatus, which the member page reads on opening; kept as they were when
+	 * the reload fails.
 	 */
 	public static void loadVipPrivilege(Context context) {
 		NetWorkUtils.getInstance().context(context).callback(new NetWorkUtils.Callback<VipPrivilegeRes>() {
@@ -151,6 +154,16 @@ public class HomeActivity extends BaseFragmentActivity {
 			public void failed(String msg) {
 			}
 		}).getHasVipPrivilege();
+		NetWorkUtils.getInstance().updateUserVipStatue(new NetWorkUtils.Callback<VipUserStatus>() {
+			@Override
+			public void success(VipUserStatus data) {
+				ExamApplication.vipUserStatus = data;
+			}
+
+			@Override
+			public void failed(String msg) {
+			}
+		});
 	}
 
 	/**

@@ -73,6 +73,14 @@ public class DownloadChapterService extends Service {
 		sendBroadcast(intent);
 	}
 
+	/** Moves the downloading row's bar on the folder pages (ChapterFolderFragment, HandoutFolderFragment). */
+	private void notifyFolderProgress() {
+		Intent intent = new Intent("com.solvito.zhukuai.tiku.chapter.folder.notifyKJlist");
+		intent.putExtra("Downloading", true);
+		intent.putExtra("Progress", progress);
+		sendBroadcast(intent);
+	}
+
 	/** Starts the first waiting video, if any. */
 	private void downloadNext() {
 		downloader = null;
@@ -101,8 +109,11 @@ public class DownloadChapterService extends Service {
 			if (owner != downloader || end <= 0)
 				return;
 			handVideoIdProgess = id;
+			int last = progress;
 			progress = (int) (start * 100 / end);
 			progressText = ParamsUtil.byteToM(start) + " M / " + ParamsUtil.byteToM(end) + " M";
+			if (progress != last)
+				notifyFolderProgress();
 		}
 
 		@Override

@@ -72,6 +72,14 @@ public class DownloadHandoutService extends Service {
 		sendBroadcast(intent);
 	}
 
+	/** Moves the downloading row's bar on the folder pages (ChapterFolderFragment, HandoutFolderFragment). */
+	private void notifyFolderProgress() {
+		Intent intent = new Intent("com.solvito.zhukuai.tiku.chapter.folder.notifyKJlist");
+		intent.putExtra("Downloading", true);
+		intent.putExtra("Progress", progress);
+		sendBroadcast(intent);
+	}
+
 	/** Starts the first waiting handout, if any. */
 	private void downloadNext() {
 		downloader = null;
@@ -99,8 +107,11 @@ public class DownloadHandoutService extends Service {
 		public void handleProcess(long current, long sum, String id) {
 			if (owner != downloader || sum <= 0)
 				return;
+			int last = progress;
 			progress = (int) (current * 100 / sum);
 			progressText = ParamsUtil.byteToKb(current) + " K / " + ParamsUtil.byteToKb(sum) + " K";
+			if (progress != last)
+				notifyFolderProgress();
 		}
 
 		@Override
