@@ -31,6 +31,7 @@ public class SocketManager {
 
 	private static final String TAG = "SocketManager";
 	public static final int DEFAULT_PORT = 9090;
+	private static final long RECONNECT_DELAY = 3000;
 
 	private static final SocketManager INSTANCE = new SocketManager();
 
@@ -98,7 +99,16 @@ public class SocketManager {
 		boolean lost = running;
 		closeScoket();
 		if (lost && listener != null) {
-			listener.sokcetReConnet();
+			// A room server that cannot be reached is tried again after a pause, not in a tight loop,
+			// unless a new connection was started meanwhile.
+			try {
+				Thread.sleep(RECONNECT_DELAY);
+			} catch (InterruptedException e) {
+				return;
+			}
+			if (!running && listener != null) {
+				listener.sokcetReConnet();
+			}
 		}
 	}
 

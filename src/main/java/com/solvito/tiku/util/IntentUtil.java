@@ -397,6 +397,10 @@ public class IntentUtil {
                     default://其他方式登录
                         Intent mainIntent = new Intent(finalContext, LoginNewActivity.class);
                         mainIntent.putExtra("flag", finalFlag);
+                        if (!(finalContext instanceof Activity)) {
+                            // JpushReceiver (a tapped push while logged out) starts the login from its context
+                            mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        }
                         finalContext.startActivity(mainIntent);
                         break;
                 }

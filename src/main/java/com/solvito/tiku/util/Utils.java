@@ -899,12 +899,20 @@ public class Utils {
 		return answer == null || answer == JSONObject.NULL ? "" : answer.toString();
 	}
 
+	/** The pages of a paper that hold no question: a type's description, the answer card. */
+	private static boolean notAQuestion(PaperXiaoTiInfo info) {
+		return info.isIsDeDescription() || info.isIsAnswerCart();
+	}
+
 	/** Whether some question of the paper has no answer yet. */
 	public static boolean checkPaperAnswer(List<PaperXiaoTiInfo> list, HashMap<String, Object> map) {
 		if (list == null) {
 			return false;
 		}
 		for (PaperXiaoTiInfo info : list) {
+			if (notAQuestion(info)) {
+				continue;
+			}
 			if (userAnswer(info, map).isEmpty()) {
 				return true;
 			}
@@ -919,6 +927,9 @@ public class Utils {
 		int count = 0;
 		if (list != null) {
 			for (PaperXiaoTiInfo info : list) {
+				if (notAQuestion(info)) {
+					continue;
+				}
 				if (!userAnswer(info, map).isEmpty()) {
 					count++;
 				}
@@ -939,6 +950,9 @@ public class Utils {
 			return array;
 		}
 		for (PaperXiaoTiInfo info : list) {
+			if (notAQuestion(info)) {
+				continue;
+			}
 			JSONObject item = new JSONObject();
 			item.put("QuestionId", info.getQuestionId());
 			item.put("RealQuestionId", info.getRealQuestionId());
@@ -953,6 +967,9 @@ public class Utils {
 		int last = 0;
 		if (list != null) {
 			for (PaperXiaoTiInfo info : list) {
+				if (notAQuestion(info)) {
+					continue;
+				}
 				if (!userAnswer(info, map).isEmpty()) {
 					last = Math.max(last, info.getOrderNumber());
 				}
@@ -1096,6 +1113,9 @@ public class Utils {
 		}
 		for (int i = 0; i < list.size(); i++) {
 			PaperXiaoTiInfo info = list.get(i);
+			if (notAQuestion(info)) {
+				continue;
+			}
 			PaperAnswerCartInfo cart = cartCell(info, i, parentList, childMap);
 			String answer = userAnswer(info, map);
 			if (answer.isEmpty()) {
@@ -1115,6 +1135,9 @@ public class Utils {
 		}
 		for (int i = 0; i < list.size(); i++) {
 			PaperXiaoTiInfo info = list.get(i);
+			if (notAQuestion(info)) {
+				continue;
+			}
 			PaperAnswerCartInfo cart = cartCell(info, i, parentList, childMap);
 			Object state = map == null ? null : map.get("analysis__UserAnswer" + info.getRealQuestionId());
 			cart.isAnswered = state instanceof PapersAnalysisUserAnswerInfo

@@ -9,6 +9,7 @@ import com.solvito.newer.tiku.BaseFragmentActivity;
 import com.solvito.newer.tiku.adapter.DisplayAnalysisAdapter;
 import com.solvito.tiku.fragment.RightFragment;
 import com.solvito.tiku.info.PaperXiaoTiInfo;
+import com.solvito.tiku.info.PapersAnalysisUserAnswerInfo;
 import com.solvito.tiku.info.PingFenInfo;
 import com.solvito.tiku.util.StaticMemberUtils;
 import com.solvito.tiku.util.Utils;
@@ -25,7 +26,8 @@ import java.util.List;
  * The analysis of a handed-in paper (from its report, the answer card, the error and favourite
  * lists: "PaperID", "SubjectID", "ExamType", "UserExamPaperId", "ParseMark", "DisplayTitle"): the
  * paper with the user's answers, one analysis page per question (DisplayAnalysisView), opened at
- * "QuestionID" when given; the report's answer card moves it to a question. The end page of the
+ * "QuestionID" when given, only those not answered right with "AnalysisAll" (a report's wrong-answer
+ * analysis); the report's answer card moves it to a question. The end page of the
  * analysis (RightFragment: continue, next chapter, buy, back to the list) is pulled in from the
  * right edge.
  */
@@ -57,7 +59,7 @@ public class DisplayAnalysisActivity extends BaseFragmentActivity {
 		Utils.executeTask(new Runnable() {
 			@Override
 			public void run() {
-				final HashMap<String, Object> map = DisplayPapersActivity.loadPaper(getIntent().getExtras());
+				final HashMap<String, Object> map = DisplayPapersActivity.loadPaper(getIntent().getExtras(), false);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -68,9 +70,12 @@ public class DisplayAnalysisActivity extends BaseFragmentActivity {
 						}
 						map.put("AnalysisModle", true);
 						mQuestions = DisplayPapersActivity.questionPages(map, false);
+						Bundle extras = getIntent().getExtras();
+						if (extras != null && extras.getBoolean("AnalysisAll")) {
+							mQuestions = wrongQuestions(mQuestions, map);
+						}
 						mAdapter = new DisplayAnalysisAdapter(mQuestions, map, DisplayAnalysisActivity.this);
 						mViewPager.setAdapter(mAdapter);
-						Bundle extras = getIntent().getExtras();
 						if (extras != null && extras.getString("QuestionID") != null) {
 							onAnserCartPosition(extras.getString("QuestionID"));
 						}
@@ -78,6 +83,18 @@ public class DisplayAnalysisActivity extends BaseFragmentActivity {
 				});
 			}
 		});
+	}
+
+	/** The wrong-answer analysis of a report ("AnalysisAll"): the questions not answered right (state 1). */
+	private static List<PaperXiaoTiInfo> wrongQuestions(List<PaperXiaoTiInfo> questions, HashMap<String, Object> map) {
+		List<PaperXiaoTiInfo> wrong = new ArrayList<PaperXiaoTiInfo>();
+		for (PaperXiaoTiInfo question : questions) {
+			Object answer = map.get("analysis__UserAnswer" + question.getRealQuestionId());
+			if (!(answer instanceof PapersAnalysisUserAnswerInfo) || ((PapersAnalysisUserAnswerInfo) answer).getIsState() != 1) {
+				wrong.add(question);
+			}
+		}
+		return wrong;
 	}
 
 	/** Moves to the question questionId (from the answer card). */

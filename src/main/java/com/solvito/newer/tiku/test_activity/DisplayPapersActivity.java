@@ -16,6 +16,7 @@ import com.solvito.tiku.info.PingFenInfo;
 import com.solvito.tiku.json.PaperInfoParser;
 import com.solvito.tiku.listener.OnPagePosition;
 import com.solvito.tiku.util.ActivitySubmitPapersUtils;
+import com.solvito.tiku.util.IntentUtil;
 import com.solvito.tiku.util.StaticMemberUtils;
 import com.solvito.tiku.util.Utils;
 import com.solvito.tiku.view.MyDialog;
@@ -23,15 +24,17 @@ import com.solvito.tiku.view.MyToast;
 import com.solvito.wantiku.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
 /**
- * Answering a paper ("PaperId"/"PaperID" of "SubjectID", "ExamType", "ParseMark", "DisplayTitle"):
- * the paper (url_past_papers, PaperInfoParser) is held in StaticMemberUtils for the answer sheet
- * and the hand-in, and shown one page per question (DisplayPapersView): a type's description page
- * before its questions, and the answer card as the last page, which the title bar's right button
- * opens. The user's earlier answers are kept by the parser.
+ * Answering a paper ("PaperId"/"PaperID" of "SubjectID", or a chapter's "ExamSiteId", "ExamType",
+ * "ParseMark", "DisplayTitle"): the paper (see loadPaper, PaperInfoParser) is held in
+ * StaticMemberUtils for the answer sheet and the hand-in, and shown one page per question
+ * (DisplayPapersView): a type's description page before its questions, and the answer card as the
+ * last page (redrawn when reached); the title bar's right button opens the answer card screen
+ * (AnswerCartActivity). The user's earlier answers are kept by the parser.
  */
 public class DisplayPapersActivity extends BaseFragmentActivity implements OnPagePosition {
 	/** Set by the question pages once an answer is changed; cleared when a paper opens. */
@@ -58,8 +61,8 @@ public class DisplayPapersActivity extends BaseFragmentActivity implements OnPag
 		getbtn_right().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (mPages != null && !mPages.isEmpty()) {
-					mViewPager.setCurrentItem(mPages.size() - 1);
+				if (mPages != null) {
+					openAnswerCart();
 				}
 			}
 		});
@@ -69,7 +72,7 @@ public class DisplayPapersActivity extends BaseFragmentActivity implements OnPag
 		Utils.executeTask(new Runnable() {
 			@Override
 			public void run() {
-				final HashMap<String, Object> map = loadPaper(getIntent().getExtras());
+				final HashMap<String, Object> map = loadPaper(getIntent().getExtras(), true);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -94,6 +97,30 @@ public class DisplayPapersActivity extends BaseFragmentActivity implements OnPag
 		StaticMemberUtils.setPaperXiaoTiInfoList(mPages);
 		mAdapter = new DisplayPaperAdapter(mPages, map, this);
 		mViewPager.setAdapter(mAdapter);
+		mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				if (mPages.get(position).isIsAnswerCart()) {
+					mAdapter.refreshAnserCartView(position);
+				}
+			}
+		});
+	}
+
+	/** The answer card screen over the paper (its cells lead back to their questions, or it hands in). */
+	private void openAnswerCart() {
+		HashMap<String, Object> map = (HashMap<String, Object>) StaticMemberUtils.getPaperMap();
+		int examType = (Integer) map.get("ExamType");
+		Bundle bundle = new Bundle();
+		bundle.putInt("ExamType", examType);
+		bundle.putString("SourcePName", ((PaperInfo) map.get("paperInfo")).getPaperName());
+		bundle.putBoolean("ClassType", false);
+		bundle.putBoolean("isKaiJuan", ExamApplication.zhenti_is_open && Arrays.asList(0, 2, 3, 16, 17, 18, 22, 24, 25, 29, 35).contains(examType));
+		bundle.putString("displayTitle", getIntent().getExtras().getString("DisplayTitle"));
+		if (getIntent().getExtras().containsKey("planId")) {
+			bundle.putInt("StudyPlanId", intExtra(getIntent().getExtras(), "planId", 0));
+		}
+		IntentUtil.startAnserCartActivity(this, bundle);
 	}
 
 	/** Number of an int or string extra (callers pass both), def when absent or not a number. */
@@ -112,23 +139,34 @@ public class DisplayPapersActivity extends BaseFragmentActivity implements OnPag
 	/**
 	 * Fetches and parses the paper of the extras, and adds what the answer sheet and the hand-in read
 	 * from the map (ExamType, SubjectID, PaperID, ExamSiteId, ParseMark, UserExamPaperId, planId).
-	 * Null when it cannot be had.
+	 * answering: the paper is to be answered (a mock exam then takes the paper its match screen
+	 * stored). Null when it cannot be had.
 	 */
-	static HashMap<String, Object> loadPaper(Bundle extras) {
+	static HashMap<String, Object> loadPaper(Bundle extras, boolean answering) {
 		int subjectId = intExtra(extras, "SubjectID", ExamApplication.getAccountInfo().subjectId);
 		int paperId = intExtra(extras, "PaperId", intExtra(extras, "PaperID", -1));
+		int examType = intExtra(extras, "ExamType", 0);
 		String parseMark = extras == null || extras.getString("ParseMark") == null ? "PaperResult" : extras.getString("ParseMark");
+		String examSiteId = extras == null || extras.get("ExamSiteId") == null ? "0" : extras.get("ExamSiteId").toString();
 		try {
-			String url = String.format(ExamApplication.getInstance().getString(R.string.url_past_papers),
-					subjectId, ExamApplication.getAccountInfo().userId, paperId) + Utils.buildSecureCode("GetArticleList");
-			HashMap<String, Object> map = new PaperInfoParser().parser(new HttpDownload(url).getContent(), parseMark);
+			HashMap<String, Object> map = null;
+			if (answering && examType == 37) {
+				map = new PaperInfoParser().parser(ExamApplication.getMokaoPapersCach("" + ExamApplication.ExamFightID), parseMark);
+				if (map != null && (map.get("paperInfo") == null || ((PaperInfo) map.get("paperInfo")).getPaperId() != paperId)) {
+					map = null;
+				}
+			}
+			if (map == null) {
+				map = new PaperInfoParser().parser(new HttpDownload(paperUrl(subjectId, paperId, examType, examSiteId,
+						parseMark, intExtra(extras, "IsReset", 0), answering)).getContent(), parseMark);
+			}
 			if (map == null) {
 				return null;
 			}
-			map.put("ExamType", intExtra(extras, "ExamType", 0));
+			map.put("ExamType", examType);
 			map.put("SubjectID", subjectId);
 			map.put("PaperID", paperId);
-			map.put("ExamSiteId", extras == null || extras.get("ExamSiteId") == null ? "0" : extras.get("ExamSiteId").toString());
+			map.put("ExamSiteId", examSiteId);
 			map.put("ParseMark", parseMark);
 			if (!map.containsKey("UserExamPaperId")) {
 				map.put("UserExamPaperId", intExtra(extras, "UserExamPaperId", 0));
@@ -141,6 +179,26 @@ public class DisplayPapersActivity extends BaseFragmentActivity implements OnPag
 			e.printStackTrace();
 			return null;
 		}
+	}
+
+	/**
+	 * Where the paper is had: a mock exam to answer from url_past_MoKaoGame, another paper with an id
+	 * from url_past_papers; a paper without an id (chapter exercises, intelligent papers, errors,
+	 * favourites) is put together by the server method the reply is named after (ParseMark without
+	 * "Result"), for the exam type and the chapter (ExamSiteId).
+	 */
+	private static String paperUrl(int subjectId, int paperId, int examType, String examSiteId, String parseMark,
+			int isReset, boolean answering) {
+		ExamApplication app = ExamApplication.getInstance();
+		int userId = ExamApplication.getAccountInfo().userId;
+		String secureCode = Utils.buildSecureCode("GetArticleList");
+		if (paperId > 0) {
+			int urlId = answering && examType == 37 ? R.string.url_past_MoKaoGame : R.string.url_past_papers;
+			return String.format(app.getString(urlId), subjectId, userId, paperId) + secureCode;
+		}
+		String method = parseMark.endsWith("Result") ? parseMark.substring(0, parseMark.length() - "Result".length()) : parseMark;
+		return String.format(app.getString(R.string.jobs_qbank_url_paper), method, subjectId, userId, examType,
+				examSiteId, isReset) + secureCode;
 	}
 
 	/** The questions of the paper in order; withDescriptions puts each type's description page first. */

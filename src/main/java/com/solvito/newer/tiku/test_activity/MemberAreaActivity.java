@@ -198,6 +198,7 @@ public class MemberAreaActivity extends BaseFragmentActivity implements OnClickL
 		setTag(7);
 		super.onCreate(savedInstanceState);
 		EventBus.getDefault().register(this);
+		mSource = getIntent().getIntExtra("source", mSource);
 		mVipNewInfoLists = ExamApplication.VipPrivilege.getVipSubjectConfig().getConfigs();
 		setContentLayout(R.layout.activity_member_area);
 		setTitle("我的会员");
@@ -1278,6 +1279,7 @@ public class MemberAreaActivity extends BaseFragmentActivity implements OnClickL
 
 	private void refresh() {
 		Utils.executeTask(new GetAllExamsRunnable());
+		Utils.executeTask(new UserVipStatusRunnable());
 		NetWorkUtils.getInstance().context(this)
 				.callback(new NetWorkUtils.Callback<VipPrivilegeRes>() {
 					@Override

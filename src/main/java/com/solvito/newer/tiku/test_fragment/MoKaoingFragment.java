@@ -792,6 +792,9 @@ import org.json.JSONObject;
                         mMoKaoSignUpInfo.VipToast = MkExamFightJson.optString("VipToast");
                         mMoKaoSignUpInfo.VipButton = MkExamFightJson.optString("VipButton");
                         mMoKaoSignUpInfo.FreeGift = MkExamFightJson.optBoolean("FreeGift");
+                        ExamApplication.HadEntry = mMoKaoSignUpInfo.HadEntry;
+                        ExamApplication.HadSubmitPager = mMoKaoSignUpInfo.HadSubmitPager;
+                        ExamApplication.ExamFightID = mMoKaoSignUpInfo.ExamFightID;
                         if (getActivity() instanceof MoKaoMatchActivity) {
                             ((MoKaoMatchActivity) getActivity()).mMoKaoSignUpInfo = mMoKaoSignUpInfo;
                         }

@@ -1,0 +1,84 @@
+package com.solvito.newer.tiku.chapter_fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.ListAdapter;
+
+import com.solvito.newer.tiku.chapter_activity.CCPlayChapterActivity;
+import com.solvito.newer.tiku.test_activity.HomeActivity;
+import com.solvito.newer.tiku.test_activity.SecurePayInfo2Activity;
+import com.solvito.test.AppTestRunner;
+import com.solvito.test.MediaServer;
+import com.solvito.tiku.chapter.download.DownloadInfo;
+import com.solvito.wantiku.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+
+/** The study tab's video course list: a bought video opens the player, an unbought one the purchase screen. */
+@RunWith(AppTestRunner.class)
+public class VideoCourseListTest {
+
+    private MediaServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MediaServer();
+        MediaServer.login(1001, 77);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    /** Opens the home screen, waits for its video list and taps the first video of the expanded chapter. */
+    private HomeActivity tapFirstVideo() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ChapterVedioFragment[] list = new ChapterVedioFragment[1];
+        MediaServer.waitFor(() -> {
+            for (Fragment tab : home.getSupportFragmentManager().getFragments())
+                for (Fragment page : tab.getChildFragmentManager().getFragments())
+                    if (page instanceof ChapterVedioFragment) list[0] = (ChapterVedioFragment) page;
+            return list[0] != null && list[0].treeElementList0 != null;
+        });
+        ListAdapter rows = list[0].mMyListView.getAdapter();
+        int first = list[0].mMyListView.getHeaderViewsCount();
+        rows.getView(first, null, list[0].mMyListView).findViewById(R.id.icon).performClick();
+        rows.getView(first + 1, null, list[0].mMyListView).findViewById(R.id.btn_practice).performClick();
+        return home;
+    }
+
+    @Test
+    public void boughtVideoOpensThePlayerWithTheRestOfItsChapter() {
+        server.answer("chapter_vedio", MediaServer.chapterTree(1, 0));
+        Intent started = shadowOf(tapFirstVideo()).getNextStartedActivity();
+
+        assertEquals(CCPlayChapterActivity.class.getName(), started.getComponent().getClassName());
+        List<DownloadInfo> videos = started.getParcelableArrayListExtra("CCDownloadInfoList");
+        assertEquals(2, videos.size());
+        assertEquals("vid11", videos.get(0).getVideoId());
+        assertEquals("第一节", videos.get(0).getName());
+        assertEquals("vid12", videos.get(1).getVideoId());
+    }
+
+    @Test
+    public void unboughtVideoOpensThePurchaseScreenInstead() {
+        server.answer("chapter_vedio", MediaServer.chapterTree(0, 9.9));
+        HomeActivity home = tapFirstVideo();
+        Intent started = shadowOf(home).getNextStartedActivity();
+
+        assertEquals(SecurePayInfo2Activity.class.getName(), started.getComponent().getClassName());
+        assertEquals(11, started.getIntExtra("ExamSiteId", -1));
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,100 @@
+package com.solvito.newer.tiku.live_fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
+import com.solvito.newer.tiku.live_activity.PlayerLiveActivity;
+import com.solvito.newer.tiku.test_activity.HomeActivity;
+import com.solvito.test.AppTestRunner;
+import com.solvito.test.MediaServer;
+import com.solvito.tiku.live.LivePlayInfo;
+import com.solvito.wantiku.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** The live tab's list of today's classes: a class on air opens the live room, unless the room is closed to the user. */
+@RunWith(AppTestRunner.class)
+public class LiveListTest {
+
+    private MediaServer server;
+    private HomeActivity home;
+    private ListView rows;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MediaServer();
+        MediaServer.login(1001, 77);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    /** A class on air (PlayState 2) ending in an hour, with the given extra fields. */
+    private static String onAir(int id, String title, String extra) {
+        long now = System.currentTimeMillis() / 1000;
+        return "{\"CourseID\":" + id + ",\"CourseTitle\":\"" + title + "\",\"TeacherName\":\"王老师\",\"TeacherId\":\"31\",\"PlayState\":2,"
+                + "\"IsBooking\":1,\"CoursePrice\":0,\"dataStartTime\":" + (now - 600) + ",\"dataEndTime\":" + (now + 3600)
+                + ",\"domain\":\"live.example\",\"RoomNumber\":\"88001\",\"JoinPassword\":\"111\",\"PlayTime\":\"20:00\"" + extra + "}";
+    }
+
+    private void openLiveTab(String... courses) {
+        server.answer("zhibo_getCourseList", "{\"MsgCode\":1,\"ZhiboConfig\":{\"CompelPush\":false,\"OpenWebAndroid\":false},"
+                + "\"CourseList\":[" + String.join(",", courses) + "]}");
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.OnAdLiveClick(1);
+        MediaServer.waitFor(() -> {
+            for (Fragment tab : home.getSupportFragmentManager().getFragments())
+                for (Fragment page : tab.getChildFragmentManager().getFragments())
+                    if (page instanceof TodayLiveFrament && page.getView() != null)
+                        rows = (ListView) ((PullToRefreshAdapterViewBase<?>) page.getView().findViewById(R.id.list)).getRefreshableView();
+            return rows != null && rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == courses.length;
+        });
+    }
+
+    private void tap(int index) {
+        rows.getAdapter().getView(rows.getHeaderViewsCount() + index, null, rows).performClick();
+        MediaServer.waitFor(() -> true);
+    }
+
+    @Test
+    public void classOnAirOpensTheLiveRoom() {
+        openLiveTab(onAir(501, "申论直播", ""));
+        tap(0);
+
+        Intent room = shadowOf(home).getNextStartedActivity();
+        assertEquals(PlayerLiveActivity.class.getName(), room.getComponent().getClassName());
+        LivePlayInfo info = (LivePlayInfo) room.getSerializableExtra("liveinfo");
+        assertEquals(501, info.getCourseID());
+        assertEquals("88001", info.getNumber());
+        assertEquals(2, room.getIntExtra("EnterType", -1));
+        assertTrue(room.getBooleanExtra("Flag", false));
+    }
+
+    @Test
+    public void roomStaysClosedToAKickedOutOrUnbookedUserAndAfterTheEnd() {
+        long past = System.currentTimeMillis() / 1000 - 60;
+        openLiveTab(onAir(502, "踢出", ",\"Kickout\":1"), onAir(503, "未预约", ",\"IsBooking\":0,\"IsBookingJoinRoom\":1"),
+                onAir(504, "已结束", "").replaceFirst("\"dataEndTime\":\\d+", "\"dataEndTime\":" + past));
+        String[] said = {"抱歉，您无法进入本场直播！", "抱歉，您未预约！", "直播已结束"};
+        for (int i = 0; i < said.length; i++) {
+            tap(i);
+            assertEquals(said[i], ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        }
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,74 @@
+package com.solvito.newer.tiku.test_activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solvito.newer.tiku.ExamApplication;
+import com.solvito.test.AppTestRunner;
+import com.solvito.test.DailyServer;
+import com.solvito.tiku.util.MySharedPreferences;
+import com.solvito.wantiku.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/** The check-in home lists today's circles, the premium and trial circles, and the user's check-in cards. */
+@RunWith(AppTestRunner.class)
+public class DaKaActivityTest {
+
+    private static String circle(int id, int quality, boolean checkedIn, int subjectType) {
+        return "{\"CircleID\":" + id + ",\"CircleName\":\"圈" + id + "\",\"CheckInCircleType\":0,\"SubjectType\":" + subjectType
+                + ",\"QualityType\":" + quality + ",\"IsCheckIn\":" + checkedIn + ",\"IsJoin\":true}";
+    }
+
+    @Test
+    public void listsCirclesAndCardsAndFoldsThePremiumList() throws Exception {
+        try (DailyServer server = new DailyServer()) {
+            server.answer("/api/GetDoingCheckInCircle", "{\"S\":1,\"CheckInCircle\":[" + circle(1, 1, true, 2) + ","
+                    + circle(2, 1, false, 2) + "," + circle(3, 1, false, 1) + "]}");
+            server.answer("/api/GetAllCheckInCircle", "{\"S\":1,\"CheckInCircle\":[" + circle(1, 1, true, 2) + ","
+                    + circle(2, 1, false, 2) + "," + circle(4, 1, false, 2) + "," + circle(5, 0, false, 2) + ","
+                    + circle(6, 1, false, 2) + "]}");
+            server.answer("/api/GetSignCard", "{\"S\":1,\"SignCardCount\":3}");
+            DaKaActivity activity = Robolectric.buildActivity(DaKaActivity.class).setup().get();
+            final View premium = activity.findViewById(R.id.jingpin_daka_layout);
+            final TextView cards = (TextView) activity.findViewById(R.id.daka_card_num);
+            DailyServer.until(() -> premium.getVisibility() == View.VISIBLE && cards.getText().toString().contains("3"));
+
+            // circles of another subject type are left out; one of the two is checked in
+            assertEquals("1/2个", ((TextView) activity.findViewById(R.id.sign_num)).getText().toString());
+            assertEquals(2, ExamApplication.DakaLists.size());
+            assertEquals("打卡券：3张", cards.getText().toString());
+            assertEquals(1, ((ListView) activity.findViewById(R.id.tifen_daka_list)).getAdapter().getCount());
+            // with today's circles shown, four premium circles fold to the first two
+            ListView premiumList = (ListView) activity.findViewById(R.id.jingpin_daka_list);
+            assertEquals(2, premiumList.getAdapter().getCount());
+            activity.findViewById(R.id.zhankai_layout).performClick();
+            assertEquals(4, premiumList.getAdapter().getCount());
+            assertEquals("收起精品", ((TextView) activity.findViewById(R.id.zhankai_tv)).getText().toString());
+        }
+    }
+
+    @Test
+    public void unpaidAnalysesAreForgottenOnlyOnANewDay() throws Exception {
+        try (DailyServer server = new DailyServer()) {
+            MySharedPreferences prefs = MySharedPreferences.getMySharedPreferences(RuntimeEnvironment.getApplication());
+            prefs.setValue("Daka_no_card_list", "5_7,");
+            prefs.setValue("Daka_no_card_list_date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+            Robolectric.buildActivity(DaKaActivity.class).setup();
+            assertEquals("5_7,", prefs.getValue("Daka_no_card_list", ""));
+
+            prefs.setValue("Daka_no_card_list_date", "2000-01-01");
+            Robolectric.buildActivity(DaKaActivity.class).setup();
+            assertEquals("", prefs.getValue("Daka_no_card_list", "x"));
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package com.solvito.newer.tiku.test_activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.solvito.newer.tiku.dialog.VipInfoDialog1;
+import com.solvito.newer.tiku.tools.MemberNewBuyDialog;
+import com.solvito.test.AppTestRunner;
+import com.solvito.test.PayServer;
+import com.solvito.wantiku.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The membership screen the paywalls open: what the server's privileges unlock, and the buy path. */
+@RunWith(AppTestRunner.class)
+public class MemberAreaActivityTest {
+
+    private PayServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new PayServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    private static String text(MemberActivityNew member, int id) {
+        return ((TextView) member.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void nonMemberFindsPrivilegesLockedAndTheBuyPathOpen() {
+        MemberActivityNew member = server.openMemberArea(PayServer.NON_MEMBER);
+        assertEquals("暂未开通", text(member, R.id.guoqi_text));
+        assertEquals("立即开通", text(member, R.id.area_member_new_open_btn));
+        assertEquals(View.VISIBLE, member.findViewById(R.id.zhenti_layout).getVisibility());
+
+        member.findViewById(R.id.zhenti_more).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof VipInfoDialog1);
+        assertNull(shadowOf(member).getNextStartedActivity());
+
+        member.findViewById(R.id.vip_button).performClick();
+        PayServer.until(() -> !member.getSupportFragmentManager().getFragments().isEmpty());
+        assertTrue(member.getSupportFragmentManager().getFragments().get(0) instanceof MemberNewBuyDialog);
+        PayServer.until(() -> server.asked("/api/Sys_SaveVipOrderData").size() == 2);
+        assertTrue(server.asked("/api/Sys_SaveVipOrderData").get(0).startsWith("/api/Sys_SaveVipOrderData?Source=1&"));
+    }
+
+    @Test
+    public void failedZoneLoadShowsTheRetryPageWhichLoadsAgain() {
+        server.answer("/api/GetVipZoneList", "{\"S\":0}");
+        MemberActivityNew member = server.openMemberArea(PayServer.NON_MEMBER);
+        PayServer.until(() -> member.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, member.findViewById(R.id.scroll_view).getVisibility());
+
+        server.answer("/api/GetVipZoneList", "{\"S\":1,\"SeriesCourse\":[],\"VipInfo\":[],\"Circle\":[],\"MockMakeUp\":[],\"LiveCourse\":[]}");
+        member.findViewById(R.id.refresh).performClick();
+        PayServer.until(() -> member.findViewById(R.id.scroll_view).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, member.findViewById(R.id.empty_layout).getVisibility());
+    }
+
+    @Test
+    public void memberPrivilegeOpensTheMemberPapers() {
+        MemberActivityNew member = server.openMemberArea(PayServer.MEMBER);
+        assertTrue(text(member, R.id.area_member_new_title).endsWith("功勋会员"));
+        assertEquals("2030.05.01到期", text(member, R.id.guoqi_text));
+        assertEquals(View.GONE, member.findViewById(R.id.vip_bottom_layout).getVisibility());
+
+        member.findViewById(R.id.zhenti_more).performClick();
+        assertEquals(PastExamActivity.class.getName(), shadowOf(member).getNextStartedActivity().getComponent().getClassName());
+    }
+}

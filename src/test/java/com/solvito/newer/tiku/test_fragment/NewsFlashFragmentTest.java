@@ -1,0 +1,65 @@
+package com.solvito.newer.tiku.test_fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.solvito.newer.tiku.bean.KuaiXunInfo;
+import com.solvito.newer.tiku.test_activity.HomeActivity;
+import com.solvito.newer.tiku.test_activity.NewsFlashDetailActivity;
+import com.solvito.test.AppTestRunner;
+import com.solvito.test.DailyServer;
+import com.solvito.wantiku.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+/** The news flash tab lists the news of all types, opens one in its detail, and counts what a refresh brought. */
+@RunWith(AppTestRunner.class)
+public class NewsFlashFragmentTest {
+
+    private static String news(int id, String time) {
+        return "{\"FastNewsId\":" + id + ",\"TypeId\":3,\"CreateTime\":\"" + time + "\",\"Title\":\"快讯" + id
+                + "\",\"NewsContent\":\"内容\",\"PicList\":[],\"LikeCount\":2}";
+    }
+
+    @Test
+    public void listsOpensAndCountsNewNews() throws Exception {
+        try (DailyServer server = new DailyServer()) {
+            server.answer("/api/GetFastNewsType", "{\"S\":1,\"Data\":[{\"FastNewsTypeId\":3,\"TypeName\":\"公告\"}]}");
+            server.answer("/api/GetFastNews", "{\"S\":1,\"Data\":[" + news(2, "2024-03-01T09:00:00") + ","
+                    + news(1, "2024-03-01T08:00:00") + "]}");
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            home.OnAdLiveClick(2);
+            final RecyclerView list = (RecyclerView) home.findViewById(R.id.recyclerView2);
+            DailyServer.until(() -> list.getAdapter().getItemCount() == 2);
+            assertTrue(server.request("/api/GetFastNews?typeid=0&page=1&pagesize=40") != null);
+            assertEquals(2, ((RecyclerView) home.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 1600);
+            list.getChildAt(0).findViewById(R.id.title).performClick();
+            Intent detail = shadowOf(home).getNextStartedActivity();
+            assertEquals(NewsFlashDetailActivity.class.getName(), detail.getComponent().getClassName());
+            assertEquals(2, ((KuaiXunInfo) detail.getSerializableExtra("KuaiXunInfo")).FastNewsId);
+
+            server.answer("/api/GetFastNews", "{\"S\":1,\"Data\":[" + news(3, "2024-03-01T10:00:00") + ","
+                    + news(2, "2024-03-01T09:00:00") + "," + news(1, "2024-03-01T08:00:00") + "]}");
+            final TextView toast = (TextView) home.findViewById(R.id.refresh_toast);
+            for (Fragment tab : home.getSupportFragmentManager().getFragments()) {
+                if (tab instanceof NewsFlashFragment) ((NewsFlashFragment) tab).refresh();
+            }
+            DailyServer.settle(300);
+            DailyServer.until(() -> list.getAdapter().getItemCount() == 3);
+            assertEquals("有1条新快讯内容", toast.getText().toString());
+        }
+    }
+}
