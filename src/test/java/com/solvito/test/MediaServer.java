@@ -86,7 +86,7 @@ public class MediaServer implements AutoCloseable {
     /**
      * The chapter tree url_chapter_vedio answers (the shape StandardReportParser reads): chapter
      * "第一章" (site 10) with the videos "第一节" (vid11, chapter course 1011) and "第二节" (vid12,
-     * 1012), each at this buy state and price.
+     * 1012), each at this buy state and price, and the intro video "intro-vid"; no last-studied video.
      */
     public static String chapterTree(int buyState, double price) {
         StringBuilder videos = new StringBuilder();
@@ -98,7 +98,7 @@ public class MediaServer implements AutoCloseable {
                     .append("\",\"ChapterCourseId\":101").append(i).append(",\"ChapterLectureId\":201").append(i)
                     .append(",\"LectureURL\":\"\",\"CourseSiteList\":[]}");
         }
-        return "{\"S\":\"1\",\"ChapterInfo\":\"已全部更新完成\",\"CCID\":\"\",\"CourseProgress\":{\"TotalCourseDuration\":1200,"
+        return "{\"S\":\"1\",\"ChapterInfo\":\"已全部更新完成\",\"CCID\":\"intro-vid\",\"CourseProgress\":{\"TotalCourseDuration\":1200,"
                 + "\"TotalCourseDurationFormart\":\"20分钟\",\"UserTotalCourseDuration\":0,\"UserTotalCourseDurationFormart\":\"0分钟\"},"
                 + "\"CourseSiteList\":[{\"ChapterCourseParentSiteId\":0,\"ChapterCourseSiteId\":10,\"CourseSiteName\":\"第一章\",\"SiteLevel\":1,"
                 + "\"IsGuide\":0,\"IsUpload\":1,\"ExpireDateStr\":\"\",\"BuyState\":" + buyState + ",\"RealCoursePrice\":" + price

@@ -18,6 +18,7 @@ import com.solvito.newer.tiku.test_activity.HomeActivity;
 import com.solvito.newer.tiku.test_activity.NewsFlashDetailActivity;
 import com.solvito.newer.tiku.test_activity.StudyPlanActivity;
 import com.solvito.test.AppTestRunner;
+import com.solvito.tiku.live.LiveRemindDialog;
 import com.solvito.tiku.util.MySharedPreferences;
 
 import cn.jpush.android.api.JPushInterface;
@@ -27,7 +28,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
@@ -91,14 +94,24 @@ public class JpushReceiverTest {
         assertEquals(3, login.getIntExtra("flag", -1));
     }
 
-    @Test
-    public void liveNotificationInTheBackgroundIsKeptForLater() throws Exception {
+    private void topPackage(String packageName) {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Main");
+        task.topActivity = new ComponentName(packageName, packageName + ".Main");
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+    }
+
+    @Test
+    public void liveNotificationIsShownByTheOpenScreenOrKeptForLater() throws Exception {
+        String live = "{\"PushType\":10,\"PushId\":\"p1\",\"WebcastCourse\":{\"CourseInfo\":"
+                + "{\"CourseId\":31,\"StartTimestamp\":100,\"EndTimestamp\":200}}}";
+        Robolectric.buildActivity(ScoreInquireActivity.class).setup();
+        topPackage(app.getPackageName());
+        push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, live);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LiveRemindDialog);
+
+        topPackage("com.android.launcher");
         MySharedPreferences.getMySharedPreferences(app).setValue("PushInfo", "");
-        push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"PushType\":10,\"PushId\":\"p1\",\"WebcastCourse\":{\"CourseInfo\":"
-                + "{\"CourseId\":31,\"StartTimestamp\":100,\"EndTimestamp\":200}}}");
+        push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, live);
         JSONArray kept = new JSONArray(MySharedPreferences.getMySharedPreferences(app).getValue("PushInfo", ""));
         assertEquals(1, kept.length());
         assertEquals(31, kept.getJSONObject(0).getInt("LiveId"));

@@ -6,17 +6,21 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 
 import com.solvito.newer.tiku.BaseFragmentActivity;
+import com.solvito.newer.tiku.ExamApplication;
 import com.solvito.newer.tiku.adapter.DisplayAnalysisAdapter;
 import com.solvito.tiku.fragment.RightFragment;
 import com.solvito.tiku.info.PaperXiaoTiInfo;
 import com.solvito.tiku.info.PapersAnalysisUserAnswerInfo;
 import com.solvito.tiku.info.PingFenInfo;
+import com.solvito.tiku.json.DynamicDataParser;
 import com.solvito.tiku.util.StaticMemberUtils;
 import com.solvito.tiku.util.Utils;
 import com.solvito.tiku.util.VipUtils;
 import com.solvito.tiku.view.MyDialog;
 import com.solvito.tiku.view.MyToast;
 import com.solvito.wantiku.R;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,6 +43,7 @@ public class DisplayAnalysisActivity extends BaseFragmentActivity {
 	private DisplayAnalysisAdapter mAdapter;
 	private List<PaperXiaoTiInfo> mQuestions;
 	private MyDialog mMyDialog;
+	private HashMap<String, Object> mMap;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,8 +84,60 @@ public class DisplayAnalysisActivity extends BaseFragmentActivity {
 						if (extras != null && extras.getString("QuestionID") != null) {
 							onAnserCartPosition(extras.getString("QuestionID"));
 						}
+						mMap = map;
+						loadNotes();
 					}
 				});
+			}
+		});
+	}
+
+	/** Back from the note editor the pages opened: the notes are had again. */
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		loadNotes();
+	}
+
+	/**
+	 * The user's notes (and favourites, statistics, answers) of the questions shown, as the note
+	 * service keeps them (DynamicDataParser, GetNoteList), into the paper map the pages read
+	 * ("analysis__ReMark" + QuestionId); the page shown redraws its note.
+	 */
+	private void loadNotes() {
+		if (mMap == null) {
+			return;
+		}
+		final HashMap<String, Object> map = mMap;
+		final List<PaperXiaoTiInfo> questions = mQuestions;
+		Utils.executeTask(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					StringBuilder ids = new StringBuilder();
+					for (PaperXiaoTiInfo question : questions) {
+						ids.append(ids.length() == 0 ? "" : ",").append(question.getRealQuestionId());
+					}
+					JSONObject paras = new JSONObject();
+					paras.put("UserId", ExamApplication.getAccountInfo().userId);
+					paras.put("SubjectId", map.get("SubjectID"));
+					paras.put("PaperId", map.get("PaperID"));
+					paras.put("RealQuestionIds", ids.toString());
+					DynamicDataParser parser = new DynamicDataParser();
+					final HashMap<String, Object> notes = new HashMap<String, Object>();
+					parser.parser(parser.postListNote(paras.toString()), notes, new HashMap<String, Integer>());
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							map.putAll(notes);
+							if (mAdapter != null && mAdapter.getCount() > 0) {
+								mAdapter.refreshPaperNoteView(mViewPager.getCurrentItem());
+							}
+						}
+					});
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		});
 	}

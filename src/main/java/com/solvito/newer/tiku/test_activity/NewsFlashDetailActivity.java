@@ -32,7 +32,9 @@ public class NewsFlashDetailActivity extends BaseFragmentActivity {
 		Intent intent = getIntent();
 		mInfo = (KuaiXunInfo) intent.getSerializableExtra("KuaiXunInfo");
 		isSearch = intent.getBooleanExtra("isSearch", false);
-		int fastNewsId = mInfo != null ? mInfo.FastNewsId : intent.getIntExtra("fastnewsid", -1);
+		// pushes pass "fastnewsid" as a number, the reply list (KuaixunRePlyActivity) as text
+		Object pushedId = intent.getExtras() == null ? null : intent.getExtras().get("fastnewsid");
+		int fastNewsId = mInfo != null ? mInfo.FastNewsId : pushedId == null ? -1 : Integer.parseInt(pushedId.toString());
 		mCommentCount = (TextView) findViewById(R.id.news_flash_detail_comment_count);
 		View header = findViewById(R.id.news_flash_detail_header);
 		if (mInfo != null) {

@@ -60,10 +60,11 @@ public class CalendarReminderUtils {
 
 	/**
 	 * Adds an event at reminderTime (epoch ms, lasting an hour) with an alarm previousMinutes
-	 * before it; rrule repeats it when not empty.
+	 * before it; when until is not empty ("yyyyMMdd'T'HHmmss'Z'", the study plan's exam date) it
+	 * repeats daily until then.
 	 */
 	public static void addCalendarEvent(Context context, String title, String description, long reminderTime,
-			int previousMinutes, String rrule) {
+			int previousMinutes, String until) {
 		if (context == null) {
 			return;
 		}
@@ -77,11 +78,13 @@ public class CalendarReminderUtils {
 			event.put(CalendarContract.Events.DESCRIPTION, description);
 			event.put(CalendarContract.Events.CALENDAR_ID, calendarId);
 			event.put(CalendarContract.Events.DTSTART, reminderTime);
-			event.put(CalendarContract.Events.DTEND, reminderTime + 60 * 60 * 1000);
 			event.put(CalendarContract.Events.HAS_ALARM, 1);
 			event.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
-			if (rrule != null && rrule.length() > 0) {
-				event.put(CalendarContract.Events.RRULE, rrule);
+			if (until != null && until.length() > 0) {
+				event.put(CalendarContract.Events.RRULE, "FREQ=DAILY;UNTIL=" + until);
+				event.put(CalendarContract.Events.DURATION, "PT1H");
+			} else {
+				event.put(CalendarContract.Events.DTEND, reminderTime + 60 * 60 * 1000);
 			}
 			Uri newEvent = context.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
 			if (newEvent == null) {

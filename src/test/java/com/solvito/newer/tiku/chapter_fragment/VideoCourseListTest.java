@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.solvito.newer.tiku.chapter_activity.CCPlayChapterActivity;
 import com.solvito.newer.tiku.test_activity.HomeActivity;
 import com.solvito.newer.tiku.test_activity.SecurePayInfo2Activity;
 import com.solvito.test.AppTestRunner;
 import com.solvito.test.MediaServer;
+import com.solvito.tiku.activity.CCPlayCommentActivity3;
 import com.solvito.tiku.chapter.download.DownloadInfo;
 import com.solvito.wantiku.R;
 
@@ -21,14 +23,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** The study tab's video course list: a bought video opens the player, an unbought one the purchase screen. */
+/**
+ * The study tab's video course list: a bought video opens the player, an unbought one the purchase
+ * screen; before any video was studied its button opens the course's intro video.
+ */
 @RunWith(AppTestRunner.class)
 public class VideoCourseListTest {
 
     private MediaServer server;
+    private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
@@ -41,9 +48,9 @@ public class VideoCourseListTest {
         server.close();
     }
 
-    /** Opens the home screen, waits for its video list and taps the first video of the expanded chapter. */
-    private HomeActivity tapFirstVideo() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    /** Opens the home screen and waits for the study tab's video list. */
+    private ChapterVedioFragment openList() {
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ChapterVedioFragment[] list = new ChapterVedioFragment[1];
         MediaServer.waitFor(() -> {
             for (Fragment tab : home.getSupportFragmentManager().getFragments())
@@ -51,10 +58,16 @@ public class VideoCourseListTest {
                     if (page instanceof ChapterVedioFragment) list[0] = (ChapterVedioFragment) page;
             return list[0] != null && list[0].treeElementList0 != null;
         });
-        ListAdapter rows = list[0].mMyListView.getAdapter();
-        int first = list[0].mMyListView.getHeaderViewsCount();
-        rows.getView(first, null, list[0].mMyListView).findViewById(R.id.icon).performClick();
-        rows.getView(first + 1, null, list[0].mMyListView).findViewById(R.id.btn_practice).performClick();
+        return list[0];
+    }
+
+    /** Taps the first video of the expanded chapter. */
+    private HomeActivity tapFirstVideo() {
+        ChapterVedioFragment list = openList();
+        ListAdapter rows = list.mMyListView.getAdapter();
+        int first = list.mMyListView.getHeaderViewsCount();
+        rows.getView(first, null, list.mMyListView).findViewById(R.id.icon).performClick();
+        rows.getView(first + 1, null, list.mMyListView).findViewById(R.id.btn_practice).performClick();
         return home;
     }
 
@@ -74,11 +87,25 @@ public class VideoCourseListTest {
     @Test
     public void unboughtVideoOpensThePurchaseScreenInstead() {
         server.answer("chapter_vedio", MediaServer.chapterTree(0, 9.9));
-        HomeActivity home = tapFirstVideo();
+        tapFirstVideo();
         Intent started = shadowOf(home).getNextStartedActivity();
 
         assertEquals(SecurePayInfo2Activity.class.getName(), started.getComponent().getClassName());
         assertEquals(11, started.getIntExtra("ExamSiteId", -1));
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutAStudiedVideoTheListOffersTheIntroVideoWhichTheCcStandInCannotPlay() {
+        server.answer("chapter_vedio", MediaServer.chapterTree(1, 0));
+        TextView intro = (TextView) openList().getView().findViewById(R.id.tv_name);
+        assertEquals("了解章节课", intro.getText().toString());
+        intro.performClick();
+
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(CCPlayCommentActivity3.class.getName(), started.getComponent().getClassName());
+        assertEquals("intro-vid", started.getStringExtra("MainVideo"));
+        Robolectric.buildActivity(CCPlayCommentActivity3.class, started).setup();
+        MediaServer.waitFor(() -> "播放出错".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

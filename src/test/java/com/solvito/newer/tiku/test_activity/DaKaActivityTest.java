@@ -41,10 +41,12 @@ public class DaKaActivityTest {
             DaKaActivity activity = Robolectric.buildActivity(DaKaActivity.class).setup().get();
             final View premium = activity.findViewById(R.id.jingpin_daka_layout);
             final TextView cards = (TextView) activity.findViewById(R.id.daka_card_num);
-            DailyServer.until(() -> premium.getVisibility() == View.VISIBLE && cards.getText().toString().contains("3"));
+            final TextView signed = (TextView) activity.findViewById(R.id.sign_num);
+            DailyServer.until(() -> premium.getVisibility() == View.VISIBLE && cards.getText().toString().contains("3")
+                    && signed.getText().length() > 0);
 
             // circles of another subject type are left out; one of the two is checked in
-            assertEquals("1/2个", ((TextView) activity.findViewById(R.id.sign_num)).getText().toString());
+            assertEquals("1/2个", signed.getText().toString());
             assertEquals(2, ExamApplication.DakaLists.size());
             assertEquals("打卡券：3张", cards.getText().toString());
             assertEquals(1, ((ListView) activity.findViewById(R.id.tifen_daka_list)).getAdapter().getCount());

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.solvito.newer.tiku.tools.StudyPlanShareDialog;
 import com.solvito.test.AppTestRunner;
 import com.solvito.test.DailyServer;
 import com.solvito.wantiku.R;
@@ -16,6 +18,7 @@ import com.solvito.wantiku.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The study plan screen loads the user's plan and the check-in stats, and its panels open the rank lists. */
 @RunWith(AppTestRunner.class)
@@ -63,6 +66,27 @@ public class StudyPlanActivityTest {
 
             activity.findViewById(R.id.rank_btn).performClick();
             assertEquals(0, shadowOf(activity).getNextStartedActivity().getIntExtra("index", -1));
+        }
+    }
+
+    @Test
+    public void finishingTheLastTaskOffersTheShareCard() throws Exception {
+        try (DailyServer server = new DailyServer()) {
+            server.answer("/api/GetStudyPlanShare", "{\"S\":1,\"BG\":\"\",\"QR\":\"\"}");
+            StudyPlanActivity activity = open(server, 1);
+            RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+            list.getChildAt(0).findViewById(R.id.btn_done).performClick();
+            Intent paper = shadowOf(activity).getNextStartedActivity();
+            assertEquals(44, paper.getIntExtra("ExamType", -1));
+
+            server.answer("/api/GetUserPlan", plan(1).replace("\"State\":1", "\"State\":2"));
+            shadowOf(activity).receiveResult(paper, Activity.RESULT_OK, null);
+            DailyServer.until(() -> ShadowDialog.getLatestDialog() instanceof StudyPlanShareDialog);
+            // today is counted in before the server has it: 9 days studied + today
+            assertEquals("10", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.day)).getText().toString());
         }
     }
 

@@ -1,0 +1,115 @@
+package com.solvito.newer.tiku.test_activity;
+
+import static com.solvito.test.QuestionBankServer.find;
+import static com.solvito.test.QuestionBankServer.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solvito.test.AppTestRunner;
+import com.solvito.test.QuestionBankServer;
+import com.solvito.wantiku.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Errors and favourites: the study tab's latest wrong questions (analysis at the question, error
+ * practice), removing a favourite, and the errors by chapter (analysis and redo).
+ */
+@RunWith(AppTestRunner.class)
+public class RecordsTest {
+
+    private static final String LATEST = "{\"Question\":[{\"QuestionId\":\"101\",\"Origin\":\"2023年真题\",\"DataTime\":\"2024-06-01\","
+            + "\"QuestionTitle\":\"第2题\",\"QuestionOptions\":[\"A. 甲\",\"B. 乙\"],\"IsContext\":false,\"RemarkImages\":[]}]}";
+
+    /** RecordsActivity as the study tab's 练习错题 (type 1) and 收藏 (type 2) entries open it. */
+    private static RecordsActivity records(int type) {
+        return Robolectric.buildActivity(RecordsActivity.class,
+                new Intent().putExtra("type", type).putExtra("SubjectId", 12)).setup().get();
+    }
+
+    @Test
+    public void aLatestWrongQuestionOpensItsAnalysisAndTheErrorsArePractised() throws Exception {
+        try (QuestionBankServer server = new QuestionBankServer()) {
+            server.answer("/api/news_cuoti", LATEST)
+                    .answer("/api/Paper", QuestionBankServer.paper("PaperResult", 0,
+                            new String[] {"A", "B"}, new String[] {"A", "C"}));
+            RecordsActivity errors = records(1);
+            ListView list = (ListView) errors.findViewById(R.id.records_news_list);
+            until(() -> list.getAdapter().getCount() == 1);
+            list.performItemClick(null, 0, 0);
+
+            Intent analysisIntent = shadowOf(errors).getNextStartedActivity();
+            assertEquals(DisplayAnalysisActivity.class.getName(), analysisIntent.getComponent().getClassName());
+            assertEquals("101", analysisIntent.getStringExtra("QuestionID"));
+            DisplayAnalysisActivity analysis = Robolectric.buildActivity(DisplayAnalysisActivity.class, analysisIntent).setup().get();
+            until(() -> analysis.mViewPager.getAdapter() != null);
+            assertEquals("opened at the question", 1, analysis.mViewPager.getCurrentItem());
+            assertTrue(server.asked("/api/Paper").get(0).contains("subjectId=12&userId=7&examType=40"));
+
+            find(errors.getWindow().getDecorView(), TextView.class, "错题练习").performClick();
+            ShadowActivity.IntentForResult practice = shadowOf(errors).getNextStartedActivityForResult();
+            assertEquals(DisplayPapersActivity.class.getName(), practice.intent.getComponent().getClassName());
+            assertEquals(40, practice.intent.getIntExtra("ExamType", 0));
+            assertEquals(546, practice.requestCode);
+        }
+    }
+
+    @Test
+    public void aFavouriteIsRemovedFromTheLatestFavourites() throws Exception {
+        try (QuestionBankServer server = new QuestionBankServer()) {
+            server.answer("/api/news_shoucang", LATEST).answer("/api/single_question_collect", "{\"S\":\"1\"}");
+            RecordsActivity favourites = records(2);
+            ListView list = (ListView) favourites.findViewById(R.id.records_news_list);
+            until(() -> list.getAdapter().getCount() == 1);
+            list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "确认").performClick();
+
+            until(() -> !server.asked("/api/single_question_collect").isEmpty());
+            assertTrue(server.asked("/api/single_question_collect").get(0).contains("SubjectId=12&UserId=7&RealQuestionId=101&IsFavor=0"));
+            assertEquals(0, list.getAdapter().getCount());
+            until(() -> find(favourites.getWindow().getDecorView(), TextView.class, "暂无收藏") != null);
+        }
+    }
+
+    @Test
+    public void theErrorsOfAChapterAreAnalysedAndRedone() throws Exception {
+        try (QuestionBankServer server = new QuestionBankServer()) {
+            server.answer("/api/error", "{\"GetErrorResult\":{\"S\":\"1\",\"ErrorList\":[{\"ExamSiteId\":501,\"ExamSiteName\":\"第一章 总论\","
+                    + "\"SiteLevel\":1,\"IsFree\":0,\"BuyState\":1,\"ErrorCount\":3,\"UserTotalQuestions\":3,\"ErrorList\":[]}]}}")
+                    .answer("/api/ErrorPaper", QuestionBankServer.paper("ErrorPaperResult", 0, "A", "B", "C"));
+            ErrorActivity errors = Robolectric.buildActivity(ErrorActivity.class,
+                    new Intent().putExtra("SelectSubjectName", "错题练习")).setup().get();
+            ListView tree = (ListView) errors.findViewById(R.id.detail_list);
+            until(() -> tree.getAdapter() != null && tree.getAdapter().getCount() == 1);
+            View row = tree.getAdapter().getView(0, null, tree);
+            assertNotNull(find(row, TextView.class, "第一章 总论"));
+
+            row.findViewById(R.id.error_look).performClick();
+            Intent analysis = shadowOf(errors).getNextStartedActivity();
+            assertEquals(DisplayAnalysisActivity.class.getName(), analysis.getComponent().getClassName());
+            assertEquals("IncorrectBySiteResult", analysis.getStringExtra("ParseMark"));
+            assertEquals("501", analysis.getStringExtra("ExamSiteId"));
+
+            row.findViewById(R.id.btn_redo).performClick();
+            ShadowActivity.IntentForResult redo = shadowOf(errors).getNextStartedActivityForResult();
+            assertEquals(14, redo.intent.getIntExtra("ExamType", 0));
+            DisplayPapersActivity paper = Robolectric.buildActivity(DisplayPapersActivity.class, redo.intent).setup().get();
+            ViewPager pager = (ViewPager) paper.findViewById(R.id.display_papers_pager);
+            until(() -> pager.getAdapter() != null);
+            assertEquals("three wrong questions and the card", 4, pager.getAdapter().getCount());
+            assertTrue(server.asked("/api/ErrorPaper").get(0).contains("examType=14&examSiteId=501"));
+        }
+    }
+}
