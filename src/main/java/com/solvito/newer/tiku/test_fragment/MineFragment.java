@@ -453,7 +453,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 mLevelImageView.setImageResource(getVIPLevelIcon(getActivity(), "" + ExamApplication.getAccountInfo().VipLevel));
             }
         }
-
+        Utils.executeTask(new StatusConfigRunnable());
+        if (IsResultVisible) {
+            Utils.executeTask(new IsGetUserCheckScoreInfoRunnable());
+        }
 
         refreshVipView();
 
