@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.solvito.newer.tiku.BaseFragmentActivity;
 import com.solvito.newer.tiku.ExamApplication;
 import com.solvito.newer.tiku.bean.ExamSubject;
@@ -47,6 +48,7 @@ import com.solvito.tiku.alarm.AlarmReceiver;
 import com.solvito.tiku.config.VersionConfig;
 import com.solvito.tiku.http.HttpDownload;
 import com.solvito.tiku.info.AccountInfo;
+import com.solvito.tiku.info.MoKaoInfo;
 import com.solvito.tiku.info.PraisePayInfo;
 import com.solvito.tiku.info.SlidingMenuContentInfo;
 import com.solvito.tiku.info.StudyInfo;
@@ -54,6 +56,7 @@ import com.solvito.tiku.info.TimerAlarm;
 import com.solvito.tiku.json.SlidingMenuExamListInfoPare;
 import com.solvito.tiku.util.HttpUtil;
 import com.solvito.tiku.util.MySharedPreferences;
+import com.solvito.tiku.util.PreUserManger;
 import com.solvito.tiku.util.StaticMemberUtils;
 import com.solvito.tiku.util.Utils;
 import com.solvito.tiku.view.MyToast;
@@ -231,6 +234,7 @@ public class HomeActivity extends BaseFragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		setNotifyTag();
+		Utils.executeTask(new ExamFightRunnable());
 		// Another screen may ask for a tab (SelectTab) or for the live tab (JSelectLive) before it
 		// returns here; each request is applied once.
 		if (ExamApplication.JSelectLive) {
@@ -670,6 +674,29 @@ public class HomeActivity extends BaseFragmentActivity {
 						}
 					});
 				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * The subject's mock exam (url_MKExamFight_GetExamFightBySubjec), loaded on each resume as the
+	 * other home (WanNengHomeActivity) loads it: the study tab's mock-exam entry, the reminder alarm
+	 * and the mock screens read it from PreUserManger and ExamApplication.
+	 */
+	class ExamFightRunnable implements Runnable {
+		@Override
+		public void run() {
+			// -1 means no mock contest until a reply supplies an id.
+			ExamApplication.ExamFightID = -1;
+			try {
+				JSONObject jsonObject = new JSONObject(new HttpDownload(getString(R.string.url_MKExamFight_GetExamFightBySubjec)).getContent());
+				MoKaoInfo info = new Gson().fromJson(jsonObject.optJSONObject("MoKaoInfo").toString(), MoKaoInfo.class);
+				ExamApplication.HadEntry = info.HadEntry;
+				ExamApplication.ExamFightID = info.ExamFightID;
+				ExamApplication.HadSubmitPager = info.HadSubmitPager;
+				PreUserManger.getPreUserManger().setMoKaoInfo("" + ExamApplication.getSubjectID(), info);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -12,6 +12,8 @@ import com.solvito.newer.tiku.ExamApplication;
 import com.solvito.newer.tiku.test_fragment.LiveFragment;
 import com.solvito.newer.tiku.test_fragment.StudyFragment;
 import com.solvito.test.AppTestRunner;
+import com.solvito.test.DailyServer;
+import com.solvito.tiku.util.PreUserManger;
 import com.solvito.wantiku.R;
 
 import org.junit.Test;
@@ -59,5 +61,19 @@ public class HomeActivityTest {
         assertEquals(1, controller.get().currentPage);
         assertEquals(-1, ExamApplication.SelectTab);
         assertFalse(shown(controller.get()) instanceof StudyFragment);
+    }
+
+    @Test
+    public void loadsTheSubjectsMockExamForItsEntries() throws Exception {
+        try (DailyServer server = new DailyServer()) {
+            server.answer("/api/MKExamFight_GetExamFightBySubjec", "{\"MoKaoInfo\":{\"ExamFightID\":12,\"PaperId\":31,"
+                    + "\"BeginDate\":1700000000,\"ExamName\":\"模考\",\"HadEntry\":true}}");
+            Robolectric.buildActivity(HomeActivity.class).setup();
+            String subject = "" + ExamApplication.getSubjectID();
+            DailyServer.until(() -> PreUserManger.getPreUserManger().getMoKaoInfo(subject) != null);
+            assertEquals(31, PreUserManger.getPreUserManger().getMoKaoInfo(subject).PaperId);
+            assertEquals(12, ExamApplication.ExamFightID);
+            assertTrue(ExamApplication.HadEntry);
+        }
     }
 }
