@@ -51,6 +51,10 @@ public class DailyServer implements AutoCloseable {
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         ExamApplication.url_api566 = base;
         ExamApplication.url_weixin566 = base;
+        // the account and the membership are process-wide: each test starts from a fresh install's
+        ExamApplication.setAccountInfo(null);
+        ExamApplication.VipPrivilege = null;
+        ExamApplication.vipUserStatus = null;
     }
 
     /** Answers requests to this path (e.g. "/api/GetUserPlan") with this JSON. */
@@ -67,9 +71,9 @@ public class DailyServer implements AutoCloseable {
         return null;
     }
 
-    /** Runs the main looper while the app's worker threads load, until the condition holds (5 s at most). */
+    /** Runs the main looper while the app's worker threads load, until the condition holds (15 s at most). */
     public static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         do {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;

@@ -52,6 +52,10 @@ public class MediaServer implements AutoCloseable {
         String base = url("");
         ExamApplication.url_api566 = base;
         ExamApplication.url_weixin566 = base;
+        // the account and the membership are process-wide: each test starts from a fresh install's
+        ExamApplication.setAccountInfo(null);
+        ExamApplication.VipPrivilege = null;
+        ExamApplication.vipUserStatus = null;
         MySharedPreferences prefs = MySharedPreferences.getMySharedPreferences(RuntimeEnvironment.getApplication());
         prefs.setValue("url_api566", base);
         prefs.setValue("url_weixin566", base);

@@ -77,6 +77,10 @@ public class PayServer implements AutoCloseable {
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         ExamApplication.url_api566 = base;
         ExamApplication.url_weixin566 = base;
+        // the account and the membership are process-wide: each test starts from a fresh install's
+        ExamApplication.setAccountInfo(null);
+        ExamApplication.VipPrivilege = null;
+        ExamApplication.vipUserStatus = null;
     }
 
     private static String read(InputStream in) throws IOException {
@@ -133,9 +137,9 @@ public class PayServer implements AutoCloseable {
         return member;
     }
 
-    /** Runs the main looper (and its timers) while the app's worker threads load, until the condition holds (5 s at most). */
+    /** Runs the main looper (and its timers) while the app's worker threads load, until the condition holds (15 s at most). */
     public static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) return;

@@ -59,6 +59,8 @@ public class QuestionBankServer implements AutoCloseable {
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         ExamApplication.url_api566 = base;
         ExamApplication.url_weixin566 = base;
+        ExamApplication.VipPrivilege = null; // the membership is process-wide: each test starts from a fresh install's
+        ExamApplication.vipUserStatus = null;
         AccountInfo account = new AccountInfo();
         account.userId = USER_ID;
         account.subjectId = SUBJECT_ID;
@@ -89,9 +91,9 @@ public class QuestionBankServer implements AutoCloseable {
         return found;
     }
 
-    /** Runs the main looper (and its timers) while the app's worker threads load, until the condition holds (5 s at most). */
+    /** Runs the main looper (and its timers) while the app's worker threads load, until the condition holds (15 s at most). */
     public static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) return;

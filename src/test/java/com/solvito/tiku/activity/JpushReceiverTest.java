@@ -25,6 +25,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,15 @@ public class JpushReceiverTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // no home screen, live room or mock paper open (screens of earlier tests in this JVM leave these set)
+        ExamApplication.JHomeLive = false;
+        ExamApplication.UserInPlay = false;
+        ExamApplication.IsInMoKaoPaper = false;
+    }
+
+    @After
+    public void tearDown() {
+        ExamApplication.JSelectLive = false; // else the next home screen of this JVM opens on the live tab
     }
 
     private void push(String action, String extraInfo) {

@@ -94,10 +94,11 @@ public class AlarmReceiverTest {
 
         Intent ring = shadowOf(app).getNextStartedActivity();
         assertEquals(AlarmWelecome.class.getName(), ring.getComponent().getClassName());
-        TimerAlarm rung = new TimerAlarm();
-        rung.Hour = ring.getIntExtra("Hour", -1);
-        rung.Minute = ring.getIntExtra("Minute", -1);
-        assertEquals(ExamApplication.listAlarm.get(ExamApplication.listAlarm.size() - 1).Minute, rung.Minute, 1);
+        // one of the three alarms of these seconds (they may straddle a minute or an hour)
+        boolean oneOfThem = false;
+        for (TimerAlarm alarm : ExamApplication.listAlarm.subList(ExamApplication.listAlarm.size() - 3, ExamApplication.listAlarm.size()))
+            oneOfThem |= alarm.Hour == ring.getIntExtra("Hour", -1) && alarm.Minute == ring.getIntExtra("Minute", -1);
+        assertTrue(oneOfThem);
         assertTrue(ring.getBooleanExtra("State", false));
         assertEquals("亲，再不学习就老了！", notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }

@@ -34,7 +34,9 @@ public class AlarmWelecomeTest {
     }
 
     @Test
-    public void snoozeRingsAgainInFiveMinutes() {
+    public void snoozeRingsAgainInFiveMinutes() throws Exception {
+        // the test's clock and the app's must read the same minute: keep clear of a minute's last seconds
+        while (System.currentTimeMillis() % 60000 > 55000) Thread.sleep(100);
         ActivityController<AlarmWelecome> controller = ring();
         AlarmWelecome screen = controller.get();
         Date later = new Date(System.currentTimeMillis() + 300000);

@@ -27,13 +27,17 @@ public class MySharedPreferencesTest {
         Context app = RuntimeEnvironment.getApplication();
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
 
-        MySharedPreferences writer = MySharedPreferences.getMySharedPreferences(activity);
+        MySharedPreferences writer, reader;
+        // held so that no thread an earlier test left running asks for its own application's instance in between
+        synchronized (MySharedPreferences.class) {
+            writer = MySharedPreferences.getMySharedPreferences(activity);
+            reader = MySharedPreferences.getMySharedPreferences(app);
+        }
+        assertSame(writer, reader);
         assertEquals("http://127.0.0.1:8080", writer.setValue("url_api566", "http://127.0.0.1:8080"));
         assertEquals(432, writer.setIntValue("subjectParentId", 432));
         assertTrue(writer.setbooleanValue("isAgreeXieYi", true));
 
-        MySharedPreferences reader = MySharedPreferences.getMySharedPreferences(app);
-        assertSame(writer, reader);
         assertEquals("http://127.0.0.1:8080", reader.getValue("url_api566", "http://api.exam.example"));
         assertEquals(432, reader.getIntValue("subjectParentId", 0));
         assertTrue(reader.getbooleanValue("isAgreeXieYi", false));

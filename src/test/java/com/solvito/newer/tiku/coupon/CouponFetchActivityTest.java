@@ -45,6 +45,7 @@ public class CouponFetchActivityTest {
     @After
     public void tearDown() {
         server.close();
+        ExamApplication.getAccountInfo().isTourist = false; // the account outlives the test in this JVM
     }
 
     private CouponFetchActivity open(String adUrl) {

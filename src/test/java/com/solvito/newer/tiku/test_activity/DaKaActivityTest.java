@@ -42,8 +42,11 @@ public class DaKaActivityTest {
             final View premium = activity.findViewById(R.id.jingpin_daka_layout);
             final TextView cards = (TextView) activity.findViewById(R.id.daka_card_num);
             final TextView signed = (TextView) activity.findViewById(R.id.sign_num);
+            final TextView more = (TextView) activity.findViewById(R.id.zhankai_tv);
+            // the premium layout shows from the start: the all-circles load (started once today's
+            // circles are in) is done when it folds the premium list
             DailyServer.until(() -> premium.getVisibility() == View.VISIBLE && cards.getText().toString().contains("3")
-                    && signed.getText().length() > 0);
+                    && signed.getText().length() > 0 && "更多精品".contentEquals(more.getText()));
 
             // circles of another subject type are left out; one of the two is checked in
             assertEquals("1/2个", signed.getText().toString());
@@ -55,7 +58,7 @@ public class DaKaActivityTest {
             assertEquals(2, premiumList.getAdapter().getCount());
             activity.findViewById(R.id.zhankai_layout).performClick();
             assertEquals(4, premiumList.getAdapter().getCount());
-            assertEquals("收起精品", ((TextView) activity.findViewById(R.id.zhankai_tv)).getText().toString());
+            assertEquals("收起精品", more.getText().toString());
         }
     }
 

@@ -62,8 +62,9 @@ public class MemberAreaActivityTest {
     public void failedZoneLoadShowsTheRetryPageWhichLoadsAgain() {
         server.answer("/api/GetVipZoneList", "{\"S\":0}");
         MemberActivityNew member = server.openMemberArea(PayServer.NON_MEMBER);
-        PayServer.until(() -> member.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, member.findViewById(R.id.scroll_view).getVisibility());
+        // both layouts show from the start: the failed load is in once the content is hidden
+        PayServer.until(() -> member.findViewById(R.id.scroll_view).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, member.findViewById(R.id.empty_layout).getVisibility());
 
         server.answer("/api/GetVipZoneList", "{\"S\":1,\"SeriesCourse\":[],\"VipInfo\":[],\"Circle\":[],\"MockMakeUp\":[],\"LiveCourse\":[]}");
         member.findViewById(R.id.refresh).performClick();

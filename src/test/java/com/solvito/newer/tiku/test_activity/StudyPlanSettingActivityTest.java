@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.provider.CalendarContract;
 import android.widget.TextView;
 
+import com.solvito.newer.tiku.ExamApplication;
 import com.solvito.test.AppTestRunner;
 import com.solvito.test.DailyServer;
 import com.solvito.tiku.util.MySharedPreferences;
@@ -51,7 +52,8 @@ public class StudyPlanSettingActivityTest {
         Intent intent = new Intent().putExtra("Type", 1).putExtra("planId", 42).putExtra("isDone", true);
         StudyPlanSettingActivity activity = Robolectric.buildActivity(StudyPlanSettingActivity.class, intent).setup().get();
         final TextView address = (TextView) activity.findViewById(R.id.exam_adress);
-        DailyServer.until(() -> "北京".contentEquals(address.getText()));
+        // the province list (its ids) loads on its own thread; the app caches it once parsed
+        DailyServer.until(() -> "北京".contentEquals(address.getText()) && !ExamApplication.getPhoneAreaContent().isEmpty());
         activity.findViewById(R.id.submit).performClick();
         DailyServer.until(() -> server.request("/api/ModifyPlan") != null);
         return activity;

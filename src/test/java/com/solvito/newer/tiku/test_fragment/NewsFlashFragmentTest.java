@@ -58,7 +58,8 @@ public class NewsFlashFragmentTest {
                 if (tab instanceof NewsFlashFragment) ((NewsFlashFragment) tab).refresh();
             }
             DailyServer.settle(300);
-            DailyServer.until(() -> list.getAdapter().getItemCount() == 3);
+            // the worker fills the list before the main thread counts the new items
+            DailyServer.until(() -> list.getAdapter().getItemCount() == 3 && toast.getText().length() > 0);
             assertEquals("有1条新快讯内容", toast.getText().toString());
         }
     }

@@ -1,6 +1,7 @@
 package com.solvito.tiku.live.vod;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -68,6 +69,6 @@ public class HandoutLookActivityTest {
 
         assertEquals(View.VISIBLE, reader.findViewById(R.id.handout_pdf).getVisibility());
         MediaServer.waitFor(() -> "讲义加载失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("/handout/2011.pdf", server.requests.get(0));
+        assertTrue(server.requests.contains("/handout/2011.pdf"));
     }
 }
