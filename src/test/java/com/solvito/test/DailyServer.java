@@ -21,13 +21,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's server for the daily group's tests (study plans, check-in, news flash, score inquiry,
- * pushes): answers each path with the JSON a test set for it (404 else) on 127.0.0.1, records the
+ * pushes), and the base of the pay and question bank groups' servers: answers each path with the JSON a test set for it (404 else) on 127.0.0.1, records the
  * requests with their bodies, and points ExamApplication's server settings at itself.
  */
 public class DailyServer implements AutoCloseable {
 
     private final HttpServer server;
-    private final Map<String, String> answers = new ConcurrentHashMap<>();
+    protected final Map<String, String> answers = new ConcurrentHashMap<>();
     public final List<String> requests = new CopyOnWriteArrayList<>();
 
     public DailyServer() throws IOException {
@@ -63,12 +63,19 @@ public class DailyServer implements AutoCloseable {
         return this;
     }
 
+    /** The requests to this path ("path?query body"), oldest first. */
+    public List<String> asked(String path) {
+        List<String> found = new CopyOnWriteArrayList<>();
+        for (String request : requests) {
+            if (request.equals(path) || request.startsWith(path + "?") || request.startsWith(path + " ")) found.add(request);
+        }
+        return found;
+    }
+
     /** The first request to this path ("path?query body"), or null. */
     public String request(String path) {
-        for (String request : requests) {
-            if (request.equals(path) || request.startsWith(path + "?") || request.startsWith(path + " ")) return request;
-        }
-        return null;
+        List<String> found = asked(path);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     /** Runs the main looper while the app's worker threads load, until the condition holds (15 s at most). */

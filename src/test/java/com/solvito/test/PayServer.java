@@ -7,19 +7,9 @@ import com.solvito.newer.tiku.ExamApplication;
 import com.solvito.newer.tiku.test_activity.HomeActivity;
 import com.solvito.newer.tiku.test_activity.MemberActivityNew;
 import com.solvito.wantiku.R;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -34,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
  * 127.0.0.1, records the requests with their form bodies, and points ExamApplication's server
  * settings at itself. Also sets the pay stand-ins' test hooks (closing resets them to unpaid).
  */
-public class PayServer implements AutoCloseable {
+public class PayServer extends DailyServer {
 
     static final String LEVELS = "\"VipSubjectConfig\":{\"RecommendId\":2,\"Configs\":["
             + "{\"LevelId\":1,\"LevelName\":\"轻享会员\",\"Pris\":[{\"VipPrivilegeId\":2,\"PrivilegeName\":\"直播回放\"}]},"
@@ -55,59 +45,19 @@ public class PayServer implements AutoCloseable {
             + "{\"VipLevel\":2,\"LevelName\":\"功勋会员\",\"DiscountAmount\":0,\"Price\":[{\"Id\":21,\"PriceType\":4,\"Price\":128,"
             + "\"VipLength\":180,\"VipLevel\":2,\"PriceTypeString\":\"半年\",\"IsRecommend\":true}]}]}";
 
-    private final HttpServer server;
-    private final Map<String, String> answers = new ConcurrentHashMap<>();
-    public final List<String> requests = new CopyOnWriteArrayList<>();
-
     public PayServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String query = exchange.getRequestURI().getRawQuery();
-            String path = exchange.getRequestURI().getPath();
-            String body = read(exchange.getRequestBody());
-            requests.add((query == null ? path : path + "?" + query) + (body.isEmpty() ? "" : " " + body));
-            String answer = answers.get(path);
-            byte[] bytes = (answer == null ? "" : answer).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(answer == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        server.start();
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        ExamApplication.url_api566 = base;
-        ExamApplication.url_weixin566 = base;
-        // the account and the membership are process-wide: each test starts from a fresh install's
-        ExamApplication.setAccountInfo(null);
-        ExamApplication.VipPrivilege = null;
-        ExamApplication.vipUserStatus = null;
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
     /** Answers requests to this path (e.g. "/api/HasVipPrivilege") with this JSON. */
+    @Override
     public PayServer answer(String path, String json) {
-        answers.put(path, json);
+        super.answer(path, json);
         return this;
     }
 
     private PayServer answerUnlessSet(String path, String json) {
         answers.putIfAbsent(path, json);
         return this;
-    }
-
-    /** The requests to this path (with their query and form body), oldest first. */
-    public List<String> asked(String path) {
-        List<String> found = new CopyOnWriteArrayList<>();
-        for (String request : requests) {
-            if (request.equals(path) || request.startsWith(path + "?") || request.startsWith(path + " ")) found.add(request);
-        }
-        return found;
     }
 
     /**
@@ -191,7 +141,7 @@ public class PayServer implements AutoCloseable {
 
     @Override
     public void close() {
-        server.stop(0);
+        super.close();
         alipayAnswers("6001");
         setHook("com.tencent.mm.sdk.openapi.WXAPIFactory", "wxAppSupportApi", 0);
         setHook("com.tencent.mm.sdk.openapi.WXAPIFactory", "payErrCode", -2);

@@ -9,18 +9,8 @@ import android.widget.TextView;
 import com.solvito.newer.tiku.ExamApplication;
 import com.solvito.newer.tiku.view.ChoicePapersAnswerView;
 import com.solvito.tiku.info.AccountInfo;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -32,35 +22,12 @@ import static org.robolectric.Shadows.shadowOf;
  * 127.0.0.1, records the requests with their bodies, and points ExamApplication's server settings
  * at itself. Also logs a user in (userId 7, subject 12).
  */
-public class QuestionBankServer implements AutoCloseable {
+public class QuestionBankServer extends DailyServer {
 
     public static final int USER_ID = 7;
     public static final int SUBJECT_ID = 12;
 
-    private final HttpServer server;
-    private final Map<String, String> answers = new ConcurrentHashMap<>();
-    public final List<String> requests = new CopyOnWriteArrayList<>();
-
     public QuestionBankServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String query = exchange.getRequestURI().getRawQuery();
-            String path = exchange.getRequestURI().getPath();
-            String body = read(exchange.getRequestBody());
-            requests.add((query == null ? path : path + "?" + query) + (body.isEmpty() ? "" : " " + body));
-            String answer = answers.get(path);
-            byte[] bytes = (answer == null ? "" : answer).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(answer == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        server.start();
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        ExamApplication.url_api566 = base;
-        ExamApplication.url_weixin566 = base;
-        ExamApplication.VipPrivilege = null; // the membership is process-wide: each test starts from a fresh install's
-        ExamApplication.vipUserStatus = null;
         AccountInfo account = new AccountInfo();
         account.userId = USER_ID;
         account.subjectId = SUBJECT_ID;
@@ -69,26 +36,11 @@ public class QuestionBankServer implements AutoCloseable {
         ExamApplication.setSubjectID(SUBJECT_ID);
     }
 
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
-    }
-
     /** Answers requests to this path (e.g. "/api/past_papers") with this JSON. */
+    @Override
     public QuestionBankServer answer(String path, String json) {
-        answers.put(path, json);
+        super.answer(path, json);
         return this;
-    }
-
-    /** The requests to this path (with their query and body), oldest first. */
-    public List<String> asked(String path) {
-        List<String> found = new CopyOnWriteArrayList<>();
-        for (String request : requests) {
-            if (request.equals(path) || request.startsWith(path + "?") || request.startsWith(path + " ")) found.add(request);
-        }
-        return found;
     }
 
     /** Runs the main looper (and its timers) while the app's worker threads load, until the condition holds (15 s at most). */
@@ -170,10 +122,5 @@ public class QuestionBankServer implements AutoCloseable {
         View view = find(activity.getWindow().getDecorView(), TextView.class, optionText);
         while (!(view instanceof ChoicePapersAnswerView)) view = (View) view.getParent();
         view.performClick();
-    }
-
-    @Override
-    public void close() {
-        server.stop(0);
     }
 }

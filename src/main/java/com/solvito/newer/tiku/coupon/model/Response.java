@@ -1,49 +1,8 @@
 package com.solvito.newer.tiku.coupon.model;
 
 /**
- * The server's reply envelope, filled by Gson: status "S", "MsgCode", the message "Msg" and the
- * payload "Data".
+ * The server's reply envelope as the coupon and score screens import it: the same "S", "MsgCode",
+ * "Msg" and "Data" as com.solvito.newer.tiku.bean.Response.
  */
-public class Response<T> {
-	private int S;
-	private int MsgCode;
-	private String Msg;
-	private T Data;
-
-	public int getS() {
-		return S;
-	}
-
-	public void setS(int s) {
-		S = s;
-	}
-
-	public int getMsgCode() {
-		return MsgCode;
-	}
-
-	public void setMsgCode(int msgCode) {
-		MsgCode = msgCode;
-	}
-
-	public String getMsg() {
-		return Msg;
-	}
-
-	public void setMsg(String msg) {
-		Msg = msg;
-	}
-
-	public T getData() {
-		return Data;
-	}
-
-	public void setData(T data) {
-		Data = data;
-	}
-
-	@Override
-	public String toString() {
-		return "Response{S=" + S + ", MsgCode=" + MsgCode + ", Msg='" + Msg + "', Data=" + Data + "}";
-	}
+public class Response<T> extends com.solvito.newer.tiku.bean.Response<T> {
 }
