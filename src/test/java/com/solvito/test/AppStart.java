@@ -10,6 +10,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -22,6 +24,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import server.StandInServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,8 +42,12 @@ import static org.robolectric.Shadows.shadowOf;
  * a PNG of its window to -Dstart.png (target/start.png).
  * -Dstart.extras=key=value,key=value   string extras for the activity's intent
  * -Dstart.prefs=file:key=value,key=value;file2:...   SharedPreferences set before the app starts
- *     (true / false are stored as booleans, other values as strings)
- * -Dstart.click=id,id   views (by id name) to click in turn, in the dialog on top or else the activity
+ *     (true / false are stored as booleans, int:N as an int, other values as strings)
+ * -Dstart.click=step,step   a user's steps in turn, in the dialog on top or else the activity: an id
+ *     name clicks that view, id=text types the text into that view, text:WORDS clicks the view that
+ *     shows those words (an item click where it is a row of a list or grid)
+ * The stand-in server (stubs/server) runs in the same run; url_api566 / url_weixin566 point at it
+ * unless -Dstart.prefs names them.
  * -Dstart.seconds=N   how long (real and looper time) the timers run (default 5)
  */
 @RunWith(AppTestRunner.class)
@@ -53,7 +61,14 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        writePrefs(System.getProperty("start.prefs", ""));
+        String prefs = System.getProperty("start.prefs", "");
+        if (!prefs.contains("url_api566")) {
+            StandInServer server = StandInServer.start(0);
+            String urls = "url_api566=" + server.base() + ",url_weixin566=" + server.base();
+            prefs = prefs.contains("tiku_settings:") ? prefs.replace("tiku_settings:", "tiku_settings:" + urls + ",")
+                    : (prefs.isEmpty() ? "" : prefs + ";") + "tiku_settings:" + urls;
+        }
+        writePrefs(prefs);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone's storage is there
         String name = System.getProperty("start.activity", "");
         Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -69,14 +84,22 @@ public class AppStart {
         }
         Activity top = open(name, intent);
         runTimers(Long.getLong("start.seconds", 5));
-        for (String id : System.getProperty("start.click", "").split(",")) {
-            if (id.isEmpty()) continue;
+        for (String step : System.getProperty("start.click", "").split(",")) {
+            if (step.isEmpty()) continue;
             top = follow(top);
             Dialog dialog = ShadowDialog.getLatestDialog();
             View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top.getWindow().getDecorView();
-            int viewId = top.getResources().getIdentifier(id, "id", top.getPackageName());
-            System.out.println("click: " + id);
-            root.findViewById(viewId).performClick();
+            System.out.println("step: " + step);
+            if (step.startsWith("text:")) {
+                clickText(root, step.substring(5));
+            } else {
+                int eq = step.indexOf('=');
+                String id = eq < 0 ? step : step.substring(0, eq);
+                View view = root.findViewById(top.getResources().getIdentifier(id, "id", top.getPackageName()));
+                if (view == null) throw new AssertionError("no view " + id + " on " + top.getClass().getName());
+                if (eq < 0) view.performClick();
+                else ((TextView) view).setText(step.substring(eq + 1));
+            }
             runTimers(Long.getLong("start.seconds", 5));
         }
         top = follow(top);
@@ -115,6 +138,44 @@ public class AppStart {
         return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
     }
 
+    /** Clicks the shown view whose text holds the words: as an item click where it stands in a list or grid. */
+    private static void clickText(View root, String words) {
+        View found = findText(root, words);
+        if (found == null) throw new AssertionError("no view shows " + words);
+        for (View child = found; child.getParent() instanceof View; child = (View) child.getParent()) {
+            View parent = (View) child.getParent();
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(child);
+                list.performItemClick(child, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (parent instanceof RecyclerView && !child.isClickable()) {
+                found = child;
+                break;
+            }
+        }
+        for (View v = found; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable() || v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
+        }
+        found.performClick();
+    }
+
+    private static View findText(View v, String words) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(words)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), words);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     private static void printTexts(View v, String indent) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
@@ -150,6 +211,8 @@ public class AppStart {
                 String key = pair.substring(0, eq), value = pair.substring(eq + 1);
                 if (value.equals("true") || value.equals("false")) {
                     xml.append("    <boolean name=\"").append(key).append("\" value=\"").append(value).append("\" />\n");
+                } else if (value.startsWith("int:")) {
+                    xml.append("    <int name=\"").append(key).append("\" value=\"").append(value.substring(4)).append("\" />\n");
                 } else {
                     xml.append("    <string name=\"").append(key).append("\">")
                             .append(value.replace("&", "&amp;").replace("<", "&lt;")).append("</string>\n");
