@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -123,19 +124,54 @@ public class AppStart {
         }
     }
 
-    /** Opens the activities that the one on top started, in turn, and returns the last. */
+    /** The open activities, oldest first, and for each the one that started it and its request code (-1: none). */
+    private static final List<Activity> OPEN = new java.util.ArrayList<>();
+    private static final java.util.Map<Activity, Activity> OPENER = new java.util.HashMap<>();
+    private static final java.util.Map<Activity, Integer> REQUEST = new java.util.HashMap<>();
+
+    /**
+     * Opens the activities that the one on top started, in turn; when the one on top finished, goes
+     * back to the open one below it (handing it the result it asked for) and returns the last.
+     */
     private static Activity follow(Activity top) throws Exception {
-        Intent next;
-        while ((next = shadowOf(top).getNextStartedActivity()) != null) {
-            System.out.println("started: " + next.getComponent().getClassName());
-            top = open(next.getComponent().getClassName(), next);
+        while (true) {
+            ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
+            if (next != null) {
+                System.out.println("started: " + next.intent.getComponent().getClassName());
+                Activity opener = top;
+                top = open(next.intent.getComponent().getClassName(), next.intent);
+                OPENER.put(top, opener);
+                REQUEST.put(top, next.requestCode);
+                runTimers(2);
+                continue;
+            }
+            if (!top.isFinishing()) return top;
+            OPEN.remove(top);
+            Activity below = null;
+            for (int i = OPEN.size() - 1; i >= 0 && below == null; i--) {
+                if (!OPEN.get(i).isFinishing()) below = OPEN.get(i);
+            }
+            if (below == null) return top;
+            System.out.println("back to: " + below.getClass().getName());
+            Integer request = REQUEST.get(top);
+            if (OPENER.get(top) == below && request != null && request >= 0) {
+                org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, below, "onActivityResult",
+                        org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, request),
+                        org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, shadowOf(top).getResultCode()),
+                        org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(top).getResultIntent()));
+            }
+            org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, below, "performResume",
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, false),
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "back"));
+            top = below;
             runTimers(2);
         }
-        return top;
     }
 
     private static Activity open(String name, Intent intent) throws ClassNotFoundException {
-        return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+        OPEN.add(activity);
+        return activity;
     }
 
     /** Clicks the shown view whose text holds the words: as an item click where it stands in a list or grid. */
