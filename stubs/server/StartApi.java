@@ -57,8 +57,10 @@ final class StartApi {
             code.addProperty("context", context);
             store.changed("vercode");
             JsonObject user = server.user(r);
-            if (user != null && accountOf(store, phone) == null && Json.text(user, "phone").isEmpty()) {
-                user.addProperty("phone", phone); // the phone binding of a signed-in account
+            if (user != null && accountOf(store, phone) == null) {
+                // the phone binding of a signed-in account (PhoneBindingActivity): its new phone
+                if (Json.text(user, "userName").equals(Json.text(user, "phone"))) user.addProperty("userName", phone);
+                user.addProperty("phone", phone);
                 store.changed("user");
             }
             return obj(1, "验证成功", "Mobile", phone, "MobileContext", context);

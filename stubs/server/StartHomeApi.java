@@ -1,8 +1,19 @@
 package server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
 /**
- * Stand-in server (see StandInServer): the start group's loads of the home screen, its tabs, the
- * mine page and the settings (see StartApi for accounts, exam choice and messages).
+ * Stand-in server (see StandInServer): the start group's loads of the home screen, its find and
+ * mine tabs and the settings: the exam date and countdown of the account's exam type (its own date
+ * once it saved one), the praise prize, the status config, the account's VIP privileges computed
+ * from its paid "vip" orders (table "order", levels in table "vipLevel"), the area and exam of the
+ * account (see StartApi for accounts, exam choice and messages).
  */
 final class StartHomeApi {
 
@@ -10,5 +21,183 @@ final class StartHomeApi {
     }
 
     static void register(StandInServer server) {
+        Store store = server.store;
+
+        // The exam date of the asking exam type: the account's own (SaveExamTime) or the exam's.
+        server.route("/api/getExamTime", r -> {
+            JsonObject user = server.user(r);
+            int examId = StartApi.examOf(r, user);
+            JsonObject exam = store.find("exam", "id", examId);
+            if (exam == null) return Json.obj("S", "0", "MsgCode", 0, "Msg", "请先选择考试", "ExamDateId", 0);
+            String date = Json.text(exam, "examDate");
+            JsonObject own = ownDate(store, user, examId);
+            if (own != null) date = Json.text(own, "examDate");
+            return Json.obj("S", "1", "MsgCode", 1, "ExamDateId", own != null ? Json.num(own, "id") : examId,
+                    "ExamDate", date, "ExamDateComment", Json.text(exam, "name") + "考试", "ExamDateRemind", daysTo(date),
+                    "GuideText", "距离" + Json.text(exam, "name") + "考试还有", "ButtonText", "设置考试时间", "RemindPic", "",
+                    "ResourceState", 0);
+        });
+        // HomeActivity / SettingsActivity: the account's own exam date for its exam type.
+        server.route("/api/SaveExamTime", r -> {
+            JsonObject user = server.user(r);
+            if (user == null) return StartApi.fail(0, "请先登录");
+            String date = r.param("ExamDate");
+            try {
+                new SimpleDateFormat("yyyy-MM-dd").parse(date);
+            } catch (ParseException e) {
+                return StartApi.fail(0, "考试时间格式不对");
+            }
+            int examId = StartApi.examOf(r, user);
+            JsonObject own = ownDate(store, user, examId);
+            if (own == null) {
+                store.insert("examDate", Json.obj("userId", Json.num(user, "id"), "examId", examId, "examDate", date));
+            } else {
+                own.addProperty("examDate", date);
+                store.changed("examDate");
+            }
+            return StartApi.obj(1, "提交成功", "ExamDate", date, "ExamDateRemind", daysTo(date));
+        });
+        // The praise dialog's prize: a month of VIP for an account that has none yet.
+        server.route("/api/PraisePay", r -> {
+            JsonObject user = server.user(r);
+            if (user == null) return StartApi.fail(0, "请先登录");
+            JsonObject vip = vip(server, user);
+            if (vip != null) return StartApi.fail(0, "您已是会员");
+            return StartApi.obj(1, "", "PrizeId", 1, "PrizeName", "7天会员", "PrizeTitle", "好评送7天会员");
+        });
+        // The VIP privileges of the account from its paid "vip" orders (none at first).
+        server.route("/api/HasVipPrivilege", r -> {
+            JsonObject user = server.user(r);
+            JsonArray configs = new JsonArray();
+            for (JsonObject level : store.rows("vipLevel")) {
+                JsonArray pris = new JsonArray();
+                for (int i = 0; i < level.getAsJsonArray("pris").size(); i++) {
+                    int id = level.getAsJsonArray("pris").get(i).getAsInt();
+                    pris.add(Json.obj("VipPrivilegeId", id, "PrivilegeName", privilegeName(id)));
+                }
+                configs.add(Json.obj("LevelId", Json.num(level, "id"), "LevelName", Json.text(level, "name"), "Pris", pris));
+            }
+            JsonObject reply = Json.obj("S", 1, "MsgCode", 1, "Msg", "", "HasSubjectConfig", true, "ShowCount", 1200,
+                    "Toasts", new JsonArray(), "Locks", new JsonArray(), "TitleDesc", "开通会员，畅享全部特权",
+                    "VipSubjectConfig", Json.obj("RecommendId", 2, "Configs", configs));
+            JsonObject vip = user == null ? null : vip(server, user);
+            if (vip == null) {
+                reply.add("UserVipLevel", Json.of(0));
+                reply.add("RemainDays", Json.of(-1));
+                reply.add("ExpireTime", Json.of(""));
+                reply.add("HasVipPrivilege", Json.of(0));
+                reply.add("Pris", new JsonArray());
+                reply.add("CanUpgrade", Json.of(false));
+            } else {
+                int level = Json.num(vip, "level");
+                JsonObject levelRow = store.find("vipLevel", "id", level);
+                reply.add("UserVipLevel", Json.of(level));
+                reply.add("RemainDays", Json.of(Json.num(vip, "remain")));
+                reply.add("ExpireTime", Json.of(Json.text(vip, "expire") + "T00:00:00"));
+                reply.add("HasVipPrivilege", Json.of(1));
+                reply.add("Pris", levelRow == null ? new JsonArray() : levelRow.getAsJsonArray("pris"));
+                reply.add("CanUpgrade", Json.of(store.find("vipLevel", "id", level + 1) != null));
+                reply.add("VipType", Json.of(String.valueOf(level)));
+            }
+            return reply;
+        });
+        // The find tab's and mine page's switches: score inquiry red dot (none) and the entry that
+        // shows for an account with an exam type chosen.
+        server.route("/api/StatusConfig", r -> {
+            JsonObject user = server.user(r);
+            return Json.obj("S", 1, "MsgCode", 1, "Data", user != null && Json.num(user, "examId") > 0 ? 1 : 0);
+        });
+        server.route("/api/IsGetUserCheckScoreInfo", r -> {
+            JsonObject user = server.user(r);
+            boolean asked = user != null && !store.where("scoreInquiry", "userId", Json.num(user, "id")).isEmpty();
+            return Json.obj("S", 1, "MsgCode", 1, "Data", asked ? 1 : 0);
+        });
+        // The find tab's functions: the community entry (FuncType 200).
+        server.route("/api/lucky_funcs", r -> Json.obj("S", 1, "MsgCode", 1, "Funcs", Json.arr(
+                Json.obj("FuncType", 200, "FuncName", "考友圈", "FuncHref", "http://weixin.566.com/share?page=community&examId="
+                        + StartApi.examOf(r, server.user(r))))));
+        // SettingsActivity: the account's area and exam type.
+        server.route("/api/area_subject", r -> {
+            JsonObject user = store.find("user", "id", r.intParam("userId", r.user()));
+            if (user == null) return StartApi.fail(0, "用户不存在");
+            JsonObject province = store.find("area", "id", Json.num(user, "areaId"));
+            JsonObject city = store.find("area", "id", Json.num(user, "cityId"));
+            JsonObject exam = store.find("exam", "id", Json.num(user, "examId"));
+            return StartApi.obj(1, "", "UserSubjectAndArea", Json.obj("ExamLocationId", Json.num(user, "areaId"),
+                    "Province", Json.text(province, "name"), "CityId", Json.num(user, "cityId"), "City", Json.text(city, "name"),
+                    "SubjectName", Json.text(exam, "name")));
+        });
+        server.route("/api/updata_area", r -> {
+            JsonObject user = server.user(r);
+            if (user == null) return StartApi.fail(0, "请先登录");
+            JsonObject province = store.find("area", "id", r.intParam("LocationId", 0));
+            JsonObject city = store.find("area", "id", r.intParam("CityID", 0));
+            if (province == null || city == null || Json.num(city, "parentId") != Json.num(province, "id"))
+                return StartApi.fail(0, "没有这个地区");
+            user.addProperty("areaId", Json.num(province, "id"));
+            user.addProperty("cityId", Json.num(city, "id"));
+            store.changed("user");
+            return StartApi.ok("提交成功");
+        });
+    }
+
+    private static JsonObject ownDate(Store store, JsonObject user, int examId) {
+        if (user == null) return null;
+        for (JsonObject row : store.where("examDate", "userId", Json.num(user, "id")))
+            if (Json.num(row, "examId") == examId) return row;
+        return null;
+    }
+
+    static int daysTo(String date) {
+        try {
+            Date exam = new SimpleDateFormat("yyyy-MM-dd").parse(date);
+            Calendar today = Calendar.getInstance();
+            today.set(Calendar.HOUR_OF_DAY, 0);
+            today.set(Calendar.MINUTE, 0);
+            today.set(Calendar.SECOND, 0);
+            today.set(Calendar.MILLISECOND, 0);
+            return (int) Math.max(0, (exam.getTime() - today.getTimeInMillis()) / 86400000L);
+        } catch (ParseException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * The account's membership from its paid "vip" orders (order rows: kind "vip", state "paid",
+     * itemId the level, "days" its length, default a year, from "paidTime" or "created"): the highest
+     * level still running, as {level, remain, expire}; null for none.
+     */
+    static JsonObject vip(StandInServer server, JsonObject user) {
+        JsonObject best = null;
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        for (JsonObject order : server.store.where("order", row -> Json.num(row, "userId") == Json.num(user, "id")
+                && Json.text(row, "kind").equals("vip") && Json.text(row, "state").equals("paid"))) {
+            int level = Json.num(order, "vipLevel") > 0 ? Json.num(order, "vipLevel") : Math.max(1, Json.num(order, "itemId"));
+            if (!server.owns(Json.num(user, "id"), "vip", Json.text(order, "itemId"))) continue;
+            int days = Json.num(order, "days") > 0 ? Json.num(order, "days") : 365;
+            String from = Json.text(order, "paidTime").isEmpty() ? Json.text(order, "created") : Json.text(order, "paidTime");
+            Calendar end = Calendar.getInstance();
+            try {
+                end.setTime(day.parse(from.length() >= 10 ? from.substring(0, 10) : from));
+            } catch (ParseException e) {
+                // counted from today
+            }
+            end.add(Calendar.DAY_OF_MONTH, days);
+            String expire = day.format(end.getTime());
+            int remain = daysTo(expire);
+            if (remain <= 0) continue;
+            if (best == null || level > Json.num(best, "level")) best = Json.obj("level", level, "remain", remain, "expire", expire);
+        }
+        return best;
+    }
+
+    private static String privilegeName(int id) {
+        switch (id) {
+            case 1: return "真题模考";
+            case 2: return "直播回放";
+            case 3: return "视频解析";
+            case 4: return "题目解锁";
+            default: return "会员特权";
+        }
     }
 }

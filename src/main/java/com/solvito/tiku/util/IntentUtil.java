@@ -452,6 +452,7 @@ public class IntentUtil {
 
     public static void startPhoneBindingActivity(Context context) {
         Intent intent = new Intent(context, PhoneBindingActivity.class);
+        intent.putExtra("RegistUserInfo", true); // the account has its exam and area: binding ends on the success page
         context.startActivity(intent);
         ((Activity) context).overridePendingTransition(R.anim.animation_right_in, R.anim.animation);
     }
