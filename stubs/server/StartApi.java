@@ -226,7 +226,7 @@ final class StartApi {
             int unread = 0;
             for (JsonObject message : messages(store, userId, r.intParam("subjectParent", 0)))
                 if (!state(store, userId, message, "read")) unread++;
-            return Json.obj("GetAppNoticeCountResult", Json.obj("S", "1", "Count", unread));
+            return Json.obj("S", "1", "NoticeNum", unread, "SysMesNum", 0);
         });
         server.route("/api/notice_download", r -> {
             JsonObject message = store.find("message", "id", r.intParam("strnoticeId", 0));

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
@@ -46,7 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
  *     (true / false are stored as booleans, int:N as an int, other values as strings)
  * -Dstart.click=step,step   a user's steps in turn, in the dialog on top or else the activity: an id
  *     name clicks that view, id=text types the text into that view, text:WORDS clicks the view that
- *     shows those words (an item click where it is a row of a list or grid)
+ *     shows those words (an item click where it is a row of a list or grid), back presses Back; a
+ *     toast a step shows is printed; a finished activity gives way to the one below it
  * The stand-in server (stubs/server) runs in the same run; url_api566 / url_weixin566 point at it
  * unless -Dstart.prefs names them.
  * -Dstart.seconds=N   how long (real and looper time) the timers run (default 5)
@@ -59,6 +61,8 @@ public class AppStart {
     public static void main(String[] args) {
         System.exit(JUnitCore.runClasses(AppStart.class).wasSuccessful() ? 0 : 1);
     }
+
+    private static android.widget.Toast shownToast;
 
     @Test
     public void start() throws Exception {
@@ -91,7 +95,10 @@ public class AppStart {
             Dialog dialog = ShadowDialog.getLatestDialog();
             View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top.getWindow().getDecorView();
             System.out.println("step: " + step);
-            if (step.startsWith("text:")) {
+            if (step.equals("back")) {
+                if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
+                else top.onBackPressed();
+            } else if (step.startsWith("text:")) {
                 clickText(root, step.substring(5));
             } else {
                 int eq = step.indexOf('=');
@@ -102,6 +109,11 @@ public class AppStart {
                 else ((TextView) view).setText(step.substring(eq + 1));
             }
             runTimers(Long.getLong("start.seconds", 5));
+            android.widget.Toast toast = ShadowToast.getLatestToast();
+            if (toast != null && toast != shownToast) {
+                shownToast = toast;
+                System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            }
         }
         top = follow(top);
         System.out.println("activity on top: " + top.getClass().getName());
