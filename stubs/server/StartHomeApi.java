@@ -139,6 +139,101 @@ final class StartHomeApi {
             store.changed("user");
             return StartApi.ok("提交成功");
         });
+        // AboutActivity: the QQ group of the asking exam type for feedback.
+        server.route("/api/feed_backcontact", r -> {
+            JsonObject exam = store.find("exam", "id", r.intParam("subject", StartApi.examOf(r, server.user(r))));
+            if (exam == null || Json.text(exam, "qq").isEmpty()) return Json.obj("GetFeedBackContactResult", Json.obj("S", "0"));
+            return Json.obj("GetFeedBackContactResult", Json.obj("S", "1", "QQ", Json.text(exam, "qq")));
+        });
+        // FuWuActivity: the account's WeChat notices (2 news, 3 mock exam, 4 live booking, 5 check-in,
+        // 6 study plan, 7 weekly report), all on until it turns one off.
+        server.route("/api/FuWu_GetUserTemplateConfig", r -> {
+            JsonObject user = server.user(r);
+            if (user == null) return Json.obj("S", 0, "Msg", "请先登录");
+            JsonObject data = new JsonObject();
+            for (int type = 2; type <= 7; type++) data.addProperty(NOTICE_TYPES[type], noticeOn(store, user, type));
+            return Json.obj("S", 1, "MsgCode", 1, "Data", data);
+        });
+        server.route("/api/FuWu_SetUserTemplateConfig", r -> {
+            JsonObject user = server.user(r);
+            int type = r.intParam("type", 0);
+            if (user == null) return Json.obj("S", 0, "MsgCode", 0, "Msg", "请先登录");
+            if (type < 2 || type > 7 || !r.param("value").matches("true|false")) return Json.obj("S", 0, "MsgCode", 0, "Msg", "参数错误");
+            int userId = Json.num(user, "id");
+            store.delete("noticeConfig", row -> Json.num(row, "userId") == userId && Json.num(row, "type") == type);
+            store.insert("noticeConfig", Json.obj("userId", userId, "type", type, "on", Boolean.parseBoolean(r.param("value"))));
+            return Json.obj("S", 1, "MsgCode", 1, "Msg", "设置成功");
+        });
+        // StatisticRunnable: one statistics event, kept.
+        server.route("/api/saveoperationreportmeta", r -> {
+            int channel = r.intParam("channel", -1), operation = r.intParam("operation", -1);
+            if (channel < 0 || operation < 0) return Json.obj("S", 0, "MsgCode", 0, "Msg", "参数错误");
+            store.insert("statistic", Json.obj("userId", r.user(), "channel", channel, "noticeId", r.intParam("noticeId", -1),
+                    "operation", operation, "source", r.intParam("source", -1), "created", StartApi.now()));
+            return Json.obj("S", 1, "MsgCode", 1, "Msg", "");
+        });
+        // WelcomePhoneActivity (store channels that wait on a review check): whether that store reviews.
+        server.route("/api/AndroidStoreChecked", r -> {
+            JsonObject check = store.find("storeReview", "id", r.intParam("androidStore", 0));
+            if (check == null) return Json.obj("S", 0, "MsgCode", 0, "Msg", "没有这个应用市场");
+            return Json.obj("S", 1, "MsgCode", 1, "inreview", Json.text(check, "inreview"));
+        });
+        // AddWeixinPushActivity: the WeChat group to join, with its QR code.
+        server.route("/api/add_weixin_push", r -> {
+            JsonObject group = store.find("weixinGroup", "id", r.intParam("WeChatGroupId", 0));
+            if (group == null) group = store.find("weixinGroup", "examId", StartApi.examOf(r, server.user(r)));
+            if (group == null) return StartApi.fail(0, "暂无学习群");
+            return StartApi.obj(1, "", "Data", Json.obj("GroupName", Json.text(group, "name"),
+                    "QRCodeUrl", base(r) + "/share?qrcode=" + Json.num(group, "id")));
+        });
+        // AppRecommmedActivity: the recommended apps, by group.
+        server.route("/api/app_recommded", r -> {
+            JsonArray groups = new JsonArray();
+            java.util.List<String> names = new java.util.ArrayList<>();
+            for (JsonObject app : store.rows("recommendApp")) if (!names.contains(Json.text(app, "group"))) names.add(Json.text(app, "group"));
+            for (String name : names) {
+                JsonArray apps = new JsonArray();
+                String sub = "";
+                for (JsonObject app : store.where("recommendApp", "group", name)) {
+                    sub = Json.text(app, "groupSub");
+                    apps.add(Json.obj("AppId", Json.text(app, "id"), "AppName", Json.text(app, "name"), "AppIconURL", "",
+                            "AppSize", Json.text(app, "size"), "DownloadURL", base(r) + "/share?app=" + Json.num(app, "id"),
+                            "Introduce", Json.text(app, "intro")));
+                }
+                groups.add(Json.obj("GroupName", name, "GroupSubName", sub, "GroupApp", apps));
+            }
+            return StartApi.obj(1, "", "Apps", groups);
+        });
+        // WebviewActivity (recommend page) and ShareUtils' link: small pages of the apps and exams.
+        server.route("/api/recommend", r -> {
+            StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>精品推荐</title></head><body><h3>精品推荐</h3>");
+            for (JsonObject app : store.rows("recommendApp"))
+                page.append("<p><b>").append(Json.text(app, "name")).append("</b> ").append(Json.text(app, "intro")).append("</p>");
+            return page.append("</body></html>").toString();
+        });
+        server.route("/share", r -> {
+            JsonObject exam = store.find("exam", "id", r.intParam("examId", StartApi.examOf(r, server.user(r))));
+            JsonObject app = store.find("recommendApp", "id", r.intParam("app", 0));
+            JsonObject group = store.find("weixinGroup", "id", r.intParam("qrcode", 0));
+            String title = app != null ? Json.text(app, "name") : group != null ? Json.text(group, "name")
+                    : exam != null ? Json.text(exam, "name") + "题库" : "题库";
+            return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
+                    + "</h3><p>下载题库，每天练一练，考试更从容。</p></body></html>";
+        });
+    }
+
+    private static final String[] NOTICE_TYPES = {"", "", "FastNews", "MockExam", "ZhiboBooking", "CheckinCircle", "StudyPlan", "WeeklyReport"};
+
+    private static boolean noticeOn(Store store, JsonObject user, int type) {
+        for (JsonObject row : store.where("noticeConfig", "userId", Json.num(user, "id")))
+            if (Json.num(row, "type") == type) return Json.text(row, "on").equals("true");
+        return true;
+    }
+
+    /** The reply to a settings page or share request: the host the app asked, to build links with. */
+    private static String base(Request r) {
+        String host = r.header("Host");
+        return host.isEmpty() ? "http://127.0.0.1" : "http://" + host;
     }
 
     private static JsonObject ownDate(Store store, JsonObject user, int examId) {
