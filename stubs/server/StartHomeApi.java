@@ -22,6 +22,7 @@ final class StartHomeApi {
 
     static void register(StandInServer server) {
         Store store = server.store;
+        registerZones(server);
 
         // The exam date of the asking exam type: the account's own (SaveExamTime) or the exam's.
         server.route("/api/getExamTime", r -> {
@@ -220,6 +221,48 @@ final class StartHomeApi {
             return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
                     + "</h3><p>下载题库，每天练一练，考试更从容。</p></body></html>";
         });
+    }
+
+    /** The VIP zones (series of famous teachers' lessons) and their lessons: NetWorkUtils' zone calls. */
+    static void registerZones(StandInServer server) {
+        Store store = server.store;
+        server.route("/api/GetVipZone", r -> {
+            int examId = StartApi.examOf(r, server.user(r));
+            JsonArray newer = new JsonArray(), older = new JsonArray();
+            for (JsonObject zone : store.where("vipZone", "examId", examId)) {
+                JsonObject item = Json.obj("Id", Json.num(zone, "id"), "SubjectParentId", examId, "SubjectLevel", 0,
+                        "DetailCount", store.where("vipZoneCourse", "zoneId", Json.num(zone, "id")).size(), "State", 1,
+                        "ZoneTitle", Json.text(zone, "title"), "ZonePic", "", "CreateTime", Json.text(zone, "created"),
+                        "UpdateTime", Json.text(zone, "created"), "UpdateDate", Json.text(zone, "created"), "Creator", "教务");
+                (Json.text(zone, "created").compareTo("2026-11-01") >= 0 ? newer : older).add(item);
+            }
+            return Json.obj("S", 1, "MsgCode", 1, "Msg", "", "NewList", newer, "HistoryList", older);
+        });
+        server.route("/api/GetVipZoneDetail", r -> {
+            int zoneId = r.intParam("zoneId", 0);
+            if (store.find("vipZone", "id", zoneId) == null) return Json.obj("S", 0, "MsgCode", 0, "Msg", "专区不存在");
+            JsonArray courses = new JsonArray();
+            for (JsonObject course : store.where("vipZoneCourse", "zoneId", zoneId)) courses.add(zoneCourse(store, course));
+            return Json.obj("S", 1, "MsgCode", 1, "Msg", "", "CourseList", courses);
+        });
+        // One lesson of a zone (asked when it starts playing): counts the click.
+        server.route("/api/GetVipZoneDetailInfo", r -> {
+            JsonObject course = store.find("vipZoneCourse", "id", r.intParam("zoneId", 0));
+            if (course == null) return Json.obj("S", 0, "MsgCode", 0, "Msg", "课程不存在");
+            course.addProperty("clicks", Json.num(course, "clicks") + 1);
+            store.changed("vipZoneCourse");
+            return Json.obj("S", 1, "MsgCode", 1, "Msg", "", "Course", zoneCourse(store, course));
+        });
+    }
+
+    private static JsonObject zoneCourse(Store store, JsonObject course) {
+        JsonObject zone = store.find("vipZone", "id", Json.num(course, "zoneId"));
+        JsonObject exam = store.find("exam", "id", Json.num(zone, "examId"));
+        return Json.obj("Id", Json.num(course, "id"), "ZoneId", Json.num(course, "zoneId"), "ClickCount", Json.num(course, "clicks"),
+                "HeadMasterId", 0, "State", 1, "CourseTitle", Json.text(course, "title"), "CourseUrl", Json.text(course, "videoId"),
+                "CourseVideoSize", 0, "NoteUrl", "", "HeadMasterName", Json.text(zone, "teacher"), "HeadMasterUrl", "",
+                "HeadMasterGroupName", Json.text(zone, "title"), "HeadMasterSubjectParentName", Json.text(exam, "name"),
+                "HeadMasterIntroduce", Json.text(zone, "intro"), "CreateTime", Json.text(zone, "created"), "Creator", "教务");
     }
 
     private static final String[] NOTICE_TYPES = {"", "", "FastNews", "MockExam", "ZhiboBooking", "CheckinCircle", "StudyPlan", "WeeklyReport"};
