@@ -21,9 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
@@ -45,7 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
  *     (true / false are stored as booleans, int:N as an int, other values as strings)
  * -Dstart.click=step,step   a user's steps in turn, in the dialog on top or else the activity: an id
  *     name clicks that view, id=text types the text into that view, text:WORDS clicks the view that
- *     shows those words (an item click where it is a row of a list or grid)
+ *     shows those words (an item click where it is a row of a list or grid), back presses Back; a
+ *     toast a step shows is printed; a finished activity gives way to the one below it
  * The stand-in server (stubs/server) runs in the same run; url_api566 / url_weixin566 point at it
  * unless -Dstart.prefs names them.
  * -Dstart.seconds=N   how long (real and looper time) the timers run (default 5)
@@ -58,6 +61,8 @@ public class AppStart {
     public static void main(String[] args) {
         System.exit(JUnitCore.runClasses(AppStart.class).wasSuccessful() ? 0 : 1);
     }
+
+    private static android.widget.Toast shownToast;
 
     @Test
     public void start() throws Exception {
@@ -90,7 +95,10 @@ public class AppStart {
             Dialog dialog = ShadowDialog.getLatestDialog();
             View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top.getWindow().getDecorView();
             System.out.println("step: " + step);
-            if (step.startsWith("text:")) {
+            if (step.equals("back")) {
+                if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
+                else top.onBackPressed();
+            } else if (step.startsWith("text:")) {
                 clickText(root, step.substring(5));
             } else {
                 int eq = step.indexOf('=');
@@ -101,6 +109,11 @@ public class AppStart {
                 else ((TextView) view).setText(step.substring(eq + 1));
             }
             runTimers(Long.getLong("start.seconds", 5));
+            android.widget.Toast toast = ShadowToast.getLatestToast();
+            if (toast != null && toast != shownToast) {
+                shownToast = toast;
+                System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            }
         }
         top = follow(top);
         System.out.println("activity on top: " + top.getClass().getName());
@@ -123,19 +136,54 @@ public class AppStart {
         }
     }
 
-    /** Opens the activities that the one on top started, in turn, and returns the last. */
+    /** The open activities, oldest first, and for each the one that started it and its request code (-1: none). */
+    private static final List<Activity> OPEN = new java.util.ArrayList<>();
+    private static final java.util.Map<Activity, Activity> OPENER = new java.util.HashMap<>();
+    private static final java.util.Map<Activity, Integer> REQUEST = new java.util.HashMap<>();
+
+    /**
+     * Opens the activities that the one on top started, in turn; when the one on top finished, goes
+     * back to the open one below it (handing it the result it asked for) and returns the last.
+     */
     private static Activity follow(Activity top) throws Exception {
-        Intent next;
-        while ((next = shadowOf(top).getNextStartedActivity()) != null) {
-            System.out.println("started: " + next.getComponent().getClassName());
-            top = open(next.getComponent().getClassName(), next);
+        while (true) {
+            ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
+            if (next != null) {
+                System.out.println("started: " + next.intent.getComponent().getClassName());
+                Activity opener = top;
+                top = open(next.intent.getComponent().getClassName(), next.intent);
+                OPENER.put(top, opener);
+                REQUEST.put(top, next.requestCode);
+                runTimers(2);
+                continue;
+            }
+            if (!top.isFinishing()) return top;
+            OPEN.remove(top);
+            Activity below = null;
+            for (int i = OPEN.size() - 1; i >= 0 && below == null; i--) {
+                if (!OPEN.get(i).isFinishing()) below = OPEN.get(i);
+            }
+            if (below == null) return top;
+            System.out.println("back to: " + below.getClass().getName());
+            Integer request = REQUEST.get(top);
+            if (OPENER.get(top) == below && request != null && request >= 0) {
+                org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, below, "onActivityResult",
+                        org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, request),
+                        org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, shadowOf(top).getResultCode()),
+                        org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(top).getResultIntent()));
+            }
+            org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, below, "performResume",
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, false),
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "back"));
+            top = below;
             runTimers(2);
         }
-        return top;
     }
 
     private static Activity open(String name, Intent intent) throws ClassNotFoundException {
-        return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+        OPEN.add(activity);
+        return activity;
     }
 
     /** Clicks the shown view whose text holds the words: as an item click where it stands in a list or grid. */
