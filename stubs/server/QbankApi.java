@@ -132,6 +132,8 @@ final class QbankApi {
         }
 
         QbankRecords.register(server, papers);
+        QbankLists.register(server, papers);
+        QbankMock.register(server, papers);
     }
 
     /** The subject of the request: its subjectId parameter, the SubjectId header, else the account's. */

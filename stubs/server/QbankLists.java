@@ -1,0 +1,96 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+import static server.Json.arr;
+import static server.Json.num;
+import static server.Json.obj;
+import static server.Json.text;
+
+/**
+ * Stand-in server (see StandInServer): the question bank's lists of papers for QbankApi: the
+ * study tab's modules of a subject, past papers, simulation papers and the exam sprint, each with
+ * how the account stands with a paper (done, unfinished, locked) from its hand-ins (quserPaper)
+ * and its orders and unlocks (StandInServer.owns, kind "paper").
+ */
+final class QbankLists {
+
+    private QbankLists() {
+    }
+
+    static void register(StandInServer server, QbankPapers papers) {
+        Store store = server.store;
+
+        // The study tab's modules of the subject (their Type picks the screen they open).
+        server.route("/api/slidingmenu_content", r -> {
+            int subjectId = QbankApi.subject(server, r);
+            JsonArray modules = new JsonArray();
+            Object[][] entries = {{0, "历年真题", "past"}, {10, "模拟试卷", "simulation"}, {20, "万人模考", "mock"},
+                    {7, "考前冲刺", "sprint"}, {8, "高频考点", "high"}, {500, "通关必刷", "tg2"}, {9, "错题练习", null},
+                    {17, "我的收藏", null}, {19, "我的笔记", null}, {18, "做题记录", null}};
+            for (Object[] e : entries) {
+                if (e[2] != null && kind(store, subjectId, (String) e[2]).isEmpty()) continue;
+                JsonObject module = obj("Type", e[0], "Name", e[1], "ExamIconUrl", "", "SalesPromotionState", 0);
+                if ("mock".equals(e[2])) module.add("MoKaoInfo", QbankMock.info(server, papers, r.user(), subjectId));
+                modules.add(module);
+            }
+            return obj("MsgCode", 1, "S", "1", "List", modules, "IsChapter", 1, "IsLive", 1, "IsLiveVod", 1);
+        });
+        // Past papers of the subject, a page of ten.
+        server.route("/api/getPapers", r -> {
+            int subjectId = QbankApi.subject(server, r);
+            List<JsonObject> list = kind(store, subjectId, "past");
+            int page = Math.max(1, r.intParam("pageNumber", 1));
+            JsonArray rows = new JsonArray();
+            for (int i = (page - 1) * 10; i < Math.min(list.size(), page * 10); i++) rows.add(paperRow(server, papers, r.user(), list.get(i)));
+            return obj("GetPapersResult", obj("S", "1", "EntityList", rows, "PageModel", obj("CurrentPageIndex", page,
+                    "PageCount", (list.size() + 9) / 10, "PageSize", 10, "TotalSum", list.size())));
+        });
+        // Simulation papers and the exam sprint papers of the subject.
+        server.route("/api/exam_simulation", r -> paperShop(server, papers, r, "simulation"));
+        server.route("/api/exam_sprint", r -> paperShop(server, papers, r, "sprint"));
+    }
+
+    /** The subject's papers of this kind, in order. */
+    static List<JsonObject> kind(Store store, int subjectId, String kind) {
+        return store.where("qpaper", p -> num(p, "subjectId") == subjectId && text(p, "kind").equals(kind));
+    }
+
+    /** Whether the account may open the paper: not locked, or bought or unlocked. */
+    static boolean open(StandInServer server, int userId, JsonObject paper) {
+        return num(paper, "locked") != 1 || server.owns(userId, "paper", num(paper, "id"));
+    }
+
+    /** A paper of a list: its counts, hand-ins of all and of the account, and whether it is locked. */
+    static JsonObject paperRow(StandInServer server, QbankPapers papers, int userId, JsonObject p) {
+        int id = num(p, "id");
+        int finished = 0;
+        for (JsonObject up : papers.handIns(userId)) if (num(up, "paperId") == id) finished++;
+        int total = 0;
+        for (JsonObject q : papers.questions(p.getAsJsonArray("qs"))) total += num(q, "score");
+        return obj("PaperId", id, "PaperName", text(p, "name"), "SubjectId", num(p, "subjectId"), "QuestionsCount", p.getAsJsonArray("qs").size(),
+                "Score", String.valueOf(total), "ExamDuration", String.valueOf(num(p, "minutes")), "DifficultyFactor", "0.6",
+                "ExamUserCount", papers.handInsOf(id).size(), "FinishCount", finished, "UnFinishCount", papers.unfinished(userId, id) == null ? 0 : 1,
+                "IsLock", open(server, userId, p) ? 0 : 1, "IsNew", num(p, "year") >= 2023 ? 1 : 0, "Price", p.has("price") ? p.get("price").getAsDouble() : 0,
+                "OrderState", open(server, userId, p) ? 1 : 0, "ContainsVideoParsing", 0, "NonMemberVideoOpen", 0, "ExamPaperType", 0,
+                "ShowDateFormat", "2026-01-01 00:00:00", "ExpireDateFormat", "2027-12-31 23:59:59");
+    }
+
+    /** Simulation / sprint papers: the papers with the account's state, and what buying them costs. */
+    private static JsonObject paperShop(StandInServer server, QbankPapers papers, Request r, String kind) {
+        int subjectId = QbankApi.subject(server, r);
+        JsonArray rows = new JsonArray();
+        int locked = 0;
+        for (JsonObject p : kind(server.store, subjectId, kind)) {
+            rows.add(paperRow(server, papers, r.user(), p));
+            if (!open(server, r.user(), p)) locked++;
+        }
+        return obj("MsgCode", 1, "S", "1", "LimitCount", rows.size(), "RemainCount", locked, "OrderState", locked == 0 ? 1 : 0,
+                "Price", locked == 0 ? 0 : 19.9, "SaleDiscount", 0, "TipUrl", "", "StrHtml", "", "TipHref", "",
+                "Explan", "sprint".equals(kind) ? "考前冲刺卷由命题老师按最新考试大纲组卷，建议限时完成。" : "模拟试卷按真题题型和分值组卷，交卷后可查看解析和报告。",
+                "ExpireDesc", "有效期至2027年12月31日", "Papers", rows, "TopicAds", arr());
+    }
+}
