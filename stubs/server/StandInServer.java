@@ -58,9 +58,17 @@ public class StandInServer {
         server.log("listening on " + server.base());
     }
 
-    /** Answers requests to this path (e.g. "/api/login_phone") with the handler. */
+    /** Answers requests to this path (e.g. "/api/login_phone") with the handler; a path ending in "/" answers every path under it. */
     public void route(String path, Handler handler) {
         routes.put(path.toLowerCase(), handler);
+    }
+
+    private Handler handler(String path) {
+        Handler handler = routes.get(path.toLowerCase());
+        for (int slash = path.lastIndexOf('/'); handler == null && slash > 0; slash = path.lastIndexOf('/', slash - 1)) {
+            handler = routes.get(path.substring(0, slash + 1).toLowerCase());
+        }
+        return handler;
     }
 
     public void listen(int port, File log) throws IOException {
@@ -116,7 +124,7 @@ public class StandInServer {
             byte[] buffer = new byte[8192];
             for (int n; (n = exchange.getRequestBody().read(buffer)) > 0; ) posted.write(buffer, 0, n);
             Request request = new Request(exchange, posted.toByteArray());
-            Handler handler = routes.get(request.path.toLowerCase());
+            Handler handler = handler(request.path);
             log(exchange.getRequestMethod() + " " + request.path + " " + request.params
                     + (request.user() > 0 ? " user " + request.user() : ""));
             Object answer;

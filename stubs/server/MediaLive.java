@@ -1,0 +1,262 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Stand-in server (see StandInServer): the live classes of the media group (MediaApi registers
+ * them). Classes (table live, seed) have their times relative to now, computed when answering: a
+ * class of today starts minuteOffset minutes from now (kept within today), a later one dayOffset
+ * days ahead at its time; its state follows from the clock (not started, live, finished with a
+ * replay) and the account's bookings (live_booking: userId, courseId). Replays are evaluated
+ * (live_eval: sectionId = the class, teacherId, userId, star, content), which also makes the
+ * teachers' evaluation lists; watched time of live and replay goes to live_progress.
+ */
+final class MediaLive {
+
+    private static final SimpleDateFormat HM = new SimpleDateFormat("HH:mm", Locale.CHINA);
+    private static final SimpleDateFormat MONTH = new SimpleDateFormat("yyyy年M月", Locale.CHINA);
+    private static final SimpleDateFormat DAY = new SimpleDateFormat("M月d日 EEEE", Locale.CHINA);
+
+    private MediaLive() {
+    }
+
+    static void register(StandInServer server) {
+        server.route("/api/zhibo_getCourseList", r -> today(server, r));
+        server.route("/api/zhibo_getYuGaoList", r -> grouped(server, r, upcoming(server, r), "MsgCode"));
+        server.route("/api/SearchZhibo", r -> search(server, r));
+        server.route("/api/zhibo_booking", r -> book(server, r));
+        server.route("/api/zhibo_AddLearnDuantion", r -> addLearned(server, r));
+        server.route("/api/Webcast_WebcastGetSectionEvaluationList", r -> evaluations(server, r));
+        server.route("/api/Webcast/WebcastSaveSectionEvaluation", r -> saveEvaluation(server, r));
+        server.route("/api/Webcast/WebcastGetTeacherEvaluationList", r -> teacherEvaluations(server, r));
+    }
+
+    /** Start of the class in ms, from now. */
+    static long start(JsonObject live) {
+        long now = System.currentTimeMillis();
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        long minutes = Json.num(live, "minutes") * 60000L;
+        if (Json.num(live, "dayOffset") == 0) {
+            long start = now + Json.num(live, "minuteOffset") * 60000L;
+            start = Math.max(start, day.getTimeInMillis());
+            return Math.min(start, day.getTimeInMillis() + 86400000L - minutes - 60000L);
+        }
+        day.add(Calendar.DATE, Json.num(live, "dayOffset"));
+        String[] hm = Json.text(live, "time").split(":");
+        return day.getTimeInMillis() + (Integer.parseInt(hm[0]) * 60L + Integer.parseInt(hm[1])) * 60000L;
+    }
+
+    static long end(JsonObject live) {
+        return start(live) + Json.num(live, "minutes") * 60000L;
+    }
+
+    private static boolean booked(Store store, int userId, int courseId) {
+        for (JsonObject row : store.where("live_booking", "userId", userId)) {
+            if (Json.num(row, "courseId") == courseId) return true;
+        }
+        return false;
+    }
+
+    /** The class as the live lists read it (LivePlayInfo's fields). */
+    static JsonObject info(StandInServer server, Request r, JsonObject live) {
+        int id = Json.num(live, "id");
+        long start = start(live), end = end(live), now = System.currentTimeMillis();
+        boolean booked = booked(server.store, r.user(), id);
+        int bookings = Json.num(live, "booked") + server.store.where("live_booking", "courseId", id).size();
+        int limit = Json.num(live, "limit");
+        int remain = limit == 0 ? 0 : Math.max(limit - bookings, 0);
+        int state;
+        if (now >= end) state = 3;
+        else if (now >= start) state = 2;
+        else if (booked) state = 1;
+        else if (limit > 0 && remain == 0) state = 5;
+        else state = 0;
+        JsonObject teacher = server.store.find("teacher", "id", Json.num(live, "teacherId"));
+        String room = Json.text(live, "room");
+        return Json.obj("CourseID", id, "CourseTitle", Json.text(live, "title"), "ShortTitle", Json.text(live, "shortTitle"),
+                "TeacherId", String.valueOf(Json.num(live, "teacherId")), "TeacherName", Json.text(teacher, "name"),
+                "TeacherUrl", Json.text(teacher, "photo"), "PlayTime", HM.format(new Date(start)) + "-" + HM.format(new Date(end)),
+                "dataStartTime", start / 1000, "dataEndTime", end / 1000, "PlayState", state,
+                "IsBooking", booked ? 1 : 0, "BookingNum", bookings, "LimitBookingNum", limit, "RemainBookingNum", remain,
+                "IsShowBookingNum", 0, "IsBookingJoinRoom", 0, "CoursePrice", Double.parseDouble(Json.text(live, "price").isEmpty() ? "0" : Json.text(live, "price")),
+                "RoomNumber", room, "domain", "live.gensee.stand-in", "GenseeUrl", room, "JoinPassword", "", "Passwrod", "",
+                "CourseUrl", MediaApi.base(r) + "/live/" + room, "VodId", state == 3 ? Json.text(live, "vodId") : "",
+                "DefauleShowVideo", 1, "HeadMasterId", 0, "Kickout", 0, "QQOrWeChat", 0, "IsNeedZhuLi", 0,
+                "SubjectId", Json.num(live, "subjectId"));
+    }
+
+    private static List<JsonObject> ofSubject(StandInServer server, Request r) {
+        int subjectId = MediaApi.subject(server, r);
+        List<JsonObject> rows = server.store.where("live", "subjectId", subjectId);
+        rows.sort((a, b) -> Long.compare(start(a), start(b)));
+        return rows;
+    }
+
+    /** zhibo_getCourseList: the subject's classes of today, finished ones with their replays. */
+    private static JsonObject today(StandInServer server, Request r) {
+        JsonArray list = new JsonArray();
+        for (JsonObject live : ofSubject(server, r)) {
+            if (Json.num(live, "dayOffset") == 0) list.add(info(server, r, live));
+        }
+        return Json.obj("S", "1", "MsgCode", 1, "Msg", "", "CourseList", list,
+                "ZhiboConfig", Json.obj("CompelPush", false, "OpenWebAndroid", false));
+    }
+
+    private static List<JsonObject> upcoming(StandInServer server, Request r) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject live : ofSubject(server, r)) {
+            if (Json.num(live, "dayOffset") > 0) rows.add(live);
+        }
+        return rows;
+    }
+
+    /** The classes grouped by month and day ({CourseList:[{month, DayList:[{day, CourseList}]}]}). */
+    private static JsonObject grouped(StandInServer server, Request r, List<JsonObject> rows, String okField) {
+        Map<String, Map<String, JsonArray>> months = new LinkedHashMap<>();
+        for (JsonObject live : rows) {
+            Date start = new Date(start(live));
+            months.computeIfAbsent(MONTH.format(start), m -> new LinkedHashMap<>())
+                    .computeIfAbsent(DAY.format(start), d -> new JsonArray()).add(info(server, r, live));
+        }
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, Map<String, JsonArray>> month : months.entrySet()) {
+            JsonArray days = new JsonArray();
+            for (Map.Entry<String, JsonArray> day : month.getValue().entrySet()) {
+                days.add(Json.obj("day", day.getKey(), "CourseList", day.getValue()));
+            }
+            list.add(Json.obj("month", month.getKey(), "DayList", days));
+        }
+        return Json.obj("S", 1, "MsgCode", 1, "Msg", "", "CourseList", list);
+    }
+
+    /** SearchZhibo?keyWord&pageIndex: the subject's classes whose title, slogan or teacher has every word sent. */
+    private static JsonObject search(StandInServer server, Request r) {
+        String[] words = r.param("keyWord").trim().split("\\s+");
+        List<JsonObject> hits = new ArrayList<>();
+        if (!r.param("keyWord").trim().isEmpty()) {
+            for (JsonObject live : ofSubject(server, r)) {
+                JsonObject teacher = server.store.find("teacher", "id", Json.num(live, "teacherId"));
+                String text = Json.text(live, "title") + " " + Json.text(live, "shortTitle") + " " + Json.text(teacher, "name");
+                boolean all = true;
+                for (String word : words) all &= text.contains(word);
+                if (all) hits.add(live);
+            }
+        }
+        if (hits.isEmpty()) return Json.obj("S", 0, "MsgCode", 0, "Msg", "没有找到相关直播课", "CourseList", new JsonArray());
+        return grouped(server, r, MediaApi.page(hits, Math.max(r.intParam("pageIndex", 1), 1)), "S");
+    }
+
+    /** zhibo_booking?courseID&flag: flag 0 books the class, 1 cancels the booking. */
+    private static JsonObject book(StandInServer server, Request r) {
+        JsonObject live = server.store.find("live", "id", r.intParam("courseID", -1));
+        if (r.user() <= 0) return Json.obj("S", "0", "MsgCode", 0, "Msg", "请先登录");
+        if (live == null) return Json.obj("S", "0", "MsgCode", 0, "Msg", "直播课不存在");
+        int id = Json.num(live, "id");
+        boolean cancel = "1".equals(r.param("flag"));
+        if (cancel) {
+            server.store.delete("live_booking", row -> Json.num(row, "userId") == r.user() && Json.num(row, "courseId") == id);
+            return Json.obj("S", "1", "MsgCode", 1, "Msg", "预约已取消");
+        }
+        if (System.currentTimeMillis() >= end(live)) return Json.obj("S", "0", "MsgCode", 0, "Msg", "直播已结束,无法为您预约");
+        if (booked(server.store, r.user(), id)) return Json.obj("S", "1", "MsgCode", 1, "Msg", "您已预约~");
+        JsonObject state = info(server, r, live);
+        if (Json.num(state, "PlayState") == 5) return Json.obj("S", "0", "MsgCode", 0, "Msg", "预约已满~");
+        if (Json.num(state, "CoursePrice") > 0 && !server.owns(r.user(), "live", id)) {
+            return Json.obj("S", "0", "MsgCode", 0, "Msg", "请先购买该直播课");
+        }
+        server.store.insert("live_booking", Json.obj("userId", r.user(), "courseId", id, "time", MediaApi.DAY_TIME.format(new Date())));
+        return Json.obj("S", "1", "MsgCode", 1, "Msg", "预约成功");
+    }
+
+    /** zhibo_AddLearnDuantion?couserID&duration: adds watched seconds of a live class or replay. */
+    private static JsonObject addLearned(StandInServer server, Request r) {
+        JsonObject live = server.store.find("live", "id", r.intParam("couserID", -1));
+        if (r.user() <= 0 || live == null) return Json.obj("S", "0", "MsgCode", 0, "Msg", r.user() <= 0 ? "请先登录" : "直播课不存在");
+        JsonObject row = null;
+        for (JsonObject p : server.store.where("live_progress", "userId", r.user())) {
+            if (Json.num(p, "courseId") == Json.num(live, "id")) row = p;
+        }
+        if (row == null) row = server.store.insert("live_progress", Json.obj("userId", r.user(), "courseId", Json.num(live, "id"), "learned", 0));
+        row.addProperty("learned", Json.num(row, "learned") + Math.max(r.intParam("duration", 0), 0));
+        server.store.changed("live_progress");
+        return Json.obj("S", "1", "MsgCode", 1, "Msg", "", "LearnDuration", Json.num(row, "learned"));
+    }
+
+    private static JsonObject evaluation(JsonObject row) {
+        int star = Json.num(row, "star");
+        return Json.obj("CreateDateStr", MediaApi.created(row), "EvaluationContent", Json.text(row, "content"),
+                "NickName", Json.text(row, "nickName"), "StarNum", star, "StarVal", new String[]{"", "很差", "较差", "还行", "推荐", "力荐"}[Math.max(0, Math.min(star, 5))]);
+    }
+
+    /** Webcast_WebcastGetSectionEvaluationList?SectionId&currentPageIndex: the replay's evaluations, the account's own apart. */
+    private static JsonObject evaluations(StandInServer server, Request r) {
+        int sectionId = r.intParam("SectionId", -1);
+        List<JsonObject> rows = server.store.where("live_eval", "sectionId", sectionId);
+        rows.sort((a, b) -> Json.num(b, "id") - Json.num(a, "id"));
+        JsonObject own = null;
+        for (JsonObject row : rows) if (r.user() > 0 && Json.num(row, "userId") == r.user()) own = evaluation(row);
+        int index = Math.max(r.intParam("currentPageIndex", 1), 1);
+        JsonArray list = new JsonArray();
+        for (JsonObject row : MediaApi.page(rows, index)) list.add(evaluation(row));
+        float sum = 0;
+        for (JsonObject row : rows) sum += Json.num(row, "star");
+        return Json.obj("S", "1", "MsgCode", 1, "Msg", "", "OwnEvaluation", own, "EvaluationList", list,
+                "AvgStar", rows.isEmpty() ? 0 : Math.round(sum * 10 / rows.size()) / 10f, "Pager", MediaApi.pager(index, rows.size()));
+    }
+
+    /** Webcast/WebcastSaveSectionEvaluation (SectionId, TeacherId, StarNum, EvaluationContent): one evaluation an account and replay. */
+    private static JsonObject saveEvaluation(StandInServer server, Request r) {
+        JsonObject live = server.store.find("live", "id", r.intParam("SectionId", -1));
+        int star = r.intParam("StarNum", 0);
+        String fault = null;
+        if (r.user() <= 0) fault = "请先登录";
+        else if (live == null) fault = "课程不存在";
+        else if (star < 1 || star > 5) fault = "请为课程打分";
+        else if (r.param("EvaluationContent").isEmpty()) fault = "评价内容不能为空";
+        else {
+            for (JsonObject row : server.store.where("live_eval", "userId", r.user())) {
+                if (Json.num(row, "sectionId") == Json.num(live, "id")) fault = "您已评价过本节课，不能重复评价";
+            }
+        }
+        if (fault != null) return Json.obj("S", "0", "MsgCode", 0, "Msg", fault);
+        server.store.insert("live_eval", Json.obj("sectionId", Json.num(live, "id"), "teacherId", Json.num(live, "teacherId"),
+                "userId", r.user(), "nickName", MediaApi.nickName(server, r.user()), "star", star,
+                "content", r.param("EvaluationContent"), "created", MediaApi.DAY.format(new Date())));
+        return Json.obj("S", "1", "MsgCode", 1, "Msg", "评价成功");
+    }
+
+    /** Webcast/WebcastGetTeacherEvaluationList?TeacherId&PageIndex: the evaluations of the teacher's replays. */
+    private static JsonObject teacherEvaluations(StandInServer server, Request r) {
+        int teacherId = r.intParam("TeacherId", -1);
+        List<JsonObject> rows = server.store.where("live_eval", "teacherId", teacherId);
+        rows.sort((a, b) -> Json.num(b, "id") - Json.num(a, "id"));
+        int index = Math.max(r.intParam("PageIndex", 1), 1);
+        JsonArray list = new JsonArray();
+        for (JsonObject row : MediaApi.page(rows, index)) {
+            JsonObject e = evaluation(row);
+            JsonObject live = server.store.find("live", "id", Json.num(row, "sectionId"));
+            e.addProperty("CourseTitle", Json.text(live, "title"));
+            list.add(e);
+        }
+        JsonObject teacher = server.store.find("teacher", "id", teacherId);
+        float sum = 0;
+        for (JsonObject row : rows) sum += Json.num(row, "star");
+        return Json.obj("S", "1", "MsgCode", 1, "Msg", "", "TeacherName", Json.text(teacher, "name"),
+                "AvgStar", rows.isEmpty() ? 0 : Math.round(sum * 10 / rows.size()) / 10f, "EvaluationCount", rows.size(),
+                "EvaluationList", list, "Pager", MediaApi.pager(index, rows.size()));
+    }
+}
