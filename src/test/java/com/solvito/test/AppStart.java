@@ -2,16 +2,19 @@ package com.solvito.test;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
 import android.widget.AdapterView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -19,6 +22,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,6 +35,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +51,10 @@ import static org.robolectric.Shadows.shadowOf;
  *     (true / false are stored as booleans, int:N as an int, other values as strings)
  * -Dstart.click=step,step   a user's steps in turn, in the dialog on top or else the activity: an id
  *     name clicks that view, id=text types the text into that view, text:WORDS clicks the view that
- *     shows those words (an item click where it is a row of a list or grid)
+ *     shows those words (an item click where it is a row of a list or grid, unless a part of the row
+ *     between it and the list has its own click listener), enter:id presses Enter in that view;
+ *     id=N on a rating bar sets N stars. Services that the app starts (its own) are run. An activity
+ *     that finishes hands its result to the one that started it, which comes back on top.
  * The stand-in server (stubs/server) runs in the same run; url_api566 / url_weixin566 point at it
  * unless -Dstart.prefs names them.
  * -Dstart.seconds=N   how long (real and looper time) the timers run (default 5)
@@ -92,12 +101,18 @@ public class AppStart {
             System.out.println("step: " + step);
             if (step.startsWith("text:")) {
                 clickText(root, step.substring(5));
+            } else if (step.startsWith("enter:")) {
+                View view = root.findViewById(top.getResources().getIdentifier(step.substring(6), "id", top.getPackageName()));
+                if (view == null) throw new AssertionError("no view " + step.substring(6) + " on " + top.getClass().getName());
+                view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+                view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
             } else {
                 int eq = step.indexOf('=');
                 String id = eq < 0 ? step : step.substring(0, eq);
                 View view = root.findViewById(top.getResources().getIdentifier(id, "id", top.getPackageName()));
                 if (view == null) throw new AssertionError("no view " + id + " on " + top.getClass().getName());
                 if (eq < 0) view.performClick();
+                else if (view instanceof RatingBar) ((RatingBar) view).setRating(Float.parseFloat(step.substring(eq + 1)));
                 else ((TextView) view).setText(step.substring(eq + 1));
             }
             runTimers(Long.getLong("start.seconds", 5));
@@ -125,17 +140,54 @@ public class AppStart {
 
     /** Opens the activities that the one on top started, in turn, and returns the last. */
     private static Activity follow(Activity top) throws Exception {
+        runServices();
         Intent next;
         while ((next = shadowOf(top).getNextStartedActivity()) != null) {
             System.out.println("started: " + next.getComponent().getClassName());
             top = open(next.getComponent().getClassName(), next);
             runTimers(2);
         }
+        while (top.isFinishing() && SHOWN.size() > 1) {
+            ActivityController<? extends Activity> done = SHOWN.pop();
+            while (SHOWN.size() > 1 && SHOWN.peek().get().isFinishing()) SHOWN.pop();
+            Activity back = SHOWN.peek().get();
+            System.out.println("back to: " + back.getClass().getName());
+            try {
+                shadowOf(back).receiveResult(done.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+            } catch (RuntimeException notStartedForResult) {
+                // started without a request code: no result to hand back
+            }
+            SHOWN.peek().resume();
+            top = back;
+            runTimers(2);
+            top = follow(top);
+        }
         return top;
     }
 
+    /** Creates and starts the app's own services that were started (e.g. the download services). */
+    private static void runServices() {
+        Intent service;
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (service.getComponent() == null || !service.getComponent().getClassName().startsWith("com.solvito.")) continue;
+            System.out.println("service: " + service.getComponent().getClassName());
+            try {
+                Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
+                        .create().startCommand(0, 1);
+            } catch (Throwable e) {
+                System.out.println("  service failed: " + e);
+            }
+        }
+    }
+
+    /** The activities shown, the top first. */
+    private static final Deque<ActivityController<? extends Activity>> SHOWN = new ArrayDeque<>();
+
     private static Activity open(String name, Intent intent) throws ClassNotFoundException {
-        return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+        if (!SHOWN.isEmpty() && !SHOWN.peek().get().isFinishing()) SHOWN.peek().pause();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent);
+        SHOWN.push(controller);
+        return controller.setup().get();
     }
 
     /** Clicks the shown view whose text holds the words: as an item click where it stands in a list or grid. */
@@ -145,6 +197,12 @@ public class AppStart {
         for (View child = found; child.getParent() instanceof View; child = (View) child.getParent()) {
             View parent = (View) child.getParent();
             if (parent instanceof AdapterView) {
+                for (View v = found; v != parent; v = (View) v.getParent()) {
+                    if (v.hasOnClickListeners()) {
+                        v.performClick();
+                        return;
+                    }
+                }
                 AdapterView<?> list = (AdapterView<?>) parent;
                 int position = list.getPositionForView(child);
                 list.performItemClick(child, position, list.getItemIdAtPosition(position));
