@@ -179,11 +179,11 @@ final class MediaApi {
         double price = Double.parseDouble(Json.text(lesson, "price").isEmpty() ? "0" : Json.text(lesson, "price"));
         node.addProperty(handouts ? "RealLecturePrice" : "RealCoursePrice", price);
         if (handouts) {
-            node.addProperty("LectureSize", 0.2);
+            node.addProperty("LectureSize", Math.round(pdf("handout " + id, Json.text(lesson, "name")).length / 102.4) / 10.0);
             node.addProperty("LearnLectureCount", lectureRead ? 1 : 0);
             node.addProperty("LectureCount", 1);
         } else {
-            node.addProperty("CourseSize", Double.parseDouble(Json.text(lesson, "size").isEmpty() ? "0" : Json.text(lesson, "size")));
+            node.addProperty("CourseSize", Math.round(1024 * Double.parseDouble(Json.text(lesson, "size").isEmpty() ? "0" : Json.text(lesson, "size"))));
             node.addProperty("LearnDurationLen", seconds);
             node.addProperty("DurationLen", Json.num(lesson, "duration"));
         }

@@ -79,6 +79,9 @@ public class AppStart {
         }
         writePrefs(prefs);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone's storage is there
+        String[] asked = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (asked != null) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked); // the user allowed them
         String name = System.getProperty("start.activity", "");
         Intent intent = new Intent(Intent.ACTION_MAIN);
         if (name.isEmpty()) {
@@ -102,14 +105,14 @@ public class AppStart {
             if (step.startsWith("text:")) {
                 clickText(root, step.substring(5));
             } else if (step.startsWith("enter:")) {
-                View view = root.findViewById(top.getResources().getIdentifier(step.substring(6), "id", top.getPackageName()));
+                View view = findId(root, top.getResources().getIdentifier(step.substring(6), "id", top.getPackageName()));
                 if (view == null) throw new AssertionError("no view " + step.substring(6) + " on " + top.getClass().getName());
                 view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
                 view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
             } else {
                 int eq = step.indexOf('=');
                 String id = eq < 0 ? step : step.substring(0, eq);
-                View view = root.findViewById(top.getResources().getIdentifier(id, "id", top.getPackageName()));
+                View view = findId(root, top.getResources().getIdentifier(id, "id", top.getPackageName()));
                 if (view == null) throw new AssertionError("no view " + id + " on " + top.getClass().getName());
                 if (eq < 0) view.performClick();
                 else if (view instanceof RatingBar) ((RatingBar) view).setRating(Float.parseFloat(step.substring(eq + 1)));
@@ -130,11 +133,19 @@ public class AppStart {
         writePng(root, new File(System.getProperty("start.png", "target/start.png")));
     }
 
-    /** Lets the main looper and the timers run for that many seconds. */
+    /** Lets the main looper and the timers run for that many seconds (and scrolls, e.g. a pager's page turn, go on). */
     private static void runTimers(long seconds) throws InterruptedException {
         for (int i = 0; i < seconds * 10; i++) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            if (!SHOWN.isEmpty() && SHOWN.peek().get().getWindow() != null) computeScroll(SHOWN.peek().get().getWindow().getDecorView());
             Thread.sleep(100);
+        }
+    }
+
+    private static void computeScroll(View v) {
+        v.computeScroll();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) computeScroll(((ViewGroup) v).getChildAt(i));
         }
     }
 
@@ -143,6 +154,10 @@ public class AppStart {
         runServices();
         Intent next;
         while ((next = shadowOf(top).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                System.out.println("started outside the app: " + next.getAction() + " " + next.getData());
+                continue;
+            }
             System.out.println("started: " + next.getComponent().getClassName());
             top = open(next.getComponent().getClassName(), next);
             runTimers(2);
@@ -192,7 +207,7 @@ public class AppStart {
 
     /** Clicks the shown view whose text holds the words: as an item click where it stands in a list or grid. */
     private static void clickText(View root, String words) {
-        View found = findText(root, words);
+        View found = shown(root, v -> v instanceof TextView && ((TextView) v).getText().toString().contains(words));
         if (found == null) throw new AssertionError("no view shows " + words);
         for (View child = found; child.getParent() instanceof View; child = (View) child.getParent()) {
             View parent = (View) child.getParent();
@@ -222,16 +237,30 @@ public class AppStart {
         found.performClick();
     }
 
-    private static View findText(View v, String words) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(words)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), words);
-                if (found != null) return found;
-            }
+    /** The view with this id that the user sees (on screen, e.g. the current page of a pager), else the first. */
+    private static View findId(View root, int id) {
+        View view = id == 0 ? null : shown(root, v -> v.getId() == id);
+        return view != null || id == 0 ? view : root.findViewById(id);
+    }
+
+    /** The first shown view that matches and lies on screen, else the first shown one that matches. */
+    private static View shown(View root, java.util.function.Predicate<View> test) {
+        List<View> found = new java.util.ArrayList<>();
+        collect(root, test, found);
+        int[] at = new int[2];
+        for (View v : found) {
+            v.getLocationOnScreen(at);
+            if (v.getWidth() > 0 && v.getHeight() > 0 && at[0] >= 0 && at[0] < root.getWidth() && at[1] >= 0 && at[1] < root.getHeight()) return v;
         }
-        return null;
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static void collect(View v, java.util.function.Predicate<View> test, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (test.test(v)) found.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), test, found);
+        }
     }
 
     private static void printTexts(View v, String indent) {
