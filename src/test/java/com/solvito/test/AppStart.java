@@ -2,16 +2,19 @@ package com.solvito.test;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
 import android.widget.AdapterView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -19,9 +22,9 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -33,6 +36,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -47,8 +52,11 @@ import static org.robolectric.Shadows.shadowOf;
  *     (true / false are stored as booleans, int:N as an int, other values as strings)
  * -Dstart.click=step,step   a user's steps in turn, in the dialog on top or else the activity: an id
  *     name clicks that view, id=text types the text into that view, text:WORDS clicks the view that
- *     shows those words (an item click where it is a row of a list or grid), back presses Back; a
- *     toast a step shows is printed; a finished activity gives way to the one below it
+ *     shows those words (an item click where it is a row of a list or grid, unless a part of the row
+ *     between it and the list has its own click listener), enter:id presses Enter in that view;
+ *     id=N on a rating bar sets N stars. Services that the app starts (its own) are run. An activity
+ *     that finishes hands its result to the one that started it, which comes back on top. back
+ *     presses Back. A toast that a step shows is printed.
  * The stand-in server (stubs/server) runs in the same run; url_api566 / url_weixin566 point at it
  * unless -Dstart.prefs names them.
  * -Dstart.seconds=N   how long (real and looper time) the timers run (default 5)
@@ -75,6 +83,9 @@ public class AppStart {
         }
         writePrefs(prefs);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone's storage is there
+        String[] asked = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (asked != null) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked); // the user allowed them
         String name = System.getProperty("start.activity", "");
         Intent intent = new Intent(Intent.ACTION_MAIN);
         if (name.isEmpty()) {
@@ -100,12 +111,18 @@ public class AppStart {
                 else top.onBackPressed();
             } else if (step.startsWith("text:")) {
                 clickText(root, step.substring(5));
+            } else if (step.startsWith("enter:")) {
+                View view = findId(root, top.getResources().getIdentifier(step.substring(6), "id", top.getPackageName()));
+                if (view == null) throw new AssertionError("no view " + step.substring(6) + " on " + top.getClass().getName());
+                view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+                view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
             } else {
                 int eq = step.indexOf('=');
                 String id = eq < 0 ? step : step.substring(0, eq);
-                View view = root.findViewById(top.getResources().getIdentifier(id, "id", top.getPackageName()));
+                View view = findId(root, top.getResources().getIdentifier(id, "id", top.getPackageName()));
                 if (view == null) throw new AssertionError("no view " + id + " on " + top.getClass().getName());
                 if (eq < 0) view.performClick();
+                else if (view instanceof RatingBar) ((RatingBar) view).setRating(Float.parseFloat(step.substring(eq + 1)));
                 else ((TextView) view).setText(step.substring(eq + 1));
             }
             runTimers(Long.getLong("start.seconds", 5));
@@ -128,71 +145,91 @@ public class AppStart {
         writePng(root, new File(System.getProperty("start.png", "target/start.png")));
     }
 
-    /** Lets the main looper and the timers run for that many seconds. */
+    /** Lets the main looper and the timers run for that many seconds (and scrolls, e.g. a pager's page turn, go on). */
     private static void runTimers(long seconds) throws InterruptedException {
         for (int i = 0; i < seconds * 10; i++) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            if (!SHOWN.isEmpty() && SHOWN.peek().get().getWindow() != null) computeScroll(SHOWN.peek().get().getWindow().getDecorView());
             Thread.sleep(100);
         }
     }
 
-    /** The open activities, oldest first, and for each the one that started it and its request code (-1: none). */
-    private static final List<Activity> OPEN = new java.util.ArrayList<>();
-    private static final java.util.Map<Activity, Activity> OPENER = new java.util.HashMap<>();
-    private static final java.util.Map<Activity, Integer> REQUEST = new java.util.HashMap<>();
-
-    /**
-     * Opens the activities that the one on top started, in turn; when the one on top finished, goes
-     * back to the open one below it (handing it the result it asked for) and returns the last.
-     */
-    private static Activity follow(Activity top) throws Exception {
-        while (true) {
-            ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
-            if (next != null) {
-                System.out.println("started: " + next.intent.getComponent().getClassName());
-                Activity opener = top;
-                top = open(next.intent.getComponent().getClassName(), next.intent);
-                OPENER.put(top, opener);
-                REQUEST.put(top, next.requestCode);
-                runTimers(2);
-                continue;
-            }
-            if (!top.isFinishing()) return top;
-            OPEN.remove(top);
-            Activity below = null;
-            for (int i = OPEN.size() - 1; i >= 0 && below == null; i--) {
-                if (!OPEN.get(i).isFinishing()) below = OPEN.get(i);
-            }
-            if (below == null) return top;
-            System.out.println("back to: " + below.getClass().getName());
-            Integer request = REQUEST.get(top);
-            if (OPENER.get(top) == below && request != null && request >= 0) {
-                org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, below, "onActivityResult",
-                        org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, request),
-                        org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, shadowOf(top).getResultCode()),
-                        org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(top).getResultIntent()));
-            }
-            org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, below, "performResume",
-                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, false),
-                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "back"));
-            top = below;
-            runTimers(2);
+    private static void computeScroll(View v) {
+        v.computeScroll();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) computeScroll(((ViewGroup) v).getChildAt(i));
         }
     }
 
+    /** Opens the activities that the one on top started, in turn, and returns the last. */
+    private static Activity follow(Activity top) throws Exception {
+        runServices();
+        Intent next;
+        while ((next = shadowOf(top).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                System.out.println("started outside the app: " + next.getAction() + " " + next.getData());
+                continue;
+            }
+            System.out.println("started: " + next.getComponent().getClassName());
+            top = open(next.getComponent().getClassName(), next);
+            runTimers(2);
+        }
+        while (top.isFinishing() && SHOWN.size() > 1) {
+            ActivityController<? extends Activity> done = SHOWN.pop();
+            while (SHOWN.size() > 1 && SHOWN.peek().get().isFinishing()) SHOWN.pop();
+            Activity back = SHOWN.peek().get();
+            System.out.println("back to: " + back.getClass().getName());
+            try {
+                shadowOf(back).receiveResult(done.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+            } catch (RuntimeException notStartedForResult) {
+                // started without a request code: no result to hand back
+            }
+            SHOWN.peek().resume();
+            top = back;
+            runTimers(2);
+            top = follow(top);
+        }
+        return top;
+    }
+
+    /** Creates and starts the app's own services that were started (e.g. the download services). */
+    private static void runServices() {
+        Intent service;
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (service.getComponent() == null || !service.getComponent().getClassName().startsWith("com.solvito.")) continue;
+            System.out.println("service: " + service.getComponent().getClassName());
+            try {
+                Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
+                        .create().startCommand(0, 1);
+            } catch (Throwable e) {
+                System.out.println("  service failed: " + e);
+            }
+        }
+    }
+
+    /** The activities shown, the top first. */
+    private static final Deque<ActivityController<? extends Activity>> SHOWN = new ArrayDeque<>();
+
     private static Activity open(String name, Intent intent) throws ClassNotFoundException {
-        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
-        OPEN.add(activity);
-        return activity;
+        if (!SHOWN.isEmpty() && !SHOWN.peek().get().isFinishing()) SHOWN.peek().pause();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent);
+        SHOWN.push(controller);
+        return controller.setup().get();
     }
 
     /** Clicks the shown view whose text holds the words: as an item click where it stands in a list or grid. */
     private static void clickText(View root, String words) {
-        View found = findText(root, words);
+        View found = shown(root, v -> v instanceof TextView && ((TextView) v).getText().toString().contains(words));
         if (found == null) throw new AssertionError("no view shows " + words);
         for (View child = found; child.getParent() instanceof View; child = (View) child.getParent()) {
             View parent = (View) child.getParent();
             if (parent instanceof AdapterView) {
+                for (View v = found; v != parent; v = (View) v.getParent()) {
+                    if (v.hasOnClickListeners()) {
+                        v.performClick();
+                        return;
+                    }
+                }
                 AdapterView<?> list = (AdapterView<?>) parent;
                 int position = list.getPositionForView(child);
                 list.performItemClick(child, position, list.getItemIdAtPosition(position));
@@ -212,16 +249,30 @@ public class AppStart {
         found.performClick();
     }
 
-    private static View findText(View v, String words) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(words)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), words);
-                if (found != null) return found;
-            }
+    /** The view with this id that the user sees (on screen, e.g. the current page of a pager), else the first. */
+    private static View findId(View root, int id) {
+        View view = id == 0 ? null : shown(root, v -> v.getId() == id);
+        return view != null || id == 0 ? view : root.findViewById(id);
+    }
+
+    /** The first shown view that matches and lies on screen, else the first shown one that matches. */
+    private static View shown(View root, java.util.function.Predicate<View> test) {
+        List<View> found = new java.util.ArrayList<>();
+        collect(root, test, found);
+        int[] at = new int[2];
+        for (View v : found) {
+            v.getLocationOnScreen(at);
+            if (v.getWidth() > 0 && v.getHeight() > 0 && at[0] >= 0 && at[0] < root.getWidth() && at[1] >= 0 && at[1] < root.getHeight()) return v;
         }
-        return null;
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static void collect(View v, java.util.function.Predicate<View> test, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (test.test(v)) found.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), test, found);
+        }
     }
 
     private static void printTexts(View v, String indent) {
