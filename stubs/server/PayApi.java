@@ -1,14 +1,762 @@
 package server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.security.KeyPairGenerator;
+import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Random;
+
 /**
  * Stand-in server (see StandInServer): the endpoints of the app's pay group
- * (../shared/server-endpoints.tsv) that the running app reaches.
+ * (../shared/server-endpoints.tsv) that the running app reaches: membership levels, privileges and
+ * prices, the membership orders that the buy dialogs confirm, the orders list and cancelling,
+ * coupons (campaigns, the membership coupon, the lists of usable and invalid ones), the wallet and
+ * its recharge orders, group buying, lucky-draw prizes, invoices and mail addresses, unlocks.
+ * Store: seeded "vipLevel", "vipPrivilege", "vipPrice", "vipCourse", "vipMaterial", "coupon",
+ * "couponCampaign", "groupon", "prize"; written "order" (id, userId, kind, itemId,
+ * price, state unpaid/paid/cancelled, orderNo, created, ...), "userCoupon", "unlock",
+ * "groupBuy", "prizeRecord", "invoice", "mailAddress", "payStat". The pay stand-ins (Alipay,
+ * WeChat, Baidu wallet) answer unpaid and nothing here marks an order paid, so an order stays
+ * unpaid and a new account owns nothing; privileges and wallet money follow only paid orders.
  */
 final class PayApi {
+
+    private static final SimpleDateFormat TIME = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+    private static final SimpleDateFormat DAY = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+    private static final SimpleDateFormat DOTS = new SimpleDateFormat("yyyy.MM.dd", Locale.US);
+    private static final SimpleDateFormat NUMBER = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
+    private static final long DAY_MS = 24L * 3600 * 1000;
+
+    /** The private key the pay screens sign Alipay orders with (made at each start; the orders stay unpaid). */
+    private static String alipayKey;
 
     private PayApi() {
     }
 
     static void register(StandInServer server) {
+        Store store = server.store;
+
+        // membership: levels, privileges, prices, state
+        if (!server.routed("/api/HasVipPrivilege")) {
+            // the start group serves this call of NetWorkUtils; where it does not, the levels answer it here
+            server.route("/api/HasVipPrivilege", r -> privileges(server, r));
+        }
+        server.route("/api/Sys_UserVipStatus", r -> {
+            JsonObject vip = membership(store, r.user());
+            return Json.obj("S", 1, "MsgCode", 1, "Triable", 0, "IsValid", vip == null ? 0 : 1,
+                    "VipType", vip == null ? 0 : Json.num(vip, "level"),
+                    "ExpireDate", vip == null ? "" : TIME.format(new Date(expiry(vip))),
+                    "DaysToExpire", vip == null ? -1 : daysLeft(vip));
+        });
+        server.route("/api/GetBigVipPriceInfo", r -> {
+            JsonArray levels = new JsonArray();
+            for (JsonObject level : levels(store)) {
+                JsonArray prices = new JsonArray();
+                double discount = 0;
+                for (JsonObject price : store.where("vipPrice", "level", Json.num(level, "id"))) {
+                    prices.add(priceJson(price));
+                    discount = Math.max(discount, Json.num(price, "originalPrice") - charged(price));
+                }
+                levels.add(Json.obj("VipLevel", Json.num(level, "id"), "LevelName", Json.text(level, "name"),
+                        "IsRecommend", level.has("recommend") && level.get("recommend").getAsBoolean(),
+                        "Tag", Json.text(level, "tag"), "DiscountAmount", discount, "IsShowActive", false,
+                        "CountdownSecond", 0, "ActiveBeginTime", "", "ActiveEndTime", "", "Price", prices));
+            }
+            return Json.obj("S", 1, "MsgCode", 1, "Data", levels);
+        });
+        server.route("/api/Sys_GetVipPriceInfo", r -> {
+            JsonObject vip = membership(store, r.user());
+            int level = vip != null ? Json.num(vip, "level") : recommended(store);
+            JsonArray prices = new JsonArray();
+            for (JsonObject price : store.where("vipPrice", "level", level)) prices.add(priceJson(price));
+            return Json.obj("S", 1, "MsgCode", 1, "Data", prices);
+        });
+        server.route("/api/GetVipZoneList", r -> {
+            JsonArray courses = new JsonArray();
+            for (JsonObject c : store.rows("vipCourse")) {
+                courses.add(Json.obj("Id", Json.num(c, "id"), "CourseName", Json.text(c, "name"),
+                        "TeacherPic", "", "CourseLength", Json.num(c, "lessons")));
+            }
+            JsonArray materials = new JsonArray();
+            for (JsonObject m : store.rows("vipMaterial")) {
+                materials.add(Json.obj("Id", Json.num(m, "id"), "InfoName", Json.text(m, "name"),
+                        "ViewCount", Json.num(m, "views"), "Info", Json.text(m, "info")));
+            }
+            return Json.obj("S", 1, "MsgCode", 1, "SeriesCourse", courses, "VipInfo", materials, "Circle", new JsonArray(),
+                    "MockMakeUp", new JsonArray(), "LiveCourse", new JsonArray());
+        });
+        server.route("/api/AddVipInfoViewCount", r -> {
+            JsonObject material = store.find("vipMaterial", "id", r.param("id"));
+            if (material == null) return Json.obj("S", 0, "MsgCode", 0, "Msg", "资料不存在");
+            material.addProperty("views", Json.num(material, "views") + 1);
+            store.changed("vipMaterial");
+            return Json.obj("S", 1, "MsgCode", 1, "ViewCount", Json.num(material, "views"));
+        });
+        server.route("/api/Sys_SaveVipOrderData", r -> {
+            store.insert("payStat", Json.obj("userId", r.user(), "source", r.intParam("Source", 0),
+                    "type", r.intParam("Type", 0), "created", now()));
+            return Json.obj("S", 1, "MsgCode", 1);
+        });
+        server.route("/api/GetVipCard", r -> Json.obj("S", 1, "MsgCode", 1,
+                "Count", store.where("vipCard", row -> Json.num(row, "userId") == r.user() && !"used".equals(Json.text(row, "state"))).size()));
+        server.route("/api/getuserinfo", r -> userInfo(server, r));
+        server.route("/api/exam_lastNPaper", r -> {
+            JsonArray papers = new JsonArray();
+            for (JsonObject paper : store.where("qpaper", "subjectId", r.header("SubjectId"))) {
+                if (papers.size() == 3) break;
+                papers.add(Json.obj("PaperId", Json.num(paper, "id"), "PaperName", Json.text(paper, "name"),
+                        "SubjectId", Json.num(paper, "subjectId"), "Price", dbl(paper, "price"),
+                        "OrderState", server.owns(r.user(), "paper", Json.num(paper, "id")) ? 1 : 0));
+            }
+            return Json.obj("S", 1, "MsgCode", 1, "Papers", papers);
+        });
+
+        // the membership coupon: given once per account, shown in the member area and the buy dialog
+        server.route("/api/AcceptUserVipCoupon", r -> {
+            if (r.user() <= 0) return Json.obj("S", 0, "MsgCode", 0, "Msg", "请先登录");
+            int level = r.intParam("s2", 0);
+            JsonObject coupon = store.where("coupon", row -> Json.num(row, "scope") == 1 && Json.num(row, "campaignId") == 0
+                    && Json.num(row, "vipLevel") == level).stream().findFirst().orElse(null);
+            if (coupon == null) return Json.obj("S", 0, "MsgCode", 0, "Msg", "暂无可领取的会员优惠券");
+            if (taken(store, r.user(), Json.num(coupon, "id")) != null) {
+                return Json.obj("S", 0, "MsgCode", -30001, "Msg", "您已领取过该优惠券");
+            }
+            return Json.obj("S", 1, "MsgCode", 1, "Data", vipCouponJson(store, give(store, r.user(), coupon)));
+        });
+        server.route("/api/GetUserVipCoupon", r -> {
+            for (JsonObject mine : usable(store, r.user())) {
+                JsonObject coupon = store.find("coupon", "id", Json.num(mine, "couponId"));
+                if (Json.num(coupon, "scope") == 1) return Json.obj("S", 1, "MsgCode", 1, "Data", vipCouponJson(store, mine));
+            }
+            return Json.obj("S", 0, "MsgCode", 0, "Msg", "暂无会员优惠券", "Data", null);
+        });
+
+        // orders: membership orders of the buy dialogs, the pay screens' calls, the list, cancelling
+        server.route("/api/BigVIPOrderConfirm", r -> vipOrder(server, r));
+        server.route("/api/Sys_VIPOrderConfirm", r -> vipOrder(server, r));
+        server.route("/api/wxoderSing", r -> {
+            JsonObject order = store.find("order", "orderNo", r.param("wxoderSing"));
+            if (order == null || Json.num(order, "userId") != r.user()) return Json.obj("S", 0, "MsgCode", 0, "Msg", "订单不存在");
+            if (!"unpaid".equals(Json.text(order, "state"))) return Json.obj("S", 0, "MsgCode", 0, "Msg", "订单已取消或已支付");
+            String nonce = Long.toHexString(new Random().nextLong());
+            return Json.obj("S", 1, "MsgCode", 1, "PayPartnerInfoNew", Json.obj("AppId", "wx-stand-in", "WxPartnerId", "1900000001",
+                    "PrePayId", "prepay" + Json.text(order, "orderNo"), "NonceStr", nonce,
+                    "Timestamp", String.valueOf(System.currentTimeMillis() / 1000), "Package", "Sign=WXPay",
+                    "Sign", Integer.toHexString((Json.text(order, "orderNo") + nonce).hashCode()).toUpperCase(Locale.US)));
+        });
+        for (String path : new String[]{"/api/order_cancel", "/api/Webcast_WebcastOrderCancel", "/api/Zhibo_ZhiboOrderCancel"}) {
+            server.route(path, r -> cancel(server, r));
+        }
+        server.route("/api/GetOrderList", r -> {
+            JsonArray list = new JsonArray();
+            List<JsonObject> orders = store.where("order", "userId", r.user());
+            for (int i = orders.size() - 1; i >= 0; i--) {
+                JsonObject order = orders.get(i);
+                String state = Json.text(order, "state");
+                double paid = dbl(order, "price");
+                list.add(Json.obj("OrderNo", Json.text(order, "orderNo"), "OrderDate", Json.text(order, "created"),
+                        "orderName", Json.text(order, "name"), "IsExpire", "cancelled".equals(state),
+                        "TotalOriPrice", dbl(order, "total"), "TotalPrice", paid, "ItemCount", 1,
+                        "YuanBaoPirce", dbl(order, "deduct"), "CouponPirce", dbl(order, "couponMoney"),
+                        "CashPirce", paid, "DisountPrice", 0, "OrderType", Json.num(order, "orderType"),
+                        "Items", Json.arr(Json.obj("OrderName", Json.text(order, "name") + "（" + stateName(state) + "）",
+                                "Duration", Json.text(order, "duration"), "IsChapter", false, "OriPrice", dbl(order, "total")))));
+            }
+            return Json.obj("S", 1, "MsgCode", 1, "Data", list);
+        });
+
+        // coupons: campaigns, my coupons, the coupons that fit an order
+        server.route("/api/coupon_activity_info", r -> {
+            JsonObject user = account(store, r);
+            JsonArray coupons = new JsonArray();
+            for (JsonObject coupon : store.where("coupon", "campaignId", r.param("couponActivityId"))) {
+                JsonObject json = couponJson(store, coupon, null);
+                boolean mine = user != null && taken(store, Json.num(user, "id"), Json.num(coupon, "id")) != null;
+                json.addProperty("RecieveState", mine ? 1 : 0);
+                coupons.add(json);
+            }
+            return Json.obj("S", 1, "MsgCode", 1, "Data", coupons);
+        });
+        server.route("/api/receive_coupon", r -> {
+            JsonObject user = account(store, r);
+            JsonObject campaign = store.find("couponCampaign", "id", r.param("couponActivityId"));
+            if (user == null) return Json.obj("S", 0, "MsgCode", 0, "Msg", "请先登录");
+            if (campaign == null) return Json.obj("S", 0, "MsgCode", -30002, "Msg", "活动不存在或已结束");
+            int given = 0;
+            for (JsonObject coupon : store.where("coupon", "campaignId", Json.num(campaign, "id"))) {
+                if (taken(store, Json.num(user, "id"), Json.num(coupon, "id")) != null) continue;
+                give(store, Json.num(user, "id"), coupon);
+                given++;
+            }
+            if (given == 0) return Json.obj("S", 0, "MsgCode", -30001, "Msg", "您已领取过该活动的优惠券");
+            return Json.obj("S", 1, "MsgCode", 1, "Msg", "领取成功", "Data", given);
+        });
+        server.route("/api/coupon_share_info", r -> {
+            JsonObject campaign = store.find("couponCampaign", "id", r.param("couponActivityId"));
+            if (campaign == null) return Json.obj("S", 0, "MsgCode", 0, "Msg", "活动不存在");
+            return Json.obj("S", 1, "MsgCode", 1, "Data", Json.obj("Id", Json.num(campaign, "id"),
+                    "ActivityTitle", Json.text(campaign, "title"), "StartTimeStr", Json.text(campaign, "start"),
+                    "EndTimeStr", Json.text(campaign, "end"), "BgContent", Json.text(campaign, "text"),
+                    "PosterImageUrl", "", "BgImageUrl", "", "ReceiveUrl", "", "ShareTitle", Json.text(campaign, "title"),
+                    "ShareContent", Json.text(campaign, "text"), "ShareImageUrl", "", "ListActivityRule", campaign.get("rules")));
+        });
+        server.route("/api/GetMyCoupons", r -> {
+            boolean usable = !"0".equals(r.param("s"));
+            JsonArray list = new JsonArray();
+            for (JsonObject mine : store.where("userCoupon", "userId", r.user())) {
+                if (isUsable(mine) != usable) continue;
+                list.add(couponJson(store, store.find("coupon", "id", Json.num(mine, "couponId")), mine));
+            }
+            return Json.obj("S", 1, "MsgCode", 1, "Data", list);
+        });
+        server.route("/api/GetMyCouponsForVip", r -> fitting(store, r, 1, 0));
+        server.route("/api/GetMyCouponsForChapter", r -> fitting(store, r, 2, number(r.param("orderPrice"))));
+        server.route("/api/GetMyCouponsForPaper", r -> fitting(store, r, 3, number(r.param("orderPrice"))));
+        server.route("/api/ExchangeCoupon", r -> {
+            JsonObject coupon = store.find("coupon", "code", r.param("realCouponCode"));
+            if (coupon == null) return Json.obj("S", 0, "MsgCode", 0, "Msg", "兑换码不存在");
+            if (taken(store, r.user(), Json.num(coupon, "id")) != null) return Json.obj("S", 0, "MsgCode", -30001, "Msg", "该兑换码已使用");
+            give(store, r.user(), coupon);
+            return Json.obj("S", 1, "MsgCode", 1, "Msg", "兑换成功");
+        });
+
+        // the wallet: balance, recharge options and orders, records
+        server.route("/api/bonus_mymoney", r -> {
+            JsonObject user = store.find("user", "id", r.param("userId").isEmpty() ? String.valueOf(r.user()) : r.param("userId"));
+            int uid = user == null ? r.user() : Json.num(user, "id");
+            double money = balance(store, uid);
+            JsonArray ranks = new JsonArray();
+            double max = 0;
+            for (JsonObject order : store.where("order", row -> Json.num(row, "userId") == uid && "recharge".equals(Json.text(row, "kind"))
+                    && "paid".equals(Json.text(row, "state")))) {
+                ranks.add(Json.obj("MoneyFormat", money(Json.num(order, "yuanbao")), "DateFormat", Json.text(order, "created").substring(0, 10)));
+                max = Math.max(max, Json.num(order, "yuanbao"));
+            }
+            JsonArray coupons = new JsonArray();
+            for (JsonObject mine : usable(store, uid)) {
+                JsonObject coupon = store.find("coupon", "id", Json.num(mine, "couponId"));
+                coupons.add(Json.obj("CouponId", Json.text(mine, "id"), "CouponName", Json.text(coupon, "name"),
+                        "DeductMoney", Json.text(coupon, "money"), "MinPayment", Json.text(coupon, "minCost"),
+                        "ExpirationDateFormat", Json.text(mine, "end").substring(0, 10), "CreateDateFormat", Json.text(mine, "created").substring(0, 10)));
+            }
+            return Json.obj("S", 1, "MsgCode", 1, "RankList", ranks, "Coupons", coupons,
+                    "MineRank", Json.obj("PicUrl", Json.text(user, "picUrl"), "NickName", nick(user), "MoneyFormat", money(money),
+                            "MaxMoneyFormat", money(max), "UserMoneyFormat", money(money), "IntUserMoney", (int) money,
+                            "WanbiRatio", "1元=1元宝"));
+        });
+        server.route("/api/order_recharge", r -> {
+            if (r.user() <= 0) return Json.obj("S", 0, "MsgCode", 0, "Msg", "请先登录");
+            int count = r.intParam("YuanBaoCount", 0);
+            if (count <= 0) return Json.obj("S", 0, "MsgCode", 0, "Msg", "请填写充值金额");
+            double price = count; // 1 yuan a yuanbao, as the wallet screen says
+            JsonObject order = newOrder(store, r.user(), "recharge", count, count + "元宝", price, price);
+            order.addProperty("yuanbao", count);
+            order.addProperty("orderType", 160);
+            store.changed("order");
+            return orderReply(order, "", "");
+        });
+        server.route("/api/yuanbao_list", r -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject order : store.where("order", row -> Json.num(row, "userId") == r.user() && "recharge".equals(Json.text(row, "kind")))) {
+                list.add(Json.obj("OrderName", Json.text(order, "name") + "（" + stateName(Json.text(order, "state")) + "）",
+                        "PaymentAmount", money(dbl(order, "price")), "CreateDateStr", Json.text(order, "created").replace('T', ' ')));
+            }
+            return Json.obj("S", 1, "MsgCode", "1", "YuanBaoList", list);
+        });
+
+        // lucky draws: a draw picks one of the prizes and records it; the prize records
+        server.route("/api/lucky_draw", r -> {
+            if (r.user() <= 0) return Json.obj("S", 0, "MsgCode", 0, "Msg", "请先登录");
+            List<JsonObject> prizes = store.rows("prize");
+            int total = 0;
+            for (JsonObject p : prizes) total += Math.max(1, Json.num(p, "weight"));
+            int pick = new Random().nextInt(Math.max(1, total));
+            JsonObject prize = prizes.get(0);
+            for (JsonObject p : prizes) {
+                pick -= Math.max(1, Json.num(p, "weight"));
+                if (pick < 0) {
+                    prize = p;
+                    break;
+                }
+            }
+            store.insert("prizeRecord", Json.obj("userId", r.user(), "prizeId", Json.num(prize, "id"), "created", now()));
+            server.log("  lucky draw of user " + r.user() + ": " + Json.text(prize, "name"));
+            return Json.obj("S", 1, "MsgCode", 1, "PrizeId", Json.num(prize, "id"), "PrizeName", Json.text(prize, "name"),
+                    "PrizeAmount", Json.text(prize, "amount"));
+        });
+        if (!server.routed("/api/prize_record_list")) {
+            server.route("/api/prize_record_list", r -> {
+                JsonArray list = new JsonArray();
+                List<JsonObject> records = store.where("prizeRecord", "userId", r.user());
+                for (int i = records.size() - 1; i >= 0; i--) {
+                    JsonObject prize = store.find("prize", "id", Json.num(records.get(i), "prizeId"));
+                    list.add(Json.obj("PrizeAmount", Json.text(prize, "amount"), "PrizeName", Json.text(prize, "name"),
+                            "CreateDateStr", Json.text(records.get(i), "created").replace('T', ' ')));
+                }
+                return Json.obj("S", 1, "MsgCode", "1", "PrizeList", list);
+            });
+        }
+        server.route("/api/lucky_share", r -> {
+            store.insert("payStat", Json.obj("userId", r.user(), "type", "lucky_share", "created", now()));
+            return Json.obj("S", 1, "MsgCode", r.user() > 0 ? 1 : 0);
+        });
+        server.route("/api/guanzhu_weixin", r -> {
+            store.insert("payStat", Json.obj("userId", r.user(), "type", "guanzhu_weixin", "created", now()));
+            return Json.obj("S", 1, "MsgCode", r.user() > 0 ? 1 : 0);
+        });
+
+        // group buying: open a group (join with no group), join one, the group's state, its order
+        server.route("/api/group_join_group", r -> {
+            if (r.user() <= 0) return Json.obj("S", 0, "MsgCode", 0, "Msg", "请先登录");
+            JsonObject groupon = store.find("groupon", "id", r.param("groupOnId"));
+            int groupId = r.intParam("groupInfoId", 0);
+            if (groupon == null) return Json.obj("S", 1, "MsgCode", 1, "JoinState", 1, "GroupInfoId", 0);
+            JsonObject group = groupId > 0 ? store.find("groupBuy", "id", groupId) : null;
+            if (group == null) {
+                group = store.insert("groupBuy", Json.obj("grouponId", Json.num(groupon, "id"), "creator", r.user(),
+                        "members", Json.arr(r.user()), "state", "open", "created", now()));
+                return Json.obj("S", 1, "MsgCode", 1, "JoinState", 0, "GroupInfoId", Json.num(group, "id"));
+            }
+            JsonArray members = group.getAsJsonArray("members");
+            if (members.contains(Json.of(r.user()))) return Json.obj("S", 1, "MsgCode", 1, "JoinState", 5, "GroupInfoId", Json.num(group, "id"));
+            if (members.size() >= Json.num(groupon, "size")) {
+                // JoinState 2: the group is over, which the group screen shows as its "no group" page
+                return Json.obj("S", 1, "MsgCode", 1, "Msg", "该团已满员", "JoinState", 2, "GroupInfoId", 0);
+            }
+            members.add(r.user());
+            if (members.size() >= Json.num(groupon, "size")) group.addProperty("state", "full");
+            store.changed("groupBuy");
+            return Json.obj("S", 1, "MsgCode", 1, "JoinState", 0, "GroupInfoId", Json.num(group, "id"));
+        });
+        server.route("/api/group_get_group_info", r -> {
+            JsonObject group = store.find("groupBuy", "id", r.param("groupInfoId"));
+            if (group == null) return Json.obj("S", 0, "MsgCode", 0, "Msg", "该团不存在");
+            return groupJson(server, group, r.user());
+        });
+        server.route("/api/group_place_order", r -> {
+            JsonObject group = store.find("groupBuy", "id", r.param("groupInfoId"));
+            if (group == null || !group.getAsJsonArray("members").contains(Json.of(r.user()))) {
+                return Json.obj("S", 0, "MsgCode", 0, "Msg", "您不在该团中");
+            }
+            JsonObject groupon = store.find("groupon", "id", Json.num(group, "grouponId"));
+            if (!"full".equals(Json.text(group, "state"))) return Json.obj("S", 0, "MsgCode", 0, "Msg", "拼团人数未满");
+            JsonObject order = newOrder(store, r.user(), "package", Json.num(groupon, "id"), Json.text(groupon, "goodsName"),
+                    Json.num(groupon, "successPrice"), Json.num(groupon, "price"));
+            order.addProperty("groupId", Json.num(group, "id"));
+            store.changed("order");
+            return orderReply(order, "", "");
+        });
+
+        // invoices and the mail address
+        server.route("/api/resource_invoice_switch", r -> Json.obj("S", 1, "MsgCode", 1, "IsOpen", 1));
+        server.route("/api/user_need_invoice", r -> {
+            JsonObject order = store.find("order", "orderNo", r.param("orderNo"));
+            if (order == null || Json.num(order, "userId") != r.user()) return Json.obj("S", 0, "MsgCode", 0, "Msg", "订单不存在");
+            return Json.obj("S", 1, "MsgCode", 1, "NeedInvoice", store.find("invoice", "orderNo", r.param("orderNo")) == null ? 1 : 0);
+        });
+        server.route("/api/save_user_invoice", r -> {
+            String orderNo = r.param("OrderNo", "orderNo");
+            JsonObject order = store.find("order", "orderNo", orderNo);
+            if (order == null || Json.num(order, "userId") != r.user()) return Json.obj("S", 0, "MsgCode", 0, "Msg", "订单不存在");
+            if (r.param("Title", "InvoiceTitle").isEmpty()) return Json.obj("S", 0, "MsgCode", 0, "Msg", "请填写发票抬头");
+            store.delete("invoice", row -> orderNo.equals(Json.text(row, "orderNo")));
+            store.insert("invoice", Json.obj("userId", r.user(), "orderNo", orderNo, "title", r.param("Title", "InvoiceTitle"),
+                    "taxNo", r.param("TaxNo", "TaxNumber"), "email", r.param("Email"), "created", now()));
+            return Json.obj("S", 1, "MsgCode", 1, "Msg", "提交成功");
+        });
+        server.route("/api/get_user_invoice", r -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject invoice : store.where("invoice", "userId", r.user())) {
+                list.add(Json.obj("OrderNo", Json.text(invoice, "orderNo"), "Title", Json.text(invoice, "title"),
+                        "TaxNo", Json.text(invoice, "taxNo"), "Email", Json.text(invoice, "email")));
+            }
+            return Json.obj("S", 1, "MsgCode", 1, "Data", list);
+        });
+        server.route("/api/save_mail_address", r -> {
+            if (r.user() <= 0) return Json.obj("S", 0, "MsgCode", 0, "Msg", "请先登录");
+            String name = r.param("ReceiveUserName", "UserName"), tel = r.param("ReceiveUserTel", "Tel"), detail = r.param("AddressDetail", "Address");
+            if (name.isEmpty() || tel.isEmpty() || detail.isEmpty()) return Json.obj("S", 0, "MsgCode", 0, "Msg", "请填写完整的收件信息");
+            store.delete("mailAddress", row -> Json.num(row, "userId") == r.user());
+            store.insert("mailAddress", Json.obj("userId", r.user(), "name", name, "tel", tel, "provinceId", r.param("ProviceId", "ProvinceId"),
+                    "cityId", r.param("CityId"), "detail", detail));
+            return Json.obj("S", 1, "MsgCode", 1, "Msg", "保存成功");
+        });
+    }
+
+    // ---- membership ----
+
+    private static List<JsonObject> levels(Store store) {
+        List<JsonObject> levels = new ArrayList<>(store.rows("vipLevel"));
+        levels.sort((a, b) -> Json.num(a, "id") - Json.num(b, "id"));
+        return levels;
+    }
+
+    private static int recommended(Store store) {
+        for (JsonObject level : store.rows("vipLevel")) {
+            if (level.has("recommend") && level.get("recommend").getAsBoolean()) return Json.num(level, "id");
+        }
+        return 0;
+    }
+
+    /** The account's membership: its paid, unexpired "vip" order of the highest level, or null. */
+    static JsonObject membership(Store store, int userId) {
+        JsonObject best = null;
+        for (JsonObject order : store.where("order", row -> Json.num(row, "userId") == userId && "vip".equals(Json.text(row, "kind"))
+                && "paid".equals(Json.text(row, "state")))) {
+            if (expiry(order) < System.currentTimeMillis()) continue;
+            if (best == null || Json.num(order, "itemId") > Json.num(best, "itemId")) best = order;
+        }
+        if (best == null) return null;
+        JsonObject vip = Json.copy(best);
+        vip.addProperty("level", Json.num(best, "itemId"));
+        return vip;
+    }
+
+    private static long expiry(JsonObject order) {
+        try {
+            return TIME.parse(Json.text(order, "created")).getTime() + Json.num(order, "days") * DAY_MS;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    private static int daysLeft(JsonObject vip) {
+        return (int) ((expiry(vip) - System.currentTimeMillis()) / DAY_MS);
+    }
+
+    /** HasVipPrivilege (VipPrivilegeRes): the account's level and privileges, and the levels on offer. */
+    private static JsonElement privileges(StandInServer server, Request r) {
+        Store store = server.store;
+        JsonObject vip = membership(store, r.user());
+        JsonArray configs = new JsonArray();
+        JsonArray mine = new JsonArray();
+        for (JsonObject level : levels(store)) {
+            JsonArray pris = new JsonArray();
+            for (JsonElement id : level.getAsJsonArray("privileges")) {
+                JsonObject privilege = store.find("vipPrivilege", "id", id.getAsInt());
+                pris.add(Json.obj("VipPrivilegeId", id.getAsInt(), "PrivilegeName", Json.text(privilege, "name"),
+                        "ShortTitle", Json.text(privilege, "name"), "ShortDesc", Json.text(privilege, "desc"),
+                        "LongDesc", Json.text(privilege, "desc"), "VipLevel", Json.num(level, "id")));
+                if (vip != null && Json.num(vip, "level") == Json.num(level, "id")) mine.add(id.getAsInt());
+            }
+            configs.add(Json.obj("LevelId", Json.num(level, "id"), "LevelName", Json.text(level, "name"),
+                    "IsRecommend", level.has("recommend") && level.get("recommend").getAsBoolean(),
+                    "Description", Json.text(level, "desc"), "Pris", pris));
+        }
+        int members = store.where("order", row -> "vip".equals(Json.text(row, "kind")) && "paid".equals(Json.text(row, "state"))).size();
+        return Json.obj("S", 1, "MsgCode", 1, "UserVipLevel", vip == null ? 0 : Json.num(vip, "level"),
+                "RemainDays", vip == null ? -1 : daysLeft(vip), "ExpireTime", vip == null ? "" : TIME.format(new Date(expiry(vip))),
+                "HasVipPrivilege", vip == null ? 0 : 1, "HasSubjectConfig", true, "ShowCount", 1000 + members, "Pris", mine,
+                "VipSubjectConfig", Json.obj("RecommendId", recommended(store), "Configs", configs));
+    }
+
+    private static double charged(JsonObject price) {
+        return price.has("promotionPrice") ? Json.num(price, "promotionPrice") : Json.num(price, "originalPrice");
+    }
+
+    private static JsonObject priceJson(JsonObject price) {
+        double charged = charged(price);
+        int days = Json.num(price, "days");
+        boolean promotion = price.has("promotionPrice");
+        return Json.obj("Id", Json.num(price, "id"), "VipLevel", Json.num(price, "level"), "SubjectLevel", Json.num(price, "level"),
+                "PriceType", Json.num(price, "priceType"), "Price", charged, "IsPromotion", promotion,
+                "PromotionPrice", charged, "PromotionStartTime", "", "PromotionEndTime", "", "State", true,
+                "IsRecommend", price.has("recommend") && price.get("recommend").getAsBoolean(),
+                "PriceTypeString", Json.text(price, "typeName"), "VipLength", days,
+                "PricePerDay", Math.round(charged * 100.0 / Math.max(1, days)) / 100.0,
+                "SaveAmount", Json.num(price, "originalPrice") - charged,
+                "ShowNote", promotion ? "原价" + Json.num(price, "originalPrice") + "元" : "");
+    }
+
+    private static JsonElement userInfo(StandInServer server, Request r) {
+        Store store = server.store;
+        String id = r.param("userId");
+        JsonObject user = store.find("user", "id", id.isEmpty() ? String.valueOf(r.user()) : id);
+        if (user == null) return Json.obj("S", 0, "MsgCode", 0, "Msg", "用户不存在");
+        int uid = Json.num(user, "id");
+        JsonObject vip = membership(store, uid);
+        double money = balance(store, uid);
+        JsonObject info = Json.obj("UserId", uid, "UserName", Json.text(user, "phone"), "NickName", nick(user),
+                "PicUrl", Json.text(user, "picUrl"), "UserMoney", money, "VipLevel", vip == null ? 0 : Json.num(vip, "level"));
+        JsonObject reply = Json.obj("S", 1, "MsgCode", 1, "NickName", nick(user), "PicUrl", Json.text(user, "picUrl"),
+                "Province", Json.text(user, "province"), "UserGender", Json.num(user, "gender"), "UserExp", 0, "UserScore", 0,
+                "GroupId", 0, "LevelGroupName", "学渣", "LevelName", "", "LevelNumber", 1, "LevelExpCaps", 0, "LevelExpLimit", 100,
+                "NotifyNumber", 0, "MsgNumber", 0, "VipLevel", vip == null ? 0 : Json.num(vip, "level"), "UserMoney", money,
+                "UserInfo", info);
+        return reply;
+    }
+
+    private static String nick(JsonObject user) {
+        if (user == null) return "";
+        String nick = Json.text(user, "nickName");
+        String phone = Json.text(user, "phone");
+        return !nick.isEmpty() ? nick : phone.length() > 7 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone;
+    }
+
+    // ---- orders ----
+
+    /** The membership order of a buy dialog: the level's price, less the chosen coupon and the wallet money used. */
+    private static JsonElement vipOrder(StandInServer server, Request r) {
+        Store store = server.store;
+        if (r.user() <= 0 || store.find("user", "id", r.user()) == null) return Json.obj("S", 0, "MsgCode", 0, "Msg", "请先登录");
+        int level = r.intParam("VipLevel", 0);
+        int type = r.intParam("PriceType", 0);
+        JsonObject price = store.where("vipPrice", row -> Json.num(row, "level") == level && Json.num(row, "priceType") == type)
+                .stream().findFirst().orElse(null);
+        JsonObject levelRow = store.find("vipLevel", "id", level);
+        if (price == null || levelRow == null) return Json.obj("S", 0, "MsgCode", 0, "Msg", "该会员套餐不存在");
+        double total = charged(price);
+        double couponMoney = 0;
+        JsonObject mine = null;
+        int record = r.intParam("VipCouponUserRecordId", 0);
+        if (record > 0) {
+            mine = store.find("userCoupon", "id", record);
+            JsonObject coupon = mine == null ? null : store.find("coupon", "id", Json.num(mine, "couponId"));
+            if (coupon == null || Json.num(mine, "userId") != r.user() || !isUsable(mine)) {
+                return Json.obj("S", 0, "MsgCode", 0, "Msg", "优惠券不存在或已失效");
+            }
+            if (Json.num(coupon, "scope") != 1 || level < Json.num(coupon, "vipLevel") || total < Json.num(coupon, "minCost")) {
+                return Json.obj("S", 0, "MsgCode", 0, "Msg", "该优惠券不适用于此订单");
+            }
+            couponMoney = Math.min(Json.num(coupon, "money"), total - 0.01);
+        }
+        double deduct = number(r.param("Deduct"));
+        double wallet = balance(store, r.user());
+        if (deduct < 0 || deduct > wallet + 0.001) return Json.obj("S", 0, "MsgCode", 0, "Msg", "账户余额不足");
+        deduct = Math.min(deduct, total - couponMoney - 0.01);
+        double pay = Math.max(0.01, Math.round((total - couponMoney - deduct) * 100) / 100.0);
+        String name = Json.text(levelRow, "name") + Json.text(price, "typeName");
+        JsonObject order = newOrder(store, r.user(), "vip", level, name, pay, total);
+        order.addProperty("days", Json.num(price, "days"));
+        order.addProperty("priceId", Json.num(price, "id"));
+        order.addProperty("duration", Json.text(price, "typeName"));
+        order.addProperty("couponMoney", couponMoney);
+        order.addProperty("deduct", Math.max(0, deduct));
+        order.addProperty("source", r.param("OrderSource"));
+        if (mine != null) order.addProperty("userCouponId", Json.num(mine, "id"));
+        store.changed("order");
+        Date until = new Date(System.currentTimeMillis() + Json.num(price, "days") * DAY_MS);
+        return orderReply(order, Json.num(price, "days") + "天", DAY.format(until));
+    }
+
+    private static JsonObject newOrder(Store store, int userId, String kind, int itemId, String name, double price, double total) {
+        int id = store.nextId("order");
+        Date now = new Date();
+        return store.insert("order", Json.obj("id", id, "userId", userId, "kind", kind, "itemId", itemId, "name", name,
+                "price", price, "total", total, "state", "unpaid", "orderNo", "P" + NUMBER.format(now) + String.format("%04d", id),
+                "created", TIME.format(now)));
+    }
+
+    /** What the pay screens read of a new order: its number, name, sum and the pay partners' settings. */
+    private static JsonObject orderReply(JsonObject order, String expireDesc, String expireDate) {
+        return Json.obj("S", 1, "MsgCode", 1, "Msg", "下单成功", "OrderNo", Json.text(order, "orderNo"), "OrderName", Json.text(order, "name"),
+                "OrderPaymentAmount", dbl(order, "price"),
+                "ExpireDesc", expireDesc, "ExpireDate", expireDate,
+                "NotifyAsync", "http://127.0.0.1/pay/notify/wx", "NotifyAsyncAli", "http://127.0.0.1/pay/notify/ali",
+                "PayPartnerInfo", Json.obj("WxPartnerId", "1900000001", "AppId", "wx-stand-in", "AppSecret", "stand-in",
+                        "AppKey", "stand-in", "PartnerKey", "stand-in", "PartnerId", "2088000000000001",
+                        "Seller", "pay@stand-in.local", "PublicKey", "", "PrivateKey", alipayKey()));
+    }
+
+    private static synchronized String alipayKey() {
+        if (alipayKey == null) {
+            try {
+                KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+                generator.initialize(1024);
+                alipayKey = Base64.getEncoder().encodeToString(generator.generateKeyPair().getPrivate().getEncoded());
+            } catch (NoSuchAlgorithmException e) {
+                alipayKey = "";
+            }
+        }
+        return alipayKey;
+    }
+
+    /** Cancels the account's unpaid order; a paid, cancelled or missing one is refused. */
+    private static JsonElement cancel(StandInServer server, Request r) {
+        Store store = server.store;
+        JsonObject order = store.find("order", "orderNo", r.param("OrderNo", "orderNo"));
+        if (order == null || Json.num(order, "userId") != r.user()) return Json.obj("S", 0, "MsgCode", 0, "Msg", "订单不存在");
+        String state = Json.text(order, "state");
+        if ("paid".equals(state)) return Json.obj("S", 0, "MsgCode", 0, "Msg", "订单已支付，不能取消");
+        if ("cancelled".equals(state)) return Json.obj("S", 0, "MsgCode", 0, "Msg", "订单已取消");
+        order.addProperty("state", "cancelled");
+        store.changed("order");
+        return Json.obj("S", 1, "MsgCode", 1, "Msg", "订单取消成功");
+    }
+
+    private static String stateName(String state) {
+        return "paid".equals(state) ? "已支付" : "cancelled".equals(state) ? "已取消" : "待支付";
+    }
+
+    // ---- coupons ----
+
+    private static JsonObject account(Store store, Request r) {
+        JsonObject user = store.find("user", "phone", r.param("userName"));
+        return user != null ? user : store.find("user", "id", r.user());
+    }
+
+    private static JsonObject taken(Store store, int userId, int couponId) {
+        return store.where("userCoupon", row -> Json.num(row, "userId") == userId && Json.num(row, "couponId") == couponId)
+                .stream().findFirst().orElse(null);
+    }
+
+    private static JsonObject give(Store store, int userId, JsonObject coupon) {
+        Date now = new Date();
+        return store.insert("userCoupon", Json.obj("userId", userId, "couponId", Json.num(coupon, "id"), "state", "unused",
+                "created", TIME.format(now), "end", TIME.format(new Date(now.getTime() + Math.max(1, Json.num(coupon, "days")) * DAY_MS))));
+    }
+
+    private static boolean isUsable(JsonObject mine) {
+        try {
+            return "unused".equals(Json.text(mine, "state")) && TIME.parse(Json.text(mine, "end")).getTime() > System.currentTimeMillis();
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** The account's coupons still to use: not used by an order that is paid or still unpaid, not expired. */
+    private static List<JsonObject> usable(Store store, int userId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject mine : store.where("userCoupon", "userId", userId)) {
+            if (!isUsable(mine)) continue;
+            boolean held = !store.where("order", row -> Json.num(row, "userCouponId") == Json.num(mine, "id")
+                    && !"cancelled".equals(Json.text(row, "state"))).isEmpty();
+            if (!held) list.add(mine);
+        }
+        return list;
+    }
+
+    private static int remaining(JsonObject mine) {
+        try {
+            return (int) Math.max(0, (TIME.parse(Json.text(mine, "end")).getTime() - System.currentTimeMillis()) / DAY_MS);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** One coupon in the form of the coupon lists (Coupon, RealCouponInfo); mine is the account's copy or null. */
+    private static JsonObject couponJson(Store store, JsonObject coupon, JsonObject mine) {
+        JsonObject subject = store.find("subject", "id", Json.num(coupon, "subjectId"));
+        int scope = Json.num(coupon, "scope");
+        String scopeName = scope == 1 ? "会员" : scope == 2 ? "章节" : "试卷";
+        return Json.obj("CouponID", mine == null ? Json.num(coupon, "id") : Json.num(mine, "id"), "CouponName", Json.text(coupon, "name"),
+                "CouponType", 1, "ApplicationScope", scope, "ApplicationType", scope, "ApplicationTypeKe", 0, "ApplicationTypeTi", scope == 1 ? 0 : 1,
+                "SubjectParentId", Json.num(coupon, "subjectId"), "SubjectParentName", Json.text(subject, "name"),
+                "SwichName", Json.text(subject, "name"), "CourseId", 0, "CouponMoney", Json.num(coupon, "money"),
+                "MinCost", Json.num(coupon, "minCost"), "BeginTime", mine == null ? "" : Json.text(mine, "created").substring(0, 10),
+                "EndTime", mine == null ? "" : Json.text(mine, "end").substring(0, 10),
+                "RemainingDays", mine == null ? Json.num(coupon, "days") : remaining(mine),
+                "ApplyScopeDesc", "限" + scopeName + "购买使用" + (Json.num(coupon, "minCost") > 0 ? "，满" + Json.num(coupon, "minCost") + "元可用" : ""),
+                "CouponStatus", mine == null ? 1 : isUsable(mine) ? 1 : 0,
+                "ApplySubjectIdList", Json.num(coupon, "subjectId") > 0 ? Json.arr(Json.num(coupon, "subjectId")) : new JsonArray());
+    }
+
+    /** The membership coupon (member area, buy dialog) of the account's copy. */
+    private static JsonObject vipCouponJson(Store store, JsonObject mine) {
+        JsonObject coupon = store.find("coupon", "id", Json.num(mine, "couponId"));
+        long left = 0;
+        try {
+            left = Math.max(0, (TIME.parse(Json.text(mine, "end")).getTime() - System.currentTimeMillis()) / 1000);
+        } catch (Exception e) {
+            // no end: no countdown
+        }
+        String begin = Json.text(mine, "created"), end = Json.text(mine, "end");
+        return Json.obj("VipCouponUserRecordId", Json.num(mine, "id"), "UserId", Json.num(mine, "userId"),
+                "CouponVipLevel", Json.num(coupon, "vipLevel"), "UserVipExpireDays", 0, "CouponType", Json.num(coupon, "vipCouponType"),
+                "CouponTypeName", "满减券", "CouponTitle", Json.text(coupon, "name"), "CouponPrice", Json.num(coupon, "money"),
+                "MinPayPrice", Json.num(coupon, "minCost"), "GetTime", begin,
+                "ExpireBeginTimeTitle", dots(begin), "ExpireEndTimeTitle", dots(end), "ExpireCountdownSecond", left);
+    }
+
+    /** The coupons that fit an order of this kind (1 membership, 2 chapters, 3 papers) and price, and those that don't. */
+    private static JsonElement fitting(Store store, Request r, int scope, double orderPrice) {
+        JsonArray fit = new JsonArray(), unfit = new JsonArray();
+        String subject = r.header("SubjectId");
+        for (JsonObject mine : usable(store, r.user())) {
+            JsonObject coupon = store.find("coupon", "id", Json.num(mine, "couponId"));
+            boolean ok = Json.num(coupon, "scope") == scope && orderPrice >= Json.num(coupon, "minCost")
+                    && (Json.num(coupon, "subjectId") == 0 || subject.isEmpty() || Json.text(coupon, "subjectId").equals(subject));
+            (ok ? fit : unfit).add(couponJson(store, coupon, mine));
+        }
+        return Json.obj("S", 1, "MsgCode", 1, "Data", Json.obj("AvailableList", fit, "UnAvailableList", unfit));
+    }
+
+    // ---- wallet, groups ----
+
+    /** The account's wallet money: its paid recharge orders less what its orders used of it. */
+    static double balance(Store store, int userId) {
+        double money = 0;
+        for (JsonObject order : store.where("order", "userId", userId)) {
+            if ("recharge".equals(Json.text(order, "kind")) && "paid".equals(Json.text(order, "state"))) money += Json.num(order, "yuanbao");
+            else if (!"cancelled".equals(Json.text(order, "state"))) money -= dbl(order, "deduct");
+        }
+        return Math.max(0, money);
+    }
+
+    private static JsonObject groupJson(StandInServer server, JsonObject group, int userId) {
+        Store store = server.store;
+        JsonObject groupon = store.find("groupon", "id", Json.num(group, "grouponId"));
+        JsonArray members = group.getAsJsonArray("members");
+        int size = Json.num(groupon, "size");
+        JsonArray users = new JsonArray();
+        for (int i = 0; i < size; i++) {
+            JsonObject user = i < members.size() ? store.find("user", "id", members.get(i).getAsInt()) : null;
+            users.add(Json.obj("UserId", user == null ? 0 : Json.num(user, "id"), "NickName", nick(user), "AvatarUrl", "",
+                    "Hao", false, "Master", user != null && Json.num(user, "id") == Json.num(group, "creator")));
+        }
+        JsonArray goods = new JsonArray();
+        for (JsonElement g : groupon.getAsJsonArray("goods")) {
+            goods.add(Json.obj("GoodsId", goods.size() + 1, "GoodsName", g.getAsString(), "ImageUrl", "", "DocumentUrl", ""));
+        }
+        boolean member = members.contains(Json.of(userId));
+        boolean paid = !store.where("order", row -> Json.num(row, "groupId") == Json.num(group, "id") && Json.num(row, "userId") == userId
+                && "paid".equals(Json.text(row, "state"))).isEmpty();
+        // states as the group screen reads them: groupon 1 running; group 1 gathering, 2 full; user 2 joined, 3 paid, 1 not in it
+        return Json.obj("S", 1, "MsgCode", 1, "GrouponId", Json.num(groupon, "id"), "GroupInfoId", Json.num(group, "id"),
+                "SubjectParentId", Json.num(groupon, "subjectId"), "CreateUserId", Json.num(group, "creator"),
+                "GoodsName", Json.text(groupon, "goodsName"), "ExpireTime", Json.text(group, "created"), "ExpireTimeStamp", 0,
+                "GrouponPrice", Json.num(groupon, "price"), "GrouponSuccessPrice", Json.num(groupon, "successPrice"),
+                "ShareImageUrl", "", "RestUser", Math.max(0, size - members.size()), "UserState", !member ? 1 : paid ? 3 : 2,
+                "GroupInfoState", "full".equals(Json.text(group, "state")) ? 2 : 1, "GrouponState", 1,
+                "ReceivePageGoodsName", Json.text(groupon, "goodsName"), "ReceivePageText", Json.text(groupon, "text"),
+                "ShareText", Json.text(groupon, "text"), "GrouponRule", groupon.get("rules"), "UserList", users, "GoodsList", goods);
+    }
+
+    // ---- small helpers ----
+
+    private static String now() {
+        return TIME.format(new Date());
+    }
+
+    private static String dots(String time) {
+        try {
+            return DOTS.format(TIME.parse(time));
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private static String money(double value) {
+        return String.format(Locale.US, "%.2f", value);
+    }
+
+    private static double dbl(JsonObject row, String field) {
+        return number(Json.text(row, field));
+    }
+
+    private static double number(String text) {
+        try {
+            return Double.parseDouble(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }
