@@ -71,7 +71,7 @@ public class StandInServer {
         return handler;
     }
 
-    /** Whether a handler for this path was registered already (by a group registered before). */
+    /** Whether a handler answers this path already (a group may serve another's path only when none does). */
     public boolean routed(String path) {
         return routes.containsKey(path.toLowerCase());
     }
