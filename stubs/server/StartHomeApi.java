@@ -140,6 +140,24 @@ final class StartHomeApi {
             store.changed("user");
             return StartApi.ok("提交成功");
         });
+        // WebviewActivityTest (the community pages of the mine and find tabs): the account's token
+        // for those pages, kept until the end of the day (expire_time: that moment, in seconds).
+        server.route("/api/getMingtianToken", r -> {
+            JsonObject user = server.user(r);
+            if (user == null) return StartApi.fail(0, "请先登录");
+            long now = System.currentTimeMillis() / 1000;
+            if (Json.text(user, "webToken").isEmpty() || Json.num(user, "webTokenExpire") <= now) {
+                Calendar end = Calendar.getInstance();
+                end.set(Calendar.HOUR_OF_DAY, 23);
+                end.set(Calendar.MINUTE, 59);
+                end.set(Calendar.SECOND, 59);
+                user.addProperty("webToken", StartApi.md5("web" + Json.num(user, "id") + now));
+                user.addProperty("webTokenExpire", end.getTimeInMillis() / 1000);
+                store.changed("user");
+            }
+            return StartApi.obj(1, "", "Data", Json.obj("token", Json.text(user, "webToken"),
+                    "expire_time", Json.num(user, "webTokenExpire")));
+        });
         // AboutActivity: the QQ group of the asking exam type for feedback.
         server.route("/api/feed_backcontact", r -> {
             JsonObject exam = store.find("exam", "id", r.intParam("subject", StartApi.examOf(r, server.user(r))));
