@@ -179,9 +179,10 @@ final class StartApi {
         // The chosen exam type, its level and subjects, saved on the account.
         server.route("/api/updata_subject_v2", r -> {
             JsonObject user = server.user(r);
-            if (user == null) return Json.obj("S", "0", "Msg", "请先登录");
             int examId = r.intParam("SubjectParentId", 0);
             if (store.find("exam", "id", examId) == null) return Json.obj("S", "0", "Msg", "没有这个考试");
+            // a guest picks before its account is made: the choice comes again with user_msg_ok
+            if (user == null) return Json.obj("S", "1", "Msg", "提交成功");
             chooseExam(store, user, examId, r.intParam("SubjectLevel", 0), r.param("SubjectIds"));
             return Json.obj("S", "1", "Msg", "提交成功");
         });
