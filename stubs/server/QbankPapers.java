@@ -216,13 +216,11 @@ final class QbankPapers {
         for (int i = 0; i < opts.size(); i++) options.add(obj("Key", String.valueOf((char) ('A' + i)), "Value", opts.get(i).getAsString()));
         JsonArray answer = new JsonArray();
         for (char c : text(q, "answer").toCharArray()) answer.add(String.valueOf(c));
-        JsonObject c = chapter(num(q, "chapterId"));
         JsonObject row = obj("QuestionId", id, "RealQuestionId", id, "OrderNumber", order, "RealOrderNumber", order,
                 "QuestionTypeId", num(q, "qtype"), "PaperId", paperId, "ContextQuestionId", num(q, "caseId"),
                 "FormatContent", text(q, "text"), "FormatImages", arr(), "QuestionScore", String.valueOf(num(q, "score")),
                 "IsFavor", favor ? 1 : 0, "QuestionContentKeyValue", options,
-                "ExamSitesEntityList", c == null ? arr() : arr(obj("ExamSiteId", num(c, "id"), "ExamParentId", num(c, "parentId"),
-                        "ExamSiteName", text(c, "name"), "ExamFrequency", 3)),
+                "ExamSitesEntityList", arr(),
                 "QuestionStatisticsEntity", statistics(q),
                 "QuestionsAnswerEntity", obj("FormatContent", text(q, "analysis"), "AnswerArray", answer, "FormatImages", arr()));
         if (handIn != null) {
