@@ -25,7 +25,7 @@ import static server.Json.text;
 final class QbankMock {
 
     /** Seconds between the beginnings of two rounds of a mock exam. */
-    static final int ROUND = 120;
+    static final int ROUND = 60;
 
     private QbankMock() {
     }

@@ -32,6 +32,12 @@ final class QbankRecords {
         server.route("/api/news_cuoti", r -> latest(store, papers, "qwrong", r.user(), QbankApi.subject(server, r)));
         server.route("/api/news_shoucang", r -> latest(store, papers, "qfavor", r.user(), QbankApi.subject(server, r)));
         server.route("/api/news_biji", r -> latest(store, papers, "qnote", r.user(), QbankApi.subject(server, r)));
+        // The records' categories: by chapter.
+        server.route("/api/fenlei_tags", r -> obj("S", 1, "data", Json.arr(obj("Key", 1, "Value", "章节"))));
+        // The account's wrong questions, collections and notes counted by chapter and section.
+        server.route("/api/error", r -> obj("GetErrorResult", byChapter(store, papers, "qwrong", r.user(), QbankApi.subject(server, r), "ErrorList")));
+        server.route("/api/favor", r -> obj("GetFavorResult", byChapter(store, papers, "qfavor", r.user(), QbankApi.subject(server, r), "FavorEntityList")));
+        server.route("/api/note_topic", r -> obj("GetNoteResult", byChapter(store, papers, "qnote", r.user(), QbankApi.subject(server, r), "NoteList")));
         // Removing one wrong question from the errors.
         server.route("/api/remove_erro", r -> {
             int qid = r.intParam("RealQuestionId", 0);
@@ -100,6 +106,31 @@ final class QbankRecords {
             list.add(item);
         }
         return obj("S", "1", "Question", list);
+    }
+
+    /** The subject's chapters and sections that hold some of the account's rows of the table, with their counts. */
+    private static JsonObject byChapter(Store store, QbankPapers papers, String table, int userId, int subjectId, String listKey) {
+        List<JsonObject> rows = store.where(table, row -> num(row, "userId") == userId && num(row, "subjectId") == subjectId);
+        JsonArray tops = new JsonArray();
+        for (JsonObject c : store.where("qchapter", c -> num(c, "subjectId") == subjectId && num(c, "parentId") == 0)) {
+            JsonObject node = chapterNode(store, papers, c, 1, rows, listKey);
+            if (node != null) tops.add(node);
+        }
+        return obj("S", "1", listKey, tops);
+    }
+
+    private static JsonObject chapterNode(Store store, QbankPapers papers, JsonObject c, int level, List<JsonObject> rows, String listKey) {
+        java.util.Set<Integer> ids = papers.chapterAndBelow(num(c, "id"));
+        int n = 0;
+        for (JsonObject row : rows) if (ids.contains(num(row, "chapterId"))) n++;
+        if (n == 0) return null;
+        JsonArray children = new JsonArray();
+        for (JsonObject child : store.where("qchapter", "parentId", num(c, "id"))) {
+            JsonObject node = chapterNode(store, papers, child, level + 1, rows, listKey);
+            if (node != null) children.add(node);
+        }
+        return obj("ExamSiteId", num(c, "id"), "ExamSiteName", text(c, "name"), "SiteLevel", level, "IsFree", 0, "BuyState", 1,
+                "ErrorCount", n, "UserTotalQuestions", n, "FavorCount", n, listKey, children);
     }
 
     private static JsonArray images(JsonObject note) {
