@@ -106,14 +106,24 @@ final class MediaLive {
         return rows;
     }
 
-    /** zhibo_getCourseList: the subject's classes of today, finished ones with their replays. */
+    /** zhibo_getCourseList: the subject's classes of today, the one on air first, then those to come, then the finished ones with their replays. */
     private static JsonObject today(StandInServer server, Request r) {
-        JsonArray list = new JsonArray();
+        List<JsonObject> rows = new ArrayList<>();
         for (JsonObject live : ofSubject(server, r)) {
-            if (Json.num(live, "dayOffset") == 0) list.add(info(server, r, live));
+            if (Json.num(live, "dayOffset") == 0) rows.add(info(server, r, live));
         }
+        rows.sort((a, b) -> rank(a) != rank(b) ? rank(a) - rank(b)
+                : rank(a) == 2 ? Long.compare(Json.num(b, "dataStartTime"), Json.num(a, "dataStartTime"))
+                : Long.compare(Json.num(a, "dataStartTime"), Json.num(b, "dataStartTime")));
+        JsonArray list = Json.arr(rows);
         return Json.obj("S", "1", "MsgCode", 1, "Msg", "", "CourseList", list,
                 "ZhiboConfig", Json.obj("CompelPush", false, "OpenWebAndroid", false));
+    }
+
+    /** 0 on air, 1 to come, 2 finished. */
+    private static int rank(JsonObject info) {
+        int state = Json.num(info, "PlayState");
+        return state == 2 ? 0 : state == 3 ? 2 : 1;
     }
 
     private static List<JsonObject> upcoming(StandInServer server, Request r) {

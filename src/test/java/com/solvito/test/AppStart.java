@@ -107,6 +107,8 @@ public class AppStart {
             } else if (step.startsWith("enter:")) {
                 View view = findId(root, top.getResources().getIdentifier(step.substring(6), "id", top.getPackageName()));
                 if (view == null) throw new AssertionError("no view " + step.substring(6) + " on " + top.getClass().getName());
+                view.requestFocus();
+                shadowOf(top).setCurrentFocus(view); // the shadow keeps its own focus
                 view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
                 view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
             } else {

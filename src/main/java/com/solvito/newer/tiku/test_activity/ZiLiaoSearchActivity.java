@@ -544,7 +544,7 @@ public class ZiLiaoSearchActivity extends BaseFragmentActivity implements OnClic
 			// adapter may still be showing it; the UI sees the change only when the handler calls
 			// notifyDataSetChanged.
 			mLists.clear();
-			final String url = getString(R.string.url_GetActiveCodeFileListByKeyword,keyword,"1","10");
+			final String url = Utils.getURL(getString(R.string.url_GetActiveCodeFileListByKeyword,keyword,"1","10"));
 			try {
 				HttpDownload download = new HttpDownload(url);
 				String downloadContent = download.getContent();
@@ -609,7 +609,7 @@ public class ZiLiaoSearchActivity extends BaseFragmentActivity implements OnClic
 			// Requests the page held in page with a page size of 10. page is 2 after the first
 			// search succeeds and goes up by one on each SUCCESS2, so the first scroll load asks
 			// for page 2, then 3, and so on.
-			final String url = getString(R.string.url_GetActiveCodeFileListByKeyword,keyword,page+"","10");
+			final String url = Utils.getURL(getString(R.string.url_GetActiveCodeFileListByKeyword,keyword,page+"","10"));
 			try {
 				HttpDownload download = new HttpDownload(url);
 				String downloadContent = download.getContent();
