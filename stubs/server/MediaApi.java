@@ -34,18 +34,29 @@ final class MediaApi {
 
     static void register(StandInServer server) {
         Store store = server.store;
-        server.route("/api/chapter_vedio", r -> chapterTree(server, r, false));
-        server.route("/api/chapter_vedio_buy", r -> chapterTree(server, r, true));
-        server.route("/api/chapter_AddLearnDuantion", r -> addLearned(server, r));
-        server.route("/api/chapterCourse_saveUserCourseHistory", r -> saveHistory(server, r));
-        server.route("/api/chapter_uploadhistory", r -> saveHistory(server, r));
-        server.route("/api/chapter_read", r -> readHandout(server, r));
-        server.route("/api/chapter_course_state", r -> courseState(server, r));
-        server.route("/api/chapterCourse_getEvaluationList", r -> evaluations(store, r));
-        server.route("/api/chapterCourse_saveEvaluation", r -> saveEvaluation(server, r));
-        server.route("/files/", r -> file(store, r));
+        MediaApi.route(server, "/api/chapter_vedio", r -> chapterTree(server, r, false));
+        MediaApi.route(server, "/api/chapter_vedio_buy", r -> chapterTree(server, r, true));
+        MediaApi.route(server, "/api/chapter_AddLearnDuantion", r -> addLearned(server, r));
+        MediaApi.route(server, "/api/chapterCourse_saveUserCourseHistory", r -> saveHistory(server, r));
+        MediaApi.route(server, "/api/chapter_uploadhistory", r -> saveHistory(server, r));
+        MediaApi.route(server, "/api/chapter_read", r -> readHandout(server, r));
+        MediaApi.route(server, "/api/chapter_course_state", r -> courseState(server, r));
+        MediaApi.route(server, "/api/chapterCourse_getEvaluationList", r -> evaluations(store, r));
+        MediaApi.route(server, "/api/chapterCourse_saveEvaluation", r -> saveEvaluation(server, r));
+        MediaApi.route(server, "/files/", r -> file(store, r));
         MediaLive.register(server);
         MediaMaterials.register(server);
+    }
+
+    /** Routes the path; a refusal (MsgCode 0) goes to the log with the message the app shows. */
+    static void route(StandInServer server, String path, StandInServer.Handler handler) {
+        server.route(path, r -> {
+            Object answer = handler.answer(r);
+            if (answer instanceof JsonObject && "0".equals(Json.text((JsonObject) answer, "MsgCode"))) {
+                server.log("  refused: " + Json.text((JsonObject) answer, "Msg"));
+            }
+            return answer;
+        });
     }
 
     // ---- chapter courses ----

@@ -31,14 +31,14 @@ final class MediaLive {
     }
 
     static void register(StandInServer server) {
-        server.route("/api/zhibo_getCourseList", r -> today(server, r));
-        server.route("/api/zhibo_getYuGaoList", r -> grouped(server, r, upcoming(server, r), "MsgCode"));
-        server.route("/api/SearchZhibo", r -> search(server, r));
-        server.route("/api/zhibo_booking", r -> book(server, r));
-        server.route("/api/zhibo_AddLearnDuantion", r -> addLearned(server, r));
-        server.route("/api/Webcast_WebcastGetSectionEvaluationList", r -> evaluations(server, r));
-        server.route("/api/Webcast/WebcastSaveSectionEvaluation", r -> saveEvaluation(server, r));
-        server.route("/api/Webcast/WebcastGetTeacherEvaluationList", r -> teacherEvaluations(server, r));
+        MediaApi.route(server, "/api/zhibo_getCourseList", r -> today(server, r));
+        MediaApi.route(server, "/api/zhibo_getYuGaoList", r -> grouped(server, r, upcoming(server, r), "MsgCode"));
+        MediaApi.route(server, "/api/SearchZhibo", r -> search(server, r));
+        MediaApi.route(server, "/api/zhibo_booking", r -> book(server, r));
+        MediaApi.route(server, "/api/zhibo_AddLearnDuantion", r -> addLearned(server, r));
+        MediaApi.route(server, "/api/Webcast_WebcastGetSectionEvaluationList", r -> evaluations(server, r));
+        MediaApi.route(server, "/api/Webcast/WebcastSaveSectionEvaluation", r -> saveEvaluation(server, r));
+        MediaApi.route(server, "/api/Webcast/WebcastGetTeacherEvaluationList", r -> teacherEvaluations(server, r));
     }
 
     /** Start of the class in ms, from now. */

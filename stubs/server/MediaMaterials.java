@@ -22,14 +22,14 @@ final class MediaMaterials {
     }
 
     static void register(StandInServer server) {
-        server.route("/api/GetExamSubjectList", r -> subjects(server, r));
-        server.route("/api/GetActiveCode", r -> activeCode(server, r));
-        server.route("/api/GetActiveCodeFileList", r -> list(server, r));
-        server.route("/api/GetActiveCodeFileListByKeyword", r -> search(server, r));
-        server.route("/api/GetActiveFile", r -> detail(server, r));
-        server.route("/api/UpdateActiveCodeFielViewCount", r -> view(server, r));
-        server.route("/api/SaveActiveCodeReport", r -> report(server, r));
-        server.route("/api/hotsearch_GetList", r -> hot(server, r));
+        MediaApi.route(server, "/api/GetExamSubjectList", r -> subjects(server, r));
+        MediaApi.route(server, "/api/GetActiveCode", r -> activeCode(server, r));
+        MediaApi.route(server, "/api/GetActiveCodeFileList", r -> list(server, r));
+        MediaApi.route(server, "/api/GetActiveCodeFileListByKeyword", r -> search(server, r));
+        MediaApi.route(server, "/api/GetActiveFile", r -> detail(server, r));
+        MediaApi.route(server, "/api/UpdateActiveCodeFielViewCount", r -> view(server, r));
+        MediaApi.route(server, "/api/SaveActiveCodeReport", r -> report(server, r));
+        MediaApi.route(server, "/api/hotsearch_GetList", r -> hot(server, r));
     }
 
     /** The exam of the account: its own examId, else the exam of the subject it asks with. */
