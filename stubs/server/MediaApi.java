@@ -41,6 +41,7 @@ final class MediaApi {
         MediaApi.route(server, "/api/chapter_uploadhistory", r -> saveHistory(server, r));
         MediaApi.route(server, "/api/chapter_read", r -> readHandout(server, r));
         MediaApi.route(server, "/api/chapter_course_state", r -> courseState(server, r));
+        MediaApi.route(server, "/api/chapter_buyvedio", r -> bought(server, r));
         MediaApi.route(server, "/api/chapterCourse_getEvaluationList", r -> evaluations(store, r));
         MediaApi.route(server, "/api/chapterCourse_saveEvaluation", r -> saveEvaluation(server, r));
         MediaApi.route(server, "/files/", r -> file(store, r));
@@ -154,7 +155,7 @@ final class MediaApi {
         }
         JsonObject last = null;
         for (JsonObject row : store.where("course_history", "userId", userId)) {
-            if (Json.num(row, "subjectId") == subjectId && (last == null || Json.num(row, "id") > Json.num(last, "id"))) last = row;
+            if (Json.num(row, "subjectId") == subjectId && !"2".equals(Json.text(row, "type")) && (last == null || Json.num(row, "id") > Json.num(last, "id"))) last = row;
         }
         JsonObject history = Json.obj("ChapterCourseSiteId", 0, "ChapterCourseId", 0, "AllCourseSiteName", "[]");
         if (last != null) {
@@ -236,45 +237,52 @@ final class MediaApi {
 
     /**
      * chapterCourse_saveUserCourseHistory (ChapterCourseSiteId, ChapterCourseId, LearnDurationLen,
-     * HistoryType) or chapter_uploadhistory: the lesson becomes the subject's "继续上次学习"; a
-     * watched length above what is stored raises it.
+     * HistoryType 1) or chapter_uploadhistory (the same with ChapterLectureId, HistoryType 2): a
+     * watched lesson becomes the subject's "继续上次学习" and a watched length above what is stored
+     * raises it; a handout (type 2) counts as read.
      */
     private static JsonObject saveHistory(StandInServer server, Request r) {
         JsonObject lesson = lesson(server.store, r.param("ChapterCourseId", "courseId", "ChapterLectureId"));
         if (r.user() <= 0 || lesson == null) return Json.obj("S", "0", "MsgCode", 0, "Msg", r.user() <= 0 ? "请先登录" : "课程不存在");
         JsonObject row = progressRow(server.store, r.user(), Json.num(lesson, "id"));
         int seconds = Math.min(r.intParam("LearnDurationLen", 0), Json.num(lesson, "duration"));
-        if (seconds > Json.num(row, "learned")) {
-            row.addProperty("learned", seconds);
-            server.store.changed("course_progress");
-        }
+        if (seconds > Json.num(row, "learned")) row.addProperty("learned", seconds);
+        if ("2".equals(r.param("HistoryType"))) row.addProperty("lectureRead", 1);
+        server.store.changed("course_progress");
         server.store.insert("course_history", Json.obj("userId", r.user(), "subjectId", Json.num(lesson, "subjectId"),
                 "courseId", Json.num(lesson, "id"), "type", r.param("HistoryType"), "time", DAY_TIME.format(new Date())));
         return Json.obj("S", "1", "MsgCode", 1, "Msg", "");
     }
 
-    /** chapter_read?courseid: the handout of the lesson counts as read; answers its link. */
+    /** chapter_read?courseid: whether the account read (mastered) the lesson's handout. */
     private static JsonObject readHandout(StandInServer server, Request r) {
         JsonObject lesson = lesson(server.store, r.param("courseid"));
         if (lesson == null) return Json.obj("S", "0", "MsgCode", 0, "Msg", "讲义不存在");
-        if (r.user() > 0) {
-            progressRow(server.store, r.user(), Json.num(lesson, "id")).addProperty("lectureRead", 1);
-            server.store.changed("course_progress");
-        }
-        String link = base(r) + "/files/handout/" + Json.num(lesson, "id") + ".pdf";
-        return Json.obj("S", "1", "MsgCode", 1, "Msg", "", "LectureURL", link, "LecturePdfURL", link,
-                "CourseSiteName", Json.text(lesson, "name"));
+        JsonObject p = progress(server.store, r.user(), Json.num(lesson, "id"));
+        return Json.obj("S", "1", "MsgCode", 1, "Msg", "", "IsRead", p != null && Json.num(p, "lectureRead") == 1 ? 1 : 0);
     }
 
-    /** chapter_course_state: how far the subject's chapter courses are (all online). */
+    /** chapter_course_state: when the subject's chapter courses and handouts went online (all of them). */
     private static JsonObject courseState(StandInServer server, Request r) {
         int subjectId = subject(server, r);
-        JsonArray list = new JsonArray();
+        JsonArray courses = new JsonArray(), lectures = new JsonArray();
+        int days = 60;
         for (JsonObject chapter : server.store.where("course_site", row -> Json.num(row, "subjectId") == subjectId && Json.num(row, "parentId") == 0)) {
-            list.add(Json.obj("CourseSiteName", Json.text(chapter, "name"), "State", 1, "StateStr", "已上线",
-                    "OnlineTime", DAY.format(new Date(System.currentTimeMillis() - 30L * 86400000))));
+            String day = DAY.format(new Date(System.currentTimeMillis() - days * 86400000L));
+            courses.add(Json.text(chapter, "name") + "    " + day + " 已上线");
+            lectures.add(Json.text(chapter, "name") + "（讲义）    " + day + " 已上线");
+            days -= 14;
         }
-        return Json.obj("S", "1", "MsgCode", 1, "Msg", "", "Data", list, "List", list);
+        return Json.obj("S", "1", "MsgCode", 1, "Msg", "", "CourerOrderList", courses, "LectureOrderList", lectures);
+    }
+
+    /** chapter_buyvedio?stringExtra=site id: whether the account owns that chapter or lesson (free counts). */
+    private static JsonObject bought(StandInServer server, Request r) {
+        JsonObject site = server.store.find("course_site", "id", r.intParam("stringExtra", -1));
+        if (site == null) return Json.obj("S", "0", "MsgCode", 0, "Msg", "课程不存在");
+        boolean owns = owned(server, r.user(), site);
+        for (JsonObject lesson : server.store.where("course_site", "parentId", Json.num(site, "id"))) owns &= owned(server, r.user(), lesson);
+        return Json.obj("S", "1", "MsgCode", 1, "Msg", "", "IsBuy", owns ? 1 : 0);
     }
 
     // ---- evaluations of a lesson ----
