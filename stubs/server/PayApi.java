@@ -21,7 +21,7 @@ import java.util.Random;
  * coupons (campaigns, the membership coupon, the lists of usable and invalid ones), the wallet and
  * its recharge orders, group buying, lucky-draw prizes, invoices and mail addresses, unlocks.
  * Store: seeded "vipLevel", "vipPrivilege", "vipPrice", "vipCourse", "vipMaterial", "coupon",
- * "couponCampaign", "groupon", "prize"; written "order" (id, userId, kind, itemId,
+ * "couponCampaign", "groupon", "prize", "unlockCode"; written "order" (id, userId, kind, itemId,
  * price, state unpaid/paid/cancelled, orderNo, created, ...), "userCoupon", "unlock",
  * "groupBuy", "prizeRecord", "invoice", "mailAddress", "payStat". The pay stand-ins (Alipay,
  * WeChat, Baidu wallet) answer unpaid and nothing here marks an order paid, so an order stays
@@ -167,8 +167,7 @@ final class PayApi {
                         "TotalOriPrice", dbl(order, "total"), "TotalPrice", paid, "ItemCount", 1,
                         "YuanBaoPirce", dbl(order, "deduct"), "CouponPirce", dbl(order, "couponMoney"),
                         "CashPirce", paid, "DisountPrice", 0, "OrderType", Json.num(order, "orderType"),
-                        "Items", Json.arr(Json.obj("OrderName", Json.text(order, "name") + "（" + stateName(state) + "）",
-                                "Duration", Json.text(order, "duration"), "IsChapter", false, "OriPrice", dbl(order, "total")))));
+                        "Items", Json.arr(itemJson(order))));
             }
             return Json.obj("S", 1, "MsgCode", 1, "Data", list);
         });
@@ -178,9 +177,9 @@ final class PayApi {
             JsonObject user = account(store, r);
             JsonArray coupons = new JsonArray();
             for (JsonObject coupon : store.where("coupon", "campaignId", r.param("couponActivityId"))) {
-                JsonObject json = couponJson(store, coupon, null);
-                boolean mine = user != null && taken(store, Json.num(user, "id"), Json.num(coupon, "id")) != null;
-                json.addProperty("RecieveState", mine ? 1 : 0);
+                JsonObject mine = user == null ? null : taken(store, Json.num(user, "id"), Json.num(coupon, "id"));
+                JsonObject json = couponJson(store, coupon, mine);
+                json.addProperty("RecieveState", mine != null ? 1 : 0);
                 coupons.add(json);
             }
             return Json.obj("S", 1, "MsgCode", 1, "Data", coupons);
@@ -196,7 +195,10 @@ final class PayApi {
                 give(store, Json.num(user, "id"), coupon);
                 given++;
             }
-            if (given == 0) return Json.obj("S", 0, "MsgCode", -30001, "Msg", "您已领取过该活动的优惠券");
+            if (given == 0) {
+                server.log("  refused: coupons of campaign " + Json.num(campaign, "id") + " already fetched by user " + Json.num(user, "id"));
+                return Json.obj("S", 0, "MsgCode", -30001, "Msg", "您已领取过该活动的优惠券");
+            }
             return Json.obj("S", 1, "MsgCode", 1, "Msg", "领取成功", "Data", given);
         });
         server.route("/api/coupon_share_info", r -> {
@@ -233,12 +235,15 @@ final class PayApi {
             JsonObject user = store.find("user", "id", r.param("userId").isEmpty() ? String.valueOf(r.user()) : r.param("userId"));
             int uid = user == null ? r.user() : Json.num(user, "id");
             double money = balance(store, uid);
+            // the bonus records: the coins that the account's lucky draws won, newest first
             JsonArray ranks = new JsonArray();
             double max = 0;
-            for (JsonObject order : store.where("order", row -> Json.num(row, "userId") == uid && "recharge".equals(Json.text(row, "kind"))
-                    && "paid".equals(Json.text(row, "state")))) {
-                ranks.add(Json.obj("MoneyFormat", money(Json.num(order, "yuanbao")), "DateFormat", Json.text(order, "created").substring(0, 10)));
-                max = Math.max(max, Json.num(order, "yuanbao"));
+            List<JsonObject> records = store.where("prizeRecord", "userId", uid);
+            for (int i = records.size() - 1; i >= 0; i--) {
+                JsonObject prize = store.find("prize", "id", Json.num(records.get(i), "prizeId"));
+                if (Json.num(prize, "amount") <= 0) continue;
+                ranks.add(Json.obj("MoneyFormat", money(Json.num(prize, "amount")), "DateFormat", Json.text(records.get(i), "created").substring(0, 10)));
+                max = Math.max(max, Json.num(prize, "amount"));
             }
             JsonArray coupons = new JsonArray();
             for (JsonObject mine : usable(store, uid)) {
@@ -250,14 +255,14 @@ final class PayApi {
             return Json.obj("S", 1, "MsgCode", 1, "RankList", ranks, "Coupons", coupons,
                     "MineRank", Json.obj("PicUrl", Json.text(user, "picUrl"), "NickName", nick(user), "MoneyFormat", money(money),
                             "MaxMoneyFormat", money(max), "UserMoneyFormat", money(money), "IntUserMoney", (int) money,
-                            "WanbiRatio", "1元=1元宝"));
+                            "WanbiRatio", "1元=1玩币"));
         });
         server.route("/api/order_recharge", r -> {
             if (r.user() <= 0) return Json.obj("S", 0, "MsgCode", 0, "Msg", "请先登录");
             int count = r.intParam("YuanBaoCount", 0);
             if (count <= 0) return Json.obj("S", 0, "MsgCode", 0, "Msg", "请填写充值金额");
-            double price = count; // 1 yuan a yuanbao, as the wallet screen says
-            JsonObject order = newOrder(store, r.user(), "recharge", count, count + "元宝", price, price);
+            double price = count; // 1 yuan a coin, as the wallet screen's options say
+            JsonObject order = newOrder(store, r.user(), "recharge", count, count + "玩币", price, price);
             order.addProperty("yuanbao", count);
             order.addProperty("orderType", 160);
             store.changed("order");
@@ -275,6 +280,10 @@ final class PayApi {
         // lucky draws: a draw picks one of the prizes and records it; the prize records
         server.route("/api/lucky_draw", r -> {
             if (r.user() <= 0) return Json.obj("S", 0, "MsgCode", 0, "Msg", "请先登录");
+            String today = now().substring(0, 10);
+            if (!store.where("prizeRecord", row -> Json.num(row, "userId") == r.user() && Json.text(row, "created").startsWith(today)).isEmpty()) {
+                return Json.obj("S", 0, "MsgCode", 0, "Msg", "今天已经抽过奖了，明天再来吧");
+            }
             List<JsonObject> prizes = store.rows("prize");
             int total = 0;
             for (JsonObject p : prizes) total += Math.max(1, Json.num(p, "weight"));
@@ -292,6 +301,7 @@ final class PayApi {
             return Json.obj("S", 1, "MsgCode", 1, "PrizeId", Json.num(prize, "id"), "PrizeName", Json.text(prize, "name"),
                     "PrizeAmount", Json.text(prize, "amount"));
         });
+        server.route("/lucky", r -> luckyPage(store, r));
         if (!server.routed("/api/prize_record_list")) {
             server.route("/api/prize_record_list", r -> {
                 JsonArray list = new JsonArray();
@@ -354,6 +364,17 @@ final class PayApi {
             store.changed("order");
             return orderReply(order, "", "");
         });
+
+        // unlock dialogs: what the dialog's call asks for is recorded for the account (table "unlock") and opens it
+        server.route("/api/UnlockChapter", r -> {
+            if (store.find("unlockCode", "code", r.param("code").toUpperCase(Locale.US)) == null) {
+                return Json.obj("S", 0, "MsgCode", 0, "Msg", "验证码错误");
+            }
+            return unlock(server, r, "subjectChapters", r.header("SubjectId"));
+        });
+        server.route("/api/UnlockChapterNew", r -> unlock(server, r, "subjectChapters", r.header("SubjectId")));
+        server.route("/api/UnlockPapers", r -> unlock(server, r, "subjectPapers", r.header("SubjectId")));
+        server.route("/api/kbjt_Unlock", r -> unlock(server, r, "kaoba", r.param("s")));
 
         // invoices and the mail address
         server.route("/api/resource_invoice_switch", r -> Json.obj("S", 1, "MsgCode", 1, "IsOpen", 1));
@@ -538,6 +559,7 @@ final class PayApi {
         order.addProperty("days", Json.num(price, "days"));
         order.addProperty("priceId", Json.num(price, "id"));
         order.addProperty("duration", Json.text(price, "typeName"));
+        order.addProperty("itemName", Json.text(levelRow, "name"));
         order.addProperty("couponMoney", couponMoney);
         order.addProperty("deduct", Math.max(0, deduct));
         order.addProperty("source", r.param("OrderSource"));
@@ -590,6 +612,15 @@ final class PayApi {
         order.addProperty("state", "cancelled");
         store.changed("order");
         return Json.obj("S", 1, "MsgCode", 1, "Msg", "订单取消成功");
+    }
+
+    /** An order's goods line in the orders list ("name·duration"), which shows the order's state. */
+    private static JsonObject itemJson(JsonObject order) {
+        String state = "（" + stateName(Json.text(order, "state")) + "）";
+        String duration = Json.text(order, "duration");
+        String name = order.has("itemName") ? Json.text(order, "itemName") : Json.text(order, "name");
+        return Json.obj("OrderName", duration.isEmpty() ? name + state : name, "Duration", duration.isEmpty() ? "" : duration + state,
+                "IsChapter", false, "OriPrice", dbl(order, "total"));
     }
 
     private static String stateName(String state) {
@@ -691,9 +722,12 @@ final class PayApi {
 
     // ---- wallet, groups ----
 
-    /** The account's wallet money: its paid recharge orders less what its orders used of it. */
+    /** The account's wallet money: its paid recharge orders and the coins it won, less what its orders used of it. */
     static double balance(Store store, int userId) {
         double money = 0;
+        for (JsonObject record : store.where("prizeRecord", "userId", userId)) {
+            money += Json.num(store.find("prize", "id", Json.num(record, "prizeId")), "amount");
+        }
         for (JsonObject order : store.where("order", "userId", userId)) {
             if ("recharge".equals(Json.text(order, "kind")) && "paid".equals(Json.text(order, "state"))) money += Json.num(order, "yuanbao");
             else if (!"cancelled".equals(Json.text(order, "state"))) money -= dbl(order, "deduct");
@@ -728,6 +762,32 @@ final class PayApi {
                 "GroupInfoState", "full".equals(Json.text(group, "state")) ? 2 : 1, "GrouponState", 1,
                 "ReceivePageGoodsName", Json.text(groupon, "goodsName"), "ReceivePageText", Json.text(groupon, "text"),
                 "ShareText", Json.text(groupon, "text"), "GrouponRule", groupon.get("rules"), "UserList", users, "GoodsList", goods);
+    }
+
+    /**
+     * The lucky-draw page that LuckyEventActivity shows in its WebView (its "LuckyURL", e.g.
+     * http://host/lucky?id=1): the prizes, a draw button that asks /api/lucky_draw, and the page's
+     * calls of the activity's JS bridge (501 my prizes, 100 back).
+     */
+    private static String luckyPage(Store store, Request r) {
+        StringBuilder prizes = new StringBuilder();
+        for (JsonObject prize : store.rows("prize")) prizes.append("<li>").append(Json.text(prize, "name")).append("</li>");
+        int draws = store.where("prizeRecord", "userId", r.user()).size();
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>做题抽奖</title></head><body>"
+                + "<h3>做题抽奖</h3><ul>" + prizes + "</ul><p id=\"n\">已抽奖" + draws + "次</p><p id=\"r\"></p>"
+                + "<button onclick=\"fetch('/api/lucky_draw',{headers:{UserId:'" + r.user() + "'}}).then(function(x){return x.json()})"
+                + ".then(function(j){document.getElementById('r').innerText=j.MsgCode==1?'恭喜获得'+j.PrizeName:j.Msg})\">抽奖</button>"
+                + "<button onclick=\"LuckyEventActivity.OnAndroidCallback(501)\">查看奖励</button>"
+                + "<button onclick=\"LuckyEventActivity.OnAndroidCallback(100)\">返回</button></body></html>";
+    }
+
+    private static JsonElement unlock(StandInServer server, Request r, String kind, String itemId) {
+        if (r.user() <= 0 || server.user(r) == null) return Json.obj("S", 0, "MsgCode", 0, "Msg", "请先登录");
+        if (itemId.isEmpty() || "0".equals(itemId)) return Json.obj("S", 0, "MsgCode", 0, "Msg", "解锁内容不存在");
+        if (!server.owns(r.user(), kind, itemId)) {
+            server.store.insert("unlock", Json.obj("userId", r.user(), "kind", kind, "itemId", itemId, "created", now()));
+        }
+        return Json.obj("S", 1, "MsgCode", 1, "Msg", "解锁成功");
     }
 
     // ---- small helpers ----

@@ -140,7 +140,7 @@ public class StandInServer {
             } else {
                 String text = answer instanceof JsonElement ? Json.write((JsonElement) answer) : String.valueOf(answer);
                 reply = text.getBytes(StandardCharsets.UTF_8);
-                if (!(answer instanceof JsonElement)) type = "text/plain; charset=utf-8";
+                if (!(answer instanceof JsonElement)) type = text.startsWith("<!DOCTYPE html") ? "text/html; charset=utf-8" : "text/plain; charset=utf-8";
             }
         } catch (Exception e) {
             log("  failed: " + e);

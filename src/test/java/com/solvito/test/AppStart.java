@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Creates the manifest's Application and the launcher activity (or -Dstart.activity), lets the main
  * looper and the timers run, then prints the activity on top with the texts it shows and writes
  * a PNG of its window to -Dstart.png (target/start.png).
- * -Dstart.extras=key=value,key=value   string extras for the activity's intent
+ * -Dstart.extras=key=value,key=value   extras for the activity's intent (int:N an int, other values strings)
  * -Dstart.prefs=file:key=value,key=value;file2:...   SharedPreferences set before the app starts
  *     (true / false are stored as booleans, int:N as an int, other values as strings)
  * -Dstart.click=step,step   a user's steps in turn, in the dialog on top or else the activity: an id
@@ -80,7 +80,10 @@ public class AppStart {
         intent.setClassName(RuntimeEnvironment.getApplication(), name);
         for (String pair : System.getProperty("start.extras", "").split(",")) {
             int eq = pair.indexOf('=');
-            if (eq > 0) intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+            if (eq <= 0) continue;
+            String value = pair.substring(eq + 1);
+            if (value.startsWith("int:")) intent.putExtra(pair.substring(0, eq), Integer.parseInt(value.substring(4)));
+            else intent.putExtra(pair.substring(0, eq), value);
         }
         Activity top = open(name, intent);
         runTimers(Long.getLong("start.seconds", 5));

@@ -1227,11 +1227,14 @@ public class MyWalletFragment2 extends BaseFragment implements View.OnClickListe
 
 	/**
 	 * Called by the host after the payment screen returns. It refreshes the balance and shows the
-	 * success dialog no matter what requestCode or resultCode came back.
+	 * success dialog only when the pay screen returns paid (RESULT_OK).
 	 */
 	public void onActResult(int requestCode, int resultCode, Intent data) {
 		// 刷新玩币信息
 		Utils.executeTask(new GetRankRunnable());
+		if (resultCode != android.app.Activity.RESULT_OK) {
+			return;
+		}
 		BuySuccessDialog buySuccessDialog = new BuySuccessDialog(getActivity(), R.style.dialog);
 		buySuccessDialog.show();
 	}
