@@ -21,7 +21,7 @@ import java.util.Random;
  * coupons (campaigns, the membership coupon, the lists of usable and invalid ones), the wallet and
  * its recharge orders, group buying, lucky-draw prizes, invoices and mail addresses, unlocks.
  * Store: seeded "vipLevel", "vipPrivilege", "vipPrice", "vipCourse", "vipMaterial", "coupon",
- * "couponCampaign", "groupon", "prize", "unlockCode"; written "order" (id, userId, kind, itemId,
+ * "couponCampaign", "groupon", "prize", "unlockCode", "headMaster"; written "order" (id, userId, kind, itemId,
  * price, state unpaid/paid/cancelled, orderNo, created, ...), "userCoupon", "unlock",
  * "groupBuy", "prizeRecord", "invoice", "mailAddress", "payStat". The pay stand-ins (Alipay,
  * WeChat, Baidu wallet) answer unpaid and nothing here marks an order paid, so an order stays
@@ -105,8 +105,45 @@ final class PayApi {
                     "type", r.intParam("Type", 0), "created", now()));
             return Json.obj("S", 1, "MsgCode", 1);
         });
-        server.route("/api/GetVipCard", r -> Json.obj("S", 1, "MsgCode", 1,
-                "Count", store.where("vipCard", row -> Json.num(row, "userId") == r.user() && !"used".equals(Json.text(row, "state"))).size()));
+        // membership cards of the account (table "vipCard"; nothing here issues one, so a new account has none)
+        server.route("/api/GetVipCard", r -> {
+            JsonArray cards = new JsonArray();
+            int fresh = 0;
+            for (JsonObject card : store.where("vipCard", "userId", r.user())) {
+                boolean active = card.has("activeTime");
+                if (!active) fresh++;
+                cards.add(Json.obj("Id", Json.num(card, "id"), "UserId", r.user(), "SubjectParentId", Json.num(card, "examId"),
+                        "SubjectLevelId", Json.num(card, "level"), "CardSendType", 1, "VipCardId", Json.text(card, "cardNo"),
+                        "CreateTime", Json.text(card, "created"), "ActiveTime", Json.text(card, "activeTime"),
+                        "CardShowName", Json.text(card, "name"), "IsActive", active, "ExpireActive", 0, "CardExpireStr", "",
+                        "CardType", 1, "ExpiresAt", 0, "CardPrice", dbl(card, "price"), "Days", Json.num(card, "days")));
+            }
+            return Json.obj("S", 1, "MsgCode", 1, "Count", fresh, "Cards", cards);
+        });
+        server.route("/api/ActiveVipCard", r -> {
+            JsonObject card = store.find("vipCard", "id", r.param("id"));
+            if (card == null || Json.num(card, "userId") != r.user()) return Json.obj("S", 0, "MsgCode", 0, "Msg", "卡券不存在");
+            if (card.has("activeTime")) return Json.obj("S", 0, "MsgCode", 0, "Msg", "该卡券已激活");
+            card.addProperty("activeTime", now());
+            store.changed("vipCard");
+            return Json.obj("S", 1, "MsgCode", 1, "Msg", "激活成功");
+        });
+        // the teacher a screen's consult button names (s: the teacher's kind, e.g. 37 membership, 2 coupons)
+        server.route("/api/HeadMaster_masterType", r -> {
+            JsonObject master = store.find("headMaster", "masterType", r.param("s"));
+            if (master == null) return Json.obj("S", 0, "MsgCode", "0", "Msg", "暂未配置老师");
+            return Json.obj("S", 1, "MsgCode", "1", "masterId", Json.num(master, "id"), "masterName", Json.text(master, "name"),
+                    "weChat", Json.text(master, "weChat"), "qq", Json.text(master, "qq"), "className", Json.text(master, "className"),
+                    "introduce", Json.text(master, "introduce"), "instruction", "添加老师微信，备注“会员咨询”", "avatar", "",
+                    "businessCard", "", "qrCode", "", "QQOrWeChat", 1);
+        });
+        if (!server.routed("/api/FuWu_IsFollow")) {
+            // whether the account follows the WeChat service account: only WeChat could tell, and the stand-in WeChat is not installed
+            server.route("/api/FuWu_IsFollow", r -> {
+                boolean follows = r.user() > 0 && !store.where("wechatFollow", "userId", r.user()).isEmpty();
+                return Json.obj("S", 1, "MsgCode", follows ? 1 : 0, "Msg", follows ? "已关注" : "未关注服务号");
+            });
+        }
         server.route("/api/getuserinfo", r -> userInfo(server, r));
         server.route("/api/exam_lastNPaper", r -> {
             JsonArray papers = new JsonArray();
@@ -414,10 +451,11 @@ final class PayApi {
 
     // ---- membership ----
 
+    /** The membership levels by id (a level that stands twice in the seed counts once, its last row). */
     private static List<JsonObject> levels(Store store) {
-        List<JsonObject> levels = new ArrayList<>(store.rows("vipLevel"));
-        levels.sort((a, b) -> Json.num(a, "id") - Json.num(b, "id"));
-        return levels;
+        java.util.TreeMap<Integer, JsonObject> levels = new java.util.TreeMap<>();
+        for (JsonObject level : store.rows("vipLevel")) levels.put(Json.num(level, "id"), level);
+        return new ArrayList<>(levels.values());
     }
 
     private static int recommended(Store store) {
@@ -461,7 +499,7 @@ final class PayApi {
         JsonArray mine = new JsonArray();
         for (JsonObject level : levels(store)) {
             JsonArray pris = new JsonArray();
-            for (JsonElement id : level.getAsJsonArray("privileges")) {
+            for (JsonElement id : level.getAsJsonArray("pris")) {
                 JsonObject privilege = store.find("vipPrivilege", "id", id.getAsInt());
                 pris.add(Json.obj("VipPrivilegeId", id.getAsInt(), "PrivilegeName", Json.text(privilege, "name"),
                         "ShortTitle", Json.text(privilege, "name"), "ShortDesc", Json.text(privilege, "desc"),
@@ -532,7 +570,7 @@ final class PayApi {
         int type = r.intParam("PriceType", 0);
         JsonObject price = store.where("vipPrice", row -> Json.num(row, "level") == level && Json.num(row, "priceType") == type)
                 .stream().findFirst().orElse(null);
-        JsonObject levelRow = store.find("vipLevel", "id", level);
+        JsonObject levelRow = levels(store).stream().filter(row -> Json.num(row, "id") == level).findFirst().orElse(null);
         if (price == null || levelRow == null) return Json.obj("S", 0, "MsgCode", 0, "Msg", "该会员套餐不存在");
         double total = charged(price);
         double couponMoney = 0;
@@ -560,6 +598,7 @@ final class PayApi {
         order.addProperty("priceId", Json.num(price, "id"));
         order.addProperty("duration", Json.text(price, "typeName"));
         order.addProperty("itemName", Json.text(levelRow, "name"));
+        order.addProperty("vipLevel", level);
         order.addProperty("couponMoney", couponMoney);
         order.addProperty("deduct", Math.max(0, deduct));
         order.addProperty("source", r.param("OrderSource"));
