@@ -21,7 +21,7 @@ import java.util.Random;
  * coupons (campaigns, the membership coupon, the lists of usable and invalid ones), the wallet and
  * its recharge orders, group buying, lucky-draw prizes, invoices and mail addresses, unlocks.
  * Store: seeded "vipLevel", "vipPrivilege", "vipPrice", "vipCourse", "vipMaterial", "coupon",
- * "couponCampaign", "groupon", "prize"; written "order" (id, userId, kind, itemId,
+ * "couponCampaign", "groupon", "prize", "unlockCode", "headMaster"; written "order" (id, userId, kind, itemId,
  * price, state unpaid/paid/cancelled, orderNo, created, ...), "userCoupon", "unlock",
  * "groupBuy", "prizeRecord", "invoice", "mailAddress", "payStat". The pay stand-ins (Alipay,
  * WeChat, Baidu wallet) answer unpaid and nothing here marks an order paid, so an order stays
@@ -105,8 +105,45 @@ final class PayApi {
                     "type", r.intParam("Type", 0), "created", now()));
             return Json.obj("S", 1, "MsgCode", 1);
         });
-        server.route("/api/GetVipCard", r -> Json.obj("S", 1, "MsgCode", 1,
-                "Count", store.where("vipCard", row -> Json.num(row, "userId") == r.user() && !"used".equals(Json.text(row, "state"))).size()));
+        // membership cards of the account (table "vipCard"; nothing here issues one, so a new account has none)
+        server.route("/api/GetVipCard", r -> {
+            JsonArray cards = new JsonArray();
+            int fresh = 0;
+            for (JsonObject card : store.where("vipCard", "userId", r.user())) {
+                boolean active = card.has("activeTime");
+                if (!active) fresh++;
+                cards.add(Json.obj("Id", Json.num(card, "id"), "UserId", r.user(), "SubjectParentId", Json.num(card, "examId"),
+                        "SubjectLevelId", Json.num(card, "level"), "CardSendType", 1, "VipCardId", Json.text(card, "cardNo"),
+                        "CreateTime", Json.text(card, "created"), "ActiveTime", Json.text(card, "activeTime"),
+                        "CardShowName", Json.text(card, "name"), "IsActive", active, "ExpireActive", 0, "CardExpireStr", "",
+                        "CardType", 1, "ExpiresAt", 0, "CardPrice", dbl(card, "price"), "Days", Json.num(card, "days")));
+            }
+            return Json.obj("S", 1, "MsgCode", 1, "Count", fresh, "Cards", cards);
+        });
+        server.route("/api/ActiveVipCard", r -> {
+            JsonObject card = store.find("vipCard", "id", r.param("id"));
+            if (card == null || Json.num(card, "userId") != r.user()) return Json.obj("S", 0, "MsgCode", 0, "Msg", "卡券不存在");
+            if (card.has("activeTime")) return Json.obj("S", 0, "MsgCode", 0, "Msg", "该卡券已激活");
+            card.addProperty("activeTime", now());
+            store.changed("vipCard");
+            return Json.obj("S", 1, "MsgCode", 1, "Msg", "激活成功");
+        });
+        // the teacher a screen's consult button names (s: the teacher's kind, e.g. 37 membership, 2 coupons)
+        server.route("/api/HeadMaster_masterType", r -> {
+            JsonObject master = store.find("headMaster", "masterType", r.param("s"));
+            if (master == null) return Json.obj("S", 0, "MsgCode", "0", "Msg", "暂未配置老师");
+            return Json.obj("S", 1, "MsgCode", "1", "masterId", Json.num(master, "id"), "masterName", Json.text(master, "name"),
+                    "weChat", Json.text(master, "weChat"), "qq", Json.text(master, "qq"), "className", Json.text(master, "className"),
+                    "introduce", Json.text(master, "introduce"), "instruction", "添加老师微信，备注“会员咨询”", "avatar", "",
+                    "businessCard", "", "qrCode", "", "QQOrWeChat", 1);
+        });
+        if (!server.routed("/api/FuWu_IsFollow")) {
+            // whether the account follows the WeChat service account: only WeChat could tell, and the stand-in WeChat is not installed
+            server.route("/api/FuWu_IsFollow", r -> {
+                boolean follows = r.user() > 0 && !store.where("wechatFollow", "userId", r.user()).isEmpty();
+                return Json.obj("S", 1, "MsgCode", follows ? 1 : 0, "Msg", follows ? "已关注" : "未关注服务号");
+            });
+        }
         server.route("/api/getuserinfo", r -> userInfo(server, r));
         server.route("/api/exam_lastNPaper", r -> {
             JsonArray papers = new JsonArray();
@@ -167,8 +204,7 @@ final class PayApi {
                         "TotalOriPrice", dbl(order, "total"), "TotalPrice", paid, "ItemCount", 1,
                         "YuanBaoPirce", dbl(order, "deduct"), "CouponPirce", dbl(order, "couponMoney"),
                         "CashPirce", paid, "DisountPrice", 0, "OrderType", Json.num(order, "orderType"),
-                        "Items", Json.arr(Json.obj("OrderName", Json.text(order, "name") + "（" + stateName(state) + "）",
-                                "Duration", Json.text(order, "duration"), "IsChapter", false, "OriPrice", dbl(order, "total")))));
+                        "Items", Json.arr(itemJson(order))));
             }
             return Json.obj("S", 1, "MsgCode", 1, "Data", list);
         });
@@ -178,9 +214,9 @@ final class PayApi {
             JsonObject user = account(store, r);
             JsonArray coupons = new JsonArray();
             for (JsonObject coupon : store.where("coupon", "campaignId", r.param("couponActivityId"))) {
-                JsonObject json = couponJson(store, coupon, null);
-                boolean mine = user != null && taken(store, Json.num(user, "id"), Json.num(coupon, "id")) != null;
-                json.addProperty("RecieveState", mine ? 1 : 0);
+                JsonObject mine = user == null ? null : taken(store, Json.num(user, "id"), Json.num(coupon, "id"));
+                JsonObject json = couponJson(store, coupon, mine);
+                json.addProperty("RecieveState", mine != null ? 1 : 0);
                 coupons.add(json);
             }
             return Json.obj("S", 1, "MsgCode", 1, "Data", coupons);
@@ -196,7 +232,10 @@ final class PayApi {
                 give(store, Json.num(user, "id"), coupon);
                 given++;
             }
-            if (given == 0) return Json.obj("S", 0, "MsgCode", -30001, "Msg", "您已领取过该活动的优惠券");
+            if (given == 0) {
+                server.log("  refused: coupons of campaign " + Json.num(campaign, "id") + " already fetched by user " + Json.num(user, "id"));
+                return Json.obj("S", 0, "MsgCode", -30001, "Msg", "您已领取过该活动的优惠券");
+            }
             return Json.obj("S", 1, "MsgCode", 1, "Msg", "领取成功", "Data", given);
         });
         server.route("/api/coupon_share_info", r -> {
@@ -233,12 +272,15 @@ final class PayApi {
             JsonObject user = store.find("user", "id", r.param("userId").isEmpty() ? String.valueOf(r.user()) : r.param("userId"));
             int uid = user == null ? r.user() : Json.num(user, "id");
             double money = balance(store, uid);
+            // the bonus records: the coins that the account's lucky draws won, newest first
             JsonArray ranks = new JsonArray();
             double max = 0;
-            for (JsonObject order : store.where("order", row -> Json.num(row, "userId") == uid && "recharge".equals(Json.text(row, "kind"))
-                    && "paid".equals(Json.text(row, "state")))) {
-                ranks.add(Json.obj("MoneyFormat", money(Json.num(order, "yuanbao")), "DateFormat", Json.text(order, "created").substring(0, 10)));
-                max = Math.max(max, Json.num(order, "yuanbao"));
+            List<JsonObject> records = store.where("prizeRecord", "userId", uid);
+            for (int i = records.size() - 1; i >= 0; i--) {
+                JsonObject prize = store.find("prize", "id", Json.num(records.get(i), "prizeId"));
+                if (Json.num(prize, "amount") <= 0) continue;
+                ranks.add(Json.obj("MoneyFormat", money(Json.num(prize, "amount")), "DateFormat", Json.text(records.get(i), "created").substring(0, 10)));
+                max = Math.max(max, Json.num(prize, "amount"));
             }
             JsonArray coupons = new JsonArray();
             for (JsonObject mine : usable(store, uid)) {
@@ -250,14 +292,14 @@ final class PayApi {
             return Json.obj("S", 1, "MsgCode", 1, "RankList", ranks, "Coupons", coupons,
                     "MineRank", Json.obj("PicUrl", Json.text(user, "picUrl"), "NickName", nick(user), "MoneyFormat", money(money),
                             "MaxMoneyFormat", money(max), "UserMoneyFormat", money(money), "IntUserMoney", (int) money,
-                            "WanbiRatio", "1元=1元宝"));
+                            "WanbiRatio", "1元=1玩币"));
         });
         server.route("/api/order_recharge", r -> {
             if (r.user() <= 0) return Json.obj("S", 0, "MsgCode", 0, "Msg", "请先登录");
             int count = r.intParam("YuanBaoCount", 0);
             if (count <= 0) return Json.obj("S", 0, "MsgCode", 0, "Msg", "请填写充值金额");
-            double price = count; // 1 yuan a yuanbao, as the wallet screen says
-            JsonObject order = newOrder(store, r.user(), "recharge", count, count + "元宝", price, price);
+            double price = count; // 1 yuan a coin, as the wallet screen's options say
+            JsonObject order = newOrder(store, r.user(), "recharge", count, count + "玩币", price, price);
             order.addProperty("yuanbao", count);
             order.addProperty("orderType", 160);
             store.changed("order");
@@ -275,6 +317,10 @@ final class PayApi {
         // lucky draws: a draw picks one of the prizes and records it; the prize records
         server.route("/api/lucky_draw", r -> {
             if (r.user() <= 0) return Json.obj("S", 0, "MsgCode", 0, "Msg", "请先登录");
+            String today = now().substring(0, 10);
+            if (!store.where("prizeRecord", row -> Json.num(row, "userId") == r.user() && Json.text(row, "created").startsWith(today)).isEmpty()) {
+                return Json.obj("S", 0, "MsgCode", 0, "Msg", "今天已经抽过奖了，明天再来吧");
+            }
             List<JsonObject> prizes = store.rows("prize");
             int total = 0;
             for (JsonObject p : prizes) total += Math.max(1, Json.num(p, "weight"));
@@ -292,6 +338,7 @@ final class PayApi {
             return Json.obj("S", 1, "MsgCode", 1, "PrizeId", Json.num(prize, "id"), "PrizeName", Json.text(prize, "name"),
                     "PrizeAmount", Json.text(prize, "amount"));
         });
+        server.route("/lucky", r -> luckyPage(store, r));
         if (!server.routed("/api/prize_record_list")) {
             server.route("/api/prize_record_list", r -> {
                 JsonArray list = new JsonArray();
@@ -355,6 +402,17 @@ final class PayApi {
             return orderReply(order, "", "");
         });
 
+        // unlock dialogs: what the dialog's call asks for is recorded for the account (table "unlock") and opens it
+        server.route("/api/UnlockChapter", r -> {
+            if (store.find("unlockCode", "code", r.param("code").toUpperCase(Locale.US)) == null) {
+                return Json.obj("S", 0, "MsgCode", 0, "Msg", "验证码错误");
+            }
+            return unlock(server, r, "subjectChapters", r.header("SubjectId"));
+        });
+        server.route("/api/UnlockChapterNew", r -> unlock(server, r, "subjectChapters", r.header("SubjectId")));
+        server.route("/api/UnlockPapers", r -> unlock(server, r, "subjectPapers", r.header("SubjectId")));
+        server.route("/api/kbjt_Unlock", r -> unlock(server, r, "kaoba", r.param("s")));
+
         // invoices and the mail address
         server.route("/api/resource_invoice_switch", r -> Json.obj("S", 1, "MsgCode", 1, "IsOpen", 1));
         server.route("/api/user_need_invoice", r -> {
@@ -393,10 +451,11 @@ final class PayApi {
 
     // ---- membership ----
 
+    /** The membership levels by id (a level that stands twice in the seed counts once, its last row). */
     private static List<JsonObject> levels(Store store) {
-        List<JsonObject> levels = new ArrayList<>(store.rows("vipLevel"));
-        levels.sort((a, b) -> Json.num(a, "id") - Json.num(b, "id"));
-        return levels;
+        java.util.TreeMap<Integer, JsonObject> levels = new java.util.TreeMap<>();
+        for (JsonObject level : store.rows("vipLevel")) levels.put(Json.num(level, "id"), level);
+        return new ArrayList<>(levels.values());
     }
 
     private static int recommended(Store store) {
@@ -440,7 +499,7 @@ final class PayApi {
         JsonArray mine = new JsonArray();
         for (JsonObject level : levels(store)) {
             JsonArray pris = new JsonArray();
-            for (JsonElement id : level.getAsJsonArray("privileges")) {
+            for (JsonElement id : level.getAsJsonArray("pris")) {
                 JsonObject privilege = store.find("vipPrivilege", "id", id.getAsInt());
                 pris.add(Json.obj("VipPrivilegeId", id.getAsInt(), "PrivilegeName", Json.text(privilege, "name"),
                         "ShortTitle", Json.text(privilege, "name"), "ShortDesc", Json.text(privilege, "desc"),
@@ -511,7 +570,7 @@ final class PayApi {
         int type = r.intParam("PriceType", 0);
         JsonObject price = store.where("vipPrice", row -> Json.num(row, "level") == level && Json.num(row, "priceType") == type)
                 .stream().findFirst().orElse(null);
-        JsonObject levelRow = store.find("vipLevel", "id", level);
+        JsonObject levelRow = levels(store).stream().filter(row -> Json.num(row, "id") == level).findFirst().orElse(null);
         if (price == null || levelRow == null) return Json.obj("S", 0, "MsgCode", 0, "Msg", "该会员套餐不存在");
         double total = charged(price);
         double couponMoney = 0;
@@ -538,6 +597,8 @@ final class PayApi {
         order.addProperty("days", Json.num(price, "days"));
         order.addProperty("priceId", Json.num(price, "id"));
         order.addProperty("duration", Json.text(price, "typeName"));
+        order.addProperty("itemName", Json.text(levelRow, "name"));
+        order.addProperty("vipLevel", level);
         order.addProperty("couponMoney", couponMoney);
         order.addProperty("deduct", Math.max(0, deduct));
         order.addProperty("source", r.param("OrderSource"));
@@ -590,6 +651,15 @@ final class PayApi {
         order.addProperty("state", "cancelled");
         store.changed("order");
         return Json.obj("S", 1, "MsgCode", 1, "Msg", "订单取消成功");
+    }
+
+    /** An order's goods line in the orders list ("name·duration"), which shows the order's state. */
+    private static JsonObject itemJson(JsonObject order) {
+        String state = "（" + stateName(Json.text(order, "state")) + "）";
+        String duration = Json.text(order, "duration");
+        String name = order.has("itemName") ? Json.text(order, "itemName") : Json.text(order, "name");
+        return Json.obj("OrderName", duration.isEmpty() ? name + state : name, "Duration", duration.isEmpty() ? "" : duration + state,
+                "IsChapter", false, "OriPrice", dbl(order, "total"));
     }
 
     private static String stateName(String state) {
@@ -691,9 +761,12 @@ final class PayApi {
 
     // ---- wallet, groups ----
 
-    /** The account's wallet money: its paid recharge orders less what its orders used of it. */
+    /** The account's wallet money: its paid recharge orders and the coins it won, less what its orders used of it. */
     static double balance(Store store, int userId) {
         double money = 0;
+        for (JsonObject record : store.where("prizeRecord", "userId", userId)) {
+            money += Json.num(store.find("prize", "id", Json.num(record, "prizeId")), "amount");
+        }
         for (JsonObject order : store.where("order", "userId", userId)) {
             if ("recharge".equals(Json.text(order, "kind")) && "paid".equals(Json.text(order, "state"))) money += Json.num(order, "yuanbao");
             else if (!"cancelled".equals(Json.text(order, "state"))) money -= dbl(order, "deduct");
@@ -728,6 +801,32 @@ final class PayApi {
                 "GroupInfoState", "full".equals(Json.text(group, "state")) ? 2 : 1, "GrouponState", 1,
                 "ReceivePageGoodsName", Json.text(groupon, "goodsName"), "ReceivePageText", Json.text(groupon, "text"),
                 "ShareText", Json.text(groupon, "text"), "GrouponRule", groupon.get("rules"), "UserList", users, "GoodsList", goods);
+    }
+
+    /**
+     * The lucky-draw page that LuckyEventActivity shows in its WebView (its "LuckyURL", e.g.
+     * http://host/lucky?id=1): the prizes, a draw button that asks /api/lucky_draw, and the page's
+     * calls of the activity's JS bridge (501 my prizes, 100 back).
+     */
+    private static String luckyPage(Store store, Request r) {
+        StringBuilder prizes = new StringBuilder();
+        for (JsonObject prize : store.rows("prize")) prizes.append("<li>").append(Json.text(prize, "name")).append("</li>");
+        int draws = store.where("prizeRecord", "userId", r.user()).size();
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>做题抽奖</title></head><body>"
+                + "<h3>做题抽奖</h3><ul>" + prizes + "</ul><p id=\"n\">已抽奖" + draws + "次</p><p id=\"r\"></p>"
+                + "<button onclick=\"fetch('/api/lucky_draw',{headers:{UserId:'" + r.user() + "'}}).then(function(x){return x.json()})"
+                + ".then(function(j){document.getElementById('r').innerText=j.MsgCode==1?'恭喜获得'+j.PrizeName:j.Msg})\">抽奖</button>"
+                + "<button onclick=\"LuckyEventActivity.OnAndroidCallback(501)\">查看奖励</button>"
+                + "<button onclick=\"LuckyEventActivity.OnAndroidCallback(100)\">返回</button></body></html>";
+    }
+
+    private static JsonElement unlock(StandInServer server, Request r, String kind, String itemId) {
+        if (r.user() <= 0 || server.user(r) == null) return Json.obj("S", 0, "MsgCode", 0, "Msg", "请先登录");
+        if (itemId.isEmpty() || "0".equals(itemId)) return Json.obj("S", 0, "MsgCode", 0, "Msg", "解锁内容不存在");
+        if (!server.owns(r.user(), kind, itemId)) {
+            server.store.insert("unlock", Json.obj("userId", r.user(), "kind", kind, "itemId", itemId, "created", now()));
+        }
+        return Json.obj("S", 1, "MsgCode", 1, "Msg", "解锁成功");
     }
 
     // ---- small helpers ----
