@@ -198,12 +198,19 @@ final class DailyCheckIn {
         });
         // Check-in cards: a card unlocks an analysis or makes up a missed day.
         server.route("/api/GetSignCard", r -> obj("S", 1, "SignCardCount", cards(store, r.user())));
+        // num: -1 uses a card; 3 is the card given once on joining a first camp, 1 the reward of a day checked in.
         server.route("/api/AddSignCard", r -> {
-            int n = r.intParam("num", 0);
-            if (r.user() <= 0) return fail("请先登录");
-            if (cards(store, r.user()) + n < 0) return fail("打卡券不足");
-            store.insert("signCard", obj("userId", r.user(), "num", n, "time", now()));
-            return ok("SignCardCount", cards(store, r.user()));
+            int type = r.intParam("num", 0);
+            int userId = r.user();
+            if (userId <= 0) return fail("请先登录");
+            List<JsonObject> mine = store.where("signCard", "userId", userId);
+            if (type < 0 && cards(store, userId) + type < 0) return fail("打卡券不足");
+            if (type == 3 && mine.stream().anyMatch(c -> num(c, "type") == 3)) return fail("新人打卡券已经领过了");
+            if (type == 1 && (store.where("checkIn", c -> num(c, "userId") == userId && text(c, "date").equals(today())).isEmpty()
+                    || mine.stream().anyMatch(c -> num(c, "type") == 1 && text(c, "time").startsWith(today())))) return fail("今天没有可领的打卡券");
+            if (type != 3 && type != 1 && type >= 0) return fail("参数错误");
+            store.insert("signCard", obj("userId", userId, "type", type, "num", type < 0 ? type : 1, "time", now()));
+            return ok("SignCardCount", cards(store, userId));
         });
 
         // Rankings: in a camp (s 1 by continuous days, 2 by scores) and over all camps.

@@ -24,6 +24,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
@@ -84,6 +85,7 @@ public class AppStart {
         }
         Activity top = open(name, intent);
         runTimers(Long.getLong("start.seconds", 5));
+        int toasts = ShadowToast.shownToastCount();
         for (String step : System.getProperty("start.click", "").split(",")) {
             if (step.isEmpty()) continue;
             top = follow(top);
@@ -101,6 +103,10 @@ public class AppStart {
                 else ((TextView) view).setText(step.substring(eq + 1));
             }
             runTimers(Long.getLong("start.seconds", 5));
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            }
         }
         top = follow(top);
         System.out.println("activity on top: " + top.getClass().getName());
@@ -144,7 +150,7 @@ public class AppStart {
         if (found == null) throw new AssertionError("no view shows " + words);
         for (View child = found; child.getParent() instanceof View; child = (View) child.getParent()) {
             View parent = (View) child.getParent();
-            if (parent instanceof AdapterView) {
+            if (parent instanceof AdapterView && ((AdapterView<?>) parent).getOnItemClickListener() != null) {
                 AdapterView<?> list = (AdapterView<?>) parent;
                 int position = list.getPositionForView(child);
                 list.performItemClick(child, position, list.getItemIdAtPosition(position));
