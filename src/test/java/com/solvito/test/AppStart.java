@@ -70,8 +70,6 @@ public class AppStart {
         System.exit(JUnitCore.runClasses(AppStart.class).wasSuccessful() ? 0 : 1);
     }
 
-    private static android.widget.Toast shownToast;
-
     @Test
     public void start() throws Exception {
         String prefs = System.getProperty("start.prefs", "");
@@ -103,6 +101,7 @@ public class AppStart {
         }
         Activity top = open(name, intent);
         runTimers(Long.getLong("start.seconds", 5));
+        int toasts = ShadowToast.shownToastCount();
         for (String step : System.getProperty("start.click", "").split(",")) {
             if (step.isEmpty()) continue;
             top = follow(top);
@@ -131,9 +130,8 @@ public class AppStart {
                 else ((TextView) view).setText(step.substring(eq + 1));
             }
             runTimers(Long.getLong("start.seconds", 5));
-            android.widget.Toast toast = ShadowToast.getLatestToast();
-            if (toast != null && toast != shownToast) {
-                shownToast = toast;
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
                 System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
             }
         }
@@ -228,7 +226,7 @@ public class AppStart {
         if (found == null) throw new AssertionError("no view shows " + words);
         for (View child = found; child.getParent() instanceof View; child = (View) child.getParent()) {
             View parent = (View) child.getParent();
-            if (parent instanceof AdapterView) {
+            if (parent instanceof AdapterView && ((AdapterView<?>) parent).getOnItemClickListener() != null) {
                 for (View v = found; v != parent; v = (View) v.getParent()) {
                     if (v.hasOnClickListeners()) {
                         v.performClick();
