@@ -184,6 +184,11 @@ final class StartApi {
             // a guest picks before its account is made: the choice comes again with user_msg_ok
             if (user == null) return Json.obj("S", "1", "Msg", "提交成功");
             chooseExam(store, user, examId, r.intParam("SubjectLevel", 0), r.param("SubjectIds"));
+            JsonObject area = store.find("area", "id", r.param("EnterAreaId"));
+            if (area != null && Json.num(area, "parentId") == 0) {
+                user.addProperty("areaId", Json.num(area, "id")); // 事业单位: the exam area picked with the subjects
+                store.changed("user");
+            }
             return Json.obj("S", "1", "Msg", "提交成功");
         });
         // RegistUserInfoActivity: area (province, city) and subjects of a new account.
@@ -210,6 +215,30 @@ final class StartApi {
                 provinces.add(Json.obj("Province", Json.text(province, "name"), "ProvinceID", Json.num(province, "id"), "CityList", cities));
             }
             return obj(1, "", "AreaModels", provinces);
+        });
+
+        // SelectGwyAreaActivity / SelectShiyeAreaActivity: the exam areas (provinces) to pick from.
+        server.route("/api/user_enterArea", r -> {
+            JsonArray areas = new JsonArray();
+            for (JsonObject province : store.where("area", "parentId", 0))
+                areas.add(Json.obj("Province", Json.text(province, "name"), "ProvinceID", Json.text(province, "id")));
+            return obj(1, "", "AreaList", areas);
+        });
+        // SelectExamActivity for an exam type chosen by area (事业单位): the subjects examined in
+        // that area (a subject's "areas" lists them; none: every area), ticked as the account chose.
+        server.route("/api/GetAreaSubjects_EnterAreaId", r -> {
+            JsonObject user = server.user(r);
+            String area = r.param("shiYeDWAreID");
+            if (store.find("area", "id", area) == null) return fail(0, "请先选择考区");
+            List<String> chosen = user == null ? new ArrayList<>() : split(Json.text(user, "subjectIds"));
+            JsonArray subjects = new JsonArray();
+            for (JsonObject subject : store.where("subject", "examId", examOf(r, user))) {
+                if (!Json.text(subject, "areas").isEmpty() && !split(Json.text(subject, "areas")).contains(area)) continue;
+                subjects.add(Json.obj("SubjectId", Json.num(subject, "id"), "SubjectName", Json.text(subject, "name"),
+                        "IsOption", Json.num(subject, "isOption"),
+                        "IsSelect", chosen.contains(Json.text(subject, "id")) ? 1 : 0));
+            }
+            return obj(1, "", "SubjectEntities", subjects);
         });
 
         // ---- messages ----
