@@ -230,6 +230,18 @@ final class StartHomeApi {
                 page.append("<p><b>").append(Json.text(app, "name")).append("</b> ").append(Json.text(app, "intro")).append("</p>");
             return page.append("</body></html>").toString();
         });
+        // XiaoLianWebviewActivity: the page of a video comment's answer (the comment row of the media
+        // group's table "videoComment", else "comment", by id).
+        server.route("/xiaolian/comment", r -> {
+            int id = r.intParam("BCVideoCommentId", 0);
+            JsonObject comment = store.find("videoComment", "id", id);
+            if (comment == null) comment = store.find("comment", "id", id);
+            if (comment == null) return "<html><head><meta charset=\"utf-8\"><title>评论</title></head><body><p>该评论不存在或已删除</p></body></html>";
+            String text = Json.text(comment, "content").isEmpty() ? Json.text(comment, "text") : Json.text(comment, "content");
+            String answer = Json.text(comment, "reply").isEmpty() ? "老师正在准备视频解答，请稍后再来看看。" : Json.text(comment, "reply");
+            return "<html><head><meta charset=\"utf-8\"><title>老师解答</title></head><body><h3>学员提问</h3><p>" + text
+                    + "</p><h3>老师解答</h3><p>" + answer + "</p></body></html>";
+        });
         server.route("/share", r -> {
             JsonObject exam = store.find("exam", "id", r.intParam("examId", StartApi.examOf(r, server.user(r))));
             JsonObject app = store.find("recommendApp", "id", r.intParam("app", 0));
