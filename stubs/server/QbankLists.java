@@ -20,8 +20,8 @@ final class QbankLists {
 
     /** The study tab's modules: type (the screen it opens), name, and the kind of paper it needs (null: none). */
     private static final Object[][] MODULES = {{0, "历年真题", "past"}, {9, "错题练习", null}, {19, "我的笔记", null},
-            {10, "模拟试卷", "simulation"}, {8, "高频考点", "high"}, {500, "通关必刷", "tg2"}, {18, "做题记录", null},
-            {22, "通关密卷", "tgmj"}, {20, "万人模考", "mock"}, {17, "我的收藏", null}, {7, "考前冲刺", "sprint"}};
+            {10, "模拟试卷", "simulation"}, {7, "考前冲刺", "sprint"}, {500, "通关必刷", "tg2"}, {18, "做题记录", null},
+            {22, "通关密卷", "tgmj"}, {20, "万人模考", "mock"}, {17, "我的收藏", null}, {8, "高频考点", "high"}};
 
     /** An icon: a 1x1 PNG. */
     private static final byte[] ICON = java.util.Base64.getDecoder().decode(
@@ -58,6 +58,48 @@ final class QbankLists {
             return obj("GetPapersResult", obj("S", "1", "EntityList", rows, "PageModel", obj("CurrentPageIndex", page,
                     "PageCount", (list.size() + 9) / 10, "PageSize", 10, "TotalSum", list.size())));
         });
+        // High-frequency points (the subject's high-frequency papers) and high-frequency errors
+        // (questions by how often all accounts answer them wrong), with what the account has done.
+        for (String list : new String[]{"_real_list", "_real_buy_list", "jiexi_real_list", "_real_anaysis_buy_list"}) {
+            server.route("/api/hight_frequency" + list, r -> {
+                int subjectId = QbankApi.subject(server, r);
+                java.util.Map<Integer, String> done = papers.answered(r.user());
+                JsonArray items = new JsonArray();
+                List<JsonObject> high = kind(store, subjectId, "high");
+                for (int i = 0; i < high.size(); i++) {
+                    int n = 0;
+                    for (com.google.gson.JsonElement q : high.get(i).getAsJsonArray("qs")) if (done.containsKey(q.getAsInt())) n++;
+                    items.add(obj("FrequencyName", text(high.get(i), "name"), "TotalCount", high.get(i).getAsJsonArray("qs").size(),
+                            "UserTotalCount", n, "ExamFrequency", 5 - i));
+                }
+                return highReply("FreqRealList", items);
+            });
+        }
+        for (String list : new String[]{"_erro_list", "_erro_buy_list", "jiexi_erro_list", "_erro_anaysis_buy_list"}) {
+            server.route("/api/hight_frequency" + list, r -> {
+                int subjectId = QbankApi.subject(server, r);
+                java.util.Map<Integer, String> done = papers.answered(r.user());
+                String[] names = {"错误率50%以上", "错误率30%-50%", "错误率30%以下"};
+                int[] counts = new int[3], mine = new int[3];
+                for (JsonObject q : store.where("qquestion", "subjectId", subjectId)) {
+                    int answered = 0, wrong = 0;
+                    for (JsonObject up : store.where("quserPaper", "state", 1)) {
+                        String a = text(up.getAsJsonObject("answers"), String.valueOf(num(q, "id")));
+                        if (a.isEmpty()) continue;
+                        answered++;
+                        if (!QbankPapers.right(q, a)) wrong++;
+                    }
+                    int band = answered == 0 ? 2 : wrong * 2 >= answered ? 0 : wrong * 10 >= answered * 3 ? 1 : 2;
+                    counts[band]++;
+                    if (done.containsKey(num(q, "id"))) mine[band]++;
+                }
+                JsonArray items = new JsonArray();
+                for (int i = 0; i < 3; i++) {
+                    items.add(obj("ErrorName", names[i], "ErrorCount", counts[i], "UserTotalCount", mine[i], "ErrorType", i + 1));
+                }
+                return highReply("FreqErrorList", items);
+            });
+        }
         // Simulation papers and the exam sprint papers of the subject.
         server.route("/api/exam_simulation", r -> paperShop(server, papers, r, "simulation"));
         server.route("/api/exam_sprint", r -> paperShop(server, papers, r, "sprint"));
@@ -86,6 +128,11 @@ final class QbankLists {
                 "IsLock", open(server, userId, p) ? 0 : 1, "IsNew", num(p, "year") >= 2023 ? 1 : 0, "Price", p.has("price") ? p.get("price").getAsDouble() : 0,
                 "OrderState", open(server, userId, p) ? 1 : 0, "ContainsVideoParsing", 0, "NonMemberVideoOpen", 0, "ExamPaperType", 0,
                 "ShowDateFormat", "2026-01-01 00:00:00", "ExpireDateFormat", "2027-12-31 23:59:59");
+    }
+
+    private static JsonObject highReply(String key, JsonArray items) {
+        return obj("MsgCode", 1, "S", "1", "BuyState", 1, "ExpireDate", "2027-12-31", "FreqPrice", 29.9, "TipHref", "", "TipUrl", "",
+                "VideoTopicAds", arr(), key, items);
     }
 
     /** Simulation / sprint papers: the papers with the account's state, and what buying them costs. */
