@@ -98,7 +98,7 @@ final class MediaApi {
 
     /**
      * chapter_vedio?s=1 (videos) or s=2 (handouts), of the asking subject; chapter_vedio_buy the
-     * same with only what the account owns. Each lesson carries its watched time (or whether its
+     * same with only what the account bought (kind "course": the lesson's or its chapter's id). Each lesson carries its watched time (or whether its
      * handout was read), BuyState 1 when free or owned, and its handout link.
      */
     private static JsonObject chapterTree(StandInServer server, Request r, boolean onlyOwned) {
@@ -118,7 +118,7 @@ final class MediaApi {
             int read = 0;
             for (JsonObject lesson : lessons) {
                 boolean owns = owned(server, userId, lesson);
-                if (onlyOwned && !owns) continue;
+                if (onlyOwned && !(server.owns(userId, "course", Json.num(lesson, "id")) || server.owns(userId, "course", Json.num(chapter, "id")))) continue;
                 JsonObject p = progress(store, userId, Json.num(lesson, "id"));
                 int seconds = Math.min(p == null ? 0 : Json.num(p, "learned"), Json.num(lesson, "duration"));
                 boolean lectureRead = p != null && Json.num(p, "lectureRead") == 1;
@@ -129,7 +129,7 @@ final class MediaApi {
                 read += lectureRead ? 1 : 0;
                 if (lesson != chapter) children.add(node(r, lesson, chapter, 2, owns, seconds, lectureRead, handouts));
             }
-            if (onlyOwned && children.size() == 0 && Json.num(chapter, "guide") != 1) continue;
+            if (onlyOwned && (Json.num(chapter, "guide") == 1 ? chapterTotal == 0 : children.size() == 0)) continue;
             total += chapterTotal;
             learned += chapterLearned;
             JsonObject node;
