@@ -39,6 +39,26 @@ final class MediaLive {
         MediaApi.route(server, "/api/Webcast_WebcastGetSectionEvaluationList", r -> evaluations(server, r));
         MediaApi.route(server, "/api/Webcast/WebcastSaveSectionEvaluation", r -> saveEvaluation(server, r));
         MediaApi.route(server, "/api/Webcast/WebcastGetTeacherEvaluationList", r -> teacherEvaluations(server, r));
+        MediaApi.route(server, "/api/GetFloatingVideoConfig", r -> floatingVideo(server, r));
+        MediaApi.route(server, "/api/GetCustomerHeadMasterInfo", r -> headMasterBanner(server, r));
+    }
+
+    /** GetFloatingVideoConfig: the live tab's floating short video of the subject (table floating_video), none when it has none. */
+    private static JsonObject floatingVideo(StandInServer server, Request r) {
+        JsonObject video = server.store.find("floating_video", "subjectId", MediaApi.subject(server, r));
+        if (video == null) return Json.obj("S", "1", "MsgCode", 1, "Msg", "", "Status", false);
+        return Json.obj("S", "1", "MsgCode", 1, "Msg", "", "Status", true, "FloatingVideoConfigId", Json.num(video, "id"),
+                "CloseButton", true, "ShortVideo", Json.text(video, "shortVideo"), "MainVideo", Json.text(video, "mainVideo"),
+                "TotalCount", Json.num(video, "views"), "PraiseCount", Json.num(video, "praise"), "GIF", Json.text(video, "gif"),
+                "EvalRatio", 0, "CanEval", true, "Position", 1);
+    }
+
+    /** GetCustomerHeadMasterInfo?masterId: the banner of that head teacher (table head_master), Status false for none. */
+    private static JsonObject headMasterBanner(StandInServer server, Request r) {
+        JsonObject master = server.store.find("head_master", "id", r.intParam("masterId", -1));
+        if (master == null) return Json.obj("S", "1", "MsgCode", 1, "Msg", "", "Status", false);
+        return Json.obj("S", "1", "MsgCode", 1, "Msg", "", "Status", true, "Title", Json.text(master, "title"),
+                "ButtonText", Json.text(master, "button"), "ImageUrl", Json.text(master, "image"));
     }
 
     /** Start of the class in ms, from now. */

@@ -30,6 +30,17 @@ final class MediaMaterials {
         MediaApi.route(server, "/api/UpdateActiveCodeFielViewCount", r -> view(server, r));
         MediaApi.route(server, "/api/SaveActiveCodeReport", r -> report(server, r));
         MediaApi.route(server, "/api/hotsearch_GetList", r -> hot(server, r));
+        MediaApi.route(server, "/api/GetWenJuanConfig", r -> survey(server, r));
+    }
+
+    /** GetWenJuanConfig?s=place: the questionnaire shown on the materials tab for the subject (table survey), none when it has none. */
+    private static JsonObject survey(StandInServer server, Request r) {
+        for (JsonObject survey : server.store.where("survey", "subjectId", MediaApi.subject(server, r))) {
+            if (Json.text(survey, "place").equals(r.param("s"))) {
+                return Json.obj("S", "1", "MsgCode", 1, "Msg", "", "ImageUrl", Json.text(survey, "image"), "PageUrl", Json.text(survey, "page"));
+            }
+        }
+        return fail("暂无问卷");
     }
 
     /** The exam of the account: its own examId, else the exam of the subject it asks with. */
