@@ -39,8 +39,32 @@ final class MediaLive {
         MediaApi.route(server, "/api/Webcast_WebcastGetSectionEvaluationList", r -> evaluations(server, r));
         MediaApi.route(server, "/api/Webcast/WebcastSaveSectionEvaluation", r -> saveEvaluation(server, r));
         MediaApi.route(server, "/api/Webcast/WebcastGetTeacherEvaluationList", r -> teacherEvaluations(server, r));
+        MediaApi.route(server, "/api/Webcast/WebcastGetCourseBuyInfo", r -> buyInfo(server, r));
         MediaApi.route(server, "/api/GetFloatingVideoConfig", r -> floatingVideo(server, r));
         MediaApi.route(server, "/api/GetCustomerHeadMasterInfo", r -> headMasterBanner(server, r));
+    }
+
+    /**
+     * Webcast/WebcastGetCourseBuyInfo?WebcastCourseIds=ids&CourseType: what the buy sheet of paid live
+     * classes shows (names, total price, teacher and time); refused when one is free, unknown or owned.
+     */
+    private static JsonObject buyInfo(StandInServer server, Request r) {
+        StringBuilder names = new StringBuilder(), info = new StringBuilder();
+        double price = 0;
+        for (String id : r.param("WebcastCourseIds").split(",")) {
+            JsonObject live = id.trim().matches("\\d+") ? server.store.find("live", "id", Integer.parseInt(id.trim())) : null;
+            if (live == null) return Json.obj("S", "0", "MsgCode", 0, "Msg", "课程不存在");
+            double p = Double.parseDouble(Json.text(live, "price").isEmpty() ? "0" : Json.text(live, "price"));
+            if (p <= 0) return Json.obj("S", "0", "MsgCode", 0, "Msg", "免费直播课，预约即可观看");
+            if (server.owns(r.user(), "live", Json.num(live, "id"))) return Json.obj("S", "0", "MsgCode", 0, "Msg", "您已购买该直播课");
+            JsonObject teacher = server.store.find("teacher", "id", Json.num(live, "teacherId"));
+            names.append(names.length() > 0 ? "、" : "").append(Json.text(live, "title"));
+            info.append(info.length() > 0 ? "\n" : "").append("主讲：").append(Json.text(teacher, "name")).append("  ")
+                    .append(MediaApi.DAY_TIME.format(new Date(start(live))));
+            price += p;
+        }
+        return Json.obj("S", "1", "MsgCode", 1, "Msg", "", "Name", names.toString(), "Price", Math.round(price * 100) / 100.0,
+                "Info", info.toString(), "SupportBaidu", 0, "CourseType", r.param("CourseType"));
     }
 
     /** GetFloatingVideoConfig: the live tab's floating short video of the subject (table floating_video), none when it has none. */
