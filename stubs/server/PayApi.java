@@ -248,10 +248,12 @@ final class PayApi {
                     "ShareContent", Json.text(campaign, "text"), "ShareImageUrl", "", "ListActivityRule", campaign.get("rules")));
         });
         server.route("/api/GetMyCoupons", r -> {
-            boolean usable = !"0".equals(r.param("s"));
+            // s=1 the coupons still to use; s=0 the others (expired, used, or held by an unpaid order)
+            boolean wanted = !"0".equals(r.param("s"));
+            List<JsonObject> usable = usable(store, r.user());
             JsonArray list = new JsonArray();
             for (JsonObject mine : store.where("userCoupon", "userId", r.user())) {
-                if (isUsable(mine) != usable) continue;
+                if (usable.contains(mine) != wanted) continue;
                 list.add(couponJson(store, store.find("coupon", "id", Json.num(mine, "couponId")), mine));
             }
             return Json.obj("S", 1, "MsgCode", 1, "Data", list);
