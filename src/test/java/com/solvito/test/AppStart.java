@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
 import android.widget.AdapterView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -45,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dstart.prefs=file:key=value,key=value;file2:...   SharedPreferences set before the app starts
  *     (true / false are stored as booleans, int:N as an int, other values as strings)
  * -Dstart.click=step,step   a user's steps in turn, in the dialog on top or else the activity: an id
- *     name clicks that view, id=text types the text into that view, text:WORDS clicks the view that
+ *     name clicks that view, id=text types the text into that view (a rating bar takes the number), text:WORDS clicks the view that
  *     shows those words (an item click where it is a row of a list or grid)
  * The stand-in server (stubs/server) runs in the same run; url_api566 / url_weixin566 point at it
  * unless -Dstart.prefs names them.
@@ -100,6 +101,7 @@ public class AppStart {
                 View view = root.findViewById(top.getResources().getIdentifier(id, "id", top.getPackageName()));
                 if (view == null) throw new AssertionError("no view " + id + " on " + top.getClass().getName());
                 if (eq < 0) view.performClick();
+                else if (view instanceof RatingBar) ((RatingBar) view).setRating(Float.parseFloat(step.substring(eq + 1)));
                 else ((TextView) view).setText(step.substring(eq + 1));
             }
             runTimers(Long.getLong("start.seconds", 5));
