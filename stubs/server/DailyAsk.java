@@ -159,7 +159,8 @@ final class DailyAsk {
             for (JsonObject t : store.where("scoreTicket", "userId", userId)) ticket = t;
             JsonObject area = ticket != null ? store.find("scoreArea", "id", num(ticket, "areaId")) : defaultArea(store, user);
             if (area == null) return fail("暂无查分地区");
-            JsonObject data = obj("State", num(area, "open") == 1 ? 0 : 1, "ProvinceId", num(area, "id"), "ProvinceName", text(area, "name"),
+            // State 1: the area's inquiry is not open; 0: open, with the account's found ticket; 2: open, no ticket yet.
+            JsonObject data = obj("State", num(area, "open") != 1 ? 1 : ticket != null ? 0 : 2, "ProvinceId", num(area, "id"), "ProvinceName", text(area, "name"),
                     "ExamDateId", num(area, "examDateId"), "ExamDateName", text(area, "examDateName"),
                     "SubjectName", text(store.find("exam", "id", num(area, "examId")), "name"), "Memo", "",
                     "ExamTicks", "", "IDCard", "", "UserName", "", "RelationId", 0);
