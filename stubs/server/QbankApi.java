@@ -89,6 +89,14 @@ final class QbankApi {
             if (num(p, "locked") == 1 && !server.owns(r.user(), "paper", num(p, "id"))) {
                 return obj("PaperResult", obj("S", "0", "Msg", "该试卷需购买后才能练习"));
             }
+            if (text(p, "kind").equals("tg2") || text(p, "kind").equals("gwt")) {
+                if (text(p, "kind").equals("tg2") && !server.owns(r.user(), "tg2", num(p, "subjectId"))) {
+                    return obj("PaperResult", obj("S", "0", "Msg", "购买后才能练习"));
+                }
+                List<JsonObject> levels = QbankLists.kind(store, num(p, "subjectId"), text(p, "kind"));
+                JsonObject open = QbankLists.openLevel(papers, levels, r.user());
+                if (open != null && levels.indexOf(p) > levels.indexOf(open)) return obj("PaperResult", obj("S", "0", "Msg", "请先通过上一关"));
+            }
             List<JsonObject> qs = papers.questions(p.getAsJsonArray("qs"));
             papers.serve(r.user(), num(p, "id"), qs);
             return papers.paperReply("PaperResult", r.user(), num(p, "id"), text(p, "name"), num(p, "minutes"), num(p, "subjectId"), qs);
@@ -112,6 +120,22 @@ final class QbankApi {
         server.route("/api/GetRealUserExamPaperId", r -> {
             JsonObject up = store.find("quserPaper", "id", r.intParam("savePaperQueueId", 0));
             return up == null ? obj("S", 0, "Msg", "交卷记录不存在") : obj("S", 1, "UserExamPaperId", num(up, "id"));
+        });
+        // A study plan's task handed in (scored at once) and its report.
+        server.route("/api/StudyPlanSaveUserPaper", r -> {
+            JsonObject body = r.json();
+            Map<String, String> answers = answers(body.getAsJsonArray("TkUserAnswerEntityList"));
+            if (answers.isEmpty()) return obj("S", "0", "Msg", "还没有作答，不能交卷");
+            int userId = num(body, "UserId") > 0 ? num(body, "UserId") : r.user();
+            JsonObject up = papers.handIn(userId, num(body, "SubjectId"), num(body, "PaperId"), 0, answers, num(body, "LastQuestionNumber"), true);
+            up.addProperty("planId", num(body, "PlanId"));
+            store.changed("quserPaper");
+            return obj("S", "1", "UserExamPaperId", num(up, "id"));
+        });
+        server.route("/api/StudyPlanGetFastReport", r -> {
+            JsonObject up = store.find("quserPaper", "id", r.intParam("UserExamPaperId", 0));
+            if (up == null || num(up, "state") != 1) return obj("MsgCode", 0, "S", "0", "Msg", "报告不存在");
+            return papers.report(up);
         });
         // The report of a hand-in (chapter practice, other practice, a paper).
         for (String path : new String[]{"/api/synbook_report", "/api/capcity_report", "/api/papers_report"}) {

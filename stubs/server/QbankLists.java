@@ -100,6 +100,42 @@ final class QbankLists {
                 return highReply("FreqErrorList", items);
             });
         }
+        // The pass-training product (TG2) of the subject: bought or unlocked as kind "tg2" with the
+        // subject's id; its levels are the subject's tg2 papers, a level open once the one before
+        // it is passed (its last hand-in right at least "pass" per cent).
+        server.route("/api/tongguanbishua_CheckIsBuy", r -> obj("MsgCode", 1, "IsBuy", server.owns(r.user(), "tg2", QbankApi.subject(server, r))));
+        server.route("/api/GetTongGuanBiShuaDetail", r -> {
+            int subjectId = QbankApi.subject(server, r);
+            List<JsonObject> levels = kind(store, subjectId, "tg2");
+            JsonObject subject = store.find("subject", "id", subjectId);
+            return obj("MsgCode", 1, "IsBuy", server.owns(r.user(), "tg2", subjectId), "IsVipPrivilege", false, "IsTodayRegisterUser", false,
+                    "ProductId", subjectId, "SubjectParentId", subject == null ? 0 : num(subject, "examId"), "SubjectId", subjectId,
+                    "Title", "通关必刷·" + (subject == null ? "" : text(subject, "name")), "SubTitle", levels.size() + "关闯关练习，逐关解锁",
+                    "SellPrice", 39.9, "CouponPrice", 0, "SaleCount", store.where("unlock", u -> text(u, "kind").equals("tg2")).size(),
+                    "ExpireMonth", 12, "BannerImageUrl", "", "EvaluationCount", 0, "EvaluationCountTitle", "学员评价",
+                    "IsHasEvaluation", false, "AdImageUrlList", arr(), "DetailImageUrlList", arr());
+        });
+        server.route("/api/tgbs_GetData", r -> {
+            int subjectId = QbankApi.subject(server, r);
+            if (!server.owns(r.user(), "tg2", subjectId)) return obj("MsgCode", 0, "Msg", "购买后才能练习");
+            JsonObject level = openLevel(papers, kind(store, subjectId, "tg2"), r.user());
+            if (level == null) return obj("MsgCode", 0, "Msg", "暂无关卡");
+            JsonObject last = papers.lastHandIn(r.user(), num(level, "id"));
+            int wrong = 0, favor = 0;
+            for (JsonObject w : store.where("qwrong", "userId", r.user())) if (contains(level, num(w, "questionId"))) wrong++;
+            for (JsonObject f : store.where("qfavor", "userId", r.user())) if (contains(level, num(f, "questionId"))) favor++;
+            int count = level.getAsJsonArray("qs").size();
+            return obj("MsgCode", 1, "UserId", r.user(), "PaperId", num(level, "id"), "QuestionCount", count, "UniqueQuestionCount", count,
+                    "ErrorCount", wrong, "FavorCount", favor, "RightRatio", last == null || count == 0 ? 0 : (double) num(last, "right") / count,
+                    "QuestionTime", last == null ? 0 : num(last, "seconds"), "IsReview", last != null, "BGImg", "", "LevelName", text(level, "name"));
+        });
+        server.route("/api/tgbs_ResetData", r -> {
+            int subjectId = QbankApi.subject(server, r);
+            for (JsonObject level : kind(store, subjectId, "tg2")) {
+                store.delete("quserPaper", p -> num(p, "userId") == r.user() && num(p, "paperId") == num(level, "id"));
+            }
+            return obj("MsgCode", 1);
+        });
         // Simulation papers and the exam sprint papers of the subject.
         server.route("/api/exam_simulation", r -> paperShop(server, papers, r, "simulation"));
         server.route("/api/exam_sprint", r -> paperShop(server, papers, r, "sprint"));
@@ -128,6 +164,21 @@ final class QbankLists {
                 "IsLock", open(server, userId, p) ? 0 : 1, "IsNew", num(p, "year") >= 2023 ? 1 : 0, "Price", p.has("price") ? p.get("price").getAsDouble() : 0,
                 "OrderState", open(server, userId, p) ? 1 : 0, "ContainsVideoParsing", 0, "NonMemberVideoOpen", 0, "ExamPaperType", 0,
                 "ShowDateFormat", "2026-01-01 00:00:00", "ExpireDateFormat", "2027-12-31 23:59:59");
+    }
+
+    /** The first level not yet passed (else the last): a level passes when its last hand-in got "pass" per cent right. */
+    static JsonObject openLevel(QbankPapers papers, List<JsonObject> levels, int userId) {
+        for (JsonObject level : levels) {
+            JsonObject last = papers.lastHandIn(userId, num(level, "id"));
+            int count = level.getAsJsonArray("qs").size();
+            if (last == null || count == 0 || 100 * num(last, "right") < num(level, "pass") * count) return level;
+        }
+        return levels.isEmpty() ? null : levels.get(levels.size() - 1);
+    }
+
+    private static boolean contains(JsonObject paper, int questionId) {
+        for (com.google.gson.JsonElement q : paper.getAsJsonArray("qs")) if (q.getAsInt() == questionId) return true;
+        return false;
     }
 
     private static JsonObject highReply(String key, JsonArray items) {

@@ -66,6 +66,42 @@ final class QbankRecords {
             int gone = store.delete("qnote", n -> num(n, "id") == id && (r.user() == 0 || num(n, "userId") == r.user()));
             return gone > 0 ? obj("S", "1") : obj("S", "0", "Msg", "笔记不存在");
         });
+        // The account's papers handed in (finished) and left unfinished, newest first, a page of ten.
+        server.route("/api/new_finished", r -> history(store, r.user(), QbankApi.subject(server, r), 1, r.intParam("pageIndex", 1)));
+        server.route("/api/new_unfinished", r -> history(store, r.user(), QbankApi.subject(server, r), 0, r.intParam("pageIndex", 1)));
+        // The account's practice in the subject: papers handed in, time spent, questions answered.
+        server.route("/api/myPractice_report", r -> {
+            int subjectId = QbankApi.subject(server, r);
+            long seconds = 0;
+            int count = 0, answered = 0, rightCount = 0;
+            for (JsonObject up : papers.handIns(r.user())) {
+                if (num(up, "subjectId") != subjectId) continue;
+                count++;
+                seconds += num(up, "seconds");
+                answered += num(up, "right") + num(up, "wrong");
+                rightCount += num(up, "right");
+            }
+            return obj("S", 1, "ExamPaperStatistics", obj("ExamCount", count, "DurationLen", seconds),
+                    "AnswerStatistics", obj("TotalCount", answered, "RightCount", rightCount));
+        });
+        // How many questions the account answered today.
+        server.route("/api/TodayQuestionCount", r -> {
+            int n = 0;
+            String today = QbankPapers.now().substring(0, 10);
+            for (JsonObject up : papers.handIns(r.user())) {
+                if (text(up, "created").startsWith(today)) n += num(up, "right") + num(up, "wrong");
+            }
+            return obj("S", 1, "TodayFinishedQuestions", n);
+        });
+        // Feedback on a question (kind and text), kept for the editors.
+        server.route("/api/paper_feedback", r -> {
+            JsonObject q = papers.question(r.param("QuestionId"));
+            if (q == null) return obj("MsgCode", 0, "S", 0, "Msg", "试题不存在");
+            if (r.param("FBType").isEmpty() && r.param("FBContent").isEmpty()) return obj("MsgCode", 0, "S", 0, "Msg", "请选择或填写反馈内容");
+            store.insert("qfeedback", obj("userId", r.user(), "questionId", num(q, "id"), "type", r.param("FBType"),
+                    "text", r.param("FBContent"), "created", QbankPapers.now()));
+            return obj("MsgCode", 1, "S", 1);
+        });
         // The note service: the notes (and collections, answers) of the questions an analysis shows,
         // and saving a question's note.
         server.route("/tiku/UploadImage.asmx", r -> {
@@ -106,6 +142,40 @@ final class QbankRecords {
             list.add(item);
         }
         return obj("S", "1", "Question", list);
+    }
+
+    /** The account's papers of the subject, handed in (state 1) or unfinished (0), newest first. */
+    private static JsonObject history(Store store, int userId, int subjectId, int state, int page) {
+        List<JsonObject> rows = store.where("quserPaper", p -> num(p, "userId") == userId && num(p, "subjectId") == subjectId && num(p, "state") == state);
+        Collections.reverse(rows);
+        JsonArray data = new JsonArray();
+        page = Math.max(1, page);
+        for (int i = (page - 1) * 10; i < Math.min(rows.size(), page * 10); i++) {
+            JsonObject up = rows.get(i);
+            int total = up.getAsJsonArray("qs").size();
+            int answered = num(up, "right") + num(up, "wrong");
+            if (state == 0) answered = (int) up.getAsJsonObject("answers").entrySet().stream().filter(e -> !e.getValue().getAsString().isEmpty()).count();
+            data.add(obj("Title", text(up, "name"), "Label", label(text(up, "kind")), "Type", state, "ElapsedTime", num(up, "seconds"),
+                    "DateFormatStr", text(up, "created"), "Progress", total == 0 ? 0 : (double) answered / total,
+                    "Rate", total == 0 ? "0%" : Math.round(100f * num(up, "right") / total) + "%",
+                    "UserExamPaper", obj("UserExamPaperId", num(up, "id"), "PaperId", num(up, "paperId"), "PaperName", text(up, "name"),
+                            "SubjectId", subjectId, "ExamPaperType", 0, "IsGenerate", num(up, "paperId") >= QbankPapers.RANDOM_PAPER ? 1 : 0,
+                            "LastQuestionNumber", num(up, "last"), "RightQuestionsCount", num(up, "right"), "TotalQuestionsCount", total,
+                            "UserQuestionCount", answered)));
+        }
+        return obj("S", "1", "Data", data, "PageIndex", page, "PageCount", Math.max(1, (rows.size() + 9) / 10));
+    }
+
+    private static String label(String kind) {
+        switch (kind) {
+            case "chapter": return "章节练习";
+            case "past": return "历年真题";
+            case "simulation": return "模拟试卷";
+            case "mock": return "万人模考";
+            case "error": return "错题练习";
+            case "sprint": return "考前冲刺";
+            default: return "练习";
+        }
     }
 
     /** The subject's chapters and sections that hold some of the account's rows of the table, with their counts. */
