@@ -67,6 +67,20 @@ final class QbankApi {
             papers.serve(r.user(), paperId, qs);
             return papers.paperReply("IncorrectBySiteResult", r.user(), paperId, "错题练习", 0, subjectId, qs);
         });
+        // The errors (examType 40) or the collections (39) of the subject as one paper.
+        server.route("/api/Paper", r -> {
+            int subjectId = subject(server, r);
+            boolean errors = r.intParam("examType", 40) != 39;
+            List<JsonObject> qs = new ArrayList<>();
+            for (JsonObject row : store.where(errors ? "qwrong" : "qfavor", "userId", r.user())) {
+                JsonObject q = num(row, "subjectId") == subjectId ? papers.question(num(row, "questionId")) : null;
+                if (q != null) qs.add(q);
+            }
+            if (qs.isEmpty()) return obj("PaperResult", obj("S", "0", "Msg", errors ? "暂无错题" : "暂无收藏"));
+            int paperId = (errors ? QbankPapers.ERROR_PAPER : QbankPapers.FAVOR_PAPER) + subjectId;
+            papers.serve(r.user(), paperId, qs);
+            return papers.paperReply("PaperResult", r.user(), paperId, errors ? "错题练习" : "收藏练习", 0, subjectId, qs);
+        });
         // A quick paper of the subject: the questions the account has not done yet first.
         for (String method : new String[]{"IntelligentPaper", "FastIntelligentPaper"}) {
             server.route("/api/" + method, r -> {

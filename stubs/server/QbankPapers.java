@@ -33,6 +33,7 @@ final class QbankPapers {
     static final int CHAPTER_PAPER = 900000;
     static final int ERROR_PAPER = 800000;
     static final int RANDOM_PAPER = 700000;
+    static final int FAVOR_PAPER = 600000;
 
     private final Store store;
 
@@ -163,12 +164,7 @@ final class QbankPapers {
         JsonObject open = unfinished(userId, paperId);
         Set<Integer> favors = new LinkedHashSet<>();
         for (JsonObject f : store.where("qfavor", "userId", userId)) favors.add(num(f, "questionId"));
-        Map<String, List<JsonObject>> groups = new LinkedHashMap<>();
-        for (String title : new String[]{"单选题", "多选题", "判断题", "案例分析题"}) groups.put(title, new ArrayList<>());
-        for (JsonObject q : questions) {
-            int type = num(q, "qtype");
-            groups.get(num(q, "caseId") != 0 ? "案例分析题" : type == 20 ? "多选题" : type == 30 ? "判断题" : "单选题").add(q);
-        }
+        Map<String, List<JsonObject>> groups = groups(questions);
         JsonArray basics = new JsonArray();
         Set<Integer> cases = new LinkedHashSet<>();
         int order = 0;
@@ -199,14 +195,33 @@ final class QbankPapers {
         JsonObject userPaper = null;
         if (open != null) {
             JsonArray answers = new JsonArray();
-            for (JsonObject q : questions) {
+            List<JsonObject> ordered = inPaperOrder(questions);
+            for (JsonObject q : ordered) {
                 String a = text(open.getAsJsonObject("answers"), String.valueOf(num(q, "id")));
                 if (!a.isEmpty()) answers.add(obj("QuestionId", String.valueOf(num(q, "id")), "UserAnswer", a,
-                        "QuestionNumber", questions.indexOf(q) + 1));
+                        "QuestionNumber", ordered.indexOf(q) + 1));
             }
             userPaper = obj("UserExamPaperId", num(open, "id"), "LastQuestionNumber", num(open, "last"), "TkUserAnswerEntityList", answers);
         }
         return obj(mark, obj("S", "1", "PaperEntity", entity, "UserExamPaperEntity", userPaper));
+    }
+
+    /** The questions by the paper's parts in order: single, multiple, true/false, then the case questions. */
+    static Map<String, List<JsonObject>> groups(List<JsonObject> questions) {
+        Map<String, List<JsonObject>> groups = new LinkedHashMap<>();
+        for (String title : new String[]{"单选题", "多选题", "判断题", "案例分析题"}) groups.put(title, new ArrayList<>());
+        for (JsonObject q : questions) {
+            int type = num(q, "qtype");
+            groups.get(num(q, "caseId") != 0 ? "案例分析题" : type == 20 ? "多选题" : type == 30 ? "判断题" : "单选题").add(q);
+        }
+        return groups;
+    }
+
+    /** The questions in the order the paper shows them. */
+    static List<JsonObject> inPaperOrder(List<JsonObject> questions) {
+        List<JsonObject> list = new ArrayList<>();
+        for (List<JsonObject> g : groups(questions).values()) list.addAll(g);
+        return list;
     }
 
     private JsonObject questionJson(JsonObject q, int order, int paperId, boolean favor, JsonObject handIn) {
@@ -281,6 +296,8 @@ final class QbankPapers {
             name = c == null ? "章节练习" : text(c, "name");
         } else if (paperId > ERROR_PAPER) {
             name = "错题练习";
+        } else if (paperId > FAVOR_PAPER && paperId < RANDOM_PAPER) {
+            name = "收藏练习";
         } else {
             name = "随机练习";
         }
@@ -305,7 +322,8 @@ final class QbankPapers {
         row.addProperty("userId", userId);
         row.addProperty("subjectId", subjectId);
         row.addProperty("paperId", paperId);
-        row.addProperty("kind", paper != null ? text(paper, "kind") : paperId > CHAPTER_PAPER ? "chapter" : paperId > ERROR_PAPER ? "error" : "random");
+        row.addProperty("kind", paper != null ? text(paper, "kind") : paperId > CHAPTER_PAPER ? "chapter" : paperId > ERROR_PAPER ? "error"
+                : paperId > RANDOM_PAPER ? "random" : "favor");
         row.addProperty("name", name);
         row.add("qs", ids(questions));
         row.add("answers", kept);
@@ -370,7 +388,7 @@ final class QbankPapers {
     JsonObject report(JsonObject up) {
         int userId = num(up, "userId");
         JsonObject answers = up.getAsJsonObject("answers");
-        List<JsonObject> questions = questions(up.getAsJsonArray("qs"));
+        List<JsonObject> questions = inPaperOrder(questions(up.getAsJsonArray("qs")));
         JsonArray card = new JsonArray();
         Map<Integer, int[]> perChapter = new LinkedHashMap<>();
         int n = 0;
