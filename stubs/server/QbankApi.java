@@ -67,6 +67,20 @@ final class QbankApi {
             papers.serve(r.user(), paperId, qs);
             return papers.paperReply("IncorrectBySiteResult", r.user(), paperId, "错题练习", 0, subjectId, qs);
         });
+        // The errors (examType 40) or the collections (39) of the subject as one paper.
+        server.route("/api/Paper", r -> {
+            int subjectId = subject(server, r);
+            boolean errors = r.intParam("examType", 40) != 39;
+            List<JsonObject> qs = new ArrayList<>();
+            for (JsonObject row : store.where(errors ? "qwrong" : "qfavor", "userId", r.user())) {
+                JsonObject q = num(row, "subjectId") == subjectId ? papers.question(num(row, "questionId")) : null;
+                if (q != null) qs.add(q);
+            }
+            if (qs.isEmpty()) return obj("PaperResult", obj("S", "0", "Msg", errors ? "暂无错题" : "暂无收藏"));
+            int paperId = (errors ? QbankPapers.ERROR_PAPER : QbankPapers.FAVOR_PAPER) + subjectId;
+            papers.serve(r.user(), paperId, qs);
+            return papers.paperReply("PaperResult", r.user(), paperId, errors ? "错题练习" : "收藏练习", 0, subjectId, qs);
+        });
         // A quick paper of the subject: the questions the account has not done yet first.
         for (String method : new String[]{"IntelligentPaper", "FastIntelligentPaper"}) {
             server.route("/api/" + method, r -> {
@@ -88,6 +102,14 @@ final class QbankApi {
             if (p == null) return obj("PaperResult", obj("S", "0", "Msg", "试卷不存在"));
             if (num(p, "locked") == 1 && !server.owns(r.user(), "paper", num(p, "id"))) {
                 return obj("PaperResult", obj("S", "0", "Msg", "该试卷需购买后才能练习"));
+            }
+            if (text(p, "kind").equals("tg2") || text(p, "kind").equals("gwt")) {
+                if (text(p, "kind").equals("tg2") && !server.owns(r.user(), "tg2", num(p, "subjectId"))) {
+                    return obj("PaperResult", obj("S", "0", "Msg", "购买后才能练习"));
+                }
+                List<JsonObject> levels = QbankLists.kind(store, num(p, "subjectId"), text(p, "kind"));
+                JsonObject open = QbankLists.openLevel(papers, levels, r.user());
+                if (open != null && levels.indexOf(p) > levels.indexOf(open)) return obj("PaperResult", obj("S", "0", "Msg", "请先通过上一关"));
             }
             List<JsonObject> qs = papers.questions(p.getAsJsonArray("qs"));
             papers.serve(r.user(), num(p, "id"), qs);
@@ -112,6 +134,22 @@ final class QbankApi {
         server.route("/api/GetRealUserExamPaperId", r -> {
             JsonObject up = store.find("quserPaper", "id", r.intParam("savePaperQueueId", 0));
             return up == null ? obj("S", 0, "Msg", "交卷记录不存在") : obj("S", 1, "UserExamPaperId", num(up, "id"));
+        });
+        // A study plan's task handed in (scored at once) and its report.
+        server.route("/api/StudyPlanSaveUserPaper", r -> {
+            JsonObject body = r.json();
+            Map<String, String> answers = answers(body.getAsJsonArray("TkUserAnswerEntityList"));
+            if (answers.isEmpty()) return obj("S", "0", "Msg", "还没有作答，不能交卷");
+            int userId = num(body, "UserId") > 0 ? num(body, "UserId") : r.user();
+            JsonObject up = papers.handIn(userId, num(body, "SubjectId"), num(body, "PaperId"), 0, answers, num(body, "LastQuestionNumber"), true);
+            up.addProperty("planId", num(body, "PlanId"));
+            store.changed("quserPaper");
+            return obj("S", "1", "UserExamPaperId", num(up, "id"));
+        });
+        server.route("/api/StudyPlanGetFastReport", r -> {
+            JsonObject up = store.find("quserPaper", "id", r.intParam("UserExamPaperId", 0));
+            if (up == null || num(up, "state") != 1) return obj("MsgCode", 0, "S", "0", "Msg", "报告不存在");
+            return papers.report(up);
         });
         // The report of a hand-in (chapter practice, other practice, a paper).
         for (String path : new String[]{"/api/synbook_report", "/api/capcity_report", "/api/papers_report"}) {
