@@ -40,6 +40,7 @@ final class MediaLive {
         MediaApi.route(server, "/api/Webcast/WebcastSaveSectionEvaluation", r -> saveEvaluation(server, r));
         MediaApi.route(server, "/api/Webcast/WebcastGetTeacherEvaluationList", r -> teacherEvaluations(server, r));
         MediaApi.route(server, "/api/Webcast/WebcastGetCourseBuyInfo", r -> buyInfo(server, r));
+        MediaApi.route(server, "/api/webcast_GetCourseList4Package", r -> classCourses(server, r));
         MediaApi.route(server, "/api/GetFloatingVideoConfig", r -> floatingVideo(server, r));
         MediaApi.route(server, "/api/GetCustomerHeadMasterInfo", r -> headMasterBanner(server, r));
     }
@@ -65,6 +66,51 @@ final class MediaLive {
         }
         return Json.obj("S", "1", "MsgCode", 1, "Msg", "", "Name", names.toString(), "Price", Math.round(price * 100) / 100.0,
                 "Info", info.toString(), "SupportBaidu", 0, "CourseType", r.param("CourseType"));
+    }
+
+    /** Whether the account owns the class course (kind "course"), or the package (kind "package"), or a package holding it. */
+    static boolean ownsClass(StandInServer server, int userId, JsonObject course) {
+        int id = Json.num(course, "id");
+        if (server.owns(userId, course.has("packageOf") ? "package" : "course", id)) return true;
+        for (JsonObject pack : server.store.where("class_course", row -> row.has("packageOf"))) {
+            if (pack.getAsJsonArray("packageOf").toString().matches(".*\\b" + id + "\\b.*") && server.owns(userId, "package", Json.num(pack, "id"))) return true;
+        }
+        return false;
+    }
+
+    /** webcast_GetCourseList4Package?currentPageIndex: the class courses and packages of the asking subject, what the account owns marked bought. */
+    private static JsonObject classCourses(StandInServer server, Request r) {
+        int subjectId = MediaApi.subject(server, r);
+        List<JsonObject> rows = server.store.where("class_course", "subjectId", subjectId);
+        JsonArray list = new JsonArray();
+        long day = 86400000L, now = System.currentTimeMillis();
+        for (JsonObject course : MediaApi.page(rows, Math.max(r.intParam("currentPageIndex", 1), 1))) {
+            boolean owns = ownsClass(server, r.user(), course);
+            boolean pack = course.has("packageOf");
+            JsonArray teachers = new JsonArray();
+            StringBuilder names = new StringBuilder();
+            for (com.google.gson.JsonElement t : course.getAsJsonArray("teachers")) {
+                JsonObject teacher = server.store.find("teacher", "id", t.getAsInt());
+                teachers.add(Json.obj("TeacherName", Json.text(teacher, "name"), "TeacherUrl", Json.text(teacher, "photo")));
+                names.append(names.length() > 0 ? " " : "").append(Json.text(teacher, "name"));
+            }
+            int buyers = Json.num(course, "buyers") + server.store.where("order", row -> Json.text(row, "state").equals("paid")
+                    && Json.text(row, "kind").equals(pack ? "package" : "course") && Json.num(row, "itemId") == Json.num(course, "id")).size();
+            list.add(Json.obj("WebcastCourseId", String.valueOf(Json.num(course, "id")), "CourseName", Json.text(course, "name"),
+                    "CourseNameExt", "", "ShortName", Json.text(course, "shortName"), "CoursePriceInt", String.valueOf(Json.num(course, "price")),
+                    "BuyState", owns ? 1 : 0, "IsBuy", owns ? 1 : 0, "BuyInfo", owns ? "已购买" : buyers + "人已购买", "BuyInfoColor", "#ff6c00",
+                    "SaleInfo", "", "BeginCourseDateStr", MediaApi.DAY.format(new Date(now + Json.num(course, "beginDays") * day)),
+                    "EndCourseDateStr", MediaApi.DAY.format(new Date(now + Json.num(course, "endDays") * day)),
+                    "EndSaleDateStr", "报名截止：" + MediaApi.DAY.format(new Date(now + Json.num(course, "saleDays") * day)), "EndSaleDateStrColor", "#999999",
+                    "CourseQuantityStr", "共" + Json.num(course, "lessons") + "课时", "Teachers", names.toString(), "WebcastTeacherList", teachers,
+                    "IsRecommend", Json.num(course, "recommend"), "IsCollection", pack ? 1 : 0, "CollectionMark", pack ? "套餐" : "",
+                    "CollectionLowestPrice", pack ? Json.num(course, "price") : 0, "PackageType", pack ? 1 : 0,
+                    "WebcastPackageId", pack ? Json.num(course, "id") : 0, "HasCourseBook", 0, "HasAgreement", 0, "AgreementTitle", "",
+                    "AgreementUrl", "", "CourseBookPrice", 0, "SupportBaidu", 0, "MaxPeriod", 0, "PeriodMoney", 0, "QQOrWeChat", 0,
+                    "CheckCourseCountLimit", 0, "HasPreferential", 0, "PreferentialPrice", Json.num(course, "price")));
+        }
+        return Json.obj("S", "1", "MsgCode", 1, "Msg", "", "IsShowCollectBuyCount", 0, "WebcastCourseList", list,
+                "Pager", MediaApi.pager(Math.max(r.intParam("currentPageIndex", 1), 1), rows.size()));
     }
 
     /** GetFloatingVideoConfig: the live tab's floating short video of the subject (table floating_video), none when it has none. */
