@@ -98,10 +98,11 @@ final class MediaLive {
                     && Json.text(row, "kind").equals(pack ? "package" : "course") && Json.num(row, "itemId") == Json.num(course, "id")).size();
             list.add(Json.obj("WebcastCourseId", String.valueOf(Json.num(course, "id")), "CourseName", Json.text(course, "name"),
                     "CourseNameExt", "", "ShortName", Json.text(course, "shortName"), "CoursePriceInt", String.valueOf(Json.num(course, "price")),
-                    "BuyState", owns ? 1 : 0, "IsBuy", owns ? 1 : 0, "BuyInfo", owns ? "已购买" : buyers + "人已购买", "BuyInfoColor", "#ff6c00",
+                    "BuyState", owns ? 1 : 0, "IsBuy", owns ? 1 : 0, "BuyInfo", owns ? "已购买" : buyers + "人已购买",
+                    "BuyInfoColor", owns ? "<font color='#ff6c00'>已购买</font>" : "<font color='#ff6c00'>" + buyers + "</font>人已购买",
                     "SaleInfo", "", "BeginCourseDateStr", MediaApi.DAY.format(new Date(now + Json.num(course, "beginDays") * day)),
                     "EndCourseDateStr", MediaApi.DAY.format(new Date(now + Json.num(course, "endDays") * day)),
-                    "EndSaleDateStr", "报名截止：" + MediaApi.DAY.format(new Date(now + Json.num(course, "saleDays") * day)), "EndSaleDateStrColor", "#999999",
+                    "EndSaleDateStr", "报名截止：" + MediaApi.DAY.format(new Date(now + Json.num(course, "saleDays") * day)), "EndSaleDateStrColor", "<font color='#999999'>报名截止：" + MediaApi.DAY.format(new Date(now + Json.num(course, "saleDays") * day)) + "</font>",
                     "CourseQuantityStr", "共" + Json.num(course, "lessons") + "课时", "Teachers", names.toString(), "WebcastTeacherList", teachers,
                     "IsRecommend", Json.num(course, "recommend"), "IsCollection", pack ? 1 : 0, "CollectionMark", pack ? "套餐" : "",
                     "CollectionLowestPrice", pack ? Json.num(course, "price") : 0, "PackageType", pack ? 1 : 0,
