@@ -41,6 +41,8 @@ final class MediaLive {
         MediaApi.route(server, "/api/Webcast/WebcastGetTeacherEvaluationList", r -> teacherEvaluations(server, r));
         MediaApi.route(server, "/api/Webcast/WebcastGetCourseBuyInfo", r -> buyInfo(server, r));
         MediaApi.route(server, "/api/webcast_GetCourseList4Package", r -> classCourses(server, r));
+        MediaApi.route(server, "/api/webcast_GetCourseList2", r -> packageCourses(server, r));
+        MediaApi.route(server, "/api/subject_taocan_menu", r -> packageSubjects(server, r));
         MediaApi.route(server, "/api/GetFloatingVideoConfig", r -> floatingVideo(server, r));
         MediaApi.route(server, "/api/GetCustomerHeadMasterInfo", r -> headMasterBanner(server, r));
     }
@@ -83,35 +85,73 @@ final class MediaLive {
         int subjectId = MediaApi.subject(server, r);
         List<JsonObject> rows = server.store.where("class_course", "subjectId", subjectId);
         JsonArray list = new JsonArray();
-        long day = 86400000L, now = System.currentTimeMillis();
-        for (JsonObject course : MediaApi.page(rows, Math.max(r.intParam("currentPageIndex", 1), 1))) {
-            boolean owns = ownsClass(server, r.user(), course);
-            boolean pack = course.has("packageOf");
-            JsonArray teachers = new JsonArray();
-            StringBuilder names = new StringBuilder();
-            for (com.google.gson.JsonElement t : course.getAsJsonArray("teachers")) {
-                JsonObject teacher = server.store.find("teacher", "id", t.getAsInt());
-                teachers.add(Json.obj("TeacherName", Json.text(teacher, "name"), "TeacherUrl", Json.text(teacher, "photo")));
-                names.append(names.length() > 0 ? " " : "").append(Json.text(teacher, "name"));
-            }
-            int buyers = Json.num(course, "buyers") + server.store.where("order", row -> Json.text(row, "state").equals("paid")
-                    && Json.text(row, "kind").equals(pack ? "package" : "course") && Json.num(row, "itemId") == Json.num(course, "id")).size();
-            list.add(Json.obj("WebcastCourseId", String.valueOf(Json.num(course, "id")), "CourseName", Json.text(course, "name"),
-                    "CourseNameExt", "", "ShortName", Json.text(course, "shortName"), "CoursePriceInt", String.valueOf(Json.num(course, "price")),
-                    "BuyState", owns ? 1 : 0, "IsBuy", owns ? 1 : 0, "BuyInfo", owns ? "已购买" : buyers + "人已购买",
-                    "BuyInfoColor", owns ? "<font color='#ff6c00'>已购买</font>" : "<font color='#ff6c00'>" + buyers + "</font>人已购买",
-                    "SaleInfo", "", "BeginCourseDateStr", MediaApi.DAY.format(new Date(now + Json.num(course, "beginDays") * day)),
-                    "EndCourseDateStr", MediaApi.DAY.format(new Date(now + Json.num(course, "endDays") * day)),
-                    "EndSaleDateStr", "报名截止：" + MediaApi.DAY.format(new Date(now + Json.num(course, "saleDays") * day)), "EndSaleDateStrColor", "<font color='#999999'>报名截止：" + MediaApi.DAY.format(new Date(now + Json.num(course, "saleDays") * day)) + "</font>",
-                    "CourseQuantityStr", "共" + Json.num(course, "lessons") + "课时", "Teachers", names.toString(), "WebcastTeacherList", teachers,
-                    "IsRecommend", Json.num(course, "recommend"), "IsCollection", pack ? 1 : 0, "CollectionMark", pack ? "套餐" : "",
-                    "CollectionLowestPrice", pack ? Json.num(course, "price") : 0, "PackageType", pack ? 1 : 0,
-                    "WebcastPackageId", pack ? Json.num(course, "id") : 0, "HasCourseBook", 0, "HasAgreement", 0, "AgreementTitle", "",
-                    "AgreementUrl", "", "CourseBookPrice", 0, "SupportBaidu", 0, "MaxPeriod", 0, "PeriodMoney", 0, "QQOrWeChat", 0,
-                    "CheckCourseCountLimit", 0, "HasPreferential", 0, "PreferentialPrice", Json.num(course, "price")));
-        }
+        for (JsonObject course : MediaApi.page(rows, Math.max(r.intParam("currentPageIndex", 1), 1))) list.add(classInfo(server, r, course));
         return Json.obj("S", "1", "MsgCode", 1, "Msg", "", "IsShowCollectBuyCount", 0, "WebcastCourseList", list,
                 "Pager", MediaApi.pager(Math.max(r.intParam("currentPageIndex", 1), 1), rows.size()));
+    }
+
+    private static List<JsonObject> packageOf(StandInServer server, Request r) {
+        JsonObject pack = server.store.find("class_course", "id", r.intParam("webcastCourseId", -1));
+        List<JsonObject> rows = new ArrayList<>();
+        if (pack == null || !pack.has("packageOf")) return rows;
+        for (com.google.gson.JsonElement id : pack.getAsJsonArray("packageOf")) {
+            JsonObject course = server.store.find("class_course", "id", id.getAsInt());
+            if (course != null) rows.add(course);
+        }
+        return rows;
+    }
+
+    /** webcast_GetCourseList2?webcastCourseId&SubjectId: the classes of a package, of one subject or (0) all. */
+    private static JsonObject packageCourses(StandInServer server, Request r) {
+        List<JsonObject> rows = packageOf(server, r);
+        if (rows.isEmpty()) return Json.obj("S", "0", "MsgCode", 0, "Msg", "套餐不存在");
+        JsonArray list = new JsonArray();
+        int subjectId = r.intParam("SubjectId", 0);
+        for (JsonObject course : rows) {
+            if (subjectId <= 0 || Json.num(course, "subjectId") == subjectId) list.add(classInfo(server, r, course));
+        }
+        return Json.obj("S", "1", "MsgCode", 1, "Msg", "", "WebcastCourseList", list);
+    }
+
+    /** subject_taocan_menu?webcastCourseId: the subjects of a package's classes, after "全部" (SubjectId 0). */
+    private static JsonObject packageSubjects(StandInServer server, Request r) {
+        List<JsonObject> rows = packageOf(server, r);
+        if (rows.isEmpty()) return Json.obj("S", 0, "MsgCode", 0, "Msg", "套餐不存在");
+        JsonArray list = Json.arr(Json.obj("SubjectId", 0, "SubjectName", "全部"));
+        for (JsonObject course : rows) {
+            JsonObject subject = server.store.find("subject", "id", Json.num(course, "subjectId"));
+            list.add(Json.obj("SubjectId", Json.num(course, "subjectId"), "SubjectName", Json.text(subject, "name")));
+        }
+        return Json.obj("S", 1, "MsgCode", 1, "Msg", "", "SubjectList", list);
+    }
+
+    /** A class course or package as the VIP lists read it (AllLiveVodInfo's fields). */
+    private static JsonObject classInfo(StandInServer server, Request r, JsonObject course) {
+        long day = 86400000L, now = System.currentTimeMillis();
+        boolean owns = ownsClass(server, r.user(), course);
+        boolean pack = course.has("packageOf");
+        JsonArray teachers = new JsonArray();
+        StringBuilder names = new StringBuilder();
+        for (com.google.gson.JsonElement t : course.getAsJsonArray("teachers")) {
+            JsonObject teacher = server.store.find("teacher", "id", t.getAsInt());
+            teachers.add(Json.obj("TeacherName", Json.text(teacher, "name"), "TeacherUrl", Json.text(teacher, "photo")));
+            names.append(names.length() > 0 ? " " : "").append(Json.text(teacher, "name"));
+        }
+        int buyers = Json.num(course, "buyers") + server.store.where("order", row -> Json.text(row, "state").equals("paid")
+                && Json.text(row, "kind").equals(pack ? "package" : "course") && Json.num(row, "itemId") == Json.num(course, "id")).size();
+        return Json.obj("WebcastCourseId", String.valueOf(Json.num(course, "id")), "CourseName", Json.text(course, "name"),
+                "CourseNameExt", "", "ShortName", Json.text(course, "shortName"), "CoursePriceInt", String.valueOf(Json.num(course, "price")),
+                "BuyState", owns ? 1 : 0, "IsBuy", owns ? 1 : 0, "BuyInfo", owns ? "已购买" : buyers + "人已购买",
+                "BuyInfoColor", owns ? "<font color='#ff6c00'>已购买</font>" : "<font color='#ff6c00'>" + buyers + "</font>人已购买",
+                "SaleInfo", "", "BeginCourseDateStr", MediaApi.DAY.format(new Date(now + Json.num(course, "beginDays") * day)),
+                "EndCourseDateStr", MediaApi.DAY.format(new Date(now + Json.num(course, "endDays") * day)),
+                "EndSaleDateStr", "报名截止：" + MediaApi.DAY.format(new Date(now + Json.num(course, "saleDays") * day)), "EndSaleDateStrColor", "<font color='#999999'>报名截止：" + MediaApi.DAY.format(new Date(now + Json.num(course, "saleDays") * day)) + "</font>",
+                "CourseQuantityStr", "共" + Json.num(course, "lessons") + "课时", "Teachers", names.toString(), "WebcastTeacherList", teachers,
+                "IsRecommend", Json.num(course, "recommend"), "IsCollection", pack ? 1 : 0, "CollectionMark", pack ? "套餐" : "",
+                "CollectionLowestPrice", pack ? Json.num(course, "price") : 0, "PackageType", pack ? 1 : 0,
+                "WebcastPackageId", pack ? Json.num(course, "id") : 0, "HasCourseBook", 0, "HasAgreement", 0, "AgreementTitle", "",
+                "AgreementUrl", "", "CourseBookPrice", 0, "SupportBaidu", 0, "MaxPeriod", 0, "PeriodMoney", 0, "QQOrWeChat", 0,
+                "CheckCourseCountLimit", 0, "HasPreferential", 0, "PreferentialPrice", Json.num(course, "price"));
     }
 
     /** GetFloatingVideoConfig: the live tab's floating short video of the subject (table floating_video), none when it has none. */
