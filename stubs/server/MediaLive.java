@@ -80,10 +80,11 @@ final class MediaLive {
         return false;
     }
 
-    /** webcast_GetCourseList4Package?currentPageIndex: the class courses and packages of the asking subject, what the account owns marked bought. */
+    /** webcast_GetCourseList4Package?currentPageIndex: the packages and class courses of the asking subject (packages first), what the account owns marked bought. */
     private static JsonObject classCourses(StandInServer server, Request r) {
         int subjectId = MediaApi.subject(server, r);
         List<JsonObject> rows = server.store.where("class_course", "subjectId", subjectId);
+        rows.sort((a, b) -> Boolean.compare(b.has("packageOf"), a.has("packageOf")));
         JsonArray list = new JsonArray();
         for (JsonObject course : MediaApi.page(rows, Math.max(r.intParam("currentPageIndex", 1), 1))) list.add(classInfo(server, r, course));
         return Json.obj("S", "1", "MsgCode", 1, "Msg", "", "IsShowCollectBuyCount", 0, "WebcastCourseList", list,
