@@ -360,7 +360,7 @@ final class MediaLive {
                 "AvgStar", rows.isEmpty() ? 0 : Math.round(sum * 10 / rows.size()) / 10f, "Pager", MediaApi.pager(index, rows.size()));
     }
 
-    /** Webcast/WebcastSaveSectionEvaluation (SectionId, TeacherId, StarNum, EvaluationContent): one evaluation an account and replay. */
+    /** Webcast/WebcastSaveSectionEvaluation (SectionId, TeacherId, StarNum, EvaluationContent): one evaluation an account and replay; stars alone will do. */
     private static JsonObject saveEvaluation(StandInServer server, Request r) {
         JsonObject live = server.store.find("live", "id", r.intParam("SectionId", -1));
         int star = r.intParam("StarNum", 0);
@@ -368,7 +368,6 @@ final class MediaLive {
         if (r.user() <= 0) fault = "请先登录";
         else if (live == null) fault = "课程不存在";
         else if (star < 1 || star > 5) fault = "请为课程打分";
-        else if (r.param("EvaluationContent").isEmpty()) fault = "评价内容不能为空";
         else {
             for (JsonObject row : server.store.where("live_eval", "userId", r.user())) {
                 if (Json.num(row, "sectionId") == Json.num(live, "id")) fault = "您已评价过本节课，不能重复评价";
