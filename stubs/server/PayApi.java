@@ -483,7 +483,8 @@ final class PayApi {
 
     private static long expiry(JsonObject order) {
         try {
-            return TIME.parse(Json.text(order, "created")).getTime() + Json.num(order, "days") * DAY_MS;
+            int days = Json.num(order, "days") > 0 ? Json.num(order, "days") : 365;
+            return TIME.parse(Json.text(order, "created")).getTime() + days * DAY_MS;
         } catch (Exception e) {
             return 0;
         }
