@@ -582,7 +582,7 @@ final class PayApi {
         if (record > 0) {
             mine = store.find("userCoupon", "id", record);
             JsonObject coupon = mine == null ? null : store.find("coupon", "id", Json.num(mine, "couponId"));
-            if (coupon == null || Json.num(mine, "userId") != r.user() || !isUsable(mine)) {
+            if (coupon == null || Json.num(mine, "userId") != r.user() || !usable(store, r.user()).contains(mine)) {
                 return Json.obj("S", 0, "MsgCode", 0, "Msg", "优惠券不存在或已失效");
             }
             if (Json.num(coupon, "scope") != 1 || level < Json.num(coupon, "vipLevel") || total < Json.num(coupon, "minCost")) {
