@@ -21,7 +21,7 @@ import java.util.Random;
  * coupons (campaigns, the membership coupon, the lists of usable and invalid ones), the wallet and
  * its recharge orders, group buying, lucky-draw prizes, invoices and mail addresses, unlocks.
  * Store: seeded "vipLevel", "vipPrivilege", "vipPrice", "vipCourse", "vipMaterial", "coupon",
- * "couponCampaign", "groupon", "prize", "unlockCode", "headMaster"; written "order" (id, userId, kind, itemId,
+ * "couponCampaign", "groupon", "prize", "unlockCode", "headMaster", "vipInviteConfig"; written "order" (id, userId, kind, itemId,
  * price, state unpaid/paid/cancelled, orderNo, created, ...), "userCoupon", "unlock",
  * "groupBuy", "prizeRecord", "invoice", "mailAddress", "payStat". The pay stand-ins (Alipay,
  * WeChat, Baidu wallet) answer unpaid and nothing here marks an order paid, so an order stays
@@ -402,6 +402,42 @@ final class PayApi {
             order.addProperty("groupId", Json.num(group, "id"));
             store.changed("order");
             return orderReply(order, "", "");
+        });
+
+        // inviting friends to membership: the reward days (config) and the accounts that registered with the
+        // account's invitation ("inviterId"), whose paid membership earns the reward
+        server.route("/api/GetVipInviteConfig", r -> {
+            JsonObject config = store.rows("vipInviteConfig").stream().findFirst().orElse(new JsonObject());
+            return Json.obj("S", 1, "MsgCode", 1, "ThreeMonth", Json.num(config, "threeMonth"), "SixMonth", Json.num(config, "sixMonth"),
+                    "OneYear", Json.num(config, "oneYear"), "DateStr", Json.text(config, "dateStr"));
+        });
+        server.route("/api/GetVipInviteRecord", r -> {
+            JsonObject config = store.rows("vipInviteConfig").stream().findFirst().orElse(new JsonObject());
+            JsonObject read = store.find("vipInviteRead", "userId", r.user());
+            JsonArray records = new JsonArray();
+            int total = 0;
+            boolean fresh = false;
+            for (JsonObject friend : store.where("user", "inviterId", r.user())) {
+                JsonObject vip = membership(store, Json.num(friend, "id"));
+                int days = vip == null ? 0 : Json.num(vip, "days") <= 90 ? Json.num(config, "threeMonth")
+                        : Json.num(vip, "days") <= 180 ? Json.num(config, "sixMonth") : Json.num(config, "oneYear");
+                total += days;
+                String registered = Json.text(friend, "created");
+                fresh |= read == null || registered.compareTo(Json.text(read, "readAt")) > 0;
+                records.add(Json.obj("ToUserName", nick(friend), "RegTime", registered.length() >= 10 ? registered.substring(0, 10) : registered,
+                        "BuyStatus", vip == null ? "未开通" : "已开通", "RewardStatus", days > 0 ? "已奖励" : "未奖励", "GainDays", days));
+            }
+            return Json.obj("S", 1, "MsgCode", 1, "TotalInvite", records.size(), "TotalGainDays", total, "HasNew", fresh, "Records", records);
+        });
+        server.route("/api/SetVipInviteRead", r -> {
+            if (r.user() <= 0) return Json.obj("S", 0, "MsgCode", 0, "Msg", "请先登录");
+            store.delete("vipInviteRead", row -> Json.num(row, "userId") == r.user());
+            store.insert("vipInviteRead", Json.obj("userId", r.user(), "readAt", now().replace('T', ' ')));
+            return Json.obj("S", 1, "MsgCode", 1);
+        });
+        server.route("/api/SaveVipInviteDataReport", r -> {
+            store.insert("payStat", Json.obj("userId", r.user(), "type", "vip_invite_share", "created", now()));
+            return Json.obj("S", 1, "MsgCode", 1);
         });
 
         // unlock dialogs: what the dialog's call asks for is recorded for the account (table "unlock") and opens it
