@@ -226,7 +226,7 @@ public class AppStart {
         if (found == null) throw new AssertionError("no view shows " + words);
         for (View child = found; child.getParent() instanceof View; child = (View) child.getParent()) {
             View parent = (View) child.getParent();
-            if (parent instanceof AdapterView && ((AdapterView<?>) parent).getOnItemClickListener() != null) {
+            if (parent instanceof AdapterView) {
                 for (View v = found; v != parent; v = (View) v.getParent()) {
                     if (v.hasOnClickListeners()) {
                         v.performClick();
@@ -235,8 +235,7 @@ public class AppStart {
                 }
                 AdapterView<?> list = (AdapterView<?>) parent;
                 int position = list.getPositionForView(child);
-                list.performItemClick(child, position, list.getItemIdAtPosition(position));
-                return;
+                if (list.performItemClick(child, position, list.getItemIdAtPosition(position))) return;
             }
             if (parent instanceof RecyclerView && !child.isClickable()) {
                 found = child;
