@@ -167,6 +167,7 @@ public class AppStart {
         while (top.isFinishing() && SHOWN.size() > 1) {
             ActivityController<? extends Activity> done = SHOWN.pop();
             while (SHOWN.size() > 1 && SHOWN.peek().get().isFinishing()) SHOWN.pop();
+            if (SHOWN.peek().get().isFinishing()) break; // nothing left to come back to
             Activity back = SHOWN.peek().get();
             System.out.println("back to: " + back.getClass().getName());
             try {
