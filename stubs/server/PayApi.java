@@ -247,6 +247,21 @@ final class PayApi {
                     "PosterImageUrl", "", "BgImageUrl", "", "ReceiveUrl", "", "ShareTitle", Json.text(campaign, "title"),
                     "ShareContent", Json.text(campaign, "text"), "ShareImageUrl", "", "ListActivityRule", campaign.get("rules")));
         });
+        // the coupon page that CouponAcitvity shows in its WebView: the campaigns and the account's coupons still to use
+        server.route("/api/coupon", r -> {
+            JsonObject user = store.find("user", "phone", r.param("regMobile"));
+            StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>优惠券</title></head><body><h3>领券中心</h3><ul>");
+            for (JsonObject campaign : store.rows("couponCampaign")) {
+                page.append("<li>").append(Json.text(campaign, "title")).append("：").append(Json.text(campaign, "text")).append("</li>");
+            }
+            page.append("</ul><h3>我的优惠券</h3><ul>");
+            for (JsonObject mine : user == null ? new ArrayList<JsonObject>() : usable(store, Json.num(user, "id"))) {
+                JsonObject coupon = store.find("coupon", "id", Json.num(mine, "couponId"));
+                page.append("<li>").append(Json.text(coupon, "name")).append(" ").append(Json.num(coupon, "money")).append("元，满")
+                        .append(Json.num(coupon, "minCost")).append("元可用，").append(Json.text(mine, "end"), 0, 10).append("到期</li>");
+            }
+            return page.append(user == null ? "<li>登录后查看</li>" : "").append("</ul></body></html>").toString();
+        });
         server.route("/api/GetMyCoupons", r -> {
             // s=1 the coupons still to use; s=0 the others (expired, used, or held by an unpaid order)
             boolean wanted = !"0".equals(r.param("s"));
