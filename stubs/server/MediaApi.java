@@ -45,6 +45,18 @@ final class MediaApi {
         MediaApi.route(server, "/api/chapterCourse_getEvaluationList", r -> evaluations(store, r));
         MediaApi.route(server, "/api/chapterCourse_saveEvaluation", r -> saveEvaluation(server, r));
         MediaApi.route(server, "/files/", r -> file(store, r));
+        // StudyFragment's banner: an ad for each open coupon campaign (ADType 37 opens its fetch
+        // page with the campaign id in Url); no ads hide the study tab's header.
+        MediaApi.route(server, "/api/ad_list", r -> {
+            JsonArray ads = new JsonArray();
+            String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+            for (JsonObject campaign : store.where("couponCampaign", c -> Json.text(c, "start").compareTo(today) <= 0
+                    && Json.text(c, "end").compareTo(today) >= 0)) {
+                ads.add(Json.obj("ADId", Json.num(campaign, "id"), "ADTitle", Json.text(campaign, "title"), "IsDel", 0,
+                        "Url", Json.text(campaign, "id"), "ADType", 37, "HeadMasterId", 0, "CourseId", ""));
+            }
+            return Json.obj("MsgCode", 1, "Msg", "", "AdList", ads);
+        });
         MediaLive.register(server);
         MediaMaterials.register(server);
     }
