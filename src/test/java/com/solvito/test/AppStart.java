@@ -258,7 +258,10 @@ public class AppStart {
         return view != null || id == 0 ? view : root.findViewById(id);
     }
 
-    /** The first shown view that matches and lies on screen, else the first shown one that matches. */
+    /**
+     * The first shown view that matches and lies on screen, else the first that lies below it (a
+     * user scrolls down to it; a pager's other pages lie beside it), else the first shown one.
+     */
     private static View shown(View root, java.util.function.Predicate<View> test) {
         List<View> found = new java.util.ArrayList<>();
         collect(root, test, found);
@@ -266,6 +269,10 @@ public class AppStart {
         for (View v : found) {
             v.getLocationOnScreen(at);
             if (v.getWidth() > 0 && v.getHeight() > 0 && at[0] >= 0 && at[0] < root.getWidth() && at[1] >= 0 && at[1] < root.getHeight()) return v;
+        }
+        for (View v : found) {
+            v.getLocationOnScreen(at);
+            if (v.getWidth() > 0 && v.getHeight() > 0 && at[0] >= 0 && at[0] < root.getWidth() && at[1] >= 0) return v;
         }
         return found.isEmpty() ? null : found.get(0);
     }
