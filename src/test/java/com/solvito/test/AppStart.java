@@ -221,9 +221,10 @@ public class AppStart {
         return controller.setup().get();
     }
 
-    /** Clicks the shown view whose text holds the words: as an item click where it stands in a list or grid. */
+    /** Clicks the shown view whose text is (else holds) the words: as an item click where it stands in a list or grid. */
     private static void clickText(View root, String words) {
-        View found = shown(root, v -> v instanceof TextView && ((TextView) v).getText().toString().contains(words));
+        View found = shown(root, v -> v instanceof TextView && ((TextView) v).getText().toString().trim().equals(words));
+        if (found == null) found = shown(root, v -> v instanceof TextView && ((TextView) v).getText().toString().contains(words));
         if (found == null) throw new AssertionError("no view shows " + words);
         for (View child = found; child.getParent() instanceof View; child = (View) child.getParent()) {
             View parent = (View) child.getParent();
