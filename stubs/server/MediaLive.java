@@ -32,6 +32,8 @@ final class MediaLive {
 
     static void register(StandInServer server) {
         MediaApi.route(server, "/api/zhibo_getCourseList", r -> today(server, r));
+        // StudyFragment: the study tab's live section holds the same classes of today
+        MediaApi.route(server, "/api/GetHomeCourseList", r -> today(server, r));
         MediaApi.route(server, "/api/zhibo_getYuGaoList", r -> grouped(server, r, upcoming(server, r), "MsgCode"));
         MediaApi.route(server, "/api/SearchZhibo", r -> search(server, r));
         MediaApi.route(server, "/api/zhibo_booking", r -> book(server, r));
