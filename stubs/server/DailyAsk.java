@@ -184,20 +184,20 @@ final class DailyAsk {
             store.delete("scoreTicket", t -> num(t, "id") == num(ticket, "id"));
             return ok();
         });
-        // Served here unless the pay group serves them (its list names them): the areas, their rules, the inquiry.
-        routeIfFree(server, "/api/CheckScoreProvince", r -> {
+        // The score inquiry (the endpoint list names these under pay): the areas, their rules, the inquiry.
+        server.route("/api/CheckScoreProvince", r -> {
             JsonArray list = new JsonArray();
             for (JsonObject a : store.rows("scoreArea")) list.add(obj("ProvinceId", num(a, "id"), "ProvinceName", text(a, "name")));
             return obj("S", 1, "Data", list);
         });
-        routeIfFree(server, "/api/GetInfoByProvId", r -> {
+        server.route("/api/GetInfoByProvId", r -> {
             JsonObject area = store.find("scoreArea", "id", r.intParam("areaId", 0));
             if (area == null) return fail("该地区暂未开通查分");
             return obj("S", 1, "Data", obj("IsOpen", num(area, "open"), "ID", num(area, "id"), "ProvinceId", num(area, "id"),
                     "ExamDateId", num(area, "examDateId"), "NeedIdCard", num(area, "needIdCard"), "NeedUserName", num(area, "needName"),
                     "NeedExamTicks", num(area, "needTicket"), "NeedPwd", 0, "NeedUserLoginName", 0));
         });
-        routeIfFree(server, "/api/GetUserScore", r -> {
+        server.route("/api/GetUserScore", r -> {
             int userId = r.intParam("UserId", r.user());
             JsonObject area = store.find("scoreArea", "id", r.intParam("ProvinceId", 0));
             if (store.find("user", "id", userId) == null) return fail("请先登录");
@@ -216,28 +216,6 @@ final class DailyAsk {
                     "mobile", r.param("Mobile"), "created", now()));
             return ok("Msg", "查询成功");
         });
-        // The start group serves these two; here for a tree without it: subjects of the account's exam, and areas.
-        routeIfFree(server, "/api/slidingmenu_subject", r -> {
-            JsonObject user = server.user(r);
-            int examId = user == null ? 1 : num(user, "examId");
-            JsonArray list = new JsonArray();
-            for (JsonObject s : store.where("subject", "examId", examId)) {
-                list.add(obj("SubjectId", num(s, "id"), "SubjectName", text(s, "name"), "IsOption", 0,
-                        "IsSelect", user != null && num(user, "subjectId") == num(s, "id") ? 1 : 0));
-            }
-            return obj("S", 1, "MsgCode", 1, "SubjectEntities", list);
-        });
-        routeIfFree(server, "/api/province_city_list", r -> {
-            JsonArray list = new JsonArray();
-            for (JsonObject a : store.rows("scoreArea")) {
-                list.add(obj("Province", text(a, "name"), "ProvinceID", num(a, "id"), "CityList", new JsonArray()));
-            }
-            return obj("S", 1, "MsgCode", 1, "AreaModels", list);
-        });
-    }
-
-    private static void routeIfFree(StandInServer server, String path, StandInServer.Handler handler) {
-        if (!server.routed(path)) server.route(path, handler);
     }
 
     /** The account's own area when it has inquiry open, else the first open area of its exam. */

@@ -45,10 +45,6 @@ final class PayApi {
         Store store = server.store;
 
         // membership: levels, privileges, prices, state
-        if (!server.routed("/api/HasVipPrivilege")) {
-            // the start group serves this call of NetWorkUtils; where it does not, the levels answer it here
-            server.route("/api/HasVipPrivilege", r -> privileges(server, r));
-        }
         server.route("/api/Sys_UserVipStatus", r -> {
             JsonObject vip = membership(store, r.user());
             return Json.obj("S", 1, "MsgCode", 1, "Triable", 0, "IsValid", vip == null ? 0 : 1,
@@ -137,13 +133,11 @@ final class PayApi {
                     "introduce", Json.text(master, "introduce"), "instruction", "添加老师微信，备注“会员咨询”", "avatar", "",
                     "businessCard", "", "qrCode", "", "QQOrWeChat", 1);
         });
-        if (!server.routed("/api/FuWu_IsFollow")) {
-            // whether the account follows the WeChat service account: only WeChat could tell, and the stand-in WeChat is not installed
-            server.route("/api/FuWu_IsFollow", r -> {
-                boolean follows = r.user() > 0 && !store.where("wechatFollow", "userId", r.user()).isEmpty();
-                return Json.obj("S", 1, "MsgCode", follows ? 1 : 0, "Msg", follows ? "已关注" : "未关注服务号");
-            });
-        }
+        // whether the account follows the WeChat service account: only WeChat could tell, and the stand-in WeChat is not installed
+        server.route("/api/FuWu_IsFollow", r -> {
+            boolean follows = r.user() > 0 && !store.where("wechatFollow", "userId", r.user()).isEmpty();
+            return Json.obj("S", 1, "MsgCode", follows ? 1 : 0, "Msg", follows ? "已关注" : "未关注服务号");
+        });
         server.route("/api/getuserinfo", r -> userInfo(server, r));
         server.route("/api/exam_lastNPaper", r -> {
             JsonArray papers = new JsonArray();
@@ -356,18 +350,16 @@ final class PayApi {
                     "PrizeAmount", Json.text(prize, "amount"));
         });
         server.route("/lucky", r -> luckyPage(store, r));
-        if (!server.routed("/api/prize_record_list")) {
-            server.route("/api/prize_record_list", r -> {
-                JsonArray list = new JsonArray();
-                List<JsonObject> records = store.where("prizeRecord", "userId", r.user());
-                for (int i = records.size() - 1; i >= 0; i--) {
-                    JsonObject prize = store.find("prize", "id", Json.num(records.get(i), "prizeId"));
-                    list.add(Json.obj("PrizeAmount", Json.text(prize, "amount"), "PrizeName", Json.text(prize, "name"),
-                            "CreateDateStr", Json.text(records.get(i), "created").replace('T', ' ')));
-                }
-                return Json.obj("S", 1, "MsgCode", "1", "PrizeList", list);
-            });
-        }
+        server.route("/api/prize_record_list", r -> {
+            JsonArray list = new JsonArray();
+            List<JsonObject> records = store.where("prizeRecord", "userId", r.user());
+            for (int i = records.size() - 1; i >= 0; i--) {
+                JsonObject prize = store.find("prize", "id", Json.num(records.get(i), "prizeId"));
+                list.add(Json.obj("PrizeAmount", Json.text(prize, "amount"), "PrizeName", Json.text(prize, "name"),
+                        "CreateDateStr", Json.text(records.get(i), "created").replace('T', ' ')));
+            }
+            return Json.obj("S", 1, "MsgCode", "1", "PrizeList", list);
+        });
         server.route("/api/lucky_share", r -> {
             store.insert("payStat", Json.obj("userId", r.user(), "type", "lucky_share", "created", now()));
             return Json.obj("S", 1, "MsgCode", r.user() > 0 ? 1 : 0);
@@ -546,31 +538,6 @@ final class PayApi {
     }
 
     /** HasVipPrivilege (VipPrivilegeRes): the account's level and privileges, and the levels on offer. */
-    private static JsonElement privileges(StandInServer server, Request r) {
-        Store store = server.store;
-        JsonObject vip = membership(store, r.user());
-        JsonArray configs = new JsonArray();
-        JsonArray mine = new JsonArray();
-        for (JsonObject level : levels(store)) {
-            JsonArray pris = new JsonArray();
-            for (JsonElement id : level.getAsJsonArray("pris")) {
-                JsonObject privilege = store.find("vipPrivilege", "id", id.getAsInt());
-                pris.add(Json.obj("VipPrivilegeId", id.getAsInt(), "PrivilegeName", Json.text(privilege, "name"),
-                        "ShortTitle", Json.text(privilege, "name"), "ShortDesc", Json.text(privilege, "desc"),
-                        "LongDesc", Json.text(privilege, "desc"), "VipLevel", Json.num(level, "id")));
-                if (vip != null && Json.num(vip, "level") == Json.num(level, "id")) mine.add(id.getAsInt());
-            }
-            configs.add(Json.obj("LevelId", Json.num(level, "id"), "LevelName", Json.text(level, "name"),
-                    "IsRecommend", level.has("recommend") && level.get("recommend").getAsBoolean(),
-                    "Description", Json.text(level, "desc"), "Pris", pris));
-        }
-        int members = store.where("order", row -> "vip".equals(Json.text(row, "kind")) && "paid".equals(Json.text(row, "state"))).size();
-        return Json.obj("S", 1, "MsgCode", 1, "UserVipLevel", vip == null ? 0 : Json.num(vip, "level"),
-                "RemainDays", vip == null ? -1 : daysLeft(vip), "ExpireTime", vip == null ? "" : TIME.format(new Date(expiry(vip))),
-                "HasVipPrivilege", vip == null ? 0 : 1, "HasSubjectConfig", true, "ShowCount", 1000 + members, "Pris", mine,
-                "VipSubjectConfig", Json.obj("RecommendId", recommended(store), "Configs", configs));
-    }
-
     private static double charged(JsonObject price) {
         return price.has("promotionPrice") ? Json.num(price, "promotionPrice") : Json.num(price, "originalPrice");
     }

@@ -71,11 +71,6 @@ public class StandInServer {
         return handler;
     }
 
-    /** Whether a handler answers this path already (a group may serve another's path only when none does). */
-    public boolean routed(String path) {
-        return routes.containsKey(path.toLowerCase());
-    }
-
     public void listen(int port, File log) throws IOException {
         logFile = new PrintStream(new java.io.FileOutputStream(log, true), true, "UTF-8");
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
