@@ -143,7 +143,7 @@ final class MediaLive {
         int buyers = Json.num(course, "buyers") + server.store.where("order", row -> Json.text(row, "state").equals("paid")
                 && Json.text(row, "kind").equals(pack ? "package" : "course") && Json.num(row, "itemId") == Json.num(course, "id")).size();
         return Json.obj("WebcastCourseId", String.valueOf(Json.num(course, "id")), "CourseName", Json.text(course, "name"),
-                "CourseNameExt", "", "ShortName", Json.text(course, "shortName"), "CoursePriceInt", String.valueOf(Json.num(course, "price")),
+                "CourseNameExt", Json.text(course, "name"), "ShortName", Json.text(course, "shortName"), "CoursePriceInt", String.valueOf(Json.num(course, "price")),
                 "BuyState", owns ? 1 : 0, "IsBuy", owns ? 1 : 0, "BuyInfo", owns ? "已购买" : buyers + "人已购买",
                 "BuyInfoColor", owns ? "<font color='#ff6c00'>已购买</font>" : "<font color='#ff6c00'>" + buyers + "</font>人已购买",
                 "SaleInfo", "", "BeginCourseDateStr", MediaApi.DAY.format(new Date(now + Json.num(course, "beginDays") * day)),

@@ -223,8 +223,8 @@ public class AppStart {
 
     /** Clicks the shown view whose text is (else holds) the words: as an item click where it stands in a list or grid. */
     private static void clickText(View root, String words) {
-        View found = shown(root, v -> v instanceof TextView && ((TextView) v).getText().toString().trim().equals(words));
-        if (found == null) found = shown(root, v -> v instanceof TextView && ((TextView) v).getText().toString().contains(words));
+        View found = shown(root, v -> textOf(v).trim().equals(words));
+        if (found == null) found = shown(root, v -> textOf(v).contains(words));
         if (found == null) throw new AssertionError("no view shows " + words);
         for (View child = found; child.getParent() instanceof View; child = (View) child.getParent()) {
             View parent = (View) child.getParent();
@@ -286,11 +286,22 @@ public class AppStart {
         }
     }
 
+    /** The words a view shows: a TextView's, or those set on an ExamTextView (a View that draws them). */
+    private static String textOf(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        if (!(v instanceof com.solvito.tiku.view.ExamTextView)) return "";
+        try {
+            java.lang.reflect.Field set = com.solvito.tiku.view.ExamTextView.class.getDeclaredField("orginexamString");
+            set.setAccessible(true);
+            return set.get(v) == null ? "" : android.text.Html.fromHtml((String) set.get(v)).toString();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static void printTexts(View v, String indent) {
         if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            System.out.println(indent + v.getClass().getSimpleName() + ": " + ((TextView) v).getText());
-        }
+        if (textOf(v).length() > 0) System.out.println(indent + v.getClass().getSimpleName() + ": " + textOf(v));
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) printTexts(((ViewGroup) v).getChildAt(i), indent);
         }
