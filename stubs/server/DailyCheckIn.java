@@ -198,7 +198,7 @@ final class DailyCheckIn {
         });
         // Check-in cards: a card unlocks an analysis or makes up a missed day.
         server.route("/api/GetSignCard", r -> obj("S", 1, "SignCardCount", cards(store, r.user())));
-        // num: -1 uses a card; 3 is the card given once on joining a first camp, 1 the reward of a day checked in.
+        // num: -1 uses a card; 3 the cards given once on joining a first camp, 1 the reward of a day checked in.
         server.route("/api/AddSignCard", r -> {
             int type = r.intParam("num", 0);
             int userId = r.user();
@@ -209,7 +209,7 @@ final class DailyCheckIn {
             if (type == 1 && (store.where("checkIn", c -> num(c, "userId") == userId && text(c, "date").equals(today())).isEmpty()
                     || mine.stream().anyMatch(c -> num(c, "type") == 1 && text(c, "time").startsWith(today())))) return fail("今天没有可领的打卡券");
             if (type != 3 && type != 1 && type >= 0) return fail("参数错误");
-            store.insert("signCard", obj("userId", userId, "type", type, "num", type < 0 ? type : 1, "time", now()));
+            store.insert("signCard", obj("userId", userId, "type", type, "num", type, "time", now()));
             return ok("SignCardCount", cards(store, userId));
         });
 

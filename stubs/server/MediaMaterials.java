@@ -95,7 +95,7 @@ final class MediaMaterials {
         return data.size() == 0 ? fail("暂无科目") : Json.obj("S", "1", "MsgCode", 1, "Msg", "", "Data", data);
     }
 
-    /** GetActiveCode: the account's code; status 1 activated (owns kind "material" item 0), else 2 waiting to be activated. */
+    /** GetActiveCode: the account's code; status 1 activated (owns kind "material" item 0), else 0 waiting to be activated. */
     private static JsonObject activeCode(StandInServer server, Request r) {
         JsonObject user = server.user(r);
         if (user == null) return fail("请先登录");
@@ -105,7 +105,7 @@ final class MediaMaterials {
                 "ActiveCode", "ZL" + (860000 + r.user()), "ExpireMonth", 3,
                 "BeginTime", active ? MediaApi.ISO.format(new Date(now)) : "",
                 "EndTime", active ? MediaApi.ISO.format(new Date(now + 90L * 86400000)) : "",
-                "ActiveCodeStatus", active ? 1 : 2, "CanShare", true);
+                "ActiveCodeStatus", active ? 1 : 0, "CanShare", true);
     }
 
     private static JsonObject page(StandInServer server, Request r, List<JsonObject> rows) {

@@ -139,16 +139,18 @@ final class QbankMock {
             return obj("S", 1, "User", mine == null ? null : obj("Rank", 1 + QbankPapers.higher(all, num(mine, "score")),
                     "Score", num(mine, "score"), "IsMakeUp", num(mine, "makeUp") == 1), "List", top, "Count", all.size());
         });
-        // Past mock exams of the subject with the account's score.
+        // Past mock exams of the subject with the account's score (the mock centre's list and the history page).
         server.route("/api/GetMKHistory", r -> {
             int subjectId = QbankApi.subject(server, r);
             JsonArray data = new JsonArray();
             for (JsonObject p : QbankLists.kind(store, subjectId, "mock")) {
                 JsonObject mine = papers.lastHandIn(r.user(), num(p, "id"));
                 data.add(obj("ExamFightID", num(p, "id"), "ExamName", text(p, "name"), "PaperId", num(p, "id"),
-                        "Score", mine == null ? -1 : num(mine, "score"), "BeginDate", text(p, "start"), "WebcastCourseId", 0));
+                        "Score", mine == null ? -1 : num(mine, "score"), "BeginDate", text(p, "start").replace(' ', 'T') + ":00",
+                        "EndDate", text(p, "end").replace(' ', 'T') + ":00", "WebcastCourseId", 0,
+                        "HadSubmitPager", mine != null, "TotalEntryCount", papers.handInsOf(num(p, "id")).size()));
             }
-            return obj("S", 1, "Data", data);
+            return obj("S", 1, "MsgCode", 1, "Data", data);
         });
     }
 
