@@ -2,6 +2,7 @@ package server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.List;
 
@@ -62,9 +63,12 @@ final class DailyAsk {
             JsonArray list = new JsonArray();
             for (int i = (page - 1) * 10; i < Math.min(replies.size(), page * 10); i++) list.add(reply(store, replies.get(i)));
             JsonObject question = store.find("qquestion", "id", text(ask, "questionId"));
-            JsonObject source = question == null ? null : obj("SubjectId", num(question, "subjectId"), "PaperId", 0,
-                    "QuestionId", text(ask, "questionId"), "OrderNumber", 1, "SubjectName", text(store.find("subject", "id", num(question, "subjectId")), "name"),
-                    "PaperName", "");
+            // The question's place: the first paper that holds it.
+            JsonPrimitive qid = new JsonPrimitive(num(ask, "questionId"));
+            JsonObject paper = store.where("qpaper", p -> p.getAsJsonArray("qs").contains(qid)).stream().findFirst().orElse(null);
+            JsonObject source = question == null ? null : obj("SubjectId", num(question, "subjectId"), "PaperId", num(paper, "id"),
+                    "QuestionId", text(ask, "questionId"), "OrderNumber", paper == null ? 1 : paper.getAsJsonArray("qs").asList().indexOf(qid) + 1,
+                    "SubjectName", text(store.find("subject", "id", num(question, "subjectId")), "name"), "PaperName", text(paper, "name"));
             return obj("MsgCode", 1, "QuestionSource", source, "Ask", ask(store, ask), "Pager", pager(page, replies.size()), "Replys", list);
         });
         server.route("/api/ask_reply", r -> {

@@ -246,7 +246,7 @@ final class QbankPapers {
         return row;
     }
 
-    /** How all accounts answered the question in their hand-ins. */
+    /** How all accounts answered the question in their hand-ins, and how many asked about it. */
     private JsonObject statistics(JsonObject q) {
         String id = String.valueOf(num(q, "id"));
         int rightCount = 0;
@@ -268,7 +268,7 @@ final class QbankPapers {
             }
         }
         return obj("QuestionId", id, "QuestionStatisticId", num(q, "id"), "TotalCount", total, "RightCount", rightCount,
-                "WrongCount", total - rightCount, "ErrorItem", errorItem, "AskCount", 0);
+                "WrongCount", total - rightCount, "ErrorItem", errorItem, "AskCount", store.where("askQuestion", "questionId", id).size());
     }
 
     // ---- handing in
