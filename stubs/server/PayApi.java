@@ -46,11 +46,11 @@ final class PayApi {
 
         // membership: levels, privileges, prices, state
         server.route("/api/Sys_UserVipStatus", r -> {
-            JsonObject vip = membership(store, r.user());
+            JsonObject vip = membership(server, r.user());
             return Json.obj("S", 1, "MsgCode", 1, "Triable", 0, "IsValid", vip == null ? 0 : 1,
                     "VipType", vip == null ? 0 : Json.num(vip, "level"),
-                    "ExpireDate", vip == null ? "" : TIME.format(new Date(expiry(vip))),
-                    "DaysToExpire", vip == null ? -1 : daysLeft(vip));
+                    "ExpireDate", vip == null ? "" : Json.text(vip, "expire") + "T00:00:00",
+                    "DaysToExpire", vip == null ? -1 : Json.num(vip, "remain"));
         });
         server.route("/api/GetBigVipPriceInfo", r -> {
             JsonArray levels = new JsonArray();
@@ -69,7 +69,7 @@ final class PayApi {
             return Json.obj("S", 1, "MsgCode", 1, "Data", levels);
         });
         server.route("/api/Sys_GetVipPriceInfo", r -> {
-            JsonObject vip = membership(store, r.user());
+            JsonObject vip = membership(server, r.user());
             int level = vip != null ? Json.num(vip, "level") : recommended(store);
             JsonArray prices = new JsonArray();
             for (JsonObject price : store.where("vipPrice", "level", level)) prices.add(priceJson(price));
@@ -267,9 +267,19 @@ final class PayApi {
             }
             return Json.obj("S", 1, "MsgCode", 1, "Data", list);
         });
-        server.route("/api/GetMyCouponsForVip", r -> fitting(store, r, 1, 0));
-        server.route("/api/GetMyCouponsForChapter", r -> fitting(store, r, 2, number(r.param("orderPrice"))));
-        server.route("/api/GetMyCouponsForPaper", r -> fitting(store, r, 3, number(r.param("orderPrice"))));
+        // the VIP class courses' buy sheets: the order is the courses named, at their price, in their subject
+        server.route("/api/GetMyCouponsForVip", r -> {
+            double price = 0;
+            String subject = "";
+            for (String id : r.param("webcastCourseIds").split(",")) {
+                JsonObject course = store.find("class_course", "id", id.trim());
+                price += dbl(course, "price");
+                if (course != null) subject = Json.text(course, "subjectId");
+            }
+            return fitting(store, r, 1, price, subject);
+        });
+        server.route("/api/GetMyCouponsForChapter", r -> fitting(store, r, 2, number(r.param("orderPrice")), r.header("SubjectId")));
+        server.route("/api/GetMyCouponsForPaper", r -> fitting(store, r, 3, number(r.param("orderPrice")), r.header("SubjectId")));
         server.route("/api/ExchangeCoupon", r -> {
             JsonObject coupon = store.find("coupon", "code", r.param("realCouponCode"));
             if (coupon == null) return Json.obj("S", 0, "MsgCode", 0, "Msg", "兑换码不存在");
@@ -425,7 +435,7 @@ final class PayApi {
             int total = 0;
             boolean fresh = false;
             for (JsonObject friend : store.where("user", "inviterId", r.user())) {
-                JsonObject vip = membership(store, Json.num(friend, "id"));
+                JsonObject vip = membership(server, Json.num(friend, "id"));
                 int days = vip == null ? 0 : Json.num(vip, "days") <= 90 ? Json.num(config, "threeMonth")
                         : Json.num(vip, "days") <= 180 ? Json.num(config, "sixMonth") : Json.num(config, "oneYear");
                 total += days;
@@ -510,31 +520,10 @@ final class PayApi {
         return 0;
     }
 
-    /** The account's membership: its paid, unexpired "vip" order of the highest level, or null. */
-    static JsonObject membership(Store store, int userId) {
-        JsonObject best = null;
-        for (JsonObject order : store.where("order", row -> Json.num(row, "userId") == userId && "vip".equals(Json.text(row, "kind"))
-                && "paid".equals(Json.text(row, "state")))) {
-            if (expiry(order) < System.currentTimeMillis()) continue;
-            if (best == null || Json.num(order, "itemId") > Json.num(best, "itemId")) best = order;
-        }
-        if (best == null) return null;
-        JsonObject vip = Json.copy(best);
-        vip.addProperty("level", Json.num(best, "itemId"));
-        return vip;
-    }
-
-    private static long expiry(JsonObject order) {
-        try {
-            int days = Json.num(order, "days") > 0 ? Json.num(order, "days") : 365;
-            return TIME.parse(Json.text(order, "created")).getTime() + days * DAY_MS;
-        } catch (Exception e) {
-            return 0;
-        }
-    }
-
-    private static int daysLeft(JsonObject vip) {
-        return (int) ((expiry(vip) - System.currentTimeMillis()) / DAY_MS);
+    /** The account's membership as StartHomeApi.vip computes it ({level, remain, expire, days}), or null. */
+    static JsonObject membership(StandInServer server, int userId) {
+        JsonObject user = server.store.find("user", "id", userId);
+        return user == null ? null : StartHomeApi.vip(server, user);
     }
 
     /** HasVipPrivilege (VipPrivilegeRes): the account's level and privileges, and the levels on offer. */
@@ -562,7 +551,7 @@ final class PayApi {
         JsonObject user = store.find("user", "id", id.isEmpty() ? String.valueOf(r.user()) : id);
         if (user == null) return Json.obj("S", 0, "MsgCode", 0, "Msg", "用户不存在");
         int uid = Json.num(user, "id");
-        JsonObject vip = membership(store, uid);
+        JsonObject vip = membership(server, uid);
         double money = balance(store, uid);
         JsonObject info = Json.obj("UserId", uid, "UserName", Json.text(user, "phone"), "NickName", nick(user),
                 "PicUrl", Json.text(user, "picUrl"), "UserMoney", money, "VipLevel", vip == null ? 0 : Json.num(vip, "level"));
@@ -767,10 +756,9 @@ final class PayApi {
                 "ExpireBeginTimeTitle", dots(begin), "ExpireEndTimeTitle", dots(end), "ExpireCountdownSecond", left);
     }
 
-    /** The coupons that fit an order of this kind (1 membership, 2 chapters, 3 papers) and price, and those that don't. */
-    private static JsonElement fitting(Store store, Request r, int scope, double orderPrice) {
+    /** The coupons that fit an order of this kind (1 membership, 2 chapters, 3 papers), price and subject, and those that don't. */
+    private static JsonElement fitting(Store store, Request r, int scope, double orderPrice, String subject) {
         JsonArray fit = new JsonArray(), unfit = new JsonArray();
-        String subject = r.header("SubjectId");
         for (JsonObject mine : usable(store, r.user())) {
             JsonObject coupon = store.find("coupon", "id", Json.num(mine, "couponId"));
             boolean ok = Json.num(coupon, "scope") == scope && orderPrice >= Json.num(coupon, "minCost")

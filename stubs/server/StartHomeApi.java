@@ -333,7 +333,7 @@ final class StartHomeApi {
     /**
      * The account's membership from its paid "vip" orders (order rows: kind "vip", state "paid",
      * itemId the level, "days" its length, default a year, from "paidTime" or "created"): the highest
-     * level still running, as {level, remain, expire}; null for none.
+     * level still running, as {level, remain, expire, days}; null for none.
      */
     static JsonObject vip(StandInServer server, JsonObject user) {
         JsonObject best = null;
@@ -354,7 +354,7 @@ final class StartHomeApi {
             String expire = day.format(end.getTime());
             int remain = daysTo(expire);
             if (remain <= 0) continue;
-            if (best == null || level > Json.num(best, "level")) best = Json.obj("level", level, "remain", remain, "expire", expire);
+            if (best == null || level > Json.num(best, "level")) best = Json.obj("level", level, "remain", remain, "expire", expire, "days", days);
         }
         return best;
     }
