@@ -15,12 +15,14 @@ import java.util.List;
 
 /**
  * Stand-in for the Gensee live and replay SDK, which no registry serves: finds replays on the
- * Gensee site. The site cannot be reached here: set-up answers false and a lookup answers
- * onVodErr with ERR_SITE_UNAVAILABLE.
+ * Gensee site. The site cannot be reached here: set-up answers false; a lookup answers onVodObject
+ * with the replay id it was asked for (the player still plays no media), or onVodErr with
+ * ERR_VOD_NOT_FOUND when it names none.
  */
 public class VodSite {
 
     public static final int ERR_SITE_UNAVAILABLE = -103;
+    public static final int ERR_VOD_NOT_FOUND = 15;
 
     /** Told what a replay lookup found. */
     public interface OnVodListener {
@@ -62,12 +64,18 @@ public class VodSite {
         this.listener = listener;
     }
 
-    public void getVodObject(InitParam param) {
+    public void getVodObject(final InitParam param) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
-                    listener.onVodErr(ERR_SITE_UNAVAILABLE);
+                if (listener == null) {
+                    return;
+                }
+                String vodId = param == null ? null : param.getLiveId();
+                if (vodId == null || vodId.isEmpty()) {
+                    listener.onVodErr(ERR_VOD_NOT_FOUND);
+                } else {
+                    listener.onVodObject(vodId);
                 }
             }
         });
