@@ -65,7 +65,7 @@ final class DailyAsk {
             JsonObject question = store.find("qquestion", "id", text(ask, "questionId"));
             // The question's place: the first paper that holds it.
             JsonPrimitive qid = new JsonPrimitive(num(ask, "questionId"));
-            JsonObject paper = store.where("qpaper", p -> p.getAsJsonArray("qs").contains(qid)).stream().findFirst().orElse(null);
+            JsonObject paper = QbankPapers.paperOf(store, num(ask, "questionId"));
             JsonObject source = question == null ? null : obj("SubjectId", num(question, "subjectId"), "PaperId", num(paper, "id"),
                     "QuestionId", text(ask, "questionId"), "OrderNumber", paper == null ? 1 : paper.getAsJsonArray("qs").asList().indexOf(qid) + 1,
                     "SubjectName", text(store.find("subject", "id", num(question, "subjectId")), "name"), "PaperName", text(paper, "name"));

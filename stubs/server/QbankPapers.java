@@ -3,6 +3,7 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -77,6 +78,12 @@ final class QbankPapers {
 
     JsonObject paper(int id) {
         return store.find("qpaper", "id", id);
+    }
+
+    /** The question's own paper: the first paper that holds it, or null. */
+    static JsonObject paperOf(Store store, int questionId) {
+        JsonPrimitive id = new JsonPrimitive(questionId);
+        return store.where("qpaper", p -> p.getAsJsonArray("qs").contains(id)).stream().findFirst().orElse(null);
     }
 
     List<JsonObject> questions(JsonArray ids) {
@@ -176,7 +183,7 @@ final class QbankPapers {
                 order++;
                 total += num(q, "score");
                 if (num(q, "caseId") != 0) cases.add(num(q, "caseId"));
-                list.add(questionJson(q, order, paperId, favors.contains(num(q, "id")), last));
+                list.add(questionJson(q, order, paperId, favors.contains(num(q, "id")), last, userId));
             }
             basics.add(obj("QuestionTypeId", num(g.getValue().get(0), "qtype"), "QuestionTitle", g.getKey(),
                     "QuestionDescription", "", "PaperId", paperId, "SubjectId", subjectId, "Quantity", list.size(),
@@ -224,7 +231,7 @@ final class QbankPapers {
         return list;
     }
 
-    private JsonObject questionJson(JsonObject q, int order, int paperId, boolean favor, JsonObject handIn) {
+    private JsonObject questionJson(JsonObject q, int order, int paperId, boolean favor, JsonObject handIn, int userId) {
         String id = String.valueOf(num(q, "id"));
         JsonArray options = new JsonArray();
         JsonArray opts = q.getAsJsonArray("opts");
@@ -232,32 +239,44 @@ final class QbankPapers {
         JsonArray answer = new JsonArray();
         for (char c : text(q, "answer").toCharArray()) answer.add(String.valueOf(c));
         JsonObject row = obj("QuestionId", id, "RealQuestionId", id, "OrderNumber", order, "RealOrderNumber", order,
-                "QuestionTypeId", num(q, "qtype"), "PaperId", paperId, "ContextQuestionId", num(q, "caseId"),
+                "QuestionTypeId", num(q, "qtype"), "PaperId", paperId, "RealPaperName", text(paperOf(store, num(q, "id")), "name"),
+                "ContextQuestionId", num(q, "caseId"),
                 "FormatContent", text(q, "text"), "FormatImages", arr(), "QuestionScore", String.valueOf(num(q, "score")),
                 "IsFavor", favor ? 1 : 0, "QuestionContentKeyValue", options,
                 "ExamSitesEntityList", arr(),
-                "QuestionStatisticsEntity", statistics(q),
                 "QuestionsAnswerEntity", obj("FormatContent", text(q, "analysis"), "AnswerArray", answer, "FormatImages", arr()));
         if (handIn != null) {
             String given = text(handIn.getAsJsonObject("answers"), id);
             row.add("UserAnswerEntity", obj("QuestionId", id, "RealQuestionId", id, "UserAnswer", given,
-                    "IsState", given.isEmpty() ? 0 : right(q, given) ? 1 : 2, "AnswerDuration", 0));
+                    "IsState", right(q, given) ? 1 : 0, "AnswerDuration", 0));
         }
+        statistics(row, q, userId);
         return row;
     }
 
-    /** How all accounts answered the question in their hand-ins, and how many asked about it. */
-    private JsonObject statistics(JsonObject q) {
+    /**
+     * Puts into the question's row (of a paper, or of the note service) how often the account
+     * answered it in its hand-ins and how often wrong (AnswerCount, AnswerErrorCount), and how all
+     * accounts answered it and how many asked about it (QuestionStatisticsEntity).
+     */
+    void statistics(JsonObject row, JsonObject q, int userId) {
         String id = String.valueOf(num(q, "id"));
         int rightCount = 0;
         int total = 0;
+        int mine = 0;
+        int mineWrong = 0;
         Map<String, Integer> wrongAnswers = new LinkedHashMap<>();
         for (JsonObject p : store.where("quserPaper", "state", 1)) {
             String a = text(p.getAsJsonObject("answers"), id);
             if (a.isEmpty()) continue;
+            boolean wrong = !right(q, a);
             total++;
-            if (right(q, a)) rightCount++;
-            else wrongAnswers.merge(a, 1, Integer::sum);
+            if (wrong) wrongAnswers.merge(a, 1, Integer::sum);
+            else rightCount++;
+            if (num(p, "userId") == userId) {
+                mine++;
+                if (wrong) mineWrong++;
+            }
         }
         String errorItem = "";
         int most = 0;
@@ -267,8 +286,10 @@ final class QbankPapers {
                 errorItem = e.getKey();
             }
         }
-        return obj("QuestionId", id, "QuestionStatisticId", num(q, "id"), "TotalCount", total, "RightCount", rightCount,
-                "WrongCount", total - rightCount, "ErrorItem", errorItem, "AskCount", store.where("askQuestion", "questionId", id).size());
+        row.addProperty("AnswerCount", mine);
+        row.addProperty("AnswerErrorCount", mineWrong);
+        row.add("QuestionStatisticsEntity", obj("QuestionId", id, "QuestionStatisticId", num(q, "id"), "TotalCount", total, "RightCount", rightCount,
+                "WrongCount", total - rightCount, "ErrorItem", errorItem, "AskCount", store.where("askQuestion", "questionId", id).size()));
     }
 
     // ---- handing in

@@ -213,7 +213,7 @@ final class QbankRecords {
         return list;
     }
 
-    /** GetNoteList: for each question (RealQuestionIds), whether collected, the account's answer and its note. */
+    /** GetNoteList: for each question (RealQuestionIds), whether collected, its statistics and the account's note. */
     private static JsonObject noteList(Store store, QbankPapers papers, JsonObject paras) {
         int userId = num(paras, "UserId");
         JsonArray list = new JsonArray();
@@ -225,9 +225,10 @@ final class QbankRecords {
             JsonObject note = null;
             for (JsonObject n : store.where("qnote", "userId", userId)) if (num(n, "questionId") == qid) note = n;
             JsonObject item = obj("RealQuestionId", String.valueOf(qid), "QuestionId", String.valueOf(qid), "IsFavor", favor ? 1 : 0,
-                    "QuestionStatisticsEntity", null, "UserAnswerEntity", null,
+                    "UserAnswerEntity", null,
                     "UserQuestionReMarkEntity", note == null ? null : obj("QuestionId", String.valueOf(qid), "Remark", text(note, "text"),
                             "ReMarkId", num(note, "id"), "UserQuestionNoteImgEntities", images(note)));
+            papers.statistics(item, q, userId);
             list.add(item);
         }
         return obj("DynamicNoteDataResult", obj("S", "1", "List", list));

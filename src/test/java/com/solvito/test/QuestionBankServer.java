@@ -69,7 +69,7 @@ public class QuestionBankServer extends DailyServer {
 
     /**
      * The same paper as handed in, for its analysis: each question carries the user's answer
-     * userAnswers[i] with its state (1 right, 2 wrong, as the server judged it).
+     * userAnswers[i] with its state (1 right, 0 wrong, as the server judged it).
      */
     public static String paper(String parseMark, int paperId, String[] answers, String[] userAnswers) {
         StringBuilder questions = new StringBuilder();
@@ -91,7 +91,7 @@ public class QuestionBankServer extends DailyServer {
             if (userAnswers != null) {
                 questions.append(",\"UserAnswerEntity\":{\"QuestionId\":\"").append(id).append("\",\"RealQuestionId\":\"")
                         .append(id).append("\",\"UserAnswer\":\"").append(userAnswers[i]).append("\",\"IsState\":")
-                        .append(answers[i].equals(userAnswers[i]) ? 1 : 2).append("}");
+                        .append(answers[i].equals(userAnswers[i]) ? 1 : 0).append("}");
             }
             questions.append("}");
         }

@@ -1127,7 +1127,10 @@ public class Utils {
 		}
 	}
 
-	/** Fills the answer sheet of an analysis: each cell takes the server's state of the answer. */
+	/**
+	 * Fills the answer sheet of an analysis from the server's state of each answer (0 wrong, 1 right,
+	 * as DisplayAnalysisView reads it): a cell is 0 unanswered, 1 right or 2 wrong.
+	 */
 	public static void initPaperAnalysisCartMember(List<PaperXiaoTiInfo> list, List<String> parentList,
 			Map<String, List<PaperAnswerCartInfo>> childMap, HashMap<String, Object> map, int examType) {
 		if (list == null) {
@@ -1140,8 +1143,9 @@ public class Utils {
 			}
 			PaperAnswerCartInfo cart = cartCell(info, i, parentList, childMap);
 			Object state = map == null ? null : map.get("analysis__UserAnswer" + info.getRealQuestionId());
-			cart.isAnswered = state instanceof PapersAnalysisUserAnswerInfo
-					? ((PapersAnalysisUserAnswerInfo) state).getIsState() : 0;
+			cart.isAnswered = !(state instanceof PapersAnalysisUserAnswerInfo)
+					|| TextUtils.isEmpty(((PapersAnalysisUserAnswerInfo) state).getUserAnswer()) ? 0
+					: ((PapersAnalysisUserAnswerInfo) state).getIsState() == 0 ? 2 : 1;
 		}
 	}
 
