@@ -57,8 +57,12 @@ final class MediaApi {
             }
             return Json.obj("MsgCode", 1, "Msg", "", "AdList", ads);
         });
+        MediaApi.route(server, "/api/video_parsing", r -> videoParsing(server, r));
+        MediaApi.route(server, "/api/parsing_comment", r -> voteVideo(server, r));
+        MediaApi.route(server, "/api/video_review", r -> reviewVideo(server, r));
         MediaLive.register(server);
         MediaMaterials.register(server);
+        MediaRoom.register(server);
     }
 
     /** Routes the path; a refusal (MsgCode 0) goes to the log with the message the app shows. */
@@ -378,6 +382,60 @@ final class MediaApi {
                 "nickName", nickName(server, r.user()), "content", content, "professional", stars[0], "style", stars[1],
                 "information", stars[2], "created", DAY.format(new Date())));
         return Json.obj("S", "1", "MsgCode", 1, "Msg", "评价成功");
+    }
+
+    // ---- video explanations of questions (a question's "vid"; qvideo_comment: questionId, userId, nickName, star, content; qvideo_vote: questionId, userId, praise) ----
+
+    private static JsonObject videoQuestion(Store store, String id) {
+        JsonObject q = store.find("qquestion", "id", id);
+        return q != null && !Json.text(q, "vid").isEmpty() ? q : null;
+    }
+
+    private static JsonObject vote(Store store, int userId, JsonObject q) {
+        return store.where("qvideo_vote", row -> Json.num(row, "userId") == userId && Json.num(row, "questionId") == Json.num(q, "id"))
+                .stream().findFirst().orElse(null);
+    }
+
+    /** video_parsing?userId&pageIndext&questionID&PageSize: the explanation's stars, votes, the account's vote and the comments, newest first. */
+    private static JsonObject videoParsing(StandInServer server, Request r) {
+        JsonObject q = videoQuestion(server.store, r.param("questionID"));
+        if (q == null) return Json.obj("S", "0", "MsgCode", 0, "Msg", "该题暂无视频解析");
+        List<JsonObject> rows = server.store.where("qvideo_comment", "questionId", Json.num(q, "id"));
+        rows.sort((a, b) -> Json.num(b, "id") - Json.num(a, "id"));
+        int index = Math.max(r.intParam("pageIndext", 1), 1);
+        JsonArray list = new JsonArray();
+        for (JsonObject row : page(rows, index)) {
+            list.add(Json.obj("MsgContent", Json.text(row, "content"), "CreateDateFormat", created(row), "PicUrl", "",
+                    "NickName", Json.text(row, "nickName"), "StarLevel", Json.num(row, "star"), "BCVideoCommentId", Json.num(row, "id")));
+        }
+        List<JsonObject> votes = server.store.where("qvideo_vote", "questionId", Json.num(q, "id"));
+        int praise = (int) votes.stream().filter(v -> Json.num(v, "praise") == 1).count();
+        JsonObject mine = vote(server.store, r.user(), q);
+        return Json.obj("S", "1", "MsgCode", 1, "Msg", "", "VideoParsing", Json.obj("StarLevel", Math.round(average(rows, "star")),
+                "PraiseNum", praise, "BadNum", votes.size() - praise, "IsApproval", mine == null ? 0 : Json.num(mine, "praise") == 1 ? 1 : 2,
+                "ShowBc", false, "VideoCommentList", list, "Pager", pager(index, rows.size())));
+    }
+
+    /** parsing_comment?praise&userId&paperId&realQuestionId: a thumbs up (1) or down (0), one an account and question. */
+    private static JsonObject voteVideo(StandInServer server, Request r) {
+        JsonObject q = videoQuestion(server.store, r.param("realQuestionId"));
+        String fault = r.user() <= 0 ? "请先登录" : q == null ? "该题暂无视频解析" : vote(server.store, r.user(), q) != null ? "只能评一次" : null;
+        if (fault != null) return Json.obj("S", "0", "MsgCode", 0, "Msg", fault);
+        server.store.insert("qvideo_vote", Json.obj("questionId", Json.num(q, "id"), "userId", r.user(), "praise", "1".equals(r.param("praise")) ? 1 : 0));
+        return Json.obj("S", "1", "MsgCode", 1, "Msg", "评价成功");
+    }
+
+    /** video_review (UserId, PaperId, QuestionId, StarLevel, MsgContent): a comment on a question's video explanation. */
+    private static JsonObject reviewVideo(StandInServer server, Request r) {
+        JsonObject q = videoQuestion(server.store, r.param("QuestionId"));
+        String content = r.param("MsgContent");
+        int star = r.intParam("StarLevel", 0);
+        String fault = r.user() <= 0 ? "请先登录" : q == null ? "该题暂无视频解析" : star < 1 || star > 5 ? "请评星"
+                : content.isEmpty() ? "请输入评论内容" : content.length() > 200 ? "超出字数限制" : null;
+        if (fault != null) return Json.obj("S", "0", "MsgCode", 0, "Msg", fault);
+        server.store.insert("qvideo_comment", Json.obj("questionId", Json.num(q, "id"), "userId", r.user(),
+                "nickName", nickName(server, r.user()), "star", star, "content", content, "created", DAY.format(new Date())));
+        return Json.obj("S", "1", "MsgCode", 1, "Msg", "评论提交成功");
     }
 
     // ---- files ----

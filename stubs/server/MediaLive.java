@@ -38,6 +38,8 @@ final class MediaLive {
         MediaApi.route(server, "/api/SearchZhibo", r -> search(server, r));
         MediaApi.route(server, "/api/zhibo_booking", r -> book(server, r));
         MediaApi.route(server, "/api/zhibo_AddLearnDuantion", r -> addLearned(server, r));
+        // PlayerLiveActivity.saveTime: the seconds watched when the user leaves the room
+        MediaApi.route(server, "/api/zhibo_save", r -> addLearned(server, r));
         MediaApi.route(server, "/api/Webcast_WebcastGetSectionEvaluationList", r -> evaluations(server, r));
         MediaApi.route(server, "/api/Webcast/WebcastSaveSectionEvaluation", r -> saveEvaluation(server, r));
         MediaApi.route(server, "/api/Webcast/WebcastGetTeacherEvaluationList", r -> teacherEvaluations(server, r));
@@ -129,7 +131,7 @@ final class MediaLive {
     }
 
     /** A class course or package as the VIP lists read it (AllLiveVodInfo's fields). */
-    private static JsonObject classInfo(StandInServer server, Request r, JsonObject course) {
+    static JsonObject classInfo(StandInServer server, Request r, JsonObject course) {
         long day = 86400000L, now = System.currentTimeMillis();
         boolean owns = ownsClass(server, r.user(), course);
         boolean pack = course.has("packageOf");
@@ -229,7 +231,7 @@ final class MediaLive {
                 "IsShowBookingNum", 0, "IsBookingJoinRoom", 0, "CoursePrice", Double.parseDouble(Json.text(live, "price").isEmpty() ? "0" : Json.text(live, "price")),
                 "RoomNumber", room, "domain", "live.gensee.stand-in", "GenseeUrl", room, "JoinPassword", "", "Passwrod", "",
                 "CourseUrl", MediaApi.base(r) + "/live/" + room, "VodId", state == 3 ? Json.text(live, "vodId") : "",
-                "DefauleShowVideo", 1, "HeadMasterId", 0, "Kickout", 0, "QQOrWeChat", 0, "IsNeedZhuLi", 0,
+                "DefauleShowVideo", 1, "HeadMasterId", 0, "Kickout", 0, "QQOrWeChat", 0, "IsNeedZhuLi", live.has("zhuliCount") ? 1 : 0,
                 "SubjectId", Json.num(live, "subjectId"));
     }
 
@@ -326,16 +328,18 @@ final class MediaLive {
         return Json.obj("S", "1", "MsgCode", 1, "Msg", "预约成功");
     }
 
-    /** zhibo_AddLearnDuantion?couserID&duration: adds watched seconds of a live class or replay. */
+    /** zhibo_AddLearnDuantion?couserID&duration (zhibo_save: CourseID, learnDurationLen): adds watched seconds of a live class or replay. */
     private static JsonObject addLearned(StandInServer server, Request r) {
-        JsonObject live = server.store.find("live", "id", r.intParam("couserID", -1));
+        JsonObject live = server.store.find("live", "id", r.param("couserID", "CourseID"));
         if (r.user() <= 0 || live == null) return Json.obj("S", "0", "MsgCode", 0, "Msg", r.user() <= 0 ? "请先登录" : "直播课不存在");
+        int seconds = r.intParam("duration", 0) + r.intParam("learnDurationLen", 0);
+        if (seconds > Json.num(live, "minutes") * 60) return Json.obj("S", "0", "MsgCode", 0, "Msg", "学习时长超出课程时长");
         JsonObject row = null;
         for (JsonObject p : server.store.where("live_progress", "userId", r.user())) {
             if (Json.num(p, "courseId") == Json.num(live, "id")) row = p;
         }
         if (row == null) row = server.store.insert("live_progress", Json.obj("userId", r.user(), "courseId", Json.num(live, "id"), "learned", 0));
-        row.addProperty("learned", Json.num(row, "learned") + Math.max(r.intParam("duration", 0), 0));
+        row.addProperty("learned", Json.num(row, "learned") + Math.max(seconds, 0));
         server.store.changed("live_progress");
         return Json.obj("S", "1", "MsgCode", 1, "Msg", "", "LearnDuration", Json.num(row, "learned"));
     }

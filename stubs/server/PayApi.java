@@ -186,6 +186,21 @@ final class PayApi {
         for (String path : new String[]{"/api/order_cancel", "/api/Webcast_WebcastOrderCancel", "/api/Zhibo_ZhiboOrderCancel"}) {
             server.route(path, r -> cancel(server, r));
         }
+        // a paid live class (ZhiboCourseId): the live lists' buy sheet, the VIP class's 助力 page
+        server.route("/api/Zhibo_ZhiboOrderConfirm", r -> {
+            JsonObject live = store.find("live", "id", r.param("ZhiboCourseId"));
+            double price = live == null ? 0 : dbl(live, "price");
+            String fault = store.find("user", "id", r.user()) == null ? "请先登录" : live == null ? "直播课不存在"
+                    : price <= 0 ? "免费直播课，预约即可观看" : server.owns(r.user(), "live", Json.num(live, "id")) ? "您已购买该直播课"
+                    : System.currentTimeMillis() >= MediaLive.end(live) ? "直播已结束" : null;
+            if (fault != null) {
+                server.log("  refused: " + fault);
+                return Json.obj("S", 0, "MsgCode", 0, "Msg", fault);
+            }
+            JsonObject order = newOrder(store, r.user(), "live", Json.num(live, "id"), Json.text(live, "title"), price, price);
+            return orderReply(order, "直播时间 " + MediaApi.DAY_TIME.format(new Date(MediaLive.start(live))),
+                    DAY.format(new Date(MediaLive.end(live))));
+        });
         server.route("/api/GetOrderList", r -> {
             JsonArray list = new JsonArray();
             List<JsonObject> orders = store.where("order", "userId", r.user());
@@ -270,6 +285,28 @@ final class PayApi {
         server.route("/api/GetMyCouponsForVip", r -> fitting(store, r, 1, 0));
         server.route("/api/GetMyCouponsForChapter", r -> fitting(store, r, 2, number(r.param("orderPrice"))));
         server.route("/api/GetMyCouponsForPaper", r -> fitting(store, r, 3, number(r.param("orderPrice"))));
+        // the coupon a teacher pushes in a live class (RealCouponReceiveDialog, by the coupon's pushCode), taken once an account
+        server.route("/api/GetpushCoupon", r -> {
+            JsonObject coupon = store.find("coupon", "pushCode", r.param("couponCode"));
+            if (coupon == null) return Json.obj("S", 0, "MsgCode", 0, "Msg", "优惠券不存在");
+            JsonObject mine = taken(store, r.user(), Json.num(coupon, "id"));
+            JsonObject info = couponJson(store, coupon, mine);
+            info.addProperty("IsReceive", mine == null ? 0 : 1);
+            info.addProperty("EndTimeStr", mine != null ? Json.text(mine, "end").substring(0, 10)
+                    : DAY.format(new Date(System.currentTimeMillis() + Json.num(coupon, "days") * DAY_MS)));
+            return Json.obj("S", 1, "MsgCode", 1, "couponifo", info);
+        });
+        server.route("/api/GetpushReceive", r -> {
+            JsonObject coupon = store.find("coupon", "pushCode", r.param("couponCode"));
+            String fault = r.user() <= 0 ? "请先登录" : coupon == null ? "优惠券不存在"
+                    : taken(store, r.user(), Json.num(coupon, "id")) != null ? "您已领取过该优惠券" : null;
+            if (fault != null) {
+                server.log("  refused: " + fault);
+                return Json.obj("S", 0, "MsgCode", -30001, "Msg", fault);
+            }
+            give(store, r.user(), coupon);
+            return Json.obj("S", 1, "MsgCode", 1, "Msg", "领取成功");
+        });
         server.route("/api/ExchangeCoupon", r -> {
             JsonObject coupon = store.find("coupon", "code", r.param("realCouponCode"));
             if (coupon == null) return Json.obj("S", 0, "MsgCode", 0, "Msg", "兑换码不存在");

@@ -237,7 +237,7 @@ final class QbankPapers {
                 "IsFavor", favor ? 1 : 0, "QuestionContentKeyValue", options,
                 "ExamSitesEntityList", arr(),
                 "QuestionStatisticsEntity", statistics(q),
-                "QuestionsAnswerEntity", obj("FormatContent", text(q, "analysis"), "AnswerArray", answer, "FormatImages", arr()));
+                "QuestionsAnswerEntity", obj("FormatContent", text(q, "analysis"), "AnswerArray", answer, "FormatImages", arr(), "VId", text(q, "vid")));
         if (handIn != null) {
             String given = text(handIn.getAsJsonObject("answers"), id);
             row.add("UserAnswerEntity", obj("QuestionId", id, "RealQuestionId", id, "UserAnswer", given,
