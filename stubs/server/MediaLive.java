@@ -256,6 +256,21 @@ final class MediaLive {
                 "ZhiboConfig", Json.obj("CompelPush", false, "OpenWebAndroid", false));
     }
 
+    /** The replays of the subject's finished classes, latest first, as the member area and PlaybackActivity read them ("LiveCourse"). */
+    static JsonArray replays(StandInServer server, Request r) {
+        List<JsonObject> rows = ofSubject(server, r);
+        JsonArray list = new JsonArray();
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            JsonObject live = rows.get(i);
+            if (Json.text(live, "vodId").isEmpty() || System.currentTimeMillis() < end(live)) continue;
+            JsonObject teacher = server.store.find("teacher", "id", Json.num(live, "teacherId"));
+            list.add(Json.obj("LiveName", Json.text(live, "title"), "TeacherName", Json.text(teacher, "name"), "TeacherPic", Json.text(teacher, "photo"),
+                    "ViewCount", Json.num(live, "booked"), "TeacherId", Json.num(live, "teacherId"), "CourseId", Json.num(live, "id"),
+                    "Domain", "live.gensee.stand-in", "HeadMasterId", 0, "Password", "", "VodId", Json.text(live, "vodId")));
+        }
+        return list;
+    }
+
     /** 0 on air, 1 to come, 2 finished. */
     private static int rank(JsonObject info) {
         int state = Json.num(info, "PlayState");

@@ -78,6 +78,16 @@ final class MediaRoom {
             return Json.obj("S", 1, "MsgCode", "1", "Data", Json.obj("SubjectId", Json.num(subject, "id"), "WeChatName", Json.text(master, "name"),
                     "WeChatNum", Json.text(master, "weChat"), "QRCode", "", "BusinessCard", ""));
         });
+        // the room's head teacher (the class's HeadMasterId; the seed's classes have none, so it is refused)
+        MediaApi.route(server, "/api/HeadMaster", r -> {
+            JsonObject master = store.where("headMaster", row -> row.has("examId") && Json.text(row, "id").equals(r.param("masterId")))
+                    .stream().findFirst().orElse(null);
+            if (master == null) return Json.obj("S", 0, "MsgCode", "0", "Msg", "暂未配置班主任");
+            return Json.obj("S", 1, "MsgCode", "1", "masterId", Json.num(master, "id"), "masterName", Json.text(master, "name"),
+                    "weChat", Json.text(master, "weChat"), "qq", Json.text(master, "qq"), "className", Json.text(master, "className"),
+                    "introduce", Json.text(master, "introduce"), "instruction", Json.text(master, "instruction"), "avatar", "",
+                    "businessCard", "", "qrCode", "", "QQOrWeChat", 1);
+        });
         MediaApi.route(server, "/api/GetZhuliData", r -> zhuliData(server, r));
         MediaApi.route(server, "/api/InitZhuli", r -> {
             JsonObject live = zhuliClass(store, r.param("CourseId"));

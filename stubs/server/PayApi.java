@@ -87,7 +87,7 @@ final class PayApi {
                         "ViewCount", Json.num(m, "views"), "Info", Json.text(m, "info")));
             }
             return Json.obj("S", 1, "MsgCode", 1, "SeriesCourse", courses, "VipInfo", materials, "Circle", new JsonArray(),
-                    "MockMakeUp", new JsonArray(), "LiveCourse", new JsonArray());
+                    "MockMakeUp", new JsonArray(), "LiveCourse", MediaLive.replays(server, r));
         });
         server.route("/api/AddVipInfoViewCount", r -> {
             JsonObject material = store.find("vipMaterial", "id", r.param("id"));
