@@ -119,6 +119,26 @@ public class PlayerLiveActivityTest {
     }
 
     @Test
+    public void followingTheTeacherCountsTheUserInAndUnfollowingCountsThemOut() {
+        server.answer("TeacherNotice_NoticeState", "{\"MsgCode\":1,\"NoticeState\":0,\"CourseNoticeState\":0,\"NoticeUserNum\":41}");
+        open();
+        TextView count = (TextView) room.findViewById(R.id.tv_guanzhu);
+        TextView state = (TextView) room.findViewById(R.id.tv_guanzhu_tip);
+        MediaServer.waitFor(() -> "41人".equals(count.getText().toString()));
+
+        room.findViewById(R.id.lin_guanzhu).performClick();
+        assertEquals("已关注", state.getText().toString());
+        assertEquals("42人", count.getText().toString());
+        MediaServer.waitFor(() -> server.asked("TeacherNotice_NoticeTeacher"));
+
+        room.findViewById(R.id.lin_guanzhu).performClick();
+        assertEquals("关注", state.getText().toString());
+        assertEquals("41人", count.getText().toString());
+        MediaServer.waitFor(() -> server.asked("TeacherNotice_UnNoticeTeacher"));
+        assertTrue(server.requests.toString().contains("TeacherNotice_UnNoticeTeacher?userId=1001&TeacherId=31&s=0"));
+    }
+
+    @Test
     public void chatEchoesWhatIsSentAndRefusesEmptyOrMutedMessages() throws Exception {
         open();
         joined();

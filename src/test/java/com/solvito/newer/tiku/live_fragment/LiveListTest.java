@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.solvito.newer.tiku.live_activity.PlayerLiveActivity;
 import com.solvito.newer.tiku.test_activity.HomeActivity;
+import com.solvito.newer.tiku.test_activity.SubscribeActivity;
 import com.solvito.test.AppTestRunner;
 import com.solvito.test.MediaServer;
 import com.solvito.tiku.live.LivePlayInfo;
@@ -23,9 +24,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The live tab's list of today's classes: a class on air opens the live room, unless the room is closed to the user. */
+/**
+ * The live tab's list of today's classes: a class on air opens the live room, unless the room is closed to the user;
+ * a VIP class's 助力 page (SubscribeActivity) counts the friends still to invite.
+ */
 @RunWith(AppTestRunner.class)
 public class LiveListTest {
 
@@ -96,5 +101,24 @@ public class LiveListTest {
             assertEquals(said[i], ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
         }
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void vipClassHelpPageCountsTheFriendsStillToInviteAndSaysWhenTheStartIsRefused() {
+        long start = System.currentTimeMillis() / 1000 + 86400;
+        server.answer("GetZhuliData", "{\"S\":1,\"ZhuliStatus\":0,\"ActivityStatus\":1,\"CourseData\":{\"CourseID\":14,"
+                + "\"CourseTitle\":\"VIP冲刺直播\",\"CoursePrice\":39.9,\"BookingNum\":356,\"dataStartTime\":" + start + "},"
+                + "\"ActivityData\":{\"ZhuliCount\":3,\"Rule\":\"邀请3位好友\"},\"ZhuliUsers\":[{\"NickName\":\"小王\"}],"
+                + "\"DisplayUsers\":[\"小王\",\"老李\"]}").answer("InitZhuli", "{\"S\":0,\"Msg\":\"您已开启助力\"}");
+        SubscribeActivity page = Robolectric.buildActivity(SubscribeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SubscribeActivity.class).putExtra("CourseId", 14)).setup().get();
+        TextView invite = (TextView) page.findViewById(R.id.bottom_subscribe);
+        MediaServer.waitFor(() -> "邀请2位好友，免费听课".equals(invite.getText().toString()));
+        assertEquals("已有356人预约", ((TextView) page.findViewById(R.id.booking_num)).getText().toString());
+        assertEquals("￥39.90", ((TextView) page.findViewById(R.id.bottom_buy_money)).getText().toString());
+        assertTrue(server.requests.contains("/api/GetZhuliData?userId=1001&CourseId=14"));
+
+        page.findViewById(R.id.btn_invite).performClick();
+        MediaServer.waitFor(() -> "开启助力失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
