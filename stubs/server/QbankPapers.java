@@ -244,7 +244,7 @@ final class QbankPapers {
                 "FormatContent", text(q, "text"), "FormatImages", arr(), "QuestionScore", String.valueOf(num(q, "score")),
                 "IsFavor", favor ? 1 : 0, "QuestionContentKeyValue", options,
                 "ExamSitesEntityList", arr(),
-                "QuestionsAnswerEntity", obj("FormatContent", text(q, "analysis"), "AnswerArray", answer, "FormatImages", arr()));
+                "QuestionsAnswerEntity", obj("FormatContent", text(q, "analysis"), "AnswerArray", answer, "FormatImages", arr(), "VId", text(q, "vid")));
         if (handIn != null) {
             String given = text(handIn.getAsJsonObject("answers"), id);
             row.add("UserAnswerEntity", obj("QuestionId", id, "RealQuestionId", id, "UserAnswer", given,
