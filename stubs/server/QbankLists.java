@@ -18,11 +18,6 @@ import static server.Json.text;
  */
 final class QbankLists {
 
-    /** The study tab's modules: type (the screen it opens), name, and the kind of paper it needs (null: none). */
-    private static final Object[][] MODULES = {{0, "历年真题", "past"}, {9, "错题练习", null}, {19, "我的笔记", null},
-            {10, "模拟试卷", "simulation"}, {7, "考前冲刺", "sprint"}, {500, "通关必刷", "tg2"}, {18, "做题记录", null},
-            {22, "通关密卷", "tgmj"}, {20, "万人模考", "mock"}, {17, "我的收藏", null}, {8, "高频考点", "high"}};
-
     /** An icon: a 1x1 PNG. */
     private static final byte[] ICON = java.util.Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
@@ -33,21 +28,20 @@ final class QbankLists {
     static void register(StandInServer server, QbankPapers papers) {
         Store store = server.store;
 
-        // The study tab's modules of the subject (their Type picks the screen they open).
+        // The study tab's modules of the subject (table qmodule; their Type picks the screen they open).
         server.route("/api/slidingmenu_content", r -> {
             int subjectId = QbankApi.subject(server, r);
             JsonArray modules = new JsonArray();
-            for (Object[] e : MODULES) {
-                if (e[2] != null && kind(store, subjectId, (String) e[2]).isEmpty()) continue;
-                JsonObject module = obj("Type", e[0], "Name", e[1], "ExamIconUrl", "http://api.566.com/Content/module/" + e[0] + ".png",
-                        "SalesPromotionState", 0);
-                if ("mock".equals(e[2])) module.add("MoKaoInfo", QbankMock.info(server, papers, r.user(), subjectId));
+            for (JsonObject e : store.where("qmodule", "subjectId", subjectId)) {
+                JsonObject module = obj("Type", num(e, "type"), "Name", text(e, "name"),
+                        "ExamIconUrl", "http://api.566.com/Content/module/" + num(e, "type") + ".png", "SalesPromotionState", 0);
+                if (num(e, "type") == 20) module.add("MoKaoInfo", QbankMock.info(server, papers, r.user(), subjectId));
                 modules.add(module);
             }
             return obj("MsgCode", 1, "S", "1", "List", modules, "IsChapter", 1, "IsLive", 1, "IsLiveVod", 1);
         });
         // The modules' icons.
-        for (Object[] e : MODULES) server.route("/Content/module/" + e[0] + ".png", r -> ICON);
+        server.route("/Content/module/", r -> ICON);
         // Past papers of the subject, a page of ten.
         server.route("/api/getPapers", r -> {
             int subjectId = QbankApi.subject(server, r);
