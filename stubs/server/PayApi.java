@@ -139,16 +139,6 @@ final class PayApi {
             return Json.obj("S", 1, "MsgCode", follows ? 1 : 0, "Msg", follows ? "已关注" : "未关注服务号");
         });
         server.route("/api/getuserinfo", r -> userInfo(server, r));
-        server.route("/api/exam_lastNPaper", r -> {
-            JsonArray papers = new JsonArray();
-            for (JsonObject paper : store.where("qpaper", "subjectId", r.header("SubjectId"))) {
-                if (papers.size() == 3) break;
-                papers.add(Json.obj("PaperId", Json.num(paper, "id"), "PaperName", Json.text(paper, "name"),
-                        "SubjectId", Json.num(paper, "subjectId"), "Price", dbl(paper, "price"),
-                        "OrderState", server.owns(r.user(), "paper", Json.num(paper, "id")) ? 1 : 0));
-            }
-            return Json.obj("S", 1, "MsgCode", 1, "Papers", papers);
-        });
 
         // the membership coupon: given once per account, shown in the member area and the buy dialog
         server.route("/api/AcceptUserVipCoupon", r -> {
@@ -492,6 +482,7 @@ final class PayApi {
                     "cityId", r.param("CityId"), "detail", detail));
             return Json.obj("S", 1, "MsgCode", 1, "Msg", "保存成功");
         });
+        PayProducts.register(server);
     }
 
     // ---- membership ----
@@ -629,7 +620,7 @@ final class PayApi {
         return orderReply(order, Json.num(price, "days") + "天", DAY.format(until));
     }
 
-    private static JsonObject newOrder(Store store, int userId, String kind, int itemId, String name, double price, double total) {
+    static JsonObject newOrder(Store store, int userId, String kind, int itemId, String name, double price, double total) {
         int id = store.nextId("order");
         Date now = new Date();
         return store.insert("order", Json.obj("id", id, "userId", userId, "kind", kind, "itemId", itemId, "name", name,
@@ -638,7 +629,7 @@ final class PayApi {
     }
 
     /** What the pay screens read of a new order: its number, name, sum and the pay partners' settings. */
-    private static JsonObject orderReply(JsonObject order, String expireDesc, String expireDate) {
+    static JsonObject orderReply(JsonObject order, String expireDesc, String expireDate) {
         return Json.obj("S", 1, "MsgCode", 1, "Msg", "下单成功", "OrderNo", Json.text(order, "orderNo"), "OrderName", Json.text(order, "name"),
                 "OrderPaymentAmount", dbl(order, "price"),
                 "ExpireDesc", expireDesc, "ExpireDate", expireDate,

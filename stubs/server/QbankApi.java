@@ -36,6 +36,11 @@ final class QbankApi {
         // The chapter tree of the subject with the account's done/total counts per chapter.
         server.route("/api/asyncbook_shuati", r -> chapterTree(store, papers, r.user(), subject(server, r), "ChapterSiteList"));
         server.route("/api/spacial_exam_shuati", r -> chapterTree(store, papers, r.user(), subject(server, r), "SiteQuestionUserList"));
+        // The same tree for the smart practice (SpacialExamActivity) and the analysis modes (SyncBookActivity too).
+        server.route("/api/spacial_exam", r -> chapterTree(store, papers, r.user(), subject(server, r), "SiteQuestionUserList"));
+        for (String path : new String[]{"/api/spacial_exam_jiexi", "/api/asyncbook_zhineng", "/api/asyncbook_jiexi"}) {
+            server.route(path, r -> chapterTree(store, papers, r.user(), subject(server, r), "ChapterSiteList"));
+        }
 
         // A chapter's exercises (examSiteId; isReset 1 starts again rather than resuming).
         server.route("/api/SpecialExercisePaper", r -> {
@@ -100,7 +105,7 @@ final class QbankApi {
         server.route("/api/past_papers", r -> {
             JsonObject p = papers.paper(r.intParam("paperID", 0));
             if (p == null) return obj("PaperResult", obj("S", "0", "Msg", "试卷不存在"));
-            if (num(p, "locked") == 1 && !server.owns(r.user(), "paper", num(p, "id"))) {
+            if (!QbankLists.open(server, r.user(), p)) {
                 return obj("PaperResult", obj("S", "0", "Msg", "该试卷需购买后才能练习"));
             }
             if (text(p, "kind").equals("tg2") || text(p, "kind").equals("gwt")) {
@@ -172,6 +177,7 @@ final class QbankApi {
         QbankRecords.register(server, papers);
         QbankLists.register(server, papers);
         QbankMock.register(server, papers);
+        QbankModules.register(server, papers);
     }
 
     /** The subject of the request: its subjectId parameter, the SubjectId header, else the account's. */

@@ -18,6 +18,9 @@ import static server.Json.text;
  */
 final class QbankLists {
 
+    /** 通关必刷's price a subject, and its coupon's. */
+    static final double TG2_PRICE = 39.9, TG2_COUPON = 10;
+
     /** An icon: a 1x1 PNG. */
     private static final byte[] ICON = java.util.Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
@@ -102,12 +105,21 @@ final class QbankLists {
             int subjectId = QbankApi.subject(server, r);
             List<JsonObject> levels = kind(store, subjectId, "tg2");
             JsonObject subject = store.find("subject", "id", subjectId);
+            int examId = subject == null ? 0 : num(subject, "examId");
+            JsonArray products = new JsonArray();
+            for (JsonObject s : store.where("subject", "examId", examId)) {
+                if (kind(store, num(s, "id"), "tg2").isEmpty()) continue;
+                products.add(obj("SubjectParentId", examId, "ProductId", num(s, "id"), "SubjectId", num(s, "id"), "SubjectName", text(s, "name"),
+                        "SellPrice", TG2_PRICE, "CouponPrice", TG2_COUPON));
+            }
+            List<JsonObject> evals = store.where("productEval", e -> text(e, "kind").equals("tg2") && num(e, "examId") == examId);
             return obj("MsgCode", 1, "IsBuy", server.owns(r.user(), "tg2", subjectId), "IsVipPrivilege", false, "IsTodayRegisterUser", false,
-                    "ProductId", subjectId, "SubjectParentId", subject == null ? 0 : num(subject, "examId"), "SubjectId", subjectId,
+                    "ProductId", subjectId, "SubjectParentId", examId, "SubjectId", subjectId,
                     "Title", "通关必刷·" + (subject == null ? "" : text(subject, "name")), "SubTitle", levels.size() + "关闯关练习，逐关解锁",
-                    "SellPrice", 39.9, "CouponPrice", 0, "SaleCount", store.where("unlock", u -> text(u, "kind").equals("tg2")).size(),
-                    "ExpireMonth", 12, "BannerImageUrl", "", "EvaluationCount", 0, "EvaluationCountTitle", "学员评价",
-                    "IsHasEvaluation", false, "AdImageUrlList", arr(), "DetailImageUrlList", arr());
+                    "SellPrice", TG2_PRICE, "CouponPrice", TG2_COUPON, "SaleCount", store.where("unlock", u -> text(u, "kind").equals("tg2")).size(),
+                    "ExpireMonth", 12, "BannerImageUrl", "", "EvaluationCount", evals.size(), "EvaluationCountTitle", "学员评价",
+                    "IsHasEvaluation", !evals.isEmpty(), "AdImageUrlList", arr(), "DetailImageUrlList", arr(), "TopEvaluation", QbankModules.evalPage(evals, 1, 2),
+                    "ProductList", products);
         });
         server.route("/api/tgbs_GetData", r -> {
             int subjectId = QbankApi.subject(server, r);
@@ -131,8 +143,8 @@ final class QbankLists {
             return obj("MsgCode", 1);
         });
         // Simulation papers and the exam sprint papers of the subject.
-        server.route("/api/exam_simulation", r -> paperShop(server, papers, r, "simulation"));
-        server.route("/api/exam_sprint", r -> paperShop(server, papers, r, "sprint"));
+        server.route("/api/exam_simulation", r -> paperShop(server, papers, r, "simulation", 1));
+        server.route("/api/exam_sprint", r -> paperShop(server, papers, r, "sprint", 0));
     }
 
     /** The subject's papers of this kind, in order. */
@@ -142,7 +154,8 @@ final class QbankLists {
 
     /** Whether the account may open the paper: not locked, or bought or unlocked. */
     static boolean open(StandInServer server, int userId, JsonObject paper) {
-        return num(paper, "locked") != 1 || server.owns(userId, "paper", num(paper, "id"));
+        return num(paper, "locked") != 1 || server.owns(userId, "paper", num(paper, "id"))
+                || server.owns(userId, text(paper, "kind"), num(paper, "subjectId"));
     }
 
     /** A paper of a list: its counts, hand-ins of all and of the account, and whether it is locked. */
@@ -180,8 +193,11 @@ final class QbankLists {
                 "VideoTopicAds", arr(), key, items);
     }
 
-    /** Simulation / sprint papers: the papers with the account's state, and what buying them costs. */
-    private static JsonObject paperShop(StandInServer server, QbankPapers papers, Request r, String kind) {
+    /**
+     * Simulation / sprint papers: the papers with the account's state, and what buying them costs;
+     * papers sold as one product of the subject (qproduct of this item type): bought or not, its price and seats.
+     */
+    static JsonObject paperShop(StandInServer server, QbankPapers papers, Request r, String kind, int itemType) {
         int subjectId = QbankApi.subject(server, r);
         JsonArray rows = new JsonArray();
         int locked = 0;
@@ -189,9 +205,19 @@ final class QbankLists {
             rows.add(paperRow(server, papers, r.user(), p));
             if (!open(server, r.user(), p)) locked++;
         }
-        return obj("MsgCode", 1, "S", "1", "LimitCount", rows.size(), "RemainCount", locked, "OrderState", locked == 0 ? 1 : 0,
+        JsonObject shop = obj("MsgCode", 1, "S", "1", "LimitCount", rows.size(), "RemainCount", locked, "OrderState", locked == 0 ? 1 : 0,
                 "Price", locked == 0 ? 0 : 19.9, "SaleDiscount", 0, "TipUrl", "", "StrHtml", "", "TipHref", "",
                 "Explan", "sprint".equals(kind) ? "考前冲刺卷由命题老师按最新考试大纲组卷，建议限时完成。" : "模拟试卷按真题题型和分值组卷，交卷后可查看解析和报告。",
                 "ExpireDesc", "有效期至2027年12月31日", "Papers", rows, "TopicAds", arr());
+        JsonObject product = QbankModules.product(server.store, itemType, subjectId);
+        if (product != null) {
+            shop.addProperty("OrderState", server.owns(r.user(), text(product, "kind"), subjectId) ? 1 : 0);
+            shop.addProperty("Price", product.get("price").getAsDouble());
+            shop.addProperty("LimitCount", num(product, "limit"));
+            shop.addProperty("RemainCount", Math.max(0, num(product, "limit") - QbankModules.sold(server.store, product)));
+            shop.addProperty("Explan", text(product, "name") + "：" + rows.size() + "套试卷，购买后" + num(product, "days") + "天内有效。");
+            shop.addProperty("ExpireDesc", "购买后" + num(product, "days") + "天内有效");
+        }
+        return shop;
     }
 }
