@@ -37,6 +37,11 @@ final class PayProducts {
             if (p == null) return obj("S", 0, "MsgCode", 0, "Msg", "商品不存在");
             if (server.owns(r.user(), text(p, "kind"), subjectId)) return obj("S", 0, "MsgCode", 0, "Msg", "您已购买过该商品");
             if (QbankModules.sold(store, p) >= num(p, "limit")) return obj("S", 0, "MsgCode", 0, "Msg", "已售罄");
+            for (JsonObject o : store.where("order", "userId", r.user())) {
+                if (text(o, "kind").equals(text(p, "kind")) && num(o, "itemId") == subjectId && text(o, "state").equals("unpaid")) {
+                    return obj("S", 0, "MsgCode", 0, "Msg", "您有该商品的待支付订单，请到我的订单中支付");
+                }
+            }
             double price = (p.has("salePrice") ? p.get("salePrice") : p.get("price")).getAsDouble();
             if (p.has("saleDiscount")) price = Math.round(price * p.get("saleDiscount").getAsDouble() * 100) / 100.0;
             JsonObject order = PayApi.newOrder(store, r.user(), text(p, "kind"), subjectId, text(p, "name"), price, p.get("price").getAsDouble());
