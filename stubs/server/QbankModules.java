@@ -36,6 +36,11 @@ final class QbankModules {
             for (JsonObject row : store.rows("qconfig")) data.addProperty(text(row, "key"), text(row, "text"));
             return obj("S", 1, "MsgCode", 1, "Data", data);
         });
+        // The reports' banner image (qconfig "PaperAdImage"; none: no banner).
+        server.route("/api/GetPaperAdConfigAdImage", r -> {
+            JsonObject image = store.find("qconfig", "key", "PaperAdImage");
+            return image == null ? obj("S", 0, "Msg", "暂无广告") : obj("S", 1, "Data", text(image, "text"));
+        });
         // Whether leaving a product's screen unbought asks why (and the answers given so far).
         server.route("/api/GetBeforeLeaveConfig", r -> {
             JsonObject c = store.find("leaveConfig", "channelId", r.intParam("ChannelId", 0));
