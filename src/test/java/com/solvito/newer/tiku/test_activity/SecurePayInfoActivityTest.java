@@ -12,8 +12,6 @@ import com.solvito.test.AppTestRunner;
 import com.solvito.test.PayServer;
 import com.solvito.wantiku.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,20 +25,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(AppTestRunner.class)
 public class SecurePayInfoActivityTest {
 
-    private PayServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new PayServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
-
     @Test
-    public void confirmingOrdersTheProductAndARefusalShowsWhy() {
+    public void confirmingOrdersTheProductAndARefusalShowsWhy() throws Exception {
+        try (PayServer server = new PayServer()) {
+            order(server);
+        }
+    }
+
+    private static void order(PayServer server) {
         ExamApplication.setSubjectID(102);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SecurePayInfoActivity.class)
                 .putExtra("PaperId", 5304).putExtra("ItemType", 2).putExtra("Price", 19.9d).putExtra("duration", "180天");
