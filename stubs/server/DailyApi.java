@@ -141,6 +141,39 @@ final class DailyApi {
         server.route("/api/GetPaperAdConfig", r -> obj("MsgCode", 1, "QuestionStatus", 0, "PaperStatus", 0,
                 "QuestionShowTimes", 0, "PaperShowTimes", 0));
 
+        // The reports' banner (with the pass module on the home): the exam type's ad image (table paperAd), none when it has none.
+        server.route("/api/GetPaperAdConfigAdImage", r -> {
+            JsonObject ad = store.find("paperAd", "examId", StartApi.examOf(r, server.user(r)));
+            return ad == null ? fail("暂无广告") : ok("Data", MediaApi.base(r) + "/Content/ad/" + num(ad, "id") + ".png");
+        });
+        server.route("/Content/ad/", r -> QbankLists.ICON);
+        // ReportMeta: a step of the study plan, the lesson and the report screens (source, operation, category), counted.
+        server.route("/api/SaveSuperDistributeReportMeta", r -> {
+            for (String field : new String[]{"source", "operation", "category"}) {
+                if (!r.param(field).matches("\\d+")) return fail("参数错误");
+            }
+            store.insert("reportMeta", obj("userId", r.user(), "source", r.intParam("source", 0), "operation", r.intParam("operation", 0),
+                    "category", r.intParam("category", 0), "time", now()));
+            return ok();
+        });
+        // MasterIdCountRunnable: a contact with a head teacher (type 1 the WeChat id copied, 2 WeChat opened).
+        server.route("/tiku/api/HeadMaster/AddContactCount", r -> {
+            JsonObject master = store.find("headMaster", "id", r.intParam("MasterId", 0));
+            if (master == null) return fail("暂无班主任");
+            if (r.intParam("Type", 0) != 1 && r.intParam("Type", 0) != 2) return fail("参数错误");
+            store.insert("headMasterContact", obj("masterId", num(master, "id"), "type", r.intParam("Type", 0), "userId", r.user(), "time", now()));
+            return ok("Count", store.where("headMasterContact", "masterId", num(master, "id")).size());
+        });
+        // WeChatStatisticsUtils: a step (1 shown, 2 copied, 3 WeChat opened) of adding the teacher from a place of the app.
+        server.route("/tiku/api/Statistics/AddWeChatStep", r -> {
+            int step = r.intParam("Step", 0);
+            if (step < 1 || step > 3 || r.intParam("Source", 0) <= 0) return fail("参数错误");
+            store.insert("weChatStep", obj("source", r.intParam("Source", 0), "step", step, "userId", r.user(),
+                    "subjectId", r.intParam("SubjectId", 0), "time", now()));
+            return ok();
+        });
+
+        DailyExamGod.register(server);
         DailyCheckIn.register(server);
         DailyNews.register(server);
         DailyAsk.register(server);

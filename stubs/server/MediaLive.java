@@ -43,6 +43,7 @@ final class MediaLive {
         MediaApi.route(server, "/api/Webcast/WebcastGetTeacherEvaluationList", r -> teacherEvaluations(server, r));
         MediaApi.route(server, "/api/Webcast/WebcastGetCourseBuyInfo", r -> buyInfo(server, r));
         MediaApi.route(server, "/api/webcast_GetCourseList4Package", r -> classCourses(server, r));
+        MediaApi.route(server, "/api/SearchWebCast", r -> searchClasses(server, r));
         MediaApi.route(server, "/api/webcast_GetCourseList2", r -> packageCourses(server, r));
         MediaApi.route(server, "/api/subject_taocan_menu", r -> packageSubjects(server, r));
         MediaApi.route(server, "/api/GetFloatingVideoConfig", r -> floatingVideo(server, r));
@@ -91,6 +92,28 @@ final class MediaLive {
         for (JsonObject course : MediaApi.page(rows, Math.max(r.intParam("currentPageIndex", 1), 1))) list.add(classInfo(server, r, course));
         return Json.obj("S", "1", "MsgCode", 1, "Msg", "", "IsShowCollectBuyCount", 0, "WebcastCourseList", list,
                 "Pager", MediaApi.pager(Math.max(r.intParam("currentPageIndex", 1), 1), rows.size()));
+    }
+
+    /**
+     * SearchWebCast?keyWord&SubjectId&pageNumber (the search's course tab): the class courses of the
+     * subject, or of every subject of the exam type the id names, whose name holds every word sent.
+     */
+    private static JsonObject searchClasses(StandInServer server, Request r) {
+        String[] words = r.param("keyWord").trim().split("\\s+");
+        if (r.param("keyWord").trim().isEmpty()) return Json.obj("S", 0, "MsgCode", 0, "Msg", "请填写搜索关键词");
+        int id = r.intParam("SubjectId", 0);
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonObject course : server.store.rows("class_course")) {
+            JsonObject subject = server.store.find("subject", "id", Json.num(course, "subjectId"));
+            boolean all = Json.num(course, "subjectId") == id || Json.num(subject, "examId") == id;
+            for (String word : words) all &= Json.text(course, "name").contains(word);
+            if (all) hits.add(course);
+        }
+        int index = Math.max(r.intParam("pageNumber", 1), 1);
+        JsonArray list = new JsonArray();
+        for (JsonObject course : MediaApi.page(hits, index)) list.add(classInfo(server, r, course));
+        return Json.obj("S", 1, "MsgCode", 1, "Msg", "", "WebcastCourseList", list, "PageIndex", index,
+                "IsLastPage", MediaApi.page(hits, index + 1).isEmpty());
     }
 
     private static List<JsonObject> packageOf(StandInServer server, Request r) {

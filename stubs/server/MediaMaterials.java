@@ -31,6 +31,26 @@ final class MediaMaterials {
         MediaApi.route(server, "/api/SaveActiveCodeReport", r -> report(server, r));
         MediaApi.route(server, "/api/hotsearch_GetList", r -> hot(server, r));
         MediaApi.route(server, "/api/GetWenJuanConfig", r -> survey(server, r));
+        MediaApi.route(server, "/api/GetWangpanInfo", r -> wangpan(server, r));
+        MediaApi.route(server, "/files/wangpan/", r -> {
+            String id = r.path.substring("/files/wangpan/".length()).replace(".pdf", "");
+            JsonObject pack = server.store.find("wangpan", "id", id.matches("\\d+") ? Integer.parseInt(id) : -1);
+            return pack == null ? fail("文件不存在") : MediaApi.pdf("wangpan " + id, Json.text(pack, "name"));
+        });
+    }
+
+    /** GetWangpanInfo (the mine page's exclusive package): the packages of the account's exam type (table wangpan), each with its net-disk link and file. */
+    private static JsonObject wangpan(StandInServer server, Request r) {
+        int examId = exam(server, r);
+        JsonArray list = new JsonArray();
+        for (JsonObject pack : server.store.where("wangpan", "examId", examId)) {
+            int id = Json.num(pack, "id");
+            list.add(Json.obj("WangpanInfoId", id, "SubjectParentId", examId, "SubjectLevelId", Json.num(pack, "levelId"),
+                    "InfoName", Json.text(pack, "name"), "WangpanUrl", Json.text(pack, "url"), "WangpanPass", Json.text(pack, "pass"),
+                    "File", MediaApi.base(r) + "/files/wangpan/" + id + ".pdf", "FileSize", Json.text(pack, "size"),
+                    "Operator", Json.text(pack, "operator"), "State", true));
+        }
+        return Json.obj("S", 1, "MsgCode", 1, "Msg", "", "Data", list);
     }
 
     /** GetWenJuanConfig?s=place: the questionnaire shown on the materials tab for the subject (table survey), none when it has none. */

@@ -172,6 +172,7 @@ final class QbankApi {
         QbankRecords.register(server, papers);
         QbankLists.register(server, papers);
         QbankMock.register(server, papers);
+        QbankReports.register(server, papers);
     }
 
     /** The subject of the request: its subjectId parameter, the SubjectId header, else the account's. */
@@ -205,7 +206,7 @@ final class QbankApi {
      * many of them the account has done and got right; the chapter last practised is named at the
      * top (its "continue" bar).
      */
-    private static JsonObject chapterTree(Store store, QbankPapers papers, int userId, int subjectId, String listKey) {
+    static JsonObject chapterTree(Store store, QbankPapers papers, int userId, int subjectId, String listKey) {
         Map<Integer, String> done = papers.answered(userId);
         JsonArray tops = new JsonArray();
         int total = 0, userTotal = 0;

@@ -24,7 +24,7 @@ final class QbankLists {
             {22, "通关密卷", "tgmj"}, {20, "万人模考", "mock"}, {17, "我的收藏", null}, {8, "高频考点", "high"}};
 
     /** An icon: a 1x1 PNG. */
-    private static final byte[] ICON = java.util.Base64.getDecoder().decode(
+    static final byte[] ICON = java.util.Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
 
     private QbankLists() {

@@ -164,6 +164,29 @@ final class StartHomeApi {
             if (exam == null || Json.text(exam, "qq").isEmpty()) return Json.obj("GetFeedBackContactResult", Json.obj("S", "0"));
             return Json.obj("GetFeedBackContactResult", Json.obj("S", "1", "QQ", Json.text(exam, "qq")));
         });
+        // UpdateManager (AboutActivity, UpgradeActivity): the newest version of the app (table appVersion, by package).
+        server.route("/tiku/api/AppVersion/GetNewVersion", r -> {
+            JsonObject newest = null;
+            for (JsonObject v : store.where("appVersion", "package", r.param("AppPackage"))) {
+                if (newest == null || Json.num(v, "versionCode") > Json.num(newest, "versionCode")) newest = v;
+            }
+            if (newest == null) return StartApi.fail(0, "没有这个应用");
+            return StartApi.obj(1, "", "VersionCode", Json.num(newest, "versionCode"), "VersionName", Json.text(newest, "versionName"),
+                    "Url", base(r) + "/files/app/" + Json.num(newest, "versionCode") + ".apk", "Description", Json.text(newest, "description"));
+        });
+        server.route("/files/app/", r -> ("stand-in package " + r.path).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        // Cancel2Activity: the account's cancellation, once its phone was proved by a code (vercode_check).
+        server.route("/api/SubmitUnsubscribeApply", r -> {
+            JsonObject user = server.user(r);
+            if (user == null) return StartApi.fail(0, "请先登录");
+            if (store.find("unsubscribe", "userId", Json.num(user, "id")) != null) return StartApi.fail(0, "注销申请已提交，请耐心等待审核");
+            String phone = Json.text(user, "phone");
+            JsonObject code = store.find("vercode", "phone", phone);
+            if (code == null || Json.text(code, "context").isEmpty()) return StartApi.fail(-11001, "请先验证手机号");
+            store.delete("vercode", row -> phone.equals(Json.text(row, "phone")));
+            store.insert("unsubscribe", Json.obj("userId", Json.num(user, "id"), "phone", phone, "state", "pending", "created", StartApi.now()));
+            return StartApi.ok("注销申请已提交，我们将在15个工作日内处理");
+        });
         // FuWuActivity: the account's WeChat notices (2 news, 3 mock exam, 4 live booking, 5 check-in,
         // 6 study plan, 7 weekly report), all on until it turns one off.
         server.route("/api/FuWu_GetUserTemplateConfig", r -> {
