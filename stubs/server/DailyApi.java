@@ -65,10 +65,26 @@ final class DailyApi {
             data.addProperty("ProvinceName", user == null ? "" : areaName(store, num(user, "areaId")));
             return obj("S", 1, "Data", data);
         });
-        server.route("/api/GetStudyInfo", r -> obj("S", 1, "Data", studyStats(store, r.user())));
+        // SubmitWxStudyFragment (the materials tab's free study pack): the page of the exam type (table
+        // studyInfo; the app's own texts, IsDefault), how many got the pack (seeded before, plus the
+        // WeChat ids sent here, table wxStudy) and sending one's WeChat id, once an account.
+        server.route("/api/GetStudyInfo", r -> {
+            JsonObject info = store.find("studyInfo", "examId", StartApi.examOf(r, server.user(r)));
+            return obj("S", 1, "MsgCode", 1, "BgImgUrl", "", "AppTitle", text(info, "title"), "IsDefault", true, "Icons", new JsonArray());
+        });
         server.route("/api/studyinfo_GetStudyCount", r -> {
-            JsonObject stats = studyStats(store, r.user());
-            return obj("S", 1, "MsgCode", 1, "Count", num(stats, "TotalJoin"), "TodayCount", num(stats, "TodayJoin"));
+            int examId = StartApi.examOf(r, server.user(r));
+            JsonObject info = store.find("studyInfo", "examId", examId);
+            if (info == null) return fail("暂无学习资料");
+            return ok("SendCount", String.valueOf(num(info, "sent") + store.where("wxStudy", "examId", examId).size()));
+        });
+        server.route("/api/SaveWxStudyInfo", r -> {
+            if (r.user() <= 0) return fail("请先登录");
+            if (r.param("wxAccount").isEmpty()) return fail("请输入微信号");
+            if (store.find("wxStudy", "userId", r.user()) != null) return fail("你已领取过学习资料，请留意微信消息");
+            store.insert("wxStudy", obj("userId", r.user(), "examId", StartApi.examOf(r, server.user(r)), "wxAccount", r.param("wxAccount"),
+                    "mobile", r.param("mobile"), "time", now()));
+            return ok();
         });
         // The rank lists of the plans: by study days (ids, then a page of them) and by continuity.
         server.route("/api/GetRankingListIndex", r -> {

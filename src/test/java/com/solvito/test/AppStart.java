@@ -34,7 +34,12 @@ import server.StandInServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -80,6 +85,7 @@ public class AppStart {
                     : (prefs.isEmpty() ? "" : prefs + ";") + "tiku_settings:" + urls;
         }
         writePrefs(prefs);
+        sendUrlsAsAndroid();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone's storage is there
         String[] asked = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
                 RuntimeEnvironment.getApplication().getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
@@ -146,6 +152,27 @@ public class AppStart {
             printTexts(root, "  ");
         }
         writePng(root, new File(System.getProperty("start.png", "target/start.png")));
+    }
+
+    /**
+     * Android's HttpURLConnection sends a URL's non-ASCII characters percent-encoded (UTF-8); the
+     * JDK's sends them raw, which a server refuses (400): the start's http connections do as Android's.
+     */
+    private static void sendUrlsAsAndroid() throws IOException {
+        final URL plain = new URL("http://127.0.0.1/"); // keeps the JDK's own handler
+        try {
+            URL.setURLStreamHandlerFactory(protocol -> !"http".equals(protocol) ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL url) throws IOException {
+                    StringBuilder sent = new StringBuilder();
+                    url.toString().codePoints().forEach(c -> sent.append(c < 0x80 ? String.valueOf((char) c)
+                            : URLEncoder.encode(new String(Character.toChars(c)), StandardCharsets.UTF_8)));
+                    return new URL(plain, sent.toString()).openConnection();
+                }
+            });
+        } catch (Error alreadySet) {
+            // a second start in this JVM: the factory is in place
+        }
     }
 
     /** Lets the main looper and the timers run for that many seconds (and scrolls, e.g. a pager's page turn, go on). */
