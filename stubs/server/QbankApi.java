@@ -178,6 +178,7 @@ final class QbankApi {
         QbankLists.register(server, papers);
         QbankMock.register(server, papers);
         QbankModules.register(server, papers);
+        QbankReports.register(server, papers);
     }
 
     /** The subject of the request: its subjectId parameter, the SubjectId header, else the account's. */
@@ -211,7 +212,7 @@ final class QbankApi {
      * many of them the account has done and got right; the chapter last practised is named at the
      * top (its "continue" bar).
      */
-    private static JsonObject chapterTree(Store store, QbankPapers papers, int userId, int subjectId, String listKey) {
+    static JsonObject chapterTree(Store store, QbankPapers papers, int userId, int subjectId, String listKey) {
         Map<Integer, String> done = papers.answered(userId);
         JsonArray tops = new JsonArray();
         int total = 0, userTotal = 0;

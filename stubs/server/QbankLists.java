@@ -22,7 +22,7 @@ final class QbankLists {
     static final double TG2_PRICE = 39.9, TG2_COUPON = 10;
 
     /** An icon: a 1x1 PNG. */
-    private static final byte[] ICON = java.util.Base64.getDecoder().decode(
+    static final byte[] ICON = java.util.Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
 
     private QbankLists() {
