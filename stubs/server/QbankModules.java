@@ -138,12 +138,6 @@ final class QbankModules {
             }
             return obj("S", 1, "ExamCount", count, "BestScore", best, "Rank", rank, "TotalExamPersons", persons);
         });
-        // The app's tracking of where a screen was opened from (kept, and counted by nobody else).
-        server.route("/api/SaveSuperDistributeReportMeta", r -> {
-            store.insert("reportMeta", obj("userId", r.user(), "source", r.intParam("source", 0),
-                    "operation", r.intParam("operation", 0), "category", r.intParam("category", 0)));
-            return obj("S", 1, "MsgCode", 1);
-        });
     }
 
     /** The product of this item type sold for the subject, or null. */
