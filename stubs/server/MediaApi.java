@@ -115,7 +115,8 @@ final class MediaApi {
     /**
      * chapter_vedio?s=1 (videos) or s=2 (handouts), of the asking subject; chapter_vedio_buy the
      * same with only what the account bought (kind "course": the lesson's or its chapter's id). Each lesson carries its watched time (or whether its
-     * handout was read), BuyState 1 when free or owned, and its handout link.
+     * handout was read), BuyState 1 when free or owned, and its handout link; the handouts and those the
+     * account read are counted in LectureProgress.
      */
     private static JsonObject chapterTree(StandInServer server, Request r, boolean onlyOwned) {
         Store store = server.store;
@@ -123,7 +124,7 @@ final class MediaApi {
         int subjectId = subject(server, r);
         boolean handouts = "2".equals(r.param("s"));
         JsonArray top = new JsonArray();
-        long total = 0, learned = 0;
+        long total = 0, learned = 0, lectures = 0, lecturesRead = 0;
         for (JsonObject chapter : store.where("course_site", row -> Json.num(row, "subjectId") == subjectId && Json.num(row, "parentId") == 0)) {
             List<JsonObject> lessons = store.where("course_site", "parentId", Json.num(chapter, "id"));
             if (Json.num(chapter, "guide") == 1) lessons = List.of(chapter);
@@ -148,6 +149,8 @@ final class MediaApi {
             if (onlyOwned && (Json.num(chapter, "guide") == 1 ? chapterTotal == 0 : children.size() == 0)) continue;
             total += chapterTotal;
             learned += chapterLearned;
+            lectures += Json.num(chapter, "guide") == 1 ? 1 : children.size();
+            lecturesRead += read;
             JsonObject node;
             if (Json.num(chapter, "guide") == 1) {
                 node = node(r, chapter, null, 1, true, (int) chapterLearned, read > 0, handouts);
@@ -156,7 +159,7 @@ final class MediaApi {
                         "ChapterSiteId", Json.num(chapter, "id"), "CourseSiteName", Json.text(chapter, "name"),
                         "SiteLevel", 1, "IsGuide", 0, "IsUpload", 1, "ExpireDateStr", "", "BuyState", allOwned ? 1 : 0,
                         "LearnUserCount", Json.text(chapter, "learners"), "IsLockVideo", 0, "IsLockLecture", 0,
-                        "CourseSiteList", children);
+                        "LectureURL", "", "CourseSiteList", children);
                 node.addProperty(handouts ? "RealLecturePrice" : "RealCoursePrice", price);
                 node.addProperty(handouts ? "LectureSize" : "CourseSize", 0);
                 if (handouts) {
@@ -189,6 +192,7 @@ final class MediaApi {
                 "CourseSiteList", top,
                 "CourseProgress", Json.obj("TotalCourseDuration", total, "TotalCourseDurationFormart", minutes(total),
                         "UserTotalCourseDuration", learned, "UserTotalCourseDurationFormart", minutes(learned)),
+                "LectureProgress", Json.obj("TotalLectureCount", lectures, "UserTotalLectureCount", lecturesRead),
                 "ChapterInfo", top.size() == 0 ? "" : "本科目章节课已全部上线完成",
                 "CCID", guide == null ? "" : Json.text(guide, "videoId"),
                 "LastestCourseHistory", history);

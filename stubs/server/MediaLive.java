@@ -44,6 +44,7 @@ final class MediaLive {
         MediaApi.route(server, "/api/Webcast/WebcastSaveSectionEvaluation", r -> saveEvaluation(server, r));
         MediaApi.route(server, "/api/Webcast/WebcastGetTeacherEvaluationList", r -> teacherEvaluations(server, r));
         MediaApi.route(server, "/api/Webcast/WebcastGetCourseBuyInfo", r -> buyInfo(server, r));
+        MediaApi.route(server, "/api/Webcast/WebcastGetCourseDetail", r -> classDetail(server, r));
         MediaApi.route(server, "/api/webcast_GetCourseList4Package", r -> classCourses(server, r));
         MediaApi.route(server, "/api/SearchWebCast", r -> searchClasses(server, r));
         MediaApi.route(server, "/api/webcast_GetCourseList2", r -> packageCourses(server, r));
@@ -53,12 +54,28 @@ final class MediaLive {
     }
 
     /**
-     * Webcast/WebcastGetCourseBuyInfo?WebcastCourseIds=ids&CourseType: what the buy sheet of paid live
-     * classes shows (names, total price, teacher and time); refused when one is free, unknown or owned.
+     * Webcast/WebcastGetCourseBuyInfo?WebcastCourseIds=ids&CourseType: what the buy sheet shows (names,
+     * total price, teacher and time) of paid live classes (CourseType 1) or of VIP class courses and
+     * packages (0, table class_course); refused when one is free, unknown or owned.
      */
     private static JsonObject buyInfo(StandInServer server, Request r) {
         StringBuilder names = new StringBuilder(), info = new StringBuilder();
         double price = 0;
+        if ("0".equals(r.param("CourseType"))) {
+            for (String id : r.param("WebcastCourseIds").split(",")) {
+                JsonObject course = server.store.find("class_course", "id", id.trim());
+                if (course == null) return Json.obj("S", "0", "MsgCode", 0, "Msg", "课程不存在");
+                if (ownsClass(server, r.user(), course)) return Json.obj("S", "0", "MsgCode", 0, "Msg", "您已购买该课程");
+                JsonObject shown = classInfo(server, r, course);
+                names.append(names.length() > 0 ? "、" : "").append(Json.text(course, "name"));
+                info.append(info.length() > 0 ? "\n" : "").append(Json.text(shown, "CourseQuantityStr")).append("  主讲：")
+                        .append(Json.text(shown, "Teachers")).append("\n开课：").append(Json.text(shown, "BeginCourseDateStr"))
+                        .append(" 至 ").append(Json.text(shown, "EndCourseDateStr"));
+                price += Json.num(course, "price");
+            }
+            return Json.obj("S", "1", "MsgCode", 1, "Msg", "", "Name", names.toString(), "Price", price,
+                    "Info", info.toString(), "SupportBaidu", 0, "CourseType", 0);
+        }
         for (String id : r.param("WebcastCourseIds").split(",")) {
             JsonObject live = id.trim().matches("\\d+") ? server.store.find("live", "id", Integer.parseInt(id.trim())) : null;
             if (live == null) return Json.obj("S", "0", "MsgCode", 0, "Msg", "课程不存在");
@@ -138,7 +155,45 @@ final class MediaLive {
         for (JsonObject course : rows) {
             if (subjectId <= 0 || Json.num(course, "subjectId") == subjectId) list.add(classInfo(server, r, course));
         }
-        return Json.obj("S", "1", "MsgCode", 1, "Msg", "", "WebcastCourseList", list);
+        return Json.obj("S", "1", "MsgCode", 1, "Msg", "", "WebcastCourseList", list, "Pager", MediaApi.pager(1, list.size()));
+    }
+
+    /**
+     * Webcast/WebcastGetCourseDetail?WebcastCourseId: a class course with its sale state for the
+     * account, its live lessons (those past have their replay) and its teachers with the average
+     * stars of their replays' evaluations (0 with none).
+     */
+    private static JsonObject classDetail(StandInServer server, Request r) {
+        JsonObject course = server.store.find("class_course", "id", r.param("WebcastCourseId").trim());
+        if (course == null) return Json.obj("S", "0", "MsgCode", 0, "Msg", "课程不存在");
+        JsonObject info = classInfo(server, r, course);
+        info.addProperty("CoursePrice", String.valueOf(Json.num(course, "price")));
+        JsonArray sections = new JsonArray();
+        Calendar day = Calendar.getInstance();
+        for (com.google.gson.JsonElement e : course.has("sections") ? course.getAsJsonArray("sections") : new JsonArray()) {
+            JsonObject section = e.getAsJsonObject();
+            String[] hm = Json.text(section, "time").split(":");
+            day.setTimeInMillis(System.currentTimeMillis() + Json.num(section, "day") * 86400000L);
+            day.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hm[0]));
+            day.set(Calendar.MINUTE, Integer.parseInt(hm[1]));
+            long start = day.getTimeInMillis(), end = start + Json.num(section, "minutes") * 60000L;
+            sections.add(Json.obj("SectionName", Json.text(section, "name"), "BeginDateStr", MediaApi.DAY.format(new Date(start)),
+                    "HourStr", HM.format(new Date(start)) + "-" + HM.format(new Date(end)), "IsPlayBack", end < System.currentTimeMillis() ? 1 : 0,
+                    "TeacherName", Json.text(server.store.find("teacher", "id", Json.num(section, "teacherId")), "name")));
+        }
+        JsonArray teachers = new JsonArray();
+        for (com.google.gson.JsonElement t : course.getAsJsonArray("teachers")) {
+            JsonObject teacher = server.store.find("teacher", "id", t.getAsInt());
+            List<JsonObject> evals = server.store.where("live_eval", "teacherId", t.getAsInt());
+            float sum = 0;
+            for (JsonObject row : evals) sum += Json.num(row, "star");
+            float stars = evals.isEmpty() ? 0 : Math.round(sum * 10 / evals.size()) / 10f;
+            teachers.add(Json.obj("TeacherId", String.valueOf(t.getAsInt()), "TeacherName", Json.text(teacher, "name"),
+                    "TeacherTitle", Json.text(teacher, "title"), "TeacherUrl", Json.text(teacher, "photo"),
+                    "TeacherIntro", Json.text(teacher, "intro"), "StarValue", String.valueOf(stars), "StarQuantity", stars));
+        }
+        return Json.obj("S", "1", "MsgCode", 1, "Msg", "", "Course", info, "SectionList", sections,
+                "VipVideoList", new JsonArray(), "TeacherList", teachers);
     }
 
     /** subject_taocan_menu?webcastCourseId: the subjects of a package's classes, after "全部" (SubjectId 0). */

@@ -17,7 +17,8 @@ import java.util.Random;
 /**
  * Stand-in server (see StandInServer): the endpoints of the app's pay group
  * (../shared/server-endpoints.tsv) that the running app reaches: membership levels, privileges and
- * prices, the membership orders that the buy dialogs confirm, the orders list and cancelling,
+ * prices, the membership orders that the buy dialogs confirm, the orders of live classes and of
+ * VIP class courses (table class_course, with a coupon), the orders list and cancelling,
  * coupons (campaigns, the membership coupon, the lists of usable and invalid ones), the wallet and
  * its recharge orders, group buying, lucky-draw prizes, invoices and mail addresses, unlocks.
  * Store: seeded "vipLevel", "vipPrivilege", "vipPrice", "vipCourse", "vipMaterial", "coupon",
@@ -191,6 +192,8 @@ final class PayApi {
             return orderReply(order, "直播时间 " + MediaApi.DAY_TIME.format(new Date(MediaLive.start(live))),
                     DAY.format(new Date(MediaLive.end(live))));
         });
+        // VIP class courses or packages (WebcastCourseIds) from their buy sheet, with the coupon chosen there
+        server.route("/api/Webcast/WebcastOrderConfirm", r -> classOrder(server, r));
         server.route("/api/GetOrderList", r -> {
             JsonArray list = new JsonArray();
             List<JsonObject> orders = store.where("order", "userId", r.user());
@@ -646,6 +649,51 @@ final class PayApi {
         return orderReply(order, Json.num(price, "days") + "天", DAY.format(until));
     }
 
+    /**
+     * The class courses ordered (kind "course", or "package" when the first is one, of the first id;
+     * courseIds all of them): refused when one is unknown or owned, while the same order waits
+     * unpaid, or when the coupon (RealCouponID, the account's copy; 0 none) is used, expired or
+     * does not fit the order.
+     */
+    private static JsonObject classOrder(StandInServer server, Request r) {
+        Store store = server.store;
+        String ids = r.param("WebcastCourseIds").replace(" ", "");
+        List<JsonObject> courses = new ArrayList<>();
+        StringBuilder names = new StringBuilder();
+        double total = 0;
+        String fault = store.find("user", "id", r.user()) == null ? "请先登录" : null;
+        for (String id : ids.split(",")) {
+            JsonObject course = store.find("class_course", "id", id);
+            if (fault == null && course == null) fault = "课程不存在";
+            else if (fault == null && MediaLive.ownsClass(server, r.user(), course)) fault = "您已购买" + Json.text(course, "name");
+            if (fault != null) break;
+            courses.add(course);
+            names.append(names.length() > 0 ? "、" : "").append(Json.text(course, "name"));
+            total += dbl(course, "price");
+        }
+        if (fault == null && !store.where("order", o -> Json.num(o, "userId") == r.user() && "unpaid".equals(Json.text(o, "state"))
+                && ids.equals(Json.text(o, "courseIds"))).isEmpty()) fault = "您有该商品的待支付订单，请到我的订单中支付";
+        String couponId = r.param("RealCouponID");
+        JsonObject mine = couponId.isEmpty() || "0".equals(couponId) ? null : store.find("userCoupon", "id", couponId);
+        JsonObject coupon = mine == null ? null : store.find("coupon", "id", Json.num(mine, "couponId"));
+        if (fault == null && !(couponId.isEmpty() || "0".equals(couponId)) && (mine == null || !usable(store, r.user()).contains(mine)
+                || !fits(coupon, 1, total, Json.text(courses.get(0), "subjectId")))) fault = "该优惠券不可用";
+        if (fault != null) {
+            server.log("  refused: " + fault);
+            return Json.obj("S", 0, "MsgCode", 0, "Msg", fault);
+        }
+        JsonObject first = courses.get(0);
+        double couponMoney = coupon == null ? 0 : Json.num(coupon, "money");
+        JsonObject order = newOrder(store, r.user(), first.has("packageOf") ? "package" : "course", Json.num(first, "id"), names.toString(),
+                Math.max(0.01, Math.round((total - couponMoney) * 100) / 100.0), total);
+        order.addProperty("courseIds", ids);
+        order.addProperty("couponMoney", couponMoney);
+        if (mine != null) order.addProperty("userCouponId", Json.num(mine, "id"));
+        store.changed("order");
+        String until = DAY.format(new Date(System.currentTimeMillis() + Json.num(first, "endDays") * DAY_MS));
+        return orderReply(order, "有效期至" + until, until);
+    }
+
     static JsonObject newOrder(Store store, int userId, String kind, int itemId, String name, double price, double total) {
         int id = store.nextId("order");
         Date now = new Date();
@@ -789,11 +837,14 @@ final class PayApi {
         JsonArray fit = new JsonArray(), unfit = new JsonArray();
         for (JsonObject mine : usable(store, r.user())) {
             JsonObject coupon = store.find("coupon", "id", Json.num(mine, "couponId"));
-            boolean ok = Json.num(coupon, "scope") == scope && orderPrice >= Json.num(coupon, "minCost")
-                    && (Json.num(coupon, "subjectId") == 0 || subject.isEmpty() || Json.text(coupon, "subjectId").equals(subject));
-            (ok ? fit : unfit).add(couponJson(store, coupon, mine));
+            (fits(coupon, scope, orderPrice, subject) ? fit : unfit).add(couponJson(store, coupon, mine));
         }
         return Json.obj("S", 1, "MsgCode", 1, "Data", Json.obj("AvailableList", fit, "UnAvailableList", unfit));
+    }
+
+    private static boolean fits(JsonObject coupon, int scope, double orderPrice, String subject) {
+        return Json.num(coupon, "scope") == scope && orderPrice >= Json.num(coupon, "minCost")
+                && (Json.num(coupon, "subjectId") == 0 || subject.isEmpty() || Json.text(coupon, "subjectId").equals(subject));
     }
 
     // ---- wallet, groups ----

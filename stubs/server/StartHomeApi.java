@@ -85,7 +85,8 @@ final class StartHomeApi {
             if (vip == null) {
                 reply.add("UserVipLevel", Json.of(0));
                 reply.add("RemainDays", Json.of(-1));
-                reply.add("ExpireTime", Json.of(""));
+                // no membership: no date, in the form the member area parses
+                reply.add("ExpireTime", Json.of("0001-01-01T00:00:00"));
                 reply.add("HasVipPrivilege", Json.of(0));
                 reply.add("Pris", new JsonArray());
                 reply.add("CanUpgrade", Json.of(false));
