@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,15 +48,17 @@ import static org.robolectric.Shadows.shadowOf;
  * The program's start, hosted by Robolectric (not a test: the test command leaves it out).
  * Creates the manifest's Application and the launcher activity (or -Dstart.activity), lets the main
  * looper and the timers run, then prints the activity on top with the texts it shows and writes
- * a PNG of its window to -Dstart.png (target/start.png).
+ * a PNG of its window (a common phone's screen, 360x640 dp) to -Dstart.png (target/start.png).
  * -Dstart.extras=key=value,key=value   extras for the activity's intent (int:N an int, other values strings)
  * -Dstart.prefs=file:key=value,key=value;file2:...   SharedPreferences set before the app starts
  *     (true / false are stored as booleans, int:N as an int, other values as strings)
  * -Dstart.click=step,step   a user's steps in turn, in the dialog on top or else the activity: an id
  *     name clicks that view, id=text types the text into that view, text:WORDS clicks the view that
  *     shows those words (an item click where it is a row of a list or grid, unless a part of the row
- *     between it and the list has its own click listener), enter:id presses Enter in that view;
- *     id=N on a rating bar sets N stars. Services that the app starts (its own) are run. An activity
+ *     between it and the list has its own click listener; else the row's own tap area beside its
+ *     words), enter:id presses Enter in that view; long:id and long:text:WORDS long-press (a row's
+ *     item long click); id=N on a rating bar sets N stars. A row that the lists have not laid out
+ *     yet is scrolled to. Services that the app starts or binds (its own) are run. An activity
  *     that finishes hands its result to the one that started it, which comes back on top. back
  *     presses Back. A toast that a step shows is printed.
  * The stand-in server (stubs/server) runs in the same run; url_api566 / url_weixin566 point at it
@@ -63,6 +67,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class AppStart {
 
@@ -80,6 +85,7 @@ public class AppStart {
                     : (prefs.isEmpty() ? "" : prefs + ";") + "tiku_settings:" + urls;
         }
         writePrefs(prefs);
+        System.setProperty("robolectric.bindRealServices", "true"); // a bound service of the app's runs and hands back its binder
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone's storage is there
         String[] asked = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
                 RuntimeEnvironment.getApplication().getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
@@ -113,6 +119,12 @@ public class AppStart {
                 else top.onBackPressed();
             } else if (step.startsWith("text:")) {
                 clickText(root, step.substring(5));
+            } else if (step.startsWith("long:")) {
+                String id = step.substring(5);
+                View view = id.startsWith("text:") ? seekText(root, id.substring(5))
+                        : findId(root, top.getResources().getIdentifier(id, "id", top.getPackageName()));
+                if (view == null) throw new AssertionError("no view " + id + " on " + top.getClass().getName());
+                longPress(view);
             } else if (step.startsWith("enter:")) {
                 View view = findId(root, top.getResources().getIdentifier(step.substring(6), "id", top.getPackageName()));
                 if (view == null) throw new AssertionError("no view " + step.substring(6) + " on " + top.getClass().getName());
@@ -221,25 +233,30 @@ public class AppStart {
         return controller.setup().get();
     }
 
-    /** Clicks the shown view whose text is (else holds) the words: as an item click where it stands in a list or grid. */
+    /** Clicks the shown view whose text is (else holds) the words: as an item click where it stands in a list or grid, else the row's tap area. */
     private static void clickText(View root, String words) {
-        View found = shown(root, v -> v instanceof TextView && ((TextView) v).getText().toString().trim().equals(words));
-        if (found == null) found = shown(root, v -> v instanceof TextView && ((TextView) v).getText().toString().contains(words));
+        View found = seekText(root, words);
         if (found == null) throw new AssertionError("no view shows " + words);
         for (View child = found; child.getParent() instanceof View; child = (View) child.getParent()) {
             View parent = (View) child.getParent();
-            if (parent instanceof AdapterView) {
-                for (View v = found; v != parent; v = (View) v.getParent()) {
-                    if (v.hasOnClickListeners()) {
-                        v.performClick();
-                        return;
-                    }
+            if (!(parent instanceof AdapterView || parent instanceof RecyclerView)) continue;
+            for (View v = found; v != parent; v = (View) v.getParent()) {
+                if (v.hasOnClickListeners()) {
+                    v.performClick();
+                    return;
                 }
+            }
+            if (parent instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) parent;
                 int position = list.getPositionForView(child);
                 if (list.performItemClick(child, position, list.getItemIdAtPosition(position))) return;
             }
-            if (parent instanceof RecyclerView && !child.isClickable()) {
+            View area = shown(child, v -> v.hasOnClickListeners() && !(v instanceof TextView)); // the row's tap area beside its words
+            if (area != null) {
+                area.performClick();
+                return;
+            }
+            if (parent instanceof RecyclerView) {
                 found = child;
                 break;
             }
@@ -253,10 +270,52 @@ public class AppStart {
         found.performClick();
     }
 
+    /** The shown view whose text is (else holds) the words; the lists scroll down to it where no row shows it yet. */
+    private static View seekText(View root, String words) {
+        View found = null;
+        for (int i = 0; found == null && (i == 0 || i < 50 && scrollDown(root)); i++) {
+            found = shown(root, v -> v instanceof TextView && ((TextView) v).getText().toString().trim().equals(words));
+            if (found == null) found = shown(root, v -> v instanceof TextView && ((TextView) v).getText().toString().contains(words));
+        }
+        return found;
+    }
+
+    /** Long-presses the view, else the nearest parent that takes a long press, else the row's item long click. */
+    private static void longPress(View view) {
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.isLongClickable() && v.performLongClick()) return;
+            if (v.getParent() instanceof AdapterView && ((AdapterView<?>) v.getParent()).getOnItemLongClickListener() != null) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        view.performLongClick();
+    }
+
     /** The view with this id that the user sees (on screen, e.g. the current page of a pager), else the first. */
     private static View findId(View root, int id) {
         View view = id == 0 ? null : shown(root, v -> v.getId() == id);
         return view != null || id == 0 ? view : root.findViewById(id);
+    }
+
+    /** Scrolls the lists of the page on screen on by half their size (down, a strip of tabs sideways), as a user does to reach a row; false when none can. */
+    private static boolean scrollDown(View root) {
+        List<View> lists = new java.util.ArrayList<>();
+        collect(root, v -> (v instanceof AbsListView || v instanceof RecyclerView) && v.getHeight() > 0
+                && (v.canScrollVertically(1) || v instanceof RecyclerView && v.canScrollHorizontally(1)), lists);
+        int[] at = new int[2];
+        boolean moved = false;
+        for (View v : lists) {
+            v.getLocationOnScreen(at);
+            if (at[0] < 0 || at[0] >= root.getRootView().getWidth()) continue; // a pager's page beside the screen
+            if (v instanceof AbsListView) ((AbsListView) v).scrollListBy(v.getHeight() / 2);
+            else v.scrollBy(v.canScrollHorizontally(1) ? v.getWidth() / 2 : 0, v.canScrollVertically(1) ? v.getHeight() / 2 : 0);
+            moved = true;
+        }
+        ShadowLooper.idleMainLooper();
+        return moved;
     }
 
     /**
@@ -266,6 +325,7 @@ public class AppStart {
     private static View shown(View root, java.util.function.Predicate<View> test) {
         List<View> found = new java.util.ArrayList<>();
         collect(root, test, found);
+        root = root.getRootView(); // the window
         int[] at = new int[2];
         for (View v : found) {
             v.getLocationOnScreen(at);
