@@ -45,17 +45,19 @@ final class MediaApi {
         MediaApi.route(server, "/api/chapterCourse_getEvaluationList", r -> evaluations(store, r));
         MediaApi.route(server, "/api/chapterCourse_saveEvaluation", r -> saveEvaluation(server, r));
         MediaApi.route(server, "/files/", r -> file(store, r));
-        // StudyFragment's banner: an ad for each open coupon campaign (ADType 37 opens its fetch
-        // page with the campaign id in Url); no ads hide the study tab's header.
+        // StudyFragment's ads: one for each open coupon campaign (ADType 37 opens its fetch page
+        // with the campaign id in Url), read as AdList by the banner's request and as NewVerAdList
+        // (CourseId a number) by requestAd, which shows them in the ad row; no ads hide the
+        // study tab's header.
         MediaApi.route(server, "/api/ad_list", r -> {
             JsonArray ads = new JsonArray();
             String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
             for (JsonObject campaign : store.where("couponCampaign", c -> Json.text(c, "start").compareTo(today) <= 0
                     && Json.text(c, "end").compareTo(today) >= 0)) {
                 ads.add(Json.obj("ADId", Json.num(campaign, "id"), "ADTitle", Json.text(campaign, "title"), "IsDel", 0,
-                        "Url", Json.text(campaign, "id"), "ADType", 37, "HeadMasterId", 0, "CourseId", ""));
+                        "Url", Json.text(campaign, "id"), "ADType", 37, "HeadMasterId", 0, "CourseId", 0));
             }
-            return Json.obj("MsgCode", 1, "Msg", "", "AdList", ads);
+            return Json.obj("MsgCode", 1, "Msg", "", "AdList", ads, "NewVerAdList", ads);
         });
         MediaLive.register(server);
         MediaMaterials.register(server);
