@@ -1829,6 +1829,7 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements View.
 
         list.add(mJiangyiFragment);
         if (!mIsOneyuan) {
+            list.add(mLianxiFragment); // page 1, as the tabs' tags (1 lianxi, 2 xuanke) and doChange take it
             // The "isVipChapter" extra chooses the video tab type and decides whether the
             // VodAdapter list is set up below.
             isChapterVod = getIntent().getBooleanExtra("isVipChapter", false);
@@ -1849,7 +1850,6 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements View.
                 list.add(mXuankeFragment);
             }
 
-            list.add(mLianxiFragment);
             list.add(mPingjiaFragment);
         }
         // With no current chapter info there is nothing to play. The screen shows a toast and

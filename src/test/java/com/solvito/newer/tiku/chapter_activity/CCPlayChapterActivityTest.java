@@ -10,7 +10,12 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.solvito.newer.tiku.chapter_fragment.ChapterInnerVedioFragment;
+import com.solvito.newer.tiku.chapter_fragment.LianxiFragment;
 import com.solvito.test.AppTestRunner;
 import com.solvito.test.MediaServer;
 import com.solvito.tiku.chapter.download.DownloadInfo;
@@ -29,7 +34,7 @@ import java.util.ArrayList;
 /**
  * The chapter video player (CC SDK stand-in: no media): it names the video, asks before playing
  * over mobile data, tells the video cannot be played, moves on with "next", and its chapter list
- * switches the video.
+ * switches the video; each tab shows its own page.
  */
 @RunWith(AppTestRunner.class)
 public class CCPlayChapterActivityTest {
@@ -97,6 +102,16 @@ public class CCPlayChapterActivityTest {
         rows.getView(first, null, list).findViewById(R.id.icon).performClick();
         rows.getView(first + 2, null, list).findViewById(R.id.btn_practice).performClick();
         MediaServer.waitFor(() -> "第二节".equals(title(player)));
+    }
+
+    @Test
+    public void eachTabShowsItsOwnPage() {
+        CCPlayChapterActivity player = open("vid11");
+        ViewPager pager = (ViewPager) player.findViewById(R.id.pager);
+        player.findViewById(R.id.btn_xuanke).performClick();
+        assertTrue(((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()) instanceof ChapterInnerVedioFragment);
+        player.findViewById(R.id.btn_lianxi).performClick();
+        assertTrue(((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()) instanceof LianxiFragment);
     }
 
     @Test
