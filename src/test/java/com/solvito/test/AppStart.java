@@ -195,7 +195,13 @@ public class AppStart {
     private static Activity follow(Activity top) throws Exception {
         runServices();
         Intent next;
-        while ((next = shadowOf(top).getNextStartedActivity()) != null) {
+        List<Intent> started = new java.util.ArrayList<>(); // in the order started: the shadow hands the last one first
+        while ((next = shadowOf(top).getNextStartedActivity()) != null || !started.isEmpty()) {
+            if (next != null) {
+                started.add(0, next);
+                continue;
+            }
+            next = started.remove(0);
             if (next.getComponent() == null) {
                 System.out.println("started outside the app: " + next.getAction() + " " + next.getData());
                 continue;
