@@ -373,8 +373,8 @@ final class StartApi {
         if (!isPhone(phone)) return fail(0, "你输入的是一个无效的手机号");
         if (code.isEmpty()) return fail(-11001, "请输入验证码");
         JsonObject sent = store.find("vercode", "phone", phone);
-        if (sent == null) return fail(-11002, "请先获取验证码");
-        if (!code.equals(Json.text(sent, "code"))) return fail(-11003, "验证码错误，请重新输入");
+        if (sent == null) return fail(-11001, "请先获取验证码");
+        if (!code.equals(Json.text(sent, "code"))) return fail(-11002, "验证码错误，请重新输入");
         return null;
     }
 
