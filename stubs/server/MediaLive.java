@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * Stand-in server (see StandInServer): the live classes of the media group (MediaApi registers
  * them). Classes (table live, seed) have their times relative to now, computed when answering: a
- * class of today starts minuteOffset minutes from now (kept within today), a later one dayOffset
+ * class of today starts minuteOffset minutes from now (one to come kept within today), a later one dayOffset
  * days ahead at its time; its state follows from the clock (not started, live, finished with a
  * replay) and the account's bookings (live_booking: userId, courseId). Replays are evaluated
  * (live_eval: sectionId = the class, teacherId, userId, star, content), which also makes the
@@ -266,8 +266,8 @@ final class MediaLive {
         long minutes = Json.num(live, "minutes") * 60000L;
         if (Json.num(live, "dayOffset") == 0) {
             long start = now + Json.num(live, "minuteOffset") * 60000L;
-            start = Math.max(start, day.getTimeInMillis());
-            return Math.min(start, day.getTimeInMillis() + 86400000L - minutes - 60000L);
+            // one begun or over by now stays so at any hour
+            return Json.num(live, "minuteOffset") <= 0 ? start : Math.min(start, day.getTimeInMillis() + 86400000L - minutes - 60000L);
         }
         day.add(Calendar.DATE, Json.num(live, "dayOffset"));
         String[] hm = Json.text(live, "time").split(":");
