@@ -62,8 +62,7 @@ final class DailyExamGod {
             blesses.sort((a, b) -> text(b, "time").compareTo(text(a, "time")));
             JsonArray list = new JsonArray();
             for (JsonObject b : blesses.subList(0, Math.min(20, blesses.size()))) {
-                String name = text(b, "nickName").isEmpty() ? DailyApi.userName(store, num(b, "userId")) : text(b, "nickName");
-                list.add(name + (num(b, "prize") > 0 ? " 参拜考神，获得" + num(b, "prize") + "万票" : " 参拜考神成功"));
+                list.add(QbankReports.name(store, b) + (num(b, "prize") > 0 ? " 参拜考神，获得" + num(b, "prize") + "万票" : " 参拜考神成功"));
             }
             return obj("status", 1, "min", 3, "max", 8, "list", list);
         });

@@ -325,7 +325,8 @@ final class MediaApi {
         return DAY.format(new Date(System.currentTimeMillis() - Json.num(row, "daysAgo") * 86400000L));
     }
 
-    private static float average(List<JsonObject> rows, String field) {
+    /** The rows' average of the field, to one decimal; 0 for none. */
+    static float average(List<JsonObject> rows, String field) {
         if (rows.isEmpty()) return 0;
         float sum = 0;
         for (JsonObject row : rows) sum += Json.num(row, field);

@@ -184,10 +184,7 @@ final class MediaLive {
         JsonArray teachers = new JsonArray();
         for (com.google.gson.JsonElement t : course.getAsJsonArray("teachers")) {
             JsonObject teacher = server.store.find("teacher", "id", t.getAsInt());
-            List<JsonObject> evals = server.store.where("live_eval", "teacherId", t.getAsInt());
-            float sum = 0;
-            for (JsonObject row : evals) sum += Json.num(row, "star");
-            float stars = evals.isEmpty() ? 0 : Math.round(sum * 10 / evals.size()) / 10f;
+            float stars = MediaApi.average(server.store.where("live_eval", "teacherId", t.getAsInt()), "star");
             teachers.add(Json.obj("TeacherId", String.valueOf(t.getAsInt()), "TeacherName", Json.text(teacher, "name"),
                     "TeacherTitle", Json.text(teacher, "title"), "TeacherUrl", Json.text(teacher, "photo"),
                     "TeacherIntro", Json.text(teacher, "intro"), "StarValue", String.valueOf(stars), "StarQuantity", stars));
@@ -453,10 +450,8 @@ final class MediaLive {
         int index = Math.max(r.intParam("currentPageIndex", 1), 1);
         JsonArray list = new JsonArray();
         for (JsonObject row : MediaApi.page(rows, index)) list.add(evaluation(row));
-        float sum = 0;
-        for (JsonObject row : rows) sum += Json.num(row, "star");
         return Json.obj("S", "1", "MsgCode", 1, "Msg", "", "OwnEvaluation", own, "EvaluationList", list,
-                "AvgStar", rows.isEmpty() ? 0 : Math.round(sum * 10 / rows.size()) / 10f, "Pager", MediaApi.pager(index, rows.size()));
+                "AvgStar", MediaApi.average(rows, "star"), "Pager", MediaApi.pager(index, rows.size()));
     }
 
     /** Webcast/WebcastSaveSectionEvaluation (SectionId, TeacherId, StarNum, EvaluationContent): one evaluation an account and replay; stars alone will do. */
@@ -493,10 +488,8 @@ final class MediaLive {
             list.add(e);
         }
         JsonObject teacher = server.store.find("teacher", "id", teacherId);
-        float sum = 0;
-        for (JsonObject row : rows) sum += Json.num(row, "star");
         return Json.obj("S", "1", "MsgCode", 1, "Msg", "", "TeacherName", Json.text(teacher, "name"),
-                "AvgStar", rows.isEmpty() ? 0 : Math.round(sum * 10 / rows.size()) / 10f, "EvaluationCount", rows.size(),
+                "AvgStar", MediaApi.average(rows, "star"), "EvaluationCount", rows.size(),
                 "EvaluationList", list, "Pager", MediaApi.pager(index, rows.size()));
     }
 }

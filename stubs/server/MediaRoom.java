@@ -138,10 +138,7 @@ final class MediaRoom {
         JsonObject live = server.store.find("live", "id", classId);
         if (live == null) return Json.obj("S", 0, "MsgCode", 0, "Msg", "直播课不存在");
         JsonObject teacher = server.store.find("teacher", "id", Json.num(live, "teacherId"));
-        List<JsonObject> evals = server.store.where("live_eval", "teacherId", Json.num(teacher, "id"));
-        float stars = 0;
-        for (JsonObject row : evals) stars += Json.num(row, "star");
-        stars = evals.isEmpty() ? 0 : Math.round(stars * 10 / evals.size()) / 10f;
+        float stars = MediaApi.average(server.store.where("live_eval", "teacherId", Json.num(teacher, "id")), "star");
         JsonArray courses = new JsonArray();
         for (JsonObject course : server.store.where("class_course", row -> row.getAsJsonArray("teachers").contains(teacher.get("id")))) {
             courses.add(MediaLive.classInfo(server, r, course));

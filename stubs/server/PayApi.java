@@ -674,9 +674,10 @@ final class PayApi {
         if (fault == null && !store.where("order", o -> Json.num(o, "userId") == r.user() && "unpaid".equals(Json.text(o, "state"))
                 && ids.equals(Json.text(o, "courseIds"))).isEmpty()) fault = "您有该商品的待支付订单，请到我的订单中支付";
         String couponId = r.param("RealCouponID");
-        JsonObject mine = couponId.isEmpty() || "0".equals(couponId) ? null : store.find("userCoupon", "id", couponId);
+        boolean withCoupon = !couponId.isEmpty() && !"0".equals(couponId);
+        JsonObject mine = withCoupon ? store.find("userCoupon", "id", couponId) : null;
         JsonObject coupon = mine == null ? null : store.find("coupon", "id", Json.num(mine, "couponId"));
-        if (fault == null && !(couponId.isEmpty() || "0".equals(couponId)) && (mine == null || !usable(store, r.user()).contains(mine)
+        if (fault == null && withCoupon && (mine == null || !usable(store, r.user()).contains(mine)
                 || !fits(coupon, 1, total, Json.text(courses.get(0), "subjectId")))) fault = "该优惠券不可用";
         if (fault != null) {
             server.log("  refused: " + fault);

@@ -164,6 +164,7 @@ final class QbankReports {
         return answered <= 0 ? -1 : Math.round((float) fullScore * right / answered);
     }
 
+    /** The row's nickName (a seeded account's), else its account's name. */
     static String name(Store store, JsonObject stat) {
         return text(stat, "nickName").isEmpty() ? DailyApi.userName(store, num(stat, "userId")) : text(stat, "nickName");
     }

@@ -394,7 +394,8 @@ public class AppStart {
 
     private static void printTexts(View v, String indent) {
         if (v.getVisibility() != View.VISIBLE) return;
-        if (textOf(v).length() > 0) System.out.println(indent + v.getClass().getSimpleName() + ": " + textOf(v));
+        String text = textOf(v);
+        if (!text.isEmpty()) System.out.println(indent + v.getClass().getSimpleName() + ": " + text);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) printTexts(((ViewGroup) v).getChildAt(i), indent);
         }
