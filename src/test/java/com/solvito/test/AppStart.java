@@ -130,11 +130,11 @@ public class AppStart {
                 View view = id.startsWith("text:") ? seekText(root, id.substring(5))
                         : findId(root, top.getResources().getIdentifier(id, "id", top.getPackageName()));
                 if (view == null) throw new AssertionError("no view " + id + " on " + top.getClass().getName());
-                longPress(view);
+                longPress(usable(view, id));
             } else if (step.startsWith("enter:")) {
                 View view = findId(root, top.getResources().getIdentifier(step.substring(6), "id", top.getPackageName()));
                 if (view == null) throw new AssertionError("no view " + step.substring(6) + " on " + top.getClass().getName());
-                view.requestFocus();
+                usable(view, step.substring(6)).requestFocus();
                 shadowOf(top).setCurrentFocus(view); // the shadow keeps its own focus
                 view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
                 view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
@@ -143,14 +143,24 @@ public class AppStart {
                 String id = eq < 0 ? step : step.substring(0, eq);
                 View view = findId(root, top.getResources().getIdentifier(id, "id", top.getPackageName()));
                 if (view == null) throw new AssertionError("no view " + id + " on " + top.getClass().getName());
-                if (eq < 0) view.performClick();
+                if (eq < 0) usable(view, id).performClick();
+                else if (!usable(view, id).isEnabled()) throw new AssertionError(id + " takes no input");
                 else if (view instanceof RatingBar) ((RatingBar) view).setRating(Float.parseFloat(step.substring(eq + 1)));
                 else ((TextView) view).setText(step.substring(eq + 1));
             }
             runTimers(Long.getLong("start.seconds", 5));
             if (ShadowToast.shownToastCount() > toasts) {
                 toasts = ShadowToast.shownToastCount();
-                System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+                String said = ShadowToast.getTextOfLatestToast();
+                if (said == null && ShadowToast.getLatestToast().getView() != null) { // a toast with its own view shows that view's words
+                    StringBuilder words = new StringBuilder();
+                    collect(ShadowToast.getLatestToast().getView(), v -> {
+                        if (!textOf(v).isEmpty()) words.append(words.length() > 0 ? " " : "").append(textOf(v));
+                        return false;
+                    }, new java.util.ArrayList<>());
+                    said = words.toString();
+                }
+                System.out.println("toast: " + said);
             }
         }
         top = follow(top);
@@ -163,7 +173,32 @@ public class AppStart {
             root = dialog.getWindow().getDecorView();
             printTexts(root, "  ");
         }
+        printOffWindow(root, root);
         writePng(root, new File(System.getProperty("start.png", "target/start.png")));
+    }
+
+    /** A step taps only what a user can: a view that shows, and is enabled where it is tapped. */
+    private static View usable(View view, String step) {
+        if (!view.isShown()) throw new AssertionError(step + " is hidden: a user can't reach it");
+        if (!view.isEnabled() && (view.hasOnClickListeners() || view.isClickable())) throw new AssertionError(step + " is disabled");
+        return view;
+    }
+
+    /** Prints each shown text that lies outside the window with no parent to scroll it in: a user can't reach it. */
+    private static void printOffWindow(View v, View window) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        for (View p = v; p != window && p.getParent() instanceof View; p = (View) p.getParent()) {
+            if (p.canScrollVertically(1) || p.canScrollVertically(-1) || p.canScrollHorizontally(1) || p.canScrollHorizontally(-1)
+                    || p instanceof android.support.v4.view.ViewPager) return;
+        }
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        if (!textOf(v).isEmpty() && (at[0] >= window.getWidth() || at[1] >= window.getHeight() || at[0] + v.getWidth() <= 0 || at[1] + v.getHeight() <= 0)) {
+            System.out.println("off window: " + v.getClass().getSimpleName() + ": " + textOf(v));
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) printOffWindow(((ViewGroup) v).getChildAt(i), window);
+        }
     }
 
     /**
@@ -275,7 +310,7 @@ public class AppStart {
             if (!(parent instanceof AdapterView || parent instanceof RecyclerView)) continue;
             for (View v = found; v != parent; v = (View) v.getParent()) {
                 if (v.hasOnClickListeners()) {
-                    v.performClick();
+                    usable(v, words).performClick();
                     return;
                 }
             }
@@ -286,7 +321,7 @@ public class AppStart {
             }
             View area = shown(child, v -> v.hasOnClickListeners() && !(v instanceof TextView)); // the row's tap area beside its words
             if (area != null) {
-                area.performClick();
+                usable(area, words).performClick();
                 return;
             }
             if (parent instanceof RecyclerView) {
@@ -296,11 +331,11 @@ public class AppStart {
         }
         for (View v = found; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.isClickable() || v.hasOnClickListeners()) {
-                v.performClick();
+                usable(v, words).performClick();
                 return;
             }
         }
-        found.performClick();
+        usable(found, words).performClick();
     }
 
     /** The shown view whose text is (else holds) the words; the lists scroll down to it where no row shows it yet. */
