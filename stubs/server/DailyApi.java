@@ -23,8 +23,8 @@ import static server.Json.text;
  * from the account's hand-ins in the question bank's table quserPaper), the daily sign-in
  * (signIn), the study ranks and the head teachers (headMaster); the check-in camps are in
  * DailyCheckIn, the news flash in DailyNews, questions to teachers, suggestions and score
- * inquiry in DailyAsk. An account's study days are the days it finished its plan's tasks, checked
- * in or signed in.
+ * inquiry in DailyAsk. An account's study days are the days it handed a paper in, watched a lesson or
+ * read a handout, checked in or signed in.
  */
 final class DailyApi {
 
@@ -52,7 +52,7 @@ final class DailyApi {
         server.route("/api/GetStudyPlanShare", r -> {
             JsonObject plan = activePlan(store, r.user());
             if (plan == null) return obj("S", 0, "Msg", "还没有学习计划");
-            return obj("S", 1, "BG", "", "QR", "", "StudyDays", studyDays(store, r.user()).size());
+            return obj("S", 1, "BG", "", "QR", "", "StudyDays", studyDayCount(store, r.user()));
         });
         // The account's study stats (the plan's rank panel, the find tab's check-in panel).
         server.route("/api/Getrank2", r -> {
@@ -235,17 +235,19 @@ final class DailyApi {
         return text(area, "name");
     }
 
-    /** Days studied by the account: plan tasks all done, a check-in or a sign-in. */
+    /** Days studied by the account: a paper handed in, a lesson watched or a handout read, a check-in or a sign-in. */
     static TreeSet<String> studyDays(Store store, int userId) {
         TreeSet<String> days = new TreeSet<>();
+        for (JsonObject p : store.where("quserPaper", "userId", userId)) if (num(p, "state") == 1) days.add(text(p, "created").substring(0, 10));
+        for (JsonObject h : store.where("course_history", "userId", userId)) days.add(text(h, "time").substring(0, 10));
         for (JsonObject c : store.where("checkIn", "userId", userId)) days.add(text(c, "date"));
         for (JsonObject s : store.where("signIn", "userId", userId)) days.add(text(s, "date"));
-        for (JsonObject plan : store.where("studyPlan", "userId", userId)) {
-            LocalDate day = LocalDate.parse(text(plan, "beginDate"));
-            LocalDate last = LocalDate.parse(text(plan, "endDate")).isBefore(LocalDate.now()) ? LocalDate.parse(text(plan, "endDate")) : LocalDate.now();
-            for (; !day.isAfter(last); day = day.plusDays(1)) if (tasksDone(store, plan, day.toString())) days.add(day.toString());
-        }
         return days;
+    }
+
+    /** How many days the account studied: its study days, and those a seeded plan carries from before ("pastDays"). */
+    static int studyDayCount(Store store, int userId) {
+        return studyDays(store, userId).size() + num(seededPlan(store, userId), "pastDays");
     }
 
     /** Consecutive days up to today (or up to yesterday while today is still open). */
@@ -273,7 +275,7 @@ final class DailyApi {
         JsonObject plan = activePlan(store, userId);
         JsonObject seeded = seededPlan(store, userId);
         return obj("TotalJoin", ranks.size(), "TodayJoin", todayJoin,
-                "ContinuesDays", streak(days) + num(seeded, "pastStreak"), "TotalDays", days.size() + num(seeded, "pastDays"),
+                "ContinuesDays", streak(days) + num(seeded, "pastStreak"), "TotalDays", studyDayCount(store, userId),
                 "FinishedToday", days.contains(today()), "RankNum", rank, "IsJoin", plan != null,
                 "IsFinished", plan != null && LocalDate.parse(text(plan, "endDate")).isBefore(LocalDate.now()));
     }
@@ -289,25 +291,20 @@ final class DailyApi {
         return plan;
     }
 
-    /** Questions answered and answered right in the subject on that day (the question bank's hand-ins). */
+    /** Questions answered and answered right by the account in its hand-ins of the subject (0 all) on the day ("" all days). */
     static int[] answered(Store store, int userId, int subjectId, String day) {
+        return answered(store.where("quserPaper", p -> num(p, "userId") == userId && num(p, "state") == 1
+                && (subjectId == 0 || num(p, "subjectId") == subjectId) && text(p, "created").startsWith(day)));
+    }
+
+    /** Questions answered and answered right in these hand-ins (the question bank's quserPaper rows). */
+    static int[] answered(List<JsonObject> handIns) {
         int[] n = new int[2];
-        for (JsonObject p : store.where("quserPaper", "userId", userId)) {
-            if (num(p, "state") != 1 || num(p, "subjectId") != subjectId || !text(p, "created").startsWith(day)) continue;
+        for (JsonObject p : handIns) {
             n[0] += num(p, "right") + num(p, "wrong");
             n[1] += num(p, "right");
         }
         return n;
-    }
-
-    static boolean tasksDone(Store store, JsonObject plan, String day) {
-        JsonArray subjects = plan.getAsJsonArray("subjects");
-        if (subjects == null || subjects.size() == 0) return false;
-        for (JsonElement e : subjects) {
-            JsonObject s = e.getAsJsonObject();
-            if (answered(store, num(plan, "userId"), num(s, "SubjectId"), day)[0] < num(s, "QuestionNum")) return false;
-        }
-        return true;
     }
 
     /** AddPlan / ModifyPlan: the JSON body the settings screen posts. */
@@ -360,10 +357,6 @@ final class DailyApi {
         JsonArray subjectPlans = new JsonArray();
         int total = 0;
         int right = 0;
-        int studyDays = 0;
-        for (LocalDate day = begin; !day.isAfter(now) && !day.isAfter(end); day = day.plusDays(1)) {
-            if (tasksDone(store, plan, day.toString())) studyDays++;
-        }
         int i = 0;
         for (JsonElement e : plan.getAsJsonArray("subjects")) {
             JsonObject s = e.getAsJsonObject();
@@ -387,7 +380,7 @@ final class DailyApi {
                 "TotalDays", (int) ChronoUnit.DAYS.between(begin, end), "SubjectPlans", subjectPlans, "SubjectDateInfo", today);
         if (progress) {
             reply.addProperty("PlanState", end.isBefore(now) ? 2 : 1);
-            reply.addProperty("StudyDays", studyDays);
+            reply.addProperty("StudyDays", studyDayCount(store, userId));
             reply.addProperty("StartDays", (int) ChronoUnit.DAYS.between(begin, now) + 1);
             reply.addProperty("ExamLastDays", Math.max(0, (int) ChronoUnit.DAYS.between(now, end)));
             reply.addProperty("TotalExerciseNum", total);
@@ -413,7 +406,7 @@ final class DailyApi {
             int likes = store.where("studyPlanLike", "planId", num(plan, "id")).size() + num(plan, "pastLikes");
             boolean liked = !store.where("studyPlanLike", l -> num(l, "planId") == num(plan, "id") && num(l, "userId") == me).isEmpty();
             rows.add(obj("PlanId", num(plan, "id"), "UserId", userId, "UserName", userName(store, userId), "PicUrl", "",
-                    "TotalDays", days.size() + num(plan, "pastDays"), "ContinuesDays", streak(days) + num(plan, "pastStreak"),
+                    "TotalDays", studyDayCount(store, userId), "ContinuesDays", streak(days) + num(plan, "pastStreak"),
                     "LikeCount", likes, "IsLike", liked, "Type", 1, "ProvinceId", num(plan, "provinceId"),
                     "ProvinceName", text(plan, "provinceName"), "Today", days.contains(today())));
         }

@@ -38,18 +38,18 @@ final class DailyCheckIn {
 
         server.route("/api/GetDoingCheckInCircle", r -> {
             JsonArray list = new JsonArray();
-            for (JsonObject c : circles(server, r)) if (member(store, r.user(), num(c, "id"))) list.add(circle(store, c, r.user()));
+            for (JsonObject c : circles(server, r)) if (member(store, r.user(), num(c, "id"))) list.add(circle(server, c, r.user()));
             return obj("S", 1, "CheckInCircle", list);
         });
         server.route("/api/GetAllCheckInCircle", r -> {
             JsonArray list = new JsonArray();
-            for (JsonObject c : circles(server, r)) list.add(circle(store, c, r.user()));
+            for (JsonObject c : circles(server, r)) list.add(circle(server, c, r.user()));
             return obj("S", 1, "CheckInCircle", list);
         });
         server.route("/api/GetCheckInCircleDetail", r -> {
             JsonObject c = store.find("checkInCircle", "id", r.intParam("circleID", 0));
             if (c == null) return fail("打卡营不存在");
-            JsonObject detail = circle(store, c, r.user());
+            JsonObject detail = circle(server, c, r.user());
             JsonObject reply = obj("S", 1, "CircleId", num(c, "id"), "Introduction", text(c, "intro"), "Users", recentUsers(store, num(c, "id")),
                     "ShowShareRewardIcon", false, "ShareRewardId", 0);
             for (String key : detail.keySet()) if (!reply.has(key)) reply.add(key, detail.get(key));
@@ -64,7 +64,7 @@ final class DailyCheckIn {
             JsonObject c = store.find("checkInCircle", "id", circleId);
             if (r.user() <= 0) return fail("请先登录");
             if (c == null) return fail("打卡营不存在");
-            if (num(c, "qualityType") == 1 && !server.owns(r.user(), "checkin", circleId)) return fail("精品打卡营需要购买后加入");
+            if (!open(server, r.user(), c)) return fail("精品打卡营需要购买后加入");
             boolean first = store.where("checkInMember", "userId", r.user()).isEmpty();
             if (!member(store, r.user(), circleId)) store.insert("checkInMember", obj("userId", r.user(), "circleId", circleId, "joined", now()));
             return ok("IsFirstTime", first);
@@ -230,7 +230,13 @@ final class DailyCheckIn {
         return list.isEmpty() ? server.store.rows("checkInCircle") : list;
     }
 
-    private static JsonObject circle(Store store, JsonObject c, int userId) {
+    /** Whether the account may join the camp: a free one (qualityType 0), or a premium one it bought (kind "checkin"). */
+    private static boolean open(StandInServer server, int userId, JsonObject c) {
+        return num(c, "qualityType") == 0 || server.owns(userId, "checkin", num(c, "id"));
+    }
+
+    private static JsonObject circle(StandInServer server, JsonObject c, int userId) {
+        Store store = server.store;
         int id = num(c, "id");
         int quality = num(c, "qualityType");
         return obj("CircleID", id, "CircleName", text(c, "name"), "CoverPicture", "", "CirclePicture", "",
@@ -240,7 +246,7 @@ final class DailyCheckIn {
                 "IsCheckIn", checkInOn(store, userId, id, today()) != null, "IsRecommend", num(c, "recommend") == 1,
                 "HasWechatGroup", false, "HeadMasterId", num(c, "headMasterId"), "SubjectParentId", num(c, "examId"), "State", 1,
                 "QualityType", quality, "Price", num(c, "price"), "PriceType", quality, "ShowPrice", quality == 1,
-                "IsBuy", quality == 0, "ThemeCount", themes(store, id).size());
+                "IsBuy", open(server, userId, c), "ThemeCount", themes(store, id).size());
     }
 
     private static JsonArray recentUsers(Store store, int circleId) {

@@ -100,11 +100,14 @@ final class MediaApi {
         return "http://" + (host.isEmpty() ? "127.0.0.1" : host);
     }
 
-    /** Whether the account may watch the lesson: free, or it owns the lesson or its chapter (kind "course", the site id). */
+    /** Whether the account may watch the lesson: free, or bought. */
     static boolean owned(StandInServer server, int userId, JsonObject lesson) {
-        return Json.text(lesson, "price").isEmpty() || Double.parseDouble(Json.text(lesson, "price")) <= 0
-                || server.owns(userId, "course", Json.num(lesson, "id"))
-                || server.owns(userId, "course", Json.num(lesson, "parentId"));
+        return Json.text(lesson, "price").isEmpty() || Double.parseDouble(Json.text(lesson, "price")) <= 0 || bought(server, userId, lesson);
+    }
+
+    /** Whether the account owns the lesson or its chapter (kind "course", the site id). */
+    static boolean bought(StandInServer server, int userId, JsonObject lesson) {
+        return server.owns(userId, "course", Json.num(lesson, "id")) || server.owns(userId, "course", Json.num(lesson, "parentId"));
     }
 
     static JsonObject progress(Store store, int userId, int courseId) {
@@ -137,7 +140,7 @@ final class MediaApi {
             int read = 0;
             for (JsonObject lesson : lessons) {
                 boolean owns = owned(server, userId, lesson);
-                if (onlyOwned && !(server.owns(userId, "course", Json.num(lesson, "id")) || server.owns(userId, "course", Json.num(chapter, "id")))) continue;
+                if (onlyOwned && !bought(server, userId, lesson)) continue;
                 JsonObject p = progress(store, userId, Json.num(lesson, "id"));
                 int seconds = Math.min(p == null ? 0 : Json.num(p, "learned"), Json.num(lesson, "duration"));
                 boolean lectureRead = p != null && Json.num(p, "lectureRead") == 1;
@@ -309,16 +312,6 @@ final class MediaApi {
 
     // ---- evaluations of a lesson ----
 
-    static String nickName(StandInServer server, int userId) {
-        JsonObject user = server.store.find("user", "id", userId);
-        String nick = Json.text(user, "nickName");
-        if (nick.isEmpty()) {
-            String phone = Json.text(user, "phone");
-            nick = phone.length() == 11 ? phone.substring(0, 3) + "****" + phone.substring(7) : "学员" + userId;
-        }
-        return nick;
-    }
-
     /** The day a row was posted: its "created", or "daysAgo" days before today for seeded rows. */
     static String created(JsonObject row) {
         if (!Json.text(row, "created").isEmpty()) return Json.text(row, "created");
@@ -386,7 +379,7 @@ final class MediaApi {
         }
         if (fault != null) return Json.obj("S", "0", "MsgCode", 0, "Msg", fault);
         server.store.insert("course_eval", Json.obj("courseId", Json.num(lesson, "id"), "userId", r.user(),
-                "nickName", nickName(server, r.user()), "content", content, "professional", stars[0], "style", stars[1],
+                "nickName", DailyApi.userName(server.store, r.user()), "content", content, "professional", stars[0], "style", stars[1],
                 "information", stars[2], "created", DAY.format(new Date())));
         return Json.obj("S", "1", "MsgCode", 1, "Msg", "评价成功");
     }
@@ -441,7 +434,7 @@ final class MediaApi {
                 : content.isEmpty() ? "请输入评论内容" : content.length() > 200 ? "超出字数限制" : null;
         if (fault != null) return Json.obj("S", "0", "MsgCode", 0, "Msg", fault);
         server.store.insert("qvideo_comment", Json.obj("questionId", Json.num(q, "id"), "userId", r.user(),
-                "nickName", nickName(server, r.user()), "star", star, "content", content, "created", DAY.format(new Date())));
+                "nickName", DailyApi.userName(server.store, r.user()), "star", star, "content", content, "created", DAY.format(new Date())));
         return Json.obj("S", "1", "MsgCode", 1, "Msg", "评论提交成功");
     }
 

@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * Stand-in server (see StandInServer): the live classes of the media group (MediaApi registers
  * them). Classes (table live, seed) have their times relative to now, computed when answering: a
- * class of today starts minuteOffset minutes from now (one to come kept within today), a later one dayOffset
+ * class of today starts minuteOffset minutes from now (kept within today where its state allows), a later one dayOffset
  * days ahead at its time; its state follows from the clock (not started, live, finished with a
  * replay) and the account's bookings (live_booking: userId, courseId). Replays are evaluated
  * (live_eval: sectionId = the class, teacherId, userId, star, content), which also makes the
@@ -263,8 +263,10 @@ final class MediaLive {
         long minutes = Json.num(live, "minutes") * 60000L;
         if (Json.num(live, "dayOffset") == 0) {
             long start = now + Json.num(live, "minuteOffset") * 60000L;
-            // one begun or over by now stays so at any hour
-            return Json.num(live, "minuteOffset") <= 0 ? start : Math.min(start, day.getTimeInMillis() + 86400000L - minutes - 60000L);
+            // one begun or over by now stays so at any hour: within today where it is so at today's start
+            boolean over = Json.num(live, "minuteOffset") * 60000L + minutes <= 0;
+            if (Json.num(live, "minuteOffset") <= 0) return start >= day.getTimeInMillis() || over && day.getTimeInMillis() + minutes > now ? start : day.getTimeInMillis();
+            return Math.min(start, day.getTimeInMillis() + 86400000L - minutes - 60000L);
         }
         day.add(Calendar.DATE, Json.num(live, "dayOffset"));
         String[] hm = Json.text(live, "time").split(":");
@@ -320,8 +322,10 @@ final class MediaLive {
     /** zhibo_getCourseList: the subject's classes of today, the one on air first, then those to come, then the finished ones with their replays. */
     private static JsonObject today(StandInServer server, Request r) {
         List<JsonObject> rows = new ArrayList<>();
+        String today = MediaApi.DAY.format(new Date());
         for (JsonObject live : ofSubject(server, r)) {
-            if (Json.num(live, "dayOffset") == 0) rows.add(info(server, r, live));
+            // a class over before today's start (by the clock just after midnight) is yesterday's
+            if (Json.num(live, "dayOffset") == 0 && MediaApi.DAY.format(new Date(start(live))).equals(today)) rows.add(info(server, r, live));
         }
         rows.sort((a, b) -> rank(a) != rank(b) ? rank(a) - rank(b)
                 : rank(a) == 2 ? Long.compare(Json.num(b, "dataStartTime"), Json.num(a, "dataStartTime"))
@@ -469,7 +473,7 @@ final class MediaLive {
         }
         if (fault != null) return Json.obj("S", "0", "MsgCode", 0, "Msg", fault);
         server.store.insert("live_eval", Json.obj("sectionId", Json.num(live, "id"), "teacherId", Json.num(live, "teacherId"),
-                "userId", r.user(), "nickName", MediaApi.nickName(server, r.user()), "star", star,
+                "userId", r.user(), "nickName", DailyApi.userName(server.store, r.user()), "star", star,
                 "content", r.param("EvaluationContent"), "created", MediaApi.DAY.format(new Date())));
         return Json.obj("S", "1", "MsgCode", 1, "Msg", "评价成功");
     }

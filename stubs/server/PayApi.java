@@ -20,11 +20,11 @@ import java.util.Random;
  * prices, the membership orders that the buy dialogs confirm, the orders of live classes and of
  * VIP class courses (table class_course, with a coupon), the orders list and cancelling,
  * coupons (campaigns, the membership coupon, the lists of usable and invalid ones), the wallet and
- * its recharge orders, group buying, lucky-draw prizes, invoices and mail addresses, unlocks.
+ * its recharge orders, group buying, invoices and mail addresses, unlocks.
  * Store: seeded "vipLevel", "vipPrivilege", "vipPrice", "vipCourse", "vipMaterial", "coupon",
- * "couponCampaign", "groupon", "prize", "unlockCode", "headMaster", "vipInviteConfig"; written "order" (id, userId, kind, itemId,
+ * "couponCampaign", "groupon", "unlockCode", "headMaster", "vipInviteConfig"; written "order" (id, userId, kind, itemId,
  * price, state unpaid/paid/cancelled, orderNo, created, ...), "userCoupon", "unlock",
- * "groupBuy", "prizeRecord", "invoice", "mailAddress", "payStat". The pay stand-ins (Alipay,
+ * "groupBuy", "invoice", "mailAddress", "payStat". The pay stand-ins (Alipay,
  * WeChat, Baidu wallet) answer unpaid and nothing here marks an order paid, so an order stays
  * unpaid and a new account owns nothing; privileges and wallet money follow only paid orders.
  */
@@ -323,16 +323,6 @@ final class PayApi {
             JsonObject user = store.find("user", "id", r.param("userId").isEmpty() ? String.valueOf(r.user()) : r.param("userId"));
             int uid = user == null ? r.user() : Json.num(user, "id");
             double money = balance(store, uid);
-            // the bonus records: the coins that the account's lucky draws won, newest first
-            JsonArray ranks = new JsonArray();
-            double max = 0;
-            List<JsonObject> records = store.where("prizeRecord", "userId", uid);
-            for (int i = records.size() - 1; i >= 0; i--) {
-                JsonObject prize = store.find("prize", "id", Json.num(records.get(i), "prizeId"));
-                if (Json.num(prize, "amount") <= 0) continue;
-                ranks.add(Json.obj("MoneyFormat", money(Json.num(prize, "amount")), "DateFormat", Json.text(records.get(i), "created").substring(0, 10)));
-                max = Math.max(max, Json.num(prize, "amount"));
-            }
             JsonArray coupons = new JsonArray();
             for (JsonObject mine : usable(store, uid)) {
                 JsonObject coupon = store.find("coupon", "id", Json.num(mine, "couponId"));
@@ -340,9 +330,10 @@ final class PayApi {
                         "DeductMoney", Json.text(coupon, "money"), "MinPayment", Json.text(coupon, "minCost"),
                         "ExpirationDateFormat", Json.text(mine, "end").substring(0, 10), "CreateDateFormat", Json.text(mine, "created").substring(0, 10)));
             }
-            return Json.obj("S", 1, "MsgCode", 1, "RankList", ranks, "Coupons", coupons,
-                    "MineRank", Json.obj("PicUrl", Json.text(user, "picUrl"), "NickName", nick(user), "MoneyFormat", money(money),
-                            "MaxMoneyFormat", money(max), "UserMoneyFormat", money(money), "IntUserMoney", (int) money,
+            // no bonus records: coins come from paid recharges alone
+            return Json.obj("S", 1, "MsgCode", 1, "RankList", new JsonArray(), "Coupons", coupons,
+                    "MineRank", Json.obj("PicUrl", Json.text(user, "picUrl"), "NickName", DailyApi.userName(store, uid), "MoneyFormat", money(money),
+                            "MaxMoneyFormat", money(0), "UserMoneyFormat", money(money), "IntUserMoney", (int) money,
                             "WanbiRatio", "1元=1玩币"));
         });
         server.route("/api/order_recharge", r -> {
@@ -365,41 +356,8 @@ final class PayApi {
             return Json.obj("S", 1, "MsgCode", "1", "YuanBaoList", list);
         });
 
-        // lucky draws: a draw picks one of the prizes and records it; the prize records
-        server.route("/api/lucky_draw", r -> {
-            if (r.user() <= 0) return Json.obj("S", 0, "MsgCode", 0, "Msg", "请先登录");
-            String today = now().substring(0, 10);
-            if (!store.where("prizeRecord", row -> Json.num(row, "userId") == r.user() && Json.text(row, "created").startsWith(today)).isEmpty()) {
-                return Json.obj("S", 0, "MsgCode", 0, "Msg", "今天已经抽过奖了，明天再来吧");
-            }
-            List<JsonObject> prizes = store.rows("prize");
-            int total = 0;
-            for (JsonObject p : prizes) total += Math.max(1, Json.num(p, "weight"));
-            int pick = new Random().nextInt(Math.max(1, total));
-            JsonObject prize = prizes.get(0);
-            for (JsonObject p : prizes) {
-                pick -= Math.max(1, Json.num(p, "weight"));
-                if (pick < 0) {
-                    prize = p;
-                    break;
-                }
-            }
-            store.insert("prizeRecord", Json.obj("userId", r.user(), "prizeId", Json.num(prize, "id"), "created", now()));
-            server.log("  lucky draw of user " + r.user() + ": " + Json.text(prize, "name"));
-            return Json.obj("S", 1, "MsgCode", 1, "PrizeId", Json.num(prize, "id"), "PrizeName", Json.text(prize, "name"),
-                    "PrizeAmount", Json.text(prize, "amount"));
-        });
-        server.route("/lucky", r -> luckyPage(store, r));
-        server.route("/api/prize_record_list", r -> {
-            JsonArray list = new JsonArray();
-            List<JsonObject> records = store.where("prizeRecord", "userId", r.user());
-            for (int i = records.size() - 1; i >= 0; i--) {
-                JsonObject prize = store.find("prize", "id", Json.num(records.get(i), "prizeId"));
-                list.add(Json.obj("PrizeAmount", Json.text(prize, "amount"), "PrizeName", Json.text(prize, "name"),
-                        "CreateDateStr", Json.text(records.get(i), "created").replace('T', ' ')));
-            }
-            return Json.obj("S", 1, "MsgCode", "1", "PrizeList", list);
-        });
+        // the prize records: none, as no draw gives prizes here (the lucky-draw page is reached by nothing)
+        server.route("/api/prize_record_list", r -> Json.obj("S", 1, "MsgCode", "1", "PrizeList", new JsonArray()));
         server.route("/api/lucky_share", r -> {
             store.insert("payStat", Json.obj("userId", r.user(), "type", "lucky_share", "created", now()));
             return Json.obj("S", 1, "MsgCode", r.user() > 0 ? 1 : 0);
@@ -471,7 +429,7 @@ final class PayApi {
                 total += days;
                 String registered = Json.text(friend, "created");
                 fresh |= read == null || registered.compareTo(Json.text(read, "readAt")) > 0;
-                records.add(Json.obj("ToUserName", nick(friend), "RegTime", registered.length() >= 10 ? registered.substring(0, 10) : registered,
+                records.add(Json.obj("ToUserName", DailyApi.userName(store, Json.num(friend, "id")), "RegTime", registered.length() >= 10 ? registered.substring(0, 10) : registered,
                         "BuyStatus", vip == null ? "未开通" : "已开通", "RewardStatus", days > 0 ? "已奖励" : "未奖励", "GainDays", days));
             }
             return Json.obj("S", 1, "MsgCode", 1, "TotalInvite", records.size(), "TotalGainDays", total, "HasNew", fresh, "Records", records);
@@ -538,13 +496,13 @@ final class PayApi {
     // ---- membership ----
 
     /** The membership levels by id (a level that stands twice in the seed counts once, its last row). */
-    private static List<JsonObject> levels(Store store) {
+    static List<JsonObject> levels(Store store) {
         java.util.TreeMap<Integer, JsonObject> levels = new java.util.TreeMap<>();
         for (JsonObject level : store.rows("vipLevel")) levels.put(Json.num(level, "id"), level);
         return new ArrayList<>(levels.values());
     }
 
-    private static int recommended(Store store) {
+    static int recommended(Store store) {
         for (JsonObject level : store.rows("vipLevel")) {
             if (level.has("recommend") && level.get("recommend").getAsBoolean()) return Json.num(level, "id");
         }
@@ -584,21 +542,14 @@ final class PayApi {
         int uid = Json.num(user, "id");
         JsonObject vip = membership(server, uid);
         double money = balance(store, uid);
-        JsonObject info = Json.obj("UserId", uid, "UserName", Json.text(user, "phone"), "NickName", nick(user),
+        JsonObject info = Json.obj("UserId", uid, "UserName", Json.text(user, "phone"), "NickName", DailyApi.userName(store, uid),
                 "PicUrl", Json.text(user, "picUrl"), "UserMoney", money, "VipLevel", vip == null ? 0 : Json.num(vip, "level"));
-        JsonObject reply = Json.obj("S", 1, "MsgCode", 1, "NickName", nick(user), "PicUrl", Json.text(user, "picUrl"),
+        JsonObject reply = Json.obj("S", 1, "MsgCode", 1, "NickName", DailyApi.userName(store, uid), "PicUrl", Json.text(user, "picUrl"),
                 "Province", Json.text(user, "province"), "UserGender", Json.num(user, "gender"), "UserExp", 0, "UserScore", 0,
                 "GroupId", 0, "LevelGroupName", "学渣", "LevelName", "", "LevelNumber", 1, "LevelExpCaps", 0, "LevelExpLimit", 100,
                 "NotifyNumber", 0, "MsgNumber", 0, "VipLevel", vip == null ? 0 : Json.num(vip, "level"), "UserMoney", money,
                 "UserInfo", info);
         return reply;
-    }
-
-    private static String nick(JsonObject user) {
-        if (user == null) return "";
-        String nick = Json.text(user, "nickName");
-        String phone = Json.text(user, "phone");
-        return !nick.isEmpty() ? nick : phone.length() > 7 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone;
     }
 
     // ---- orders ----
@@ -850,12 +801,9 @@ final class PayApi {
 
     // ---- wallet, groups ----
 
-    /** The account's wallet money: its paid recharge orders and the coins it won, less what its orders used of it. */
+    /** The account's wallet money: its paid recharge orders, less what its orders used of it. */
     static double balance(Store store, int userId) {
         double money = 0;
-        for (JsonObject record : store.where("prizeRecord", "userId", userId)) {
-            money += Json.num(store.find("prize", "id", Json.num(record, "prizeId")), "amount");
-        }
         for (JsonObject order : store.where("order", "userId", userId)) {
             if ("recharge".equals(Json.text(order, "kind")) && "paid".equals(Json.text(order, "state"))) money += Json.num(order, "yuanbao");
             else if (!"cancelled".equals(Json.text(order, "state"))) money -= dbl(order, "deduct");
@@ -871,7 +819,7 @@ final class PayApi {
         JsonArray users = new JsonArray();
         for (int i = 0; i < size; i++) {
             JsonObject user = i < members.size() ? store.find("user", "id", members.get(i).getAsInt()) : null;
-            users.add(Json.obj("UserId", user == null ? 0 : Json.num(user, "id"), "NickName", nick(user), "AvatarUrl", "",
+            users.add(Json.obj("UserId", user == null ? 0 : Json.num(user, "id"), "NickName", user == null ? "" : DailyApi.userName(store, Json.num(user, "id")), "AvatarUrl", "",
                     "Hao", false, "Master", user != null && Json.num(user, "id") == Json.num(group, "creator")));
         }
         JsonArray goods = new JsonArray();
@@ -890,23 +838,6 @@ final class PayApi {
                 "GroupInfoState", "full".equals(Json.text(group, "state")) ? 2 : 1, "GrouponState", 1,
                 "ReceivePageGoodsName", Json.text(groupon, "goodsName"), "ReceivePageText", Json.text(groupon, "text"),
                 "ShareText", Json.text(groupon, "text"), "GrouponRule", groupon.get("rules"), "UserList", users, "GoodsList", goods);
-    }
-
-    /**
-     * The lucky-draw page that LuckyEventActivity shows in its WebView (its "LuckyURL", e.g.
-     * http://host/lucky?id=1): the prizes, a draw button that asks /api/lucky_draw, and the page's
-     * calls of the activity's JS bridge (501 my prizes, 100 back).
-     */
-    private static String luckyPage(Store store, Request r) {
-        StringBuilder prizes = new StringBuilder();
-        for (JsonObject prize : store.rows("prize")) prizes.append("<li>").append(Json.text(prize, "name")).append("</li>");
-        int draws = store.where("prizeRecord", "userId", r.user()).size();
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>做题抽奖</title></head><body>"
-                + "<h3>做题抽奖</h3><ul>" + prizes + "</ul><p id=\"n\">已抽奖" + draws + "次</p><p id=\"r\"></p>"
-                + "<button onclick=\"fetch('/api/lucky_draw',{headers:{UserId:'" + r.user() + "'}}).then(function(x){return x.json()})"
-                + ".then(function(j){document.getElementById('r').innerText=j.MsgCode==1?'恭喜获得'+j.PrizeName:j.Msg})\">抽奖</button>"
-                + "<button onclick=\"LuckyEventActivity.OnAndroidCallback(501)\">查看奖励</button>"
-                + "<button onclick=\"LuckyEventActivity.OnAndroidCallback(100)\">返回</button></body></html>";
     }
 
     private static JsonElement unlock(StandInServer server, Request r, String kind, String itemId) {

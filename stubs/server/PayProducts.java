@@ -14,7 +14,8 @@ import static server.Json.text;
 
 /**
  * Stand-in server (see StandInServer): the pay group's orders for the study tab's products, for
- * PayApi: paper products (qproduct, by the item type the pay screen sends), the one-yuan deals
+ * PayApi: paper products (qproduct, by the item type the pay screen sends), priced chapters and the
+ * high-frequency lists, the one-yuan deals
  * of an exam type (oneYuan: a deal runs from "start" to "end"; one order an account) and the
  * pass-training product (通关必刷, per subject). Orders are made unpaid (table "order", kind and
  * item as StandInServer.owns reads them); the pay stand-ins never pay them.
@@ -48,6 +49,30 @@ final class PayProducts {
             order.addProperty("duration", num(p, "days") + "天");
             store.changed("order");
             return PayApi.orderReply(order, num(p, "days") + "天", QbankModules.expiry(p));
+        });
+
+        // A priced chapter (ExamSiteId, level 1; kind "chapter") or a high-frequency list of the subject
+        // (ExamSiteId 80001 / 80002, its qproduct) ordered from its pay screen.
+        server.route("/api/ExamSiteOrderConfirm", r -> {
+            if (r.user() <= 0) return obj("S", 0, "MsgCode", 0, "Msg", "请先登录");
+            int siteId = r.intParam("ExamSiteId", 0), subjectId = r.intParam("SubjectId", 0);
+            JsonObject p = QbankModules.product(store, siteId, subjectId);
+            JsonObject chapter = p != null ? null : store.find("qchapter", "id", siteId);
+            if (p == null && (chapter == null || !chapter.has("price"))) return obj("S", 0, "MsgCode", 0, "Msg", "该内容无需购买");
+            JsonObject item = p != null ? p : chapter;
+            String kind = p != null ? text(p, "kind") : "chapter";
+            int itemId = p != null ? subjectId : siteId;
+            if (server.owns(r.user(), kind, itemId)) return obj("S", 0, "MsgCode", 0, "Msg", "您已购买过该商品");
+            for (JsonObject o : store.where("order", "userId", r.user())) {
+                if (text(o, "kind").equals(kind) && num(o, "itemId") == itemId && text(o, "state").equals("unpaid")) {
+                    return obj("S", 0, "MsgCode", 0, "Msg", "您有该商品的待支付订单，请到我的订单中支付");
+                }
+            }
+            double price = item.get("price").getAsDouble();
+            JsonObject order = PayApi.newOrder(store, r.user(), kind, itemId, text(item, "name"), price, price);
+            order.addProperty("duration", num(item, "days") + "天");
+            store.changed("order");
+            return PayApi.orderReply(order, num(item, "days") + "天", QbankModules.expiry(item));
         });
 
         // The exam type's one-yuan deals running now and those that have ended, with the account's state.

@@ -34,12 +34,12 @@ final class QbankApi {
         // The study tab's chapter practice: which tree it shows (1: the chapter tree).
         server.route("/api/chapter_Exercise", r -> obj("S", "1", "Display", 1));
         // The chapter tree of the subject with the account's done/total counts per chapter.
-        server.route("/api/asyncbook_shuati", r -> chapterTree(store, papers, r.user(), subject(server, r), "ChapterSiteList"));
-        server.route("/api/spacial_exam_shuati", r -> chapterTree(store, papers, r.user(), subject(server, r), "SiteQuestionUserList"));
+        server.route("/api/asyncbook_shuati", r -> chapterTree(server, papers, r.user(), subject(server, r), "ChapterSiteList"));
+        server.route("/api/spacial_exam_shuati", r -> chapterTree(server, papers, r.user(), subject(server, r), "SiteQuestionUserList"));
         // The same tree for the smart practice (SpacialExamActivity) and the analysis modes (SyncBookActivity too).
-        server.route("/api/spacial_exam", r -> chapterTree(store, papers, r.user(), subject(server, r), "SiteQuestionUserList"));
+        server.route("/api/spacial_exam", r -> chapterTree(server, papers, r.user(), subject(server, r), "SiteQuestionUserList"));
         for (String path : new String[]{"/api/spacial_exam_jiexi", "/api/asyncbook_zhineng", "/api/asyncbook_jiexi"}) {
-            server.route(path, r -> chapterTree(store, papers, r.user(), subject(server, r), "ChapterSiteList"));
+            server.route(path, r -> chapterTree(server, papers, r.user(), subject(server, r), "ChapterSiteList"));
         }
 
         // A chapter's exercises (examSiteId; isReset 1 starts again rather than resuming).
@@ -47,6 +47,7 @@ final class QbankApi {
             int chapterId = r.intParam("examSiteId", 0);
             JsonObject c = papers.chapter(chapterId);
             if (c == null) return obj("SpecialExercisePaperResult", obj("S", "0", "Msg", "该章节暂无试题"));
+            if (chapterState(server, r.user(), c)[1] == 0) return obj("SpecialExercisePaperResult", obj("S", "0", "Msg", "该章节需购买后才能练习"));
             int paperId = QbankPapers.CHAPTER_PAPER + chapterId;
             if (r.intParam("isReset", 0) == 1) {
                 store.delete("quserPaper", p -> num(p, "userId") == r.user() && num(p, "paperId") == paperId && num(p, "state") == 0);
@@ -212,12 +213,13 @@ final class QbankApi {
      * many of them the account has done and got right; the chapter last practised is named at the
      * top (its "continue" bar).
      */
-    static JsonObject chapterTree(Store store, QbankPapers papers, int userId, int subjectId, String listKey) {
+    static JsonObject chapterTree(StandInServer server, QbankPapers papers, int userId, int subjectId, String listKey) {
+        Store store = server.store;
         Map<Integer, String> done = papers.answered(userId);
         JsonArray tops = new JsonArray();
         int total = 0, userTotal = 0;
         for (JsonObject c : store.where("qchapter", row -> num(row, "subjectId") == subjectId && num(row, "parentId") == 0)) {
-            JsonObject node = node(store, papers, c, 1, done, listKey);
+            JsonObject node = node(server, papers, c, 1, done, listKey, userId);
             total += num(node, "TotalQuestions");
             userTotal += num(node, "UserTotalQuestions");
             tops.add(node);
@@ -235,7 +237,8 @@ final class QbankApi {
                 "ExamSiteId", last, "ExamSiteName", lastName, listKey, tops);
     }
 
-    private static JsonObject node(Store store, QbankPapers papers, JsonObject c, int level, Map<Integer, String> done, String listKey) {
+    private static JsonObject node(StandInServer server, QbankPapers papers, JsonObject c, int level, Map<Integer, String> done, String listKey, int userId) {
+        Store store = server.store;
         List<JsonObject> qs = papers.chapterQuestions(num(c, "id"));
         int userCount = 0, rightCount = 0;
         for (JsonObject q : qs) {
@@ -245,11 +248,25 @@ final class QbankApi {
             if (QbankPapers.right(q, a)) rightCount++;
         }
         JsonArray children = new JsonArray();
-        for (JsonObject child : store.where("qchapter", "parentId", num(c, "id"))) children.add(node(store, papers, child, level + 1, done, listKey));
+        for (JsonObject child : store.where("qchapter", "parentId", num(c, "id"))) children.add(node(server, papers, child, level + 1, done, listKey, userId));
+        int[] state = chapterState(server, userId, c);
         return obj("ExamSiteId", num(c, "id"), "ExamParentId", num(c, "parentId"), "ExamSiteName", text(c, "name"),
                 "SiteLevel", level, "SubjectId", num(c, "subjectId"), "TotalQuestions", qs.size(), "UserTotalQuestions", userCount,
                 "UserRightCount", rightCount, "StarCount", qs.isEmpty() ? 0 : Math.round(5f * rightCount / qs.size()),
-                "ExamFrequency", 3, "RealCount", qs.size(), "IsFree", 0, "BuyState", 1, listKey, children);
+                "ExamFrequency", 3, "RealCount", qs.size(), "IsFree", state[0], "BuyState", state[1], listKey, children);
+    }
+
+    /**
+     * A chapter's {IsFree, BuyState} as the trees read them: IsFree 1 when its chapter (level 1) has
+     * a price in the seed; BuyState 1 when it is free or the account owns it (a paid order of kind
+     * "chapter" of that chapter, or the subject's chapters unlocked), else 0.
+     */
+    static int[] chapterState(StandInServer server, int userId, JsonObject c) {
+        JsonObject top = c;
+        while (top != null && num(top, "parentId") != 0) top = server.store.find("qchapter", "id", num(top, "parentId"));
+        boolean priced = top != null && top.has("price");
+        boolean owned = !priced || server.owns(userId, "chapter", num(top, "id")) || server.owns(userId, "subjectChapters", num(c, "subjectId"));
+        return new int[]{priced ? 1 : 0, owned ? 1 : 0};
     }
 
     static JsonObject parse(String text) {

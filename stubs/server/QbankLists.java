@@ -69,7 +69,7 @@ final class QbankLists {
                     items.add(obj("FrequencyName", text(high.get(i), "name"), "TotalCount", high.get(i).getAsJsonArray("qs").size(),
                             "UserTotalCount", n, "ExamFrequency", 5 - i));
                 }
-                return highReply("FreqRealList", items);
+                return highReply(server, r, 80001, "FreqRealList", items);
             });
         }
         for (String list : new String[]{"_erro_list", "_erro_buy_list", "jiexi_erro_list", "_erro_anaysis_buy_list"}) {
@@ -94,7 +94,7 @@ final class QbankLists {
                 for (int i = 0; i < 3; i++) {
                     items.add(obj("ErrorName", names[i], "ErrorCount", counts[i], "UserTotalCount", mine[i], "ErrorType", i + 1));
                 }
-                return highReply("FreqErrorList", items);
+                return highReply(server, r, 80002, "FreqErrorList", items);
             });
         }
         // The pass-training product (TG2) of the subject: bought or unlocked as kind "tg2" with the
@@ -116,7 +116,7 @@ final class QbankLists {
             return obj("MsgCode", 1, "IsBuy", server.owns(r.user(), "tg2", subjectId), "IsVipPrivilege", false, "IsTodayRegisterUser", false,
                     "ProductId", subjectId, "SubjectParentId", examId, "SubjectId", subjectId,
                     "Title", "通关必刷·" + (subject == null ? "" : text(subject, "name")), "SubTitle", levels.size() + "关闯关练习，逐关解锁",
-                    "SellPrice", TG2_PRICE, "CouponPrice", TG2_COUPON, "SaleCount", store.where("unlock", u -> text(u, "kind").equals("tg2")).size(),
+                    "SellPrice", TG2_PRICE, "CouponPrice", TG2_COUPON, "SaleCount", QbankModules.sold(store, obj("kind", "tg2", "subjectId", subjectId)),
                     "ExpireMonth", 12, "BannerImageUrl", "", "EvaluationCount", evals.size(), "EvaluationCountTitle", "学员评价",
                     "IsHasEvaluation", !evals.isEmpty(), "AdImageUrlList", arr(), "DetailImageUrlList", arr(), "TopEvaluation", QbankModules.evalPage(evals, 1, 2),
                     "ProductList", products);
@@ -166,11 +166,11 @@ final class QbankLists {
         int total = 0;
         for (JsonObject q : papers.questions(p.getAsJsonArray("qs"))) total += num(q, "score");
         return obj("PaperId", id, "PaperName", text(p, "name"), "SubjectId", num(p, "subjectId"), "QuestionsCount", p.getAsJsonArray("qs").size(),
-                "Score", String.valueOf(total), "ExamDuration", String.valueOf(num(p, "minutes")), "DifficultyFactor", "0.6",
+                "Score", String.valueOf(total), "ExamDuration", String.valueOf(num(p, "minutes")), "DifficultyFactor", text(p, "difficulty"),
                 "ExamUserCount", papers.handInsOf(id).size(), "FinishCount", finished, "UnFinishCount", papers.unfinished(userId, id) == null ? 0 : 1,
                 "IsLock", open(server, userId, p) ? 0 : 1, "IsNew", num(p, "year") >= 2023 ? 1 : 0, "Price", p.has("price") ? p.get("price").getAsDouble() : 0,
                 "OrderState", open(server, userId, p) ? 1 : 0, "ContainsVideoParsing", 0, "NonMemberVideoOpen", 0, "ExamPaperType", 0,
-                "ShowDateFormat", "2026-01-01 00:00:00", "ExpireDateFormat", "2027-12-31 23:59:59");
+                "ShowDateFormat", text(p, "shown") + " 00:00:00", "ExpireDateFormat", text(p, "expires") + " 23:59:59");
     }
 
     /** The first level not yet passed (else the last): a level passes when its last hand-in got "pass" per cent right. */
@@ -188,9 +188,16 @@ final class QbankLists {
         return false;
     }
 
-    private static JsonObject highReply(String key, JsonArray items) {
-        return obj("MsgCode", 1, "S", "1", "BuyState", 1, "ExpireDate", "2027-12-31", "FreqPrice", 29.9, "TipHref", "", "TipUrl", "",
-                "VideoTopicAds", arr(), key, items);
+    /**
+     * A high-frequency list with what it costs: the subject's product of that item type (qproduct,
+     * 80001 points, 80002 errors), open once bought; a subject with none has it free (price 0).
+     */
+    private static JsonObject highReply(StandInServer server, Request r, int itemType, String key, JsonArray items) {
+        int subjectId = QbankApi.subject(server, r);
+        JsonObject p = QbankModules.product(server.store, itemType, subjectId);
+        boolean open = p == null || server.owns(r.user(), text(p, "kind"), subjectId);
+        return obj("MsgCode", 1, "S", "1", "BuyState", open ? 1 : 0, "ExpireDate", p == null ? "" : QbankModules.expiry(p).substring(0, 10),
+                "FreqPrice", p == null ? 0 : p.get("price").getAsDouble(), "TipHref", "", "TipUrl", "", "VideoTopicAds", arr(), key, items);
     }
 
     /**
@@ -201,14 +208,21 @@ final class QbankLists {
         int subjectId = QbankApi.subject(server, r);
         JsonArray rows = new JsonArray();
         int locked = 0;
+        double price = 0;
+        String until = "";
         for (JsonObject p : kind(server.store, subjectId, kind)) {
             rows.add(paperRow(server, papers, r.user(), p));
-            if (!open(server, r.user(), p)) locked++;
+            if (!open(server, r.user(), p)) {
+                locked++;
+                price += p.has("price") ? p.get("price").getAsDouble() : 0;
+            }
+            if (text(p, "expires").compareTo(until) > 0) until = text(p, "expires");
         }
         JsonObject shop = obj("MsgCode", 1, "S", "1", "LimitCount", rows.size(), "RemainCount", locked, "OrderState", locked == 0 ? 1 : 0,
-                "Price", locked == 0 ? 0 : 19.9, "SaleDiscount", 0, "TipUrl", "", "StrHtml", "", "TipHref", "",
+                "Price", Math.round(price * 100) / 100.0, "SaleDiscount", 0, "TipUrl", "", "StrHtml", "", "TipHref", "",
                 "Explan", "sprint".equals(kind) ? "考前冲刺卷由命题老师按最新考试大纲组卷，建议限时完成。" : "模拟试卷按真题题型和分值组卷，交卷后可查看解析和报告。",
-                "ExpireDesc", "有效期至2027年12月31日", "Papers", rows, "TopicAds", arr());
+                "ExpireDesc", until.isEmpty() ? "" : "有效期至" + java.time.LocalDate.parse(until).format(java.time.format.DateTimeFormatter.ofPattern("yyyy年M月d日")),
+                "Papers", rows, "TopicAds", arr());
         JsonObject product = QbankModules.product(server.store, itemType, subjectId);
         if (product != null) {
             shop.addProperty("OrderState", server.owns(r.user(), text(product, "kind"), subjectId) ? 1 : 0);

@@ -18,7 +18,7 @@ import static server.Json.text;
  * Stand-in server (see StandInServer): the mock exams (qpaper rows of kind "mock") for QbankApi.
  * The subject's current mock exam (the first whose "end" date is still ahead, else the last) is
  * sat in rounds: a round begins every ROUND seconds and lasts the paper's minutes; an account signs
- * up for the next round (qmockEntry: userId, paperId, begin, end), enters it once it begins, and
+ * up for the next round (qmockEntry: userId, paperId, begin, end), enters it once it begins (qmockJoin), and
  * hands the paper in (a quserPaper row of the paper); its score, the average, the share beaten and
  * its rank come from all hand-ins of the mock exam.
  */
@@ -63,7 +63,13 @@ final class QbankMock {
             store.insert("qmockEntry", obj("userId", r.user(), "paperId", num(p, "id"), "begin", round[0], "end", round[1], "handedIn", 0));
             return obj("S", 1);
         });
-        server.route("/api/JoinCountRecord", r -> obj("S", 1, "ExamFightId", r.intParam("examFightId", 0)));
+        // Entering the mock exam's room (the match screen's 进入考场), recorded.
+        server.route("/api/JoinCountRecord", r -> {
+            JsonObject p = mock(store, r.intParam("examFightId", 0), QbankApi.subject(server, r));
+            if (p == null) return obj("S", 0, "Msg", "模考不存在");
+            store.insert("qmockJoin", obj("userId", r.user(), "paperId", num(p, "id"), "time", System.currentTimeMillis() / 1000));
+            return obj("S", 1, "ExamFightId", num(p, "id"));
+        });
         // The mock exam's paper: only to an account signed up for a round that has begun.
         server.route("/api/past_MoKaoGame", r -> {
             JsonObject p = mock(store, r.intParam("PaperId", 0), 0);
@@ -131,9 +137,8 @@ final class QbankMock {
             JsonArray top = new JsonArray();
             all.sort((a, b) -> num(b, "score") - num(a, "score"));
             for (int i = 0; i < Math.min(10, all.size()); i++) {
-                JsonObject u = server.store.find("user", "id", num(all.get(i), "userId"));
                 top.add(obj("Rank", 1 + QbankPapers.higher(all, num(all.get(i), "score")), "UserId", num(all.get(i), "userId"),
-                        "NickName", u == null ? "考生" + num(all.get(i), "userId") : text(u, "nickName").isEmpty() ? "考生" + num(u, "id") : text(u, "nickName"),
+                        "NickName", DailyApi.userName(server.store, num(all.get(i), "userId")),
                         "Score", num(all.get(i), "score")));
             }
             return obj("S", 1, "User", mine == null ? null : obj("Rank", 1 + QbankPapers.higher(all, num(mine, "score")),

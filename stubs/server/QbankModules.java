@@ -98,8 +98,8 @@ final class QbankModules {
             JsonArray paperRows = new JsonArray();
             for (JsonObject paper : QbankLists.kind(store, subjectId, "mxbd")) {
                 paperRows.add(obj("PaperId", num(paper, "id"), "PaperName", text(paper, "name"), "OrderState", bought ? 1 : 0,
-                        "DifficultyFactor", 0.6, "ExamUserCount", papers.handInsOf(num(paper, "id")).size(),
-                        "ShowDateFormat", "2026-12-01 00:00:00", "ExpireDateFormat", expiry(p) + ":00"));
+                        "DifficultyFactor", paper.get("difficulty"), "ExamUserCount", papers.handInsOf(num(paper, "id")).size(),
+                        "ShowDateFormat", text(paper, "shown") + " 00:00:00", "ExpireDateFormat", expiry(p) + ":00"));
             }
             JsonArray sections = new JsonArray(), replays = new JsonArray();
             for (JsonObject live : store.where("live", "subjectId", subjectId)) {

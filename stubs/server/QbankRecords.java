@@ -35,9 +35,9 @@ final class QbankRecords {
         // The records' categories: by chapter.
         server.route("/api/fenlei_tags", r -> obj("S", 1, "data", Json.arr(obj("Key", 1, "Value", "章节"))));
         // The account's wrong questions, collections and notes counted by chapter and section.
-        server.route("/api/error", r -> obj("GetErrorResult", byChapter(store, papers, "qwrong", r.user(), QbankApi.subject(server, r), "ErrorList")));
-        server.route("/api/favor", r -> obj("GetFavorResult", byChapter(store, papers, "qfavor", r.user(), QbankApi.subject(server, r), "FavorEntityList")));
-        server.route("/api/note_topic", r -> obj("GetNoteResult", byChapter(store, papers, "qnote", r.user(), QbankApi.subject(server, r), "NoteList")));
+        server.route("/api/error", r -> obj("GetErrorResult", byChapter(server, papers, "qwrong", r.user(), QbankApi.subject(server, r), "ErrorList")));
+        server.route("/api/favor", r -> obj("GetFavorResult", byChapter(server, papers, "qfavor", r.user(), QbankApi.subject(server, r), "FavorEntityList")));
+        server.route("/api/note_topic", r -> obj("GetNoteResult", byChapter(server, papers, "qnote", r.user(), QbankApi.subject(server, r), "NoteList")));
         // Removing one wrong question from the errors.
         server.route("/api/remove_erro", r -> {
             int qid = r.intParam("RealQuestionId", 0);
@@ -73,26 +73,19 @@ final class QbankRecords {
         server.route("/api/myPractice_report", r -> {
             int subjectId = QbankApi.subject(server, r);
             long seconds = 0;
-            int count = 0, answered = 0, rightCount = 0;
+            int count = 0;
             for (JsonObject up : papers.handIns(r.user())) {
                 if (num(up, "subjectId") != subjectId) continue;
                 count++;
                 seconds += num(up, "seconds");
-                answered += num(up, "right") + num(up, "wrong");
-                rightCount += num(up, "right");
             }
+            int[] answered = DailyApi.answered(store, r.user(), subjectId, "");
             return obj("S", 1, "ExamPaperStatistics", obj("ExamCount", count, "DurationLen", seconds),
-                    "AnswerStatistics", obj("TotalCount", answered, "RightCount", rightCount));
+                    "AnswerStatistics", obj("TotalCount", answered[0], "RightCount", answered[1]));
         });
         // How many questions the account answered today.
-        server.route("/api/TodayQuestionCount", r -> {
-            int n = 0;
-            String today = QbankPapers.now().substring(0, 10);
-            for (JsonObject up : papers.handIns(r.user())) {
-                if (text(up, "created").startsWith(today)) n += num(up, "right") + num(up, "wrong");
-            }
-            return obj("S", 1, "TodayFinishedQuestions", n);
-        });
+        server.route("/api/TodayQuestionCount", r -> obj("S", 1, "TodayFinishedQuestions",
+                DailyApi.answered(store, r.user(), 0, QbankPapers.now().substring(0, 10))[0]));
         // Feedback on a question (kind and text), kept for the editors.
         server.route("/api/paper_feedback", r -> {
             JsonObject q = papers.question(r.param("QuestionId"));
@@ -179,27 +172,30 @@ final class QbankRecords {
     }
 
     /** The subject's chapters and sections that hold some of the account's rows of the table, with their counts. */
-    private static JsonObject byChapter(Store store, QbankPapers papers, String table, int userId, int subjectId, String listKey) {
+    private static JsonObject byChapter(StandInServer server, QbankPapers papers, String table, int userId, int subjectId, String listKey) {
+        Store store = server.store;
         List<JsonObject> rows = store.where(table, row -> num(row, "userId") == userId && num(row, "subjectId") == subjectId);
         JsonArray tops = new JsonArray();
         for (JsonObject c : store.where("qchapter", c -> num(c, "subjectId") == subjectId && num(c, "parentId") == 0)) {
-            JsonObject node = chapterNode(store, papers, c, 1, rows, listKey);
+            JsonObject node = chapterNode(server, papers, c, 1, rows, listKey, userId);
             if (node != null) tops.add(node);
         }
         return obj("S", "1", listKey, tops);
     }
 
-    private static JsonObject chapterNode(Store store, QbankPapers papers, JsonObject c, int level, List<JsonObject> rows, String listKey) {
+    private static JsonObject chapterNode(StandInServer server, QbankPapers papers, JsonObject c, int level, List<JsonObject> rows, String listKey, int userId) {
+        Store store = server.store;
         java.util.Set<Integer> ids = papers.chapterAndBelow(num(c, "id"));
         int n = 0;
         for (JsonObject row : rows) if (ids.contains(num(row, "chapterId"))) n++;
         if (n == 0) return null;
         JsonArray children = new JsonArray();
         for (JsonObject child : store.where("qchapter", "parentId", num(c, "id"))) {
-            JsonObject node = chapterNode(store, papers, child, level + 1, rows, listKey);
+            JsonObject node = chapterNode(server, papers, child, level + 1, rows, listKey, userId);
             if (node != null) children.add(node);
         }
-        return obj("ExamSiteId", num(c, "id"), "ExamSiteName", text(c, "name"), "SiteLevel", level, "IsFree", 0, "BuyState", 1,
+        int[] state = QbankApi.chapterState(server, userId, c);
+        return obj("ExamSiteId", num(c, "id"), "ExamSiteName", text(c, "name"), "SiteLevel", level, "IsFree", state[0], "BuyState", state[1],
                 "ErrorCount", n, "UserTotalQuestions", n, "FavorCount", n, listKey, children);
     }
 

@@ -24,8 +24,8 @@ import static server.Json.text;
  * watched of course_history / course_progress), the rankings of the mine page (rank_tag), the
  * question search (papers_search, and its hits as one paper for the analysis). The subject's other
  * accounts are the ones with hand-ins plus the seeded figures of accounts from before
- * (table qstudyStat: userId, nickName, subjectId, answered, right, seconds, days and the same of
- * yesterday).
+ * (table qstudyStat: userId, nickName, subjectId, answered, right, seconds, hand-ins and the answers
+ * of yesterday); the study days are DailyApi's.
  */
 final class QbankReports {
 
@@ -53,7 +53,7 @@ final class QbankReports {
             int id = num(subject, "id");
             List<JsonObject> all = stats(store, id);
             JsonObject me = stat(all, r.user());
-            JsonObject tree = QbankApi.chapterTree(store, papers, r.user(), id, "SiteQuestionUserList");
+            JsonObject tree = QbankApi.chapterTree(server, papers, r.user(), id, "SiteQuestionUserList");
             JsonObject result = obj("S", "1", "AnswerQuestions", num(me, "answered"), "RightQuestions", num(me, "right"),
                     "AnswerQuestionRank", rank(all, me, s -> num(s, "answered")), "AnswerRightQuestionRank", rank(all, me, s -> num(s, "right")),
                     "AvgAnswerQuestions", average(all, "answered"), "AvgRightrQuestions", average(all, "right"),
@@ -108,27 +108,25 @@ final class QbankReports {
     // ---- the accounts' figures
 
     /**
-     * Each account's figures in the subject: its hand-ins (answered, right, seconds, hand-ins, days,
+     * Each account's figures in the subject: its hand-ins (answered, right, seconds, hand-ins,
      * yesterday's answered and right) added to its seeded figures; accounts with none left out.
      */
     static List<JsonObject> stats(Store store, int subjectId) {
         Map<Integer, JsonObject> byUser = new LinkedHashMap<>();
         for (JsonObject seed : store.where("qstudyStat", "subjectId", subjectId)) byUser.put(num(seed, "userId"), Json.copy(seed));
-        java.util.Set<String> dates = new java.util.HashSet<>();
+        java.util.Set<Integer> counted = new java.util.HashSet<>();
         String yesterday = LocalDate.now().minusDays(1).toString();
         for (JsonObject p : store.where("quserPaper", p -> num(p, "state") == 1 && num(p, "subjectId") == subjectId)) {
-            JsonObject s = byUser.computeIfAbsent(num(p, "userId"), id -> obj("userId", id));
-            int answered = num(p, "right") + num(p, "wrong");
-            add(s, "answered", answered);
-            add(s, "right", num(p, "right"));
+            int userId = num(p, "userId");
+            JsonObject s = byUser.computeIfAbsent(userId, id -> obj("userId", id));
             add(s, "seconds", num(p, "seconds"));
             add(s, "handIns", 1);
-            String day = text(p, "created").length() >= 10 ? text(p, "created").substring(0, 10) : "";
-            if (dates.add(num(p, "userId") + " " + day)) add(s, "days", 1);
-            if (day.equals(yesterday)) {
-                add(s, "yesterdayAnswered", answered);
-                add(s, "yesterdayRight", num(p, "right"));
-            }
+            if (!counted.add(userId)) continue;
+            int[] all = DailyApi.answered(store, userId, subjectId, ""), ofYesterday = DailyApi.answered(store, userId, subjectId, yesterday);
+            add(s, "answered", all[0]);
+            add(s, "right", all[1]);
+            add(s, "yesterdayAnswered", ofYesterday[0]);
+            add(s, "yesterdayRight", ofYesterday[1]);
         }
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject s : byUser.values()) if (num(s, "answered") > 0) list.add(s);
@@ -186,11 +184,10 @@ final class QbankReports {
         }
         // the predicted score after each of the account's hand-ins of the subject (the last ten)
         JsonArray curve = new JsonArray();
-        int answered = 0, right = 0;
-        for (JsonObject p : store.where("quserPaper", p -> num(p, "userId") == userId && num(p, "state") == 1 && num(p, "subjectId") == num(subject, "id"))) {
-            answered += num(p, "right") + num(p, "wrong");
-            right += num(p, "right");
-            if (answered > 0) curve.add(obj("PredictScore", predict(full, answered, right)));
+        List<JsonObject> mine = store.where("quserPaper", p -> num(p, "userId") == userId && num(p, "state") == 1 && num(p, "subjectId") == num(subject, "id"));
+        for (int i = 0; i < mine.size(); i++) {
+            int[] n = DailyApi.answered(mine.subList(0, i + 1));
+            if (n[0] > 0) curve.add(obj("PredictScore", predict(full, n[0], n[1])));
             if (curve.size() > 10) curve.remove(0);
         }
         return obj("S", "1", "MsgCode", 1, "Msg", "", "SubjectScore", full, "UserPredictScore", (int) predicted.applyAsDouble(me),
@@ -199,7 +196,7 @@ final class QbankReports {
                 "MyTotalAnswerCount", num(me, "answered"),
                 "RightRatio", num(me, "answered") == 0 ? 0 : Math.round(num(me, "right") * 10000.0 / num(me, "answered")) / 100.0,
                 "TotalAnswerUserCount", total, "MyTotalAnswerCountRank", rank(all, me, s -> num(s, "answered")), "UserCount", all.size(),
-                "UserPredictScoreList", curve, "DurationDay", num(me, "days"), "DurationLen", num(me, "seconds"),
+                "UserPredictScoreList", curve, "DurationDay", DailyApi.studyDayCount(store, userId), "DurationLen", num(me, "seconds"),
                 "ExamCount", num(me, "handIns"), "GeneratorDate", QbankPapers.now());
     }
 
@@ -249,7 +246,7 @@ final class QbankReports {
             recent.add(obj("Date", String.format("%02d-%02d", day.getMonthValue(), day.getDayOfMonth()), "Duration", seconds));
         }
         return obj("TotalStudyDuration", num(me, "seconds") + listen, "AnswerDuration", num(me, "seconds"), "ListenDuration", listen,
-                "StudyDays", days.size(), "TotalAnswerCount", num(me, "answered"), "TotalListenCount", watched.size(),
+                "StudyDays", DailyApi.studyDayCount(store, userId), "TotalAnswerCount", num(me, "answered"), "TotalListenCount", watched.size(),
                 "GeneratorDate", QbankPapers.now(), "MaxDurationOfDay", (most / 10 + 1) * 10, "RecentDurations", recent);
     }
 

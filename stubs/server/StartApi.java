@@ -136,7 +136,7 @@ final class StartApi {
             JsonArray status = new JsonArray();
             if (Json.num(user, "examId") == 0) status.add(-10004);
             else if (Json.num(user, "areaId") == 0) status.add(-10002);
-            return obj(1, "", "NickName", nick(user), "StatusList", status);
+            return obj(1, "", "NickName", DailyApi.userName(store, Json.num(user, "id")), "StatusList", status);
         });
 
         // ---- exams, subjects and areas ----
@@ -351,13 +351,7 @@ final class StartApi {
         return obj(code, message, "UserID", Json.num(user, "id"), "UserName", Json.text(user, "userName"),
                 "Password", Json.text(user, "password"), "Token", Json.text(user, "token"),
                 "MobileContext", "", "Portrait", "", "RegMobile", Json.text(user, "phone"),
-                "SubjectParentId", Json.num(user, "examId"), "NickName", nick(user));
-    }
-
-    static String nick(JsonObject user) {
-        if (!Json.text(user, "nickName").isEmpty()) return Json.text(user, "nickName");
-        String phone = Json.text(user, "phone");
-        return phone.length() == 11 ? phone.substring(0, 3) + "****" + phone.substring(7) : Json.text(user, "userName");
+                "SubjectParentId", Json.num(user, "examId"), "NickName", DailyApi.userName(store, Json.num(user, "id")));
     }
 
     /** "Sends" a code: a random one of six digits, written to the log and kept for the phone. */

@@ -58,29 +58,37 @@ final class StartHomeApi {
             }
             return StartApi.obj(1, "提交成功", "ExamDate", date, "ExamDateRemind", daysTo(date));
         });
-        // The praise dialog's prize: a month of VIP for an account that has none yet.
+        // The praise dialog's prize (table praisePrize) for an account that is no member yet.
         server.route("/api/PraisePay", r -> {
             JsonObject user = server.user(r);
             if (user == null) return StartApi.fail(0, "请先登录");
             JsonObject vip = vip(server, user);
             if (vip != null) return StartApi.fail(0, "您已是会员");
-            return StartApi.obj(1, "", "PrizeId", 1, "PrizeName", "7天会员", "PrizeTitle", "好评送7天会员");
+            JsonObject prize = store.rows("praisePrize").stream().findFirst().orElse(null);
+            if (prize == null) return StartApi.fail(0, "暂无好评奖励");
+            return StartApi.obj(1, "", "PrizeId", Json.num(prize, "id"), "PrizeName", Json.text(prize, "name"),
+                    "PrizeTitle", Json.text(prize, "title"), "PrizeDays", Json.num(prize, "days"));
         });
         // The VIP privileges of the account from its paid "vip" orders (none at first).
         server.route("/api/HasVipPrivilege", r -> {
             JsonObject user = server.user(r);
             JsonArray configs = new JsonArray();
-            for (JsonObject level : store.rows("vipLevel")) {
+            for (JsonObject level : PayApi.levels(store)) {
                 JsonArray pris = new JsonArray();
                 for (int i = 0; i < level.getAsJsonArray("pris").size(); i++) {
                     int id = level.getAsJsonArray("pris").get(i).getAsInt();
-                    pris.add(Json.obj("VipPrivilegeId", id, "PrivilegeName", privilegeName(id)));
+                    pris.add(Json.obj("VipPrivilegeId", id, "PrivilegeName", Json.text(store.find("vipPrivilege", "id", id), "name")));
                 }
                 configs.add(Json.obj("LevelId", Json.num(level, "id"), "LevelName", Json.text(level, "name"), "Pris", pris));
             }
-            JsonObject reply = Json.obj("S", 1, "MsgCode", 1, "Msg", "", "HasSubjectConfig", true, "ShowCount", 1200,
+            // ShowCount: the accounts that paid for a membership
+            java.util.Set<Integer> members = new java.util.HashSet<>();
+            for (JsonObject order : store.where("order", o -> Json.text(o, "kind").equals("vip") && Json.text(o, "state").equals("paid"))) {
+                members.add(Json.num(order, "userId"));
+            }
+            JsonObject reply = Json.obj("S", 1, "MsgCode", 1, "Msg", "", "HasSubjectConfig", true, "ShowCount", members.size(),
                     "Toasts", new JsonArray(), "Locks", new JsonArray(), "TitleDesc", "开通会员，畅享全部特权",
-                    "VipSubjectConfig", Json.obj("RecommendId", 2, "Configs", configs));
+                    "VipSubjectConfig", Json.obj("RecommendId", PayApi.recommended(store), "Configs", configs));
             JsonObject vip = user == null ? null : vip(server, user);
             if (vip == null) {
                 reply.add("UserVipLevel", Json.of(0));
@@ -92,13 +100,13 @@ final class StartHomeApi {
                 reply.add("CanUpgrade", Json.of(false));
             } else {
                 int level = Json.num(vip, "level");
-                JsonObject levelRow = store.find("vipLevel", "id", level);
+                JsonObject levelRow = PayApi.levels(store).stream().filter(row -> Json.num(row, "id") == level).findFirst().orElse(null);
                 reply.add("UserVipLevel", Json.of(level));
                 reply.add("RemainDays", Json.of(Json.num(vip, "remain")));
                 reply.add("ExpireTime", Json.of(Json.text(vip, "expire") + "T00:00:00"));
                 reply.add("HasVipPrivilege", Json.of(1));
                 reply.add("Pris", levelRow == null ? new JsonArray() : levelRow.getAsJsonArray("pris"));
-                reply.add("CanUpgrade", Json.of(store.find("vipLevel", "id", level + 1) != null));
+                reply.add("CanUpgrade", Json.of(PayApi.levels(store).stream().anyMatch(row -> Json.num(row, "id") > level)));
                 reply.add("VipType", Json.of(String.valueOf(level)));
             }
             return reply;
@@ -209,8 +217,9 @@ final class StartHomeApi {
         });
         // StatisticRunnable: one statistics event, kept.
         server.route("/api/saveoperationreportmeta", r -> {
+            // channel -1: a screen opened with no channel (the pay screens' default)
             int channel = r.intParam("channel", -1), operation = r.intParam("operation", -1);
-            if (channel < 0 || operation < 0) return Json.obj("S", 0, "MsgCode", 0, "Msg", "参数错误");
+            if (!r.param("channel").matches("-?\\d+") || operation < 0) return Json.obj("S", 0, "MsgCode", 0, "Msg", "参数错误");
             store.insert("statistic", Json.obj("userId", r.user(), "channel", channel, "noticeId", r.intParam("noticeId", -1),
                     "operation", operation, "source", r.intParam("source", -1), "created", StartApi.now()));
             return Json.obj("S", 1, "MsgCode", 1, "Msg", "");
@@ -365,7 +374,6 @@ final class StartHomeApi {
         for (JsonObject order : server.store.where("order", row -> Json.num(row, "userId") == Json.num(user, "id")
                 && Json.text(row, "kind").equals("vip") && Json.text(row, "state").equals("paid"))) {
             int level = Json.num(order, "vipLevel") > 0 ? Json.num(order, "vipLevel") : Math.max(1, Json.num(order, "itemId"));
-            if (!server.owns(Json.num(user, "id"), "vip", Json.text(order, "itemId"))) continue;
             int days = Json.num(order, "days") > 0 ? Json.num(order, "days") : 365;
             String from = Json.text(order, "paidTime").isEmpty() ? Json.text(order, "created") : Json.text(order, "paidTime");
             Calendar end = Calendar.getInstance();
@@ -381,15 +389,5 @@ final class StartHomeApi {
             if (best == null || level > Json.num(best, "level")) best = Json.obj("level", level, "remain", remain, "expire", expire, "days", days);
         }
         return best;
-    }
-
-    private static String privilegeName(int id) {
-        switch (id) {
-            case 1: return "真题模考";
-            case 2: return "直播回放";
-            case 3: return "视频解析";
-            case 4: return "题目解锁";
-            default: return "会员特权";
-        }
     }
 }

@@ -29,7 +29,7 @@ public class PayServer extends DailyServer {
     static final String LEVELS = "\"VipSubjectConfig\":{\"RecommendId\":2,\"Configs\":["
             + "{\"LevelId\":1,\"LevelName\":\"轻享会员\",\"Pris\":[{\"VipPrivilegeId\":2,\"PrivilegeName\":\"直播回放\"}]},"
             + "{\"LevelId\":2,\"LevelName\":\"功勋会员\",\"Pris\":[{\"VipPrivilegeId\":2,\"PrivilegeName\":\"直播回放\"},"
-            + "{\"VipPrivilegeId\":1,\"PrivilegeName\":\"真题模考\"}]}]}";
+            + "{\"VipPrivilegeId\":1,\"PrivilegeName\":\"视频解析\"}]}]}";
     /** HasVipPrivilege of a user without membership (levels 1 and 2 on offer, 2 recommended). */
     public static final String NON_MEMBER = "{\"S\":1,\"MsgCode\":1,\"UserVipLevel\":0,\"RemainDays\":-1,\"ExpireTime\":\"\","
             + "\"HasSubjectConfig\":true,\"ShowCount\":1200,\"Pris\":[]," + LEVELS + "}";
