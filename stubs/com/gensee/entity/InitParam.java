@@ -28,6 +28,7 @@ public class InitParam {
     public void setNickName(String nickName) { this.nickName = nickName; }
     public String getNickName() { return nickName; }
     public void setUserId(long userId) { this.userId = userId; }
+    public long getUserId() { return userId; }
     public void setServiceType(ServiceType serviceType) { this.serviceType = serviceType; }
     public ServiceType getServiceType() { return serviceType; }
 }

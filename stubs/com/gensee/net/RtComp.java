@@ -1,6 +1,7 @@
 package com.gensee.net;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -8,12 +9,11 @@ import com.gensee.entity.InitParam;
 
 /**
  * Stand-in for the Gensee live and replay SDK, which no registry serves: looks up a live room on
- * the Gensee site. The site cannot be reached here, so initWithGensee answers onErr with
- * ERR_NETWORK.
+ * the Gensee site. The site cannot be reached here, so no media comes: initWithGensee answers
+ * onInited with a join parameter naming the room and the user (id and nick name), which
+ * RtSimpleImpl.joinWithParam reads.
  */
 public class RtComp {
-
-    public static final int ERR_NETWORK = -104;
 
     /** Told the room's join parameter, or why there is none. */
     public interface Callback {
@@ -33,11 +33,14 @@ public class RtComp {
         this.attendeeOnly = attendeeOnly;
     }
 
-    public void initWithGensee(InitParam param) {
+    public void initWithGensee(final InitParam param) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onErr(ERR_NETWORK);
+                callback.onInited(new Uri.Builder().appendQueryParameter("domain", param.getDomain())
+                        .appendQueryParameter("number", param.getNumber())
+                        .appendQueryParameter("uid", String.valueOf(param.getUserId()))
+                        .appendQueryParameter("nickName", param.getNickName()).build().getEncodedQuery());
             }
         });
     }

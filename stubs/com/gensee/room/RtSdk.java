@@ -12,7 +12,8 @@ import com.gensee.vote.VoteGroup;
 
 /**
  * Stand-in for the Gensee live and replay SDK, which no registry serves: the calls of a live
- * room. No room is ever joined here, so each call answers its OnTaskRet with false.
+ * room. The room here has no media and no other members, so chat, votes, hand-up and audio
+ * answer their OnTaskRet with false.
  */
 public class RtSdk {
 

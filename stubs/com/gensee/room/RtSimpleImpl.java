@@ -1,6 +1,7 @@
 package com.gensee.room;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -11,12 +12,16 @@ import com.gensee.view.GSVideoView;
 
 /**
  * Stand-in for the Gensee live and replay SDK, which no registry serves: a live room with its
- * callbacks (the app overrides the ones it wants). The room cannot be reached here: joining
- * answers onRoomJoin with JOIN_FAILED, and leaving answers onRelease.
+ * callbacks (the app overrides the ones it wants). No media comes here: joining with RtComp's
+ * parameter answers onRoomJoin with JOIN_OK and the user it names, then onRoomPublish with
+ * STATE_LIVE (the class is on air, with no media); one without answers JOIN_FAILED; leaving
+ * answers onRoomLeave and, when asked, onRelease.
  */
 public abstract class RtSimpleImpl {
 
+    public static final int JOIN_OK = 0;
     public static final int JOIN_FAILED = -1;
+    public static final int STATE_LIVE = 1;
 
     private final RtSdk rtSdk = new RtSdk();
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -35,11 +40,18 @@ public abstract class RtSimpleImpl {
         this.videoView = videoView;
     }
 
-    public void joinWithParam(String domain, String param) {
+    public void joinWithParam(String domain, final String param) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                onRoomJoin(JOIN_FAILED, null, true);
+                Uri room = Uri.parse("?" + (param == null ? "" : param));
+                String uid = room.getQueryParameter("uid");
+                if (uid == null) {
+                    onRoomJoin(JOIN_FAILED, null, true);
+                } else {
+                    onRoomJoin(JOIN_OK, new UserInfo(Long.parseLong(uid), room.getQueryParameter("nickName"), false, false, false), true);
+                    onRoomPublish(new State(STATE_LIVE));
+                }
             }
         });
     }

@@ -471,10 +471,6 @@ public class LiveTeacherFragment extends Fragment
 				List<AllLiveVodInfo> allLiveList = new ArrayList<AllLiveVodInfo>();
 				AllLiveVodInfo allLiveVodInfo = null;
 				JSONArray jsonArrayWebData = jsonObject.optJSONArray("RecommendCourseInfo");
-				// The shared list is cleared and refilled here on the worker thread while the
-				// adapter may read it on the UI thread; the adapter is only told of the change
-				// later on the UI thread.
-				mAllLiveList.clear();
 				if(jsonArrayWebData!=null){
 					for (int i = 0; i < jsonArrayWebData.length(); i++) 
 					{
@@ -518,7 +514,7 @@ public class LiveTeacherFragment extends Fragment
 						}
 						allLiveVodInfo.setTeacheMsgInfoList(TeacheMsgInfos);
 
-						mAllLiveList.add(allLiveVodInfo);
+						allLiveList.add(allLiveVodInfo);
 					}
 				}
 				getActivity().runOnUiThread(new Runnable() {
@@ -574,6 +570,9 @@ public class LiveTeacherFragment extends Fragment
 							mPingJiaLayout.setVisibility(View.INVISIBLE);
 						}
 
+						// The shared list changes here on the UI thread, with the adapter told at once.
+						mAllLiveList.clear();
+						mAllLiveList.addAll(allLiveList);
 						mAllLiveAdapter.notifyDataSetChanged();
 
 

@@ -13,12 +13,11 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.gensee.room.RtSimpleImpl;
-import com.gensee.routine.UserInfo;
 import com.gensee.view.ChatEditText;
 import com.gensee.vote.VoteAnswer;
 import com.gensee.vote.VoteGroup;
 import com.gensee.vote.VoteQuestion;
+import com.solvito.newer.tiku.tools.DialogLiveBack;
 import com.solvito.test.AppTestRunner;
 import com.solvito.test.MediaServer;
 import com.solvito.tiku.live.ChatFragment;
@@ -53,8 +52,9 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
- * The live room (Gensee stand-in: the site cannot be reached, so no join happens by itself). The
- * room opens with its gift panel; chat, votes and gifts work once the SDK reports a join.
+ * The live room (Gensee stand-in: no media; the room joins as the account). The room opens with
+ * its gift panel; chat, votes and gifts work once the SDK reports the join, and Back's leave
+ * dialog saves the time watched.
  */
 @RunWith(AppTestRunner.class)
 public class PlayerLiveActivityTest {
@@ -89,15 +89,7 @@ public class PlayerLiveActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerLiveActivity.class)
                 .putExtra("Flag", true).putExtra("liveinfo", info).putExtra("EnterType", 2);
         room = Robolectric.buildActivity(PlayerLiveActivity.class, intent).setup().get();
-        MediaServer.waitFor(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** What the Gensee SDK reports when the user got into the room. */
-    private void joined() throws Exception {
-        Field field = PlayerLiveActivity.class.getDeclaredField("simpleImpl");
-        field.setAccessible(true);
-        ((RtSimpleImpl) field.get(room)).onRoomJoin(0, new UserInfo(1001, "学员1001", false, false, false), true);
-        MediaServer.waitFor(() -> "您已加入成功".equals(ShadowToast.getTextOfLatestToast()));
+        MediaServer.waitFor(() -> ShadowToast.showedToast("您已加入成功"));
     }
 
     private static String lastChatLine() {
@@ -116,6 +108,15 @@ public class PlayerLiveActivityTest {
         GridView gifts = (GridView) panel.getChildAt(0);
         MediaServer.waitFor(() -> gifts.getAdapter().getCount() == 2);
         assertEquals("掌声", ((TextView) gifts.getAdapter().getView(1, null, gifts)).getText().toString());
+    }
+
+    @Test
+    public void leavingTheJoinedRoomThroughBackSavesTheTimeWatched() {
+        open();
+        for (int i = 0; i < 5 && !(ShadowDialog.getLatestDialog() instanceof DialogLiveBack); i++) room.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        MediaServer.waitFor(() -> server.asked("zhibo_save"));
+        assertTrue(room.isFinishing());
     }
 
     @Test
@@ -141,7 +142,6 @@ public class PlayerLiveActivityTest {
     @Test
     public void chatEchoesWhatIsSentAndRefusesEmptyOrMutedMessages() throws Exception {
         open();
-        joined();
         ChatEditText input = (ChatEditText) room.findViewById(R.id.chat_edittext);
         View send = room.findViewById(R.id.chat_sendmsg);
 
@@ -171,7 +171,6 @@ public class PlayerLiveActivityTest {
     @Test
     public void singleChoiceVoteKeepsOneAnswerAndTheResultShowsEachShare() throws Exception {
         open();
-        joined();
         VoteGroup vote = new VoteGroup();
         set(vote, "m_strText", "课堂投票");
         VoteQuestion question = new VoteQuestion();
@@ -222,7 +221,6 @@ public class PlayerLiveActivityTest {
                 }
             }).start();
             open();
-            joined();
 
             GiftInfo whileOff = new GiftInfo();
             whileOff.UserName = "小王";
