@@ -21,10 +21,15 @@ public class DeviceUuidFactory {
 
 	public DeviceUuidFactory(Context context) {
 		if (uuid == null) {
+			boolean made = false;
 			synchronized (DeviceUuidFactory.class) {
 				if (uuid == null) {
 					uuid = load(context);
+					made = true;
 				}
+			}
+			if (made) { // stored outside the lock: a commit may wait on another thread, which must not hold up the screens
+				MySharedPreferences.getMySharedPreferences(context).setValue(PREFS_DEVICE_ID, uuid.toString());
 			}
 		}
 	}
@@ -50,7 +55,6 @@ public class DeviceUuidFactory {
 		} catch (Exception e) {
 			made = UUID.randomUUID();
 		}
-		prefs.setValue(PREFS_DEVICE_ID, made.toString());
 		return made;
 	}
 
