@@ -188,8 +188,8 @@ public class AppStart {
     private static void printOffWindow(View v, View window) {
         if (v.getVisibility() != View.VISIBLE) return;
         for (View p = v; p != window && p.getParent() instanceof View; p = (View) p.getParent()) {
-            if (p.canScrollVertically(1) || p.canScrollVertically(-1) || p.canScrollHorizontally(1) || p.canScrollHorizontally(-1)
-                    || p instanceof android.support.v4.view.ViewPager) return;
+            if (p.getHeight() > 0 && p.getWidth() > 0 && p != v && (p.canScrollVertically(1) || p.canScrollVertically(-1) || p.canScrollHorizontally(1) || p.canScrollHorizontally(-1)
+                    || p instanceof android.support.v4.view.ViewPager)) return;
         }
         int[] at = new int[2];
         v.getLocationInWindow(at);
