@@ -43,7 +43,7 @@ final class PayProducts {
                     return obj("S", 0, "MsgCode", 0, "Msg", "您有该商品的待支付订单，请到我的订单中支付");
                 }
             }
-            double price = (p.has("salePrice") ? p.get("salePrice") : p.get("price")).getAsDouble();
+            double price = p.get("price").getAsDouble();
             if (p.has("saleDiscount")) price = Math.round(price * p.get("saleDiscount").getAsDouble() * 100) / 100.0;
             JsonObject order = PayApi.newOrder(store, r.user(), text(p, "kind"), subjectId, text(p, "name"), price, p.get("price").getAsDouble());
             order.addProperty("duration", num(p, "days") + "天");

@@ -64,7 +64,7 @@ final class QbankModules {
             List<JsonObject> mine = QbankLists.kind(store, subjectId, "tgmj");
             JsonArray detail = new JsonArray();
             for (JsonObject paper : mine) detail.add(text(paper, "name") + "：" + paper.getAsJsonArray("qs").size() + "道名师押题");
-            boolean sale = p.has("salePrice");
+            boolean sale = p.has("saleDiscount");
             String until = expiry(p).replace(' ', 'T') + ":00";
             return obj("S", 1, "MsgCode", 1, "IsBuy", server.owns(r.user(), "tgmj", subjectId), "IsSale", sale,
                     "TongGuanMiJuanId", subjectId, "TongGuanMiJuanName", text(p, "name"), "TongGuanMiJuanShortName", "通关密卷",
@@ -74,7 +74,7 @@ final class QbankModules {
                     "ServiceList", arr(obj("ServiceId", 1, "ServiceName", "名师押题", "ServiceDescription", "命题老师按最新大纲押题"),
                             obj("ServiceId", 2, "ServiceName", "视频解析", "ServiceDescription", "每套密卷配名师讲解")),
                     "SaleInfo", sale ? obj("DiscountName", "限时特惠", "OriPrice", p.get("price").getAsDouble(),
-                            "SalePrice", p.get("salePrice").getAsDouble(), "EndDate", until) : null,
+                            "SalePrice", p.get("saleDiscount").getAsDouble(), "EndDate", until) : null,
                     "TopEvaluation", evalPage(evals, 1, 2), "NormalPrice", p.get("price").getAsDouble(), "ExpireTime", until,
                     "ShareTitle", text(p, "name"), "ShareDesc", "名师押题，考前冲刺", "PromotionImg", "",
                     "ProductCount", num(p, "limit"), "LastCount", Math.max(0, num(p, "limit") - sold(store, p)));

@@ -61,7 +61,8 @@ import static org.robolectric.Shadows.shadowOf;
  *     name clicks that view, id=text types the text into that view, text:WORDS clicks the view that
  *     shows those words (an item click where it is a row of a list or grid, unless a part of the row
  *     between it and the list has its own click listener; else the row's own tap area beside its
- *     words), enter:id presses Enter in that view; long:id and long:text:WORDS long-press (a row's
+ *     words), id@WORDS clicks that view in the list's row that shows those words (e.g. a row's own
+ *     button), enter:id presses Enter in that view; long:id and long:text:WORDS long-press (a row's
  *     item long click); id=N on a rating bar sets N stars. A row that the lists have not laid out
  *     yet is scrolled to. Services that the app starts or binds (its own) are run. An activity
  *     that finishes hands its result to the one that started it, which comes back on top. back
@@ -138,6 +139,12 @@ public class AppStart {
                 shadowOf(top).setCurrentFocus(view); // the shadow keeps its own focus
                 view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
                 view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+            } else if (step.matches("\\w+@.+")) { // id@WORDS: that view in the row of a list that shows the words
+                View row = seekText(root, step.substring(step.indexOf('@') + 1));
+                while (row != null && row.getParent() instanceof View && !(row.getParent() instanceof AdapterView || row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+                View view = row == null ? null : findId(row, top.getResources().getIdentifier(step.substring(0, step.indexOf('@')), "id", top.getPackageName()));
+                if (view == null) throw new AssertionError("no view " + step + " on " + top.getClass().getName());
+                usable(view, step).performClick();
             } else {
                 int eq = step.indexOf('=');
                 String id = eq < 0 ? step : step.substring(0, eq);

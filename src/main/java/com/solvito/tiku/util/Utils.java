@@ -716,20 +716,20 @@ public class Utils {
 		}
 	}
 
-	/** Bytes of the finished video and handout downloads the download lists record (sizes in MB). */
+	/** Bytes of the finished video and handout downloads the download lists record (sizes in KB). */
 	public static long getDownloadSizeBySql() {
-		double megabytes = 0;
+		double kilobytes = 0;
 		for (List<DownloadInfo> infos : new List[]{DataSetVadio.getDownloadInfos(), DataSetHandout.getDownloadInfos()}) {
 			if (infos == null) {
 				continue;
 			}
 			for (DownloadInfo info : infos) {
 				if (info.getStatus() == DownloadInfo.COMPLETE) {
-					megabytes += info.getChapterSize();
+					kilobytes += info.getChapterSize();
 				}
 			}
 		}
-		return (long) (megabytes * 1024 * 1024);
+		return (long) (kilobytes * 1024);
 	}
 
 	public static void compressBmpToFile(Bitmap bmp, File file) {

@@ -235,6 +235,7 @@ public class HomeActivity extends BaseFragmentActivity {
 		super.onResume();
 		setNotifyTag();
 		Utils.executeTask(new ExamFightRunnable());
+		Utils.executeTask(new PredictScoreRunnable());
 		// Another screen may ask for a tab (SelectTab) or for the live tab (JSelectLive) before it
 		// returns here; each request is applied once.
 		if (ExamApplication.JSelectLive) {
@@ -692,11 +693,39 @@ public class HomeActivity extends BaseFragmentActivity {
 			ExamApplication.ExamFightID = -1;
 			try {
 				JSONObject jsonObject = new JSONObject(new HttpDownload(getString(R.string.url_MKExamFight_GetExamFightBySubjec)).getContent());
+				if (jsonObject.optJSONObject("MoKaoInfo") == null) {
+					return; // the subject has no mock exam
+				}
 				MoKaoInfo info = new Gson().fromJson(jsonObject.optJSONObject("MoKaoInfo").toString(), MoKaoInfo.class);
 				ExamApplication.HadEntry = info.HadEntry;
 				ExamApplication.ExamFightID = info.ExamFightID;
 				ExamApplication.HadSubmitPager = info.HadSubmitPager;
 				PreUserManger.getPreUserManger().setMoKaoInfo("" + ExamApplication.getSubjectID(), info);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/** The predicted score of the subject (url_data_report), handed to the study tab's score card as WanNengHomeActivity does. */
+	class PredictScoreRunnable implements Runnable {
+		@Override
+		public void run() {
+			try {
+				final JSONObject jsonObject = new JSONObject(new HttpDownload(getString(R.string.url_data_report)).getContent());
+				if (jsonObject.optInt("MsgCode") == 1) {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (mTabFragments[0] instanceof StudyFragment && mTabFragments[0].isAdded()) {
+								StudyFragment study = (StudyFragment) mTabFragments[0];
+								study.setTotalAnswerCount(jsonObject.optInt("MyTotalAnswerCount"));
+								study.setMyPredictScore(jsonObject.optInt("UserPredictScore"));
+								study.setSubjectScore(jsonObject.optInt("SubjectScore"));
+							}
+						}
+					});
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -713,7 +742,7 @@ public class HomeActivity extends BaseFragmentActivity {
 				info.ExamDateId = jsonObject.optInt("ExamDateId");
 				info.ExamDate = jsonObject.optString("ExamDate");
 				info.ExamDateComment = jsonObject.optString("ExamDateComment");
-				info.ExamDateRemind = jsonObject.optInt("ExamDateRemind");
+				info.ExamDateRemind = ExamApplication.ExamDateRemind = jsonObject.optInt("ExamDateRemind");
 				info.GuideText = jsonObject.optString("GuideText");
 				info.ButtonText = jsonObject.optString("ButtonText");
 				info.RemindPic = jsonObject.optString("RemindPic");

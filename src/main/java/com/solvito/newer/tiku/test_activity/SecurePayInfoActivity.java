@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Order of a paper product (sprint papers, mock papers, score-up papers, secret papers, ...): shows
  * the product ("ItemType", "DisplayTitle", "currentExamName"), its validity ("duration",
- * "ExpireDesc", "Explan") and price ("Price", or "SaleDiscount" when on sale); "去支付" confirms the
+ * "ExpireDesc", "Explan") and price ("Price", times "SaleDiscount" when on sale); "去支付" confirms the
  * order of "PaperId" and hands it to the pay choice (SecurePayChoice2Activity). A paid order closes
  * this screen with RESULT_OK.
  */
@@ -41,7 +41,7 @@ public class SecurePayInfoActivity extends BaseActivity {
 		Bundle extras = getIntent().getExtras();
 		double price = number(extras, "Price");
 		double sale = number(extras, "SaleDiscount");
-		mPrice = sale > 0 ? sale : price;
+		mPrice = sale > 0 ? price * sale : price;
 		((TextView) findViewById(R.id.secure_pay_info_name)).setText(productName(extras));
 		((TextView) findViewById(R.id.secure_pay_info_exam)).setText(extras == null ? "" : extras.getString("currentExamName"));
 		String duration = extras == null ? null : extras.getString("duration");
