@@ -8,7 +8,7 @@ public class RealCouponInfo implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	public int couponID;
-	public int couponState;
+	public int couponState = -1;
 	public int couponLife;
 	public int couponFullQuota;
 	public int couponDataSurplus;
