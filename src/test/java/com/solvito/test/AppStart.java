@@ -7,9 +7,12 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
@@ -144,13 +147,13 @@ public class AppStart {
                 while (row != null && row.getParent() instanceof View && !(row.getParent() instanceof AdapterView || row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
                 View view = row == null ? null : findId(row, top.getResources().getIdentifier(step.substring(0, step.indexOf('@')), "id", top.getPackageName()));
                 if (view == null) throw new AssertionError("no view " + step + " on " + top.getClass().getName());
-                usable(view, step).performClick();
+                tap(usable(view, step));
             } else {
                 int eq = step.indexOf('=');
                 String id = eq < 0 ? step : step.substring(0, eq);
                 View view = findId(root, top.getResources().getIdentifier(id, "id", top.getPackageName()));
                 if (view == null) throw new AssertionError("no view " + id + " on " + top.getClass().getName());
-                if (eq < 0) usable(view, id).performClick();
+                if (eq < 0) tap(usable(view, id));
                 else if (!usable(view, id).isEnabled()) throw new AssertionError(id + " takes no input");
                 else if (view instanceof RatingBar) ((RatingBar) view).setRating(Float.parseFloat(step.substring(eq + 1)));
                 else ((TextView) view).setText(step.substring(eq + 1));
@@ -189,6 +192,44 @@ public class AppStart {
         if (!view.isShown()) throw new AssertionError(step + " is hidden: a user can't reach it");
         if (!view.isEnabled() && (view.hasOnClickListeners() || view.isClickable())) throw new AssertionError(step + " is disabled");
         return view;
+    }
+
+    /** Taps the view: a click, or where its code answers touches and no click, a press and a release at its centre, as a finger does. */
+    private static void tap(View view) {
+        if (view.hasOnClickListeners() || !answersTouches(view)) {
+            view.performClick();
+            return;
+        }
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true); // a user scrolls it in first
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        touch(view.getRootView(), down, down, MotionEvent.ACTION_DOWN, x, y);
+        touch(view.getRootView(), down, down + 80, MotionEvent.ACTION_UP, x, y);
+    }
+
+    /** Whether the view's code set it an OnTouchListener. */
+    private static boolean answersTouches(View view) {
+        try {
+            java.lang.reflect.Field info = View.class.getDeclaredField("mListenerInfo");
+            info.setAccessible(true);
+            Object listeners = info.get(view);
+            if (listeners == null) return false;
+            java.lang.reflect.Field touch = listeners.getClass().getDeclaredField("mOnTouchListener");
+            touch.setAccessible(true);
+            return touch.get(listeners) != null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Hands the window one touch event at (x, y) in it. */
+    private static void touch(View window, long downTime, long time, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, time, action, x, y, 0);
+        event.setSource(android.view.InputDevice.SOURCE_TOUCHSCREEN);
+        window.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** Prints each shown text that lies outside the window with no parent to scroll it in: a user can't reach it. */
@@ -317,7 +358,7 @@ public class AppStart {
             if (!(parent instanceof AdapterView || parent instanceof RecyclerView)) continue;
             for (View v = found; v != parent; v = (View) v.getParent()) {
                 if (v.hasOnClickListeners()) {
-                    usable(v, words).performClick();
+                    tap(usable(v, words));
                     return;
                 }
             }
@@ -328,7 +369,7 @@ public class AppStart {
             }
             View area = shown(child, v -> v.hasOnClickListeners() && !(v instanceof TextView)); // the row's tap area beside its words
             if (area != null) {
-                usable(area, words).performClick();
+                tap(usable(area, words));
                 return;
             }
             if (parent instanceof RecyclerView) {
@@ -338,11 +379,11 @@ public class AppStart {
         }
         for (View v = found; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.isClickable() || v.hasOnClickListeners()) {
-                usable(v, words).performClick();
+                tap(usable(v, words));
                 return;
             }
         }
-        usable(found, words).performClick();
+        tap(usable(found, words));
     }
 
     /** The shown view whose text is (else holds) the words; the lists scroll down to it where no row shows it yet. */
