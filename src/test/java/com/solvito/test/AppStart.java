@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -60,8 +61,10 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dstart.extras=key=value,key=value   extras for the activity's intent (int:N an int, other values strings)
  * -Dstart.prefs=file:key=value,key=value;file2:...   SharedPreferences set before the app starts
  *     (true / false are stored as booleans, int:N as an int, other values as strings)
- * -Dstart.click=step,step   a user's steps in turn, in the dialog on top or else the activity: an id
- *     name clicks that view, id=text types the text into that view, text:WORDS clicks the view that
+ * -Dstart.click=step,step   a user's steps in turn, in the dialog on top or else the activity, on views
+ *     inside its window (not a pager's other pages): an id name clicks that view (one whose code answers
+ *     touches and no click gets a press and a release at its centre), id=text types the text into that
+ *     view, swipe:id swipes that pager to its next page, text:WORDS clicks the view that
  *     shows those words (an item click where it is a row of a list or grid, unless a part of the row
  *     between it and the list has its own click listener; else the row's own tap area beside its
  *     words), id@WORDS clicks that view in the list's row that shows those words (e.g. a row's own
@@ -76,7 +79,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "zh-rCN-w360dp-h640dp")
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class AppStart {
 
@@ -135,6 +138,10 @@ public class AppStart {
                         : findId(root, top.getResources().getIdentifier(id, "id", top.getPackageName()));
                 if (view == null) throw new AssertionError("no view " + id + " on " + top.getClass().getName());
                 longPress(usable(view, id));
+            } else if (step.startsWith("swipe:")) {
+                View view = findId(root, top.getResources().getIdentifier(step.substring(6), "id", top.getPackageName()));
+                if (view == null) throw new AssertionError("no view " + step.substring(6) + " on " + top.getClass().getName());
+                swipe(usable(view, step), step);
             } else if (step.startsWith("enter:")) {
                 View view = findId(root, top.getResources().getIdentifier(step.substring(6), "id", top.getPackageName()));
                 if (view == null) throw new AssertionError("no view " + step.substring(6) + " on " + top.getClass().getName());
@@ -209,6 +216,21 @@ public class AppStart {
         touch(view.getRootView(), down, down + 80, MotionEvent.ACTION_UP, x, y);
     }
 
+    /** Swipes a finger from right to left across the view's shown middle, as a user turns a pager to its next page; fails where it turns none. */
+    private static void swipe(View view, String step) {
+        int before = view instanceof ViewPager ? ((ViewPager) view).getCurrentItem() : -1;
+        Rect box = rectInWindow(view);
+        if (!box.intersect(0, 0, view.getRootView().getWidth(), view.getRootView().getHeight())) throw new AssertionError(step + " lies outside the window");
+        float y = box.exactCenterY();
+        long down = SystemClock.uptimeMillis();
+        touch(view.getRootView(), down, down, MotionEvent.ACTION_DOWN, box.left + box.width() * 0.8f, y);
+        for (int i = 1; i <= 10; i++) {
+            touch(view.getRootView(), down, down + i * 10, MotionEvent.ACTION_MOVE, box.left + box.width() * (0.8f - 0.06f * i), y);
+        }
+        touch(view.getRootView(), down, down + 110, MotionEvent.ACTION_UP, box.left + box.width() * 0.2f, y);
+        if (view instanceof ViewPager && ((ViewPager) view).getCurrentItem() == before) throw new AssertionError(step + " turned no page");
+    }
+
     /** Whether the view's code set it an OnTouchListener. */
     private static boolean answersTouches(View view) {
         try {
@@ -237,7 +259,7 @@ public class AppStart {
         if (v.getVisibility() != View.VISIBLE) return;
         for (View p = v; p != window && p.getParent() instanceof View; p = (View) p.getParent()) {
             if (p.getHeight() > 0 && p.getWidth() > 0 && p != v && (p.canScrollVertically(1) || p.canScrollVertically(-1) || p.canScrollHorizontally(1) || p.canScrollHorizontally(-1)
-                    || p instanceof android.support.v4.view.ViewPager)) return;
+                    || p instanceof ViewPager)) return;
         }
         int[] at = new int[2];
         v.getLocationInWindow(at);
@@ -410,10 +432,9 @@ public class AppStart {
         view.performLongClick();
     }
 
-    /** The view with this id that the user sees (on screen, e.g. the current page of a pager), else the first. */
+    /** The view with this id that the user sees (inside the window, e.g. on the current page of a pager, or scrolled in). */
     private static View findId(View root, int id) {
-        View view = id == 0 ? null : shown(root, v -> v.getId() == id);
-        return view != null || id == 0 ? view : root.findViewById(id);
+        return id == 0 ? null : shown(root, v -> v.getId() == id);
     }
 
     /** Scrolls the lists of the page on screen on by half their size (down, a strip of tabs sideways), as a user does to reach a row; false when none can. */
@@ -435,23 +456,41 @@ public class AppStart {
     }
 
     /**
-     * The first shown view that matches and lies on screen, else the first that lies below it (a
-     * user scrolls down to it; a pager's other pages lie beside it), else the first shown one.
+     * The first shown view that matches and lies inside the window, else the first that a user
+     * scrolls in (below the window in a list or scroll view that shows); one on a pager's other
+     * page, or otherwise outside the window's visible part, is not found.
      */
     private static View shown(View root, java.util.function.Predicate<View> test) {
         List<View> found = new java.util.ArrayList<>();
         collect(root, test, found);
-        root = root.getRootView(); // the window
+        for (View v : found) {
+            if (inWindow(v, false)) return v;
+        }
+        for (View v : found) {
+            if (inWindow(v, true)) return v;
+        }
+        return null;
+    }
+
+    /** Whether a part of the view lies inside each parent and the window (or, where scrolled is true, a scrolling parent that is not a pager scrolls it in). */
+    private static boolean inWindow(View v, boolean scrolled) {
+        if (v.getWidth() <= 0 || v.getHeight() <= 0) return false;
+        Rect seen = rectInWindow(v);
+        for (View p = v; p.getParent() instanceof View; ) {
+            p = (View) p.getParent();
+            Rect box = rectInWindow(p);
+            if (seen.intersect(box)) continue;
+            if (!scrolled || p instanceof ViewPager || !(p.canScrollVertically(1) || p.canScrollVertically(-1)
+                    || p.canScrollHorizontally(1) || p.canScrollHorizontally(-1))) return false;
+            seen = box; // a user scrolls it into this parent
+        }
+        return true;
+    }
+
+    private static Rect rectInWindow(View v) {
         int[] at = new int[2];
-        for (View v : found) {
-            v.getLocationOnScreen(at);
-            if (v.getWidth() > 0 && v.getHeight() > 0 && at[0] >= 0 && at[0] < root.getWidth() && at[1] >= 0 && at[1] < root.getHeight()) return v;
-        }
-        for (View v : found) {
-            v.getLocationOnScreen(at);
-            if (v.getWidth() > 0 && v.getHeight() > 0 && at[0] >= 0 && at[0] < root.getWidth() && at[1] >= 0) return v;
-        }
-        return found.isEmpty() ? null : found.get(0);
+        v.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
     }
 
     private static void collect(View v, java.util.function.Predicate<View> test, List<View> found) {
