@@ -219,6 +219,7 @@ public class AppStart {
     /** Swipes a finger from right to left across the view's shown middle, as a user turns a pager to its next page; fails where it turns none. */
     private static void swipe(View view, String step) {
         int before = view instanceof ViewPager ? ((ViewPager) view).getCurrentItem() : -1;
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true); // a user scrolls it in first
         Rect box = rectInWindow(view);
         if (!box.intersect(0, 0, view.getRootView().getWidth(), view.getRootView().getHeight())) throw new AssertionError(step + " lies outside the window");
         float y = box.exactCenterY();
