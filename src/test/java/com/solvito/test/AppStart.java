@@ -166,12 +166,14 @@ public class AppStart {
                 else ((TextView) view).setText(step.substring(eq + 1));
             }
             runTimers(Long.getLong("start.seconds", 5));
-            if (ShadowToast.shownToastCount() > toasts) {
-                toasts = ShadowToast.shownToastCount();
-                String said = ShadowToast.getTextOfLatestToast();
-                if (said == null && ShadowToast.getLatestToast().getView() != null) { // a toast with its own view shows that view's words
+            for (; toasts < ShadowToast.shownToastCount(); toasts++) { // each toast the step showed, in turn
+                android.widget.Toast toast = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().get(toasts);
+                java.lang.reflect.Field text = ShadowToast.class.getDeclaredField("text");
+                text.setAccessible(true);
+                String said = (String) text.get(org.robolectric.shadow.api.Shadow.extract(toast));
+                if (said == null && toast.getView() != null) { // a toast with its own view shows that view's words
                     StringBuilder words = new StringBuilder();
-                    collect(ShadowToast.getLatestToast().getView(), v -> {
+                    collect(toast.getView(), v -> {
                         if (!textOf(v).isEmpty()) words.append(words.length() > 0 ? " " : "").append(textOf(v));
                         return false;
                     }, new java.util.ArrayList<>());
