@@ -60,7 +60,8 @@ public class CouponFetchActivityTest {
         server.answer("/api/receive_coupon", "{\"MsgCode\":1}");
         CouponFetchActivity page = open("9");
         RecyclerView coupons = (RecyclerView) page.findViewById(R.id.coupon_recycler);
-        PayServer.until(() -> coupons.getAdapter().getItemCount() == 4);
+        RecyclerView rules = (RecyclerView) page.findViewById(R.id.coupon_recycler_rules);
+        PayServer.until(() -> coupons.getAdapter().getItemCount() == 4 && rules.getAdapter().getItemCount() == 2); // two answers, in either order
         assertTrue(server.asked("/api/receive_coupon").get(0).contains("userName=13800000000&couponActivityId=9"));
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
         int title = R.layout.cell_coupon_title, body = R.layout.cell_coupon_body;
@@ -68,7 +69,6 @@ public class CouponFetchActivityTest {
         for (int i = 0; i < 4; i++) types[i] = coupons.getAdapter().getItemViewType(i);
         assertEquals("[" + title + ", " + body + ", " + title + ", " + body + "]", java.util.Arrays.toString(types));
         assertEquals("开学季领券", ((TextView) page.findViewById(R.id.coupon_text_fetch_title)).getText().toString());
-        assertEquals(2, ((RecyclerView) page.findViewById(R.id.coupon_recycler_rules)).getAdapter().getItemCount());
     }
 
     @Test
