@@ -210,9 +210,8 @@ public class AppStart {
             return;
         }
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true); // a user scrolls it in first
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        Rect box = rectInWindow(view);
+        float x = box.exactCenterX(), y = box.exactCenterY();
         long down = SystemClock.uptimeMillis();
         touch(view.getRootView(), down, down, MotionEvent.ACTION_DOWN, x, y);
         touch(view.getRootView(), down, down + 80, MotionEvent.ACTION_UP, x, y);
@@ -261,8 +260,7 @@ public class AppStart {
     private static void printOffWindow(View v, View window) {
         if (v.getVisibility() != View.VISIBLE) return;
         for (View p = v; p != window && p.getParent() instanceof View; p = (View) p.getParent()) {
-            if (p.getHeight() > 0 && p.getWidth() > 0 && p != v && (p.canScrollVertically(1) || p.canScrollVertically(-1) || p.canScrollHorizontally(1) || p.canScrollHorizontally(-1)
-                    || p instanceof ViewPager)) return;
+            if (p.getHeight() > 0 && p.getWidth() > 0 && p != v && (scrolls(p) || p instanceof ViewPager)) return;
         }
         int[] at = new int[2];
         v.getLocationInWindow(at);
@@ -483,11 +481,15 @@ public class AppStart {
             p = (View) p.getParent();
             Rect box = rectInWindow(p);
             if (seen.intersect(box)) continue;
-            if (!scrolled || p instanceof ViewPager || !(p.canScrollVertically(1) || p.canScrollVertically(-1)
-                    || p.canScrollHorizontally(1) || p.canScrollHorizontally(-1))) return false;
+            if (!scrolled || p instanceof ViewPager || !scrolls(p)) return false;
             seen = box; // a user scrolls it into this parent
         }
         return true;
+    }
+
+    /** Whether the view scrolls its content in some direction. */
+    private static boolean scrolls(View p) {
+        return p.canScrollVertically(1) || p.canScrollVertically(-1) || p.canScrollHorizontally(1) || p.canScrollHorizontally(-1);
     }
 
     private static Rect rectInWindow(View v) {
