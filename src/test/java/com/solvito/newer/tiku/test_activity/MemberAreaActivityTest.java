@@ -45,7 +45,8 @@ public class MemberAreaActivityTest {
         MemberActivityNew member = server.openMemberArea(PayServer.NON_MEMBER);
         assertEquals("暂未开通", text(member, R.id.guoqi_text));
         assertEquals("立即开通", text(member, R.id.area_member_new_open_btn));
-        assertEquals(View.VISIBLE, member.findViewById(R.id.zhenti_layout).getVisibility());
+        // the zone list (which shows the papers' section) answers apart from the prices that enable the button
+        PayServer.until(() -> member.findViewById(R.id.zhenti_layout).getVisibility() == View.VISIBLE);
 
         member.findViewById(R.id.zhenti_more).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof VipInfoDialog1);
