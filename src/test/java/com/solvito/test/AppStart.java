@@ -139,12 +139,9 @@ public class AppStart {
                 if (view == null) throw new AssertionError("no view " + id + " on " + top.getClass().getName());
                 longPress(usable(view, id));
             } else if (step.startsWith("swipe:")) {
-                View view = findId(root, top.getResources().getIdentifier(step.substring(6), "id", top.getPackageName()));
-                if (view == null) throw new AssertionError("no view " + step.substring(6) + " on " + top.getClass().getName());
-                swipe(usable(view, step), step);
+                swipe(usable(viewById(root, top, step.substring(6)), step), step);
             } else if (step.startsWith("enter:")) {
-                View view = findId(root, top.getResources().getIdentifier(step.substring(6), "id", top.getPackageName()));
-                if (view == null) throw new AssertionError("no view " + step.substring(6) + " on " + top.getClass().getName());
+                View view = viewById(root, top, step.substring(6));
                 usable(view, step.substring(6)).requestFocus();
                 shadowOf(top).setCurrentFocus(view); // the shadow keeps its own focus
                 view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -158,8 +155,7 @@ public class AppStart {
             } else {
                 int eq = step.indexOf('=');
                 String id = eq < 0 ? step : step.substring(0, eq);
-                View view = findId(root, top.getResources().getIdentifier(id, "id", top.getPackageName()));
-                if (view == null) throw new AssertionError("no view " + id + " on " + top.getClass().getName());
+                View view = viewById(root, top, id);
                 if (eq < 0) tap(usable(view, id));
                 else if (!usable(view, id).isEnabled()) throw new AssertionError(id + " takes no input");
                 else if (view instanceof RatingBar) ((RatingBar) view).setRating(Float.parseFloat(step.substring(eq + 1)));
@@ -209,8 +205,7 @@ public class AppStart {
             view.performClick();
             return;
         }
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true); // a user scrolls it in first
-        Rect box = rectInWindow(view);
+        Rect box = scrolledIn(view);
         float x = box.exactCenterX(), y = box.exactCenterY();
         long down = SystemClock.uptimeMillis();
         touch(view.getRootView(), down, down, MotionEvent.ACTION_DOWN, x, y);
@@ -220,8 +215,7 @@ public class AppStart {
     /** Swipes a finger from right to left across the view's shown middle, as a user turns a pager to its next page; fails where it turns none. */
     private static void swipe(View view, String step) {
         int before = view instanceof ViewPager ? ((ViewPager) view).getCurrentItem() : -1;
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true); // a user scrolls it in first
-        Rect box = rectInWindow(view);
+        Rect box = scrolledIn(view);
         if (!box.intersect(0, 0, view.getRootView().getWidth(), view.getRootView().getHeight())) throw new AssertionError(step + " lies outside the window");
         float y = box.exactCenterY();
         long down = SystemClock.uptimeMillis();
@@ -433,6 +427,13 @@ public class AppStart {
         view.performLongClick();
     }
 
+    /** The view with this id name that the user sees on the top screen; fails where there is none. */
+    private static View viewById(View root, Activity top, String id) {
+        View view = findId(root, top.getResources().getIdentifier(id, "id", top.getPackageName()));
+        if (view == null) throw new AssertionError("no view " + id + " on " + top.getClass().getName());
+        return view;
+    }
+
     /** The view with this id that the user sees (inside the window, e.g. on the current page of a pager, or scrolled in). */
     private static View findId(View root, int id) {
         return id == 0 ? null : shown(root, v -> v.getId() == id);
@@ -490,6 +491,12 @@ public class AppStart {
     /** Whether the view scrolls its content in some direction. */
     private static boolean scrolls(View p) {
         return p.canScrollVertically(1) || p.canScrollVertically(-1) || p.canScrollHorizontally(1) || p.canScrollHorizontally(-1);
+    }
+
+    /** Scrolls the view into the window as a user does first, and gives its box in the window. */
+    private static Rect scrolledIn(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        return rectInWindow(view);
     }
 
     private static Rect rectInWindow(View v) {
