@@ -466,9 +466,9 @@ public class BaseActivity extends Activity {
 	 * @param title
 	 */
 	public void setTitle1(int title) {
-		// This int overload writes to tv_title, not tv_title1, and does not change tv_title1's
-		// visibility.
-		tv_title.setText(this.getString(title));
+		// This int overload behaves like the String overload: it shows tv_title1 and sets its
+		// text.
+		setTitle1(this.getString(title));
 	}
 
 	/**
