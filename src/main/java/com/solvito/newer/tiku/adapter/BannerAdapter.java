@@ -92,7 +92,7 @@ public class BannerAdapter extends PagerAdapter {
         }
         // Integer division plus one, so a non-empty list under nine entries gives one page and an
         // empty list still reports one page.
-        size = listMockInfoListCache.size() / 9 + 1;
+        size = (listMockInfoListCache.size() - 1) / 8 + 1;
 
         Log.v("position", "size :: " + size);
         return size;

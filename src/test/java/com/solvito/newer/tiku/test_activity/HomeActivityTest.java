@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
 
 import com.solvito.newer.tiku.ExamApplication;
@@ -74,6 +75,25 @@ public class HomeActivityTest {
             assertEquals(31, PreUserManger.getPreUserManger().getMoKaoInfo(subject).PaperId);
             assertEquals(12, ExamApplication.ExamFightID);
             assertTrue(ExamApplication.HadEntry);
+        }
+    }
+
+    @Test
+    public void studyMenuOfSeventeenEntriesShowsTheLastOnAThirdPage() throws Exception {
+        try (DailyServer server = new DailyServer()) {
+            StringBuilder modules = new StringBuilder();
+            for (int i = 1; i <= 17; i++) {
+                modules.append(i == 1 ? "" : ",").append("{\"Type\":").append(900 + i).append(",\"Name\":\"模块").append(i)
+                        .append("\",\"ExamIconUrl\":\"http://127.0.0.1:1/icon.png\"}");
+            }
+            server.answer("/api/slidingmenu_subject", "{\"MsgCode\":1,\"SubjectEntities\":[{\"SubjectId\":101,"
+                    + "\"SubjectName\":\"建设工程经济\",\"IsOption\":0,\"IsSelect\":1}]}")
+                    .answer("/api/slidingmenu_content", "{\"MsgCode\":1,\"List\":[" + modules + "]}")
+                    .answer("/api/ad_list", "{\"S\":1,\"MsgCode\":1,\"NewVerAdList\":[]}");
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            ViewPager menu = (ViewPager) home.findViewById(R.id.viewPager);
+            DailyServer.until(() -> menu.getAdapter() != null && menu.getAdapter().getCount() > 1);
+            assertEquals(3, menu.getAdapter().getCount());
         }
     }
 }
