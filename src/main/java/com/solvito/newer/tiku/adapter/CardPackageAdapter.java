@@ -90,7 +90,7 @@ public class CardPackageAdapter extends RecyclerView.Adapter<CardPackageAdapter.
             // expiry.
             if ((cardInfo.ExpireTimeStamp * 1000L - System.currentTimeMillis()) <= 3 * 24 * 60 * 60 * 1000L) {
                 holder.logo.setVisibility(View.VISIBLE);
-                holder.logo.setText(cardInfo.PrivilegeDays+"天后失效");
+                holder.logo.setText((long) Math.ceil((cardInfo.ExpireTimeStamp * 1000L - System.currentTimeMillis()) / (24 * 60 * 60 * 1000.0)) + "天后失效");
             } else {
                 holder.logo.setVisibility(View.GONE);
             }
