@@ -1471,7 +1471,7 @@ public class ChapterInnerTreeAdapter extends BaseAdapter {
 	/**
 	 * Builds the handout playlist around the lecture with the given id. It scans the top-level
 	 * snapshot in order and also sets mPreDownloadInfo and mNextDownloadInfo, which the caller
-	 * reads right after this call. Those fields stay at their previous values when no boundary is
+	 * reads right after this call. Both are reset first, so they stay null when no boundary is
 	 * found.
 	 */
 	protected ArrayList<DownloadInfo> getListDownloadInfo1(int chapterCourseId) {
@@ -1479,6 +1479,8 @@ public class ChapterInnerTreeAdapter extends BaseAdapter {
 		ArrayList<DownloadInfo> downloadInfoList = new ArrayList<DownloadInfo>();
 		DownloadInfo download = new DownloadInfo();
 		Log.v("ExamSiteName", "treeElementList0.size() = "+ treeElementList0.size());
+		mPreDownloadInfo = null;
+		mNextDownloadInfo = null;
 		downloadInfoList.clear();
 		for (int i = 0; i < treeElementList0.size(); i++) {
 			int m0 = i;

@@ -65,6 +65,7 @@ public class ChapterInnerTreeAdapterFull extends BaseAdapter {
     public ChapterInnerTreeAdapterFull(Activity mContext,
                                        List<TreeElementInfo> mList, boolean type) {
         context = mContext;
+        mMyDialog = new MyDialog(context, R.style.dialog);
         mInflater = LayoutInflater.from(mContext);
         treeElementList = mList;
         // treeElementList0 is a separate list holding the same element references. Expanding and
@@ -1142,6 +1143,9 @@ public class ChapterInnerTreeAdapterFull extends BaseAdapter {
 
         Log.v("ExamSiteName", "treeElementList0.size() = " + treeElementList0.size());
 
+        mPreDownloadInfo = null;
+        mNextDownloadInfo = null;
+
         downloadInfoList.clear();
 
         boolean b = false;
@@ -1175,8 +1179,8 @@ public class ChapterInnerTreeAdapterFull extends BaseAdapter {
             // scan. The result is only the group that contains the requested lecture.
             if (!b && treeElementList0.get(i).getLectureURL().equals("-1")) {
                 Log.v("ExamSiteName", "continue-TeacherName : " + treeElementList0.get(i).getExamSiteName());
-                // These fields are overwritten only when a separator is reached. If the scan finds
-                // no separator, they keep their values from an earlier call.
+                // These fields are set only when a separator is reached. If the scan finds no
+                // separator, they stay null from the reset at the start of this call.
                 mPreDownloadInfo = download;
                 downloadInfoList.clear();
                 continue;
