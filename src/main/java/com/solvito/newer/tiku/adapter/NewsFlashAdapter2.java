@@ -271,6 +271,10 @@ public class NewsFlashAdapter2 extends RecyclerView.Adapter<NewsFlashAdapter2.Vi
 				Glide.with(mContext).asBitmap().load(info.PicList.get(0)).apply(options).into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
 					@Override
 					public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+						int pos = holder.getAdapterPosition();
+						if (pos == RecyclerView.NO_POSITION || pos >= list.size() || list.get(pos) != info) {
+							return;
+						}
 						int imageHeight = resource.getHeight();
 						int ImageWidth = resource.getWidth();
 						// Images taller than 268dp are capped at that height and then
