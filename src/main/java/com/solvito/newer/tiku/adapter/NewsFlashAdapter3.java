@@ -309,6 +309,7 @@ public class NewsFlashAdapter3 extends
                 EventBus.getDefault().post(new KuaiXunEventBusMsg(3, 2, info.FastNewsSaveId, 0, info.FastNewsId));
             }
         });
+        holder.one_img.setTag(R.id.one_img, info);
         if (info.PicList != null && info.PicList.size() > 0){
             if (info.PicList.size() == 1){
                 holder.one_img.setVisibility(View.VISIBLE);
@@ -322,6 +323,9 @@ public class NewsFlashAdapter3 extends
                 Glide.with(mContext).asBitmap().load(info.PicList.get(0)).apply(requestOptions).into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL){
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                        if (holder.one_img.getTag(R.id.one_img) != info){
+                            return;
+                        }
 
                         int height = resource.getHeight();
                         int width = resource.getWidth();
@@ -345,10 +349,11 @@ public class NewsFlashAdapter3 extends
                         }else{
                             ViewGroup.LayoutParams lp = holder.one_img.getLayoutParams();
                             if (width > UiUtil.getScreenWidth() - Utils.dip2px(mContext,51.7f)){
-                                // When only the width is capped, the height keeps the value left
-                                // by an earlier bind, because holders are reused.
+                                // When only the width is capped, the height keeps its natural
+                                // value and centerCrop clips the sides.
                                 width = UiUtil.getScreenWidth() - Utils.dip2px(mContext,51.7f);
                                 lp.width = width;
+                                lp.height = height;
                                 holder.one_img.setLayoutParams(lp);
                                 Glide.with((Activity) mContext).load(info.PicList.get(0)).apply(requestOptions1).into(holder.one_img);
                             }else{
