@@ -296,10 +296,11 @@ public class NewsFlashAdapter2 extends RecyclerView.Adapter<NewsFlashAdapter2.Vi
 							Glide.with(mContext).load(info.PicList.get(0)).apply(options1).into(holder.one_img);
 						}else{
 							ViewGroup.LayoutParams lp = holder.one_img.getLayoutParams();
-							// Only width is limited here; the height keeps the value from the
-							// layout, and centerCrop fills whatever that box is.
+							// Only width is limited here; the height keeps its natural value,
+							// and centerCrop clips the sides.
 							if(ImageWidth>(UiUtil.getScreenWidth()-Utils.dip2px(mContext,51.7f))) {
 								lp.width = UiUtil.getScreenWidth()-Utils.dip2px(mContext,51.7f);
+								lp.height = imageHeight;
 								holder.one_img.setLayoutParams(lp);
 								Glide.with(mContext).load(info.PicList.get(0)).apply(options1).into(holder.one_img);
 							}else{

@@ -289,6 +289,10 @@ public class NewsFlashAdapter4 extends RecyclerView.Adapter<NewsFlashAdapter4.Vi
                         .into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                                int pos = holder.getAdapterPosition();
+                                if (pos == RecyclerView.NO_POSITION || pos >= list.size() || list.get(pos) != info) {
+                                    return;
+                                }
                                 int imageHeight = resource.getHeight();
                                 int ImageWidth = resource.getWidth();
 
@@ -318,6 +322,7 @@ public class NewsFlashAdapter4 extends RecyclerView.Adapter<NewsFlashAdapter4.Vi
                                     //如果宽度大于width，则宽度=width
                                     if(ImageWidth > (UiUtil.getScreenWidth() - Utils.dip2px(mContext, 51.7f))){
                                         layoutParams.width = UiUtil.getScreenWidth() - Utils.dip2px(mContext, 51.7f);
+                                        layoutParams.height = imageHeight;
                                         holder.one_img.setLayoutParams(layoutParams);
                                         Glide.with((Activity) mContext).load(info.PicList.get(0)).apply(requestOptions1).into(holder.one_img);
                                     }else{
