@@ -135,7 +135,11 @@ public class NewsFlashItemDecoration extends RecyclerView.ItemDecoration {
         }
         // The view holder is looked up for the first visible position, which is expected to be
         // laid out on screen.
-        View child = parent.findViewHolderForAdapterPosition(position).itemView;
+        RecyclerView.ViewHolder holder = parent.findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            return;
+        }
+        View child = holder.itemView;
         // If the next item starts a new group, the pinned header is pushed up by the incoming one
         // instead of staying fixed.
         boolean isHeader = adapter.isItemHeader(position + 1);
