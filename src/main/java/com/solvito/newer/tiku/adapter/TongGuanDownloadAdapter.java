@@ -238,6 +238,11 @@ public class TongGuanDownloadAdapter extends RecyclerView.Adapter<TongGuanDownlo
         if (viewHolder == null){
             return;
         }
+        // A recycled holder may now show another video, so skip it unless it still shows this one.
+        int pos = viewHolder.getAdapterPosition();
+        if (pos == RecyclerView.NO_POSITION || pos >= list.size() || !videoId.equals(list.get(pos).VideoId)) {
+            return;
+        }
         // The bar and text are written only when progress changed, which skips redundant redraws.
         if (downloadInfo.getProgress() != viewHolder.progress.getProgress()) {
             viewHolder.progress.setProgress(downloadInfo.getProgress());
