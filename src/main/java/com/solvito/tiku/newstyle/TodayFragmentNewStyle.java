@@ -1070,8 +1070,8 @@ public class TodayFragmentNewStyle extends BaseFragment implements ViewPagerModi
             TouristManager.onClick(getActivity(), 2, 0, true, new TouristManager.ClickListener() {
                 @Override
                 public void onClick() {
-                    // Cancelling from the full state resets to 0 without clearing isBooking,
-                    // unlike the cancel in state 1.
+                    // Cancelling from the full state resets to 0 and clears isBooking, as the
+                    // cancel in state 1 does.
                     if (livePlayInfo.getIsBooking() == 1 && livePlayInfo.getCoursePrice() <= 0) {
                         viewHolderCahche.TvAnimationDifference.setVisibility(View.VISIBLE);
                         viewHolderCahche.TvAnimationDifference.startAnimation(mDanimation);
@@ -1084,6 +1084,7 @@ public class TodayFragmentNewStyle extends BaseFragment implements ViewPagerModi
                         livePlayInfo.setBookingNum(livePlayInfo.getBookingNum() - 1);
                         livePlayInfo.setRemainBookingNum(livePlayInfo.getRemainBookingNum() + 1);
                         livePlayInfo.setPlayState(0);
+                        livePlayInfo.setIsBooking(0);
                         Utils.executeTask(new OrderCurserRunnable(livePlayInfo, 1));
                     } else if (livePlayInfo.getIsBooking() == 1) {
                         CustomToast.show(getActivity(), "您已预约~");

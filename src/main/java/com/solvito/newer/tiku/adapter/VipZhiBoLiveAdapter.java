@@ -269,7 +269,7 @@ public class VipZhiBoLiveAdapter extends RecyclerView.Adapter<VipZhiBoLiveAdapte
                             tagSet.add("BookZhibo_" + livePlayInfo.getCourseID());
                             JPushInterface.addTags(mContext, 1, tagSet);
                             // This global counter goes up on each booking here and down on each
-                            // cancel from state 1. Cancelling from state 5 does not decrement it.
+                            // cancel from state 1 or state 5.
                             ExamApplication.isOrderSuccess++;
                             boolean isLessonPraiseShow = MySharedPreferences.getMySharedPreferences(mContext)
                                     .getbooleanValue("mIsLessonPraiseShow", false);
@@ -442,8 +442,7 @@ public class VipZhiBoLiveAdapter extends RecyclerView.Adapter<VipZhiBoLiveAdapte
                 @Override
                 public void onClick() {
                     // A free booked course at full capacity is cancelled on click. A paid booked
-                    // course only shows "already booked". Unlike the state 1 cancel, this path
-                    // changes neither isBooking nor the push tag.
+                    // course only shows "already booked".
                     if (livePlayInfo.getIsBooking() == 1 && livePlayInfo.getCoursePrice() <= 0) {
                         if (livePlayInfo.getIsNeedZhuLi() == 1) {
                             toSubscribeActivity(livePlayInfo);
@@ -457,11 +456,14 @@ public class VipZhiBoLiveAdapter extends RecyclerView.Adapter<VipZhiBoLiveAdapte
                                 }
                             }, 1000);
                             CustomToast.show(mContext, "预约已取消");
+                            Set<String> tagSet = new LinkedHashSet<String>();
+                            tagSet.add("BookZhibo_" + livePlayInfo.getCourseID());
+                            JPushInterface.deleteTags(mContext, 1, tagSet);
+                            ExamApplication.isOrderSuccess--;
                             livePlayInfo.setBookingNum(livePlayInfo.getBookingNum() - 1);
                             livePlayInfo.setRemainBookingNum(livePlayInfo.getRemainBookingNum() + 1);
-                            // isBooking stays 1 here, so onBindViewHolder's case 0 still applies
-                            // but later state 0 logic sees the course as booked.
                             livePlayInfo.setPlayState(0);
+                            livePlayInfo.setIsBooking(0);
                             Utils.executeTask(new OrderCurserRunnable(livePlayInfo, 1));
                         }
                     } else if (livePlayInfo.getIsBooking() == 1) {

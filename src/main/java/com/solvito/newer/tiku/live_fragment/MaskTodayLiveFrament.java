@@ -810,6 +810,7 @@ public class MaskTodayLiveFrament extends BaseFragment {
 							livePlayInfo.setBookingNum(livePlayInfo.getBookingNum() - 1);
 							livePlayInfo.setRemainBookingNum(livePlayInfo.getRemainBookingNum() + 1);
 							livePlayInfo.setPlayState(0);
+							livePlayInfo.setIsBooking(0);
 							Utils.executeTask(new OrderCurserRunnable(livePlayInfo, 1));
 						}
 					}

@@ -293,9 +293,7 @@ public class NearLiveFrament extends BaseFragment {
 
         } else if (livePlayInfo.getPlayState() == 5) {// 预约满
 
-            // In state 5, a user who holds a free booking can still cancel. Unlike the cancel path
-            // for state 1, this branch leaves isBooking and ExamApplication.isOrderSuccess
-            // unchanged.
+            // In state 5, a user who holds a free booking can still cancel.
             if (livePlayInfo.getIsBooking() == 1 && livePlayInfo.getCoursePrice() <= 0) {// 取消预约
                 if (livePlayInfo.getIsNeedZhuLi() == 1) { //精品直播
                     toSubscribeActivity(livePlayInfo);
@@ -310,10 +308,14 @@ public class NearLiveFrament extends BaseFragment {
                         }
                     }, 1000);
                     CustomToast.show(getActivity(), "预约已取消");
-
+                    Set<String> tagSet = new LinkedHashSet<>();
+                    tagSet.add("BookZhibo_" + livePlayInfo.getCourseID());
+                    JPushInterface.deleteTags(getActivity(), 1, tagSet);
+                    ExamApplication.isOrderSuccess--;
                     livePlayInfo.setBookingNum(livePlayInfo.getBookingNum() - 1);
                     livePlayInfo.setRemainBookingNum(livePlayInfo.getRemainBookingNum() + 1);
                     livePlayInfo.setPlayState(0);
+                    livePlayInfo.setIsBooking(0);
                     //更新服务器已预约人数
                     Utils.executeTask(new OrderCurserRunnable(livePlayInfo, 1));
                 }

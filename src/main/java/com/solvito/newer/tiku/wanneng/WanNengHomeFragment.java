@@ -2098,6 +2098,7 @@ public class WanNengHomeFragment extends BaseFragment implements View.OnClickLis
 						livePlayInfo.setBookingNum(livePlayInfo.getBookingNum() - 1);
 						livePlayInfo.setRemainBookingNum(livePlayInfo.getRemainBookingNum() + 1);
 						livePlayInfo.setPlayState(0);
+						livePlayInfo.setIsBooking(0);
 						Utils.executeTask(new OrderCurserRunnable(livePlayInfo, 1));
 					} else if (livePlayInfo.getIsBooking() == 1) {
 						CustomToast.show(getActivity(), "您已预约~");
