@@ -2822,10 +2822,8 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements View.
 	private void onPlayStart() {
 		Log.v("DownloadChapterService", " onPlayStart--isPrepared :: "
 				+ isPrepared);
-		// The position is stepped back by one on every call, before either branch. When the player
-		// is not prepared, the call goes on to palyNext, the same routine the next button uses,
-		// with the lowered position.
-		mPlayPostion--;
+		// When the player is not prepared, the position is stepped back by one and the call goes
+		// on to palyNext, the same routine the next button uses, with the lowered position.
 		mNetWorkErro.setVisibility(View.GONE);
 		if (isPrepared) {
 			// Clearing mcomplemPlayId before start matches the play branch in onClick, so both
@@ -2833,6 +2831,7 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements View.
 			mcomplemPlayId = "";
 			player.start();
 		} else {
+			mPlayPostion--;
 			palyNext();
 		}
 	}
@@ -2841,28 +2840,38 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements View.
 	 * Reports the watched duration of the current chapter course to the server.
 	 */
 	private class AddLearnDuantion implements Runnable {
+		// The timer, item and duration are taken on the thread that builds the task, before the
+		// current item and timer are replaced.
+		private final Timer timer = mTimer;
+		private final DownloadInfo info = mCurrentDownnloadInfo;
+		private int duration = mDuration;
+
+		{
+			mDuration = 0;
+		}
+
 		/**
-		 * Runs off the UI thread through Utils.executeTask. It stops the timer first, then sends
-		 * the duration. mDuration is reset to 0 whether the request succeeds or throws, so a
-		 * failed report is dropped and never resent.
+		 * Runs off the UI thread through Utils.executeTask. It stops the taken timer first, then
+		 * sends the taken duration. mDuration is reset to 0 when the task is built, so a failed
+		 * report is dropped and never resent.
 		 */
 		@Override
 		public void run() {
 			try {
-				mTimer.cancel();
+				timer.cancel();
 				// Takes 5 off any duration above 5, for example 12 is sent as 7. A value of 5 or
 				// less is sent unchanged.
-				if (mDuration > 5) {
-					mDuration = mDuration - 5;
+				if (duration > 5) {
+					duration = duration - 5;
 				}
-				String url = getString(R.string.url_chapter_AddLearnDuantion, "" + mCurrentDownnloadInfo.getChapterCourseId(), "" + mDuration);
+				String url = getString(R.string.url_chapter_AddLearnDuantion, "" + info.getChapterCourseId(), "" + duration);
 				HttpDownload download = new HttpDownload(url);
 				String content = download.getContent();
 				// only checks that the response is valid JSON
 				new JSONObject(content);
-				mDuration = 0;
+				duration = 0;
 			} catch (Exception e) {
-				mDuration = 0;
+				duration = 0;
 			}
 		}
 	}
@@ -2874,13 +2883,13 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements View.
 		// item is replaced.
 		if (mTimer!=null)
 			Utils.executeTask(new AddLearnDuantion());
+		DownloadInfo previousInfo = mCurrentDownnloadInfo;
 		// The current item is replaced before the lock check, so the locked branch also moves the
 		// selection forward.
 		mCurrentDownnloadInfo = getNextDownlaodInfo();
-		// Locked videos are only gated when ExamApplication.IsLock is 0. This reads
-		// getIsLockVideo() before the null check in the else branch, so a null next item throws
-		// here.
-		if (ExamApplication.IsLock==0&&mCurrentDownnloadInfo.getIsLockVideo()==1)
+		// Locked videos are only gated when ExamApplication.IsLock is 0. A null next item skips
+		// this and reaches the null check in the else branch.
+		if (ExamApplication.IsLock==0&&mCurrentDownnloadInfo != null&&mCurrentDownnloadInfo.getIsLockVideo()==1)
 		{
 			mMyDialog.setTextTip("加载中");
 			mMyDialog.show();
@@ -2958,32 +2967,36 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements View.
 					Log.v("SavePlayProgress", "isPrepared :: " + isPrepared + " player.getCurrentPosition() :: " + player.getCurrentPosition());
 					// Progress is saved only for a prepared player that has moved past 0. At this
 					// point mCurrentDownnloadInfo already points at the next item, so the position
-					// is stored under the next video's id.
-					if (player.getCurrentPosition() > 0 && isPrepared) {
-						if (dataHelper.getVedioTime(mCurrentDownnloadInfo.getVideoId()) == null) {
-							dataHelper.insertVedioTime(new VedioTime(mCurrentDownnloadInfo.getVideoId(), player.getCurrentPosition() + ""));
-						} else {
-							dataHelper.updateVedioTime(new VedioTime(mCurrentDownnloadInfo.getVideoId(), player.getCurrentPosition() + ""));
+					// is stored under the previous item's ids.
+					if (previousInfo != null && player.getCurrentPosition() > 0 && isPrepared) {
+						if (!mcomplemPlayId.equals(previousInfo.getVideoId())) {
+							if (dataHelper.getVedioTime(previousInfo.getVideoId()) == null) {
+								dataHelper.insertVedioTime(new VedioTime(previousInfo.getVideoId(), player.getCurrentPosition() + ""));
+							} else {
+								dataHelper.updateVedioTime(new VedioTime(previousInfo.getVideoId(), player.getCurrentPosition() + ""));
+							}
 						}
 						// When offline, progress is queued locally through DataOfflinePlayer. When
 						// online, it is sent with SavePlayProgress. Both store milliseconds
 						// divided by 1000, so 93500 ms becomes 93 s.
 						if (!Utils.isNetConnected(this)) {
 							OfflinePlayerInfo offlinePlayerInfo = new OfflinePlayerInfo();
-							offlinePlayerInfo.setChapterCourseId(mCurrentDownnloadInfo.getChapterCourseId());
+							offlinePlayerInfo.setChapterCourseId(previousInfo.getChapterCourseId());
 							offlinePlayerInfo.setCurrentPosition((int) (player.getCurrentPosition() / 1000));
-							offlinePlayerInfo.setSiteId(mCurrentDownnloadInfo.getSiteId());
+							offlinePlayerInfo.setSiteId(previousInfo.getSiteId());
 							offlinePlayerInfo.setSubjectId(ExamApplication.getSubjectID());
 							offlinePlayerInfo.setUserId(ExamApplication.getAccountInfo().userId);
 							DataOfflinePlayer.insertofflineData(offlinePlayerInfo);
 						} else {
-							Utils.executeTask(new SavePlayProgress(mCurrentDownnloadInfo.getSiteId() + "", mCurrentDownnloadInfo.getChapterCourseId() + "", player.getCurrentPosition() / 1000 + ""));
+							Utils.executeTask(new SavePlayProgress(previousInfo.getSiteId() + "", previousInfo.getChapterCourseId() + "", player.getCurrentPosition() / 1000 + ""));
 						}
 					}
-					// Clears the shared play state and time. This wipes the time restored a few
+					// Clears the shared play state, and the time unless one was restored a few
 					// lines above for the new video.
 					InfoManager.getInstance().setPlayState(0);
-					InfoManager.getInstance().setPlayCurrentTime(0);
+					if (dataHelper.getVedioTime(mCurrentDownnloadInfo.getVideoId()) == null) {
+						InfoManager.getInstance().setPlayCurrentTime(0);
+					}
 					// Every switch releases the old native player and builds a new one. The same
 					// audio stream, display and listeners are set again, because a new instance
 					// has none of them. isPrepared stays false until onPrepared fires.
@@ -3237,6 +3250,9 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements View.
         mSpeed = 1;
 
         //----------------定义一个timer-------------------------
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = createTimer();
 
         player.getDefinitions();
@@ -3962,7 +3978,7 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements View.
 	private void showAd2() {
 		if(hashMap.containsKey("top2") && ((ArrayList<Ad2Info>) hashMap.get("top2")).size() > 0){
 			if(((ArrayList<Ad2Info>) hashMap.get("top2")).get(0).ConfigType == 4){
-				if(ExamApplication.VipPrivilege.getUserVipLevel()>0 && ExamApplication.VipPrivilege.getRemainDays()>0){
+				if(ExamApplication.VipPrivilege != null && ExamApplication.VipPrivilege.getUserVipLevel()>0 && ExamApplication.VipPrivilege.getRemainDays()>0){
 					top3();
 				}else{
 					top2();
