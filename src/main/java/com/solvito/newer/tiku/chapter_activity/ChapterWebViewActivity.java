@@ -977,7 +977,7 @@ public class ChapterWebViewActivity extends BaseActivity{
 	 * It expects SpecialFirstList to be set, and it is only posted once that has happened.
 	 */
 	private void refresh(){
-		if (list.size() == 0)
+		if (list == null || list.size() == 0)
 			return;
 		for (int i = 0; i < SpecialFirstList.size(); i++) {
 			TreeElementInfo info = SpecialFirstList.get(i);
