@@ -274,13 +274,20 @@ public class DownloadFolderActivity extends BaseFragmentActivity implements
         }
     }
 
+    private Fragment findPagerFragment(int position) {
+        return getSupportFragmentManager().findFragmentByTag("android:switcher:" + mViewPager.getId() + ":" + position);
+    }
+
     private void initData() {
         list = new ArrayList<Fragment>();
-        framgent_tuhao = new ChapterFolderFragment();
+        Fragment restored = findPagerFragment(0);
+        framgent_tuhao = restored instanceof ChapterFolderFragment ? (ChapterFolderFragment) restored : new ChapterFolderFragment();
         list.add(framgent_tuhao);
-        fandoutFolderFragment = new HandoutFolderFragment();
+        restored = findPagerFragment(1);
+        fandoutFolderFragment = restored instanceof HandoutFolderFragment ? (HandoutFolderFragment) restored : new HandoutFolderFragment();
         list.add(fandoutFolderFragment);
-        framgent_zuixin = new LiveFloderFragment();
+        restored = findPagerFragment(2);
+        framgent_zuixin = restored instanceof LiveFloderFragment ? (LiveFloderFragment) restored : new LiveFloderFragment();
         list.add(framgent_zuixin);
         MyPagerAdapter myPagerAdapter = new MyPagerAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(myPagerAdapter);
