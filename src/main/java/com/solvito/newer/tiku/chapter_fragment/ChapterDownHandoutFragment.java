@@ -73,6 +73,8 @@ public class ChapterDownHandoutFragment extends BaseFragment {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			binder = (DownloadHandoutService.DownloadBinder) service;
+			if (mTreeViewAdapter != null)
+				mTreeViewAdapter.setHandoutBinder(binder);
 		}
 	};
 	@Override
@@ -163,6 +165,8 @@ public class ChapterDownHandoutFragment extends BaseFragment {
 		location = new CurrentLocation();
 		mTreeViewAdapter = new ChapterDownTreeAdapter(getActivity(), mList,
 				false,root);
+		if (binder != null)
+			mTreeViewAdapter.setHandoutBinder(binder);
 		mMyListView.setAdapter(mTreeViewAdapter);
 
 		progress = new CourseProgress();
