@@ -86,8 +86,8 @@ public class ChapterDownVedioFragment extends BaseFragment {
 	private void initBinder() {
 		service = new Intent(getActivity(), DownloadChapterService.class);
 		getActivity().bindService(service, serviceConnection, Context.BIND_AUTO_CREATE);
-		// The binder is normally still null here, because bindService connects asynchronously and
-		// onServiceConnected only assigns the field without passing it to the adapter.
+		// The binder is normally still null here, because bindService connects asynchronously;
+		// onServiceConnected passes it to the adapter once connected.
 		if (mTreeViewAdapter != null) {
 			mTreeViewAdapter.setChapterBinder(binder);
 		}
@@ -149,6 +149,9 @@ public class ChapterDownVedioFragment extends BaseFragment {
 		// root comes from the one-argument constructor; a fragment built with the no-argument
 		// constructor passes null here.
 		mTreeViewAdapter = new ChapterDownTreeAdapter(getActivity(), mList, true, root);
+		if (binder != null) {
+			mTreeViewAdapter.setChapterBinder(binder);
+		}
 		mMyListView.setAdapter(mTreeViewAdapter);
 		progress = new CourseProgress();
 	}
@@ -345,6 +348,9 @@ public class ChapterDownVedioFragment extends BaseFragment {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			binder = (DownloadBinder) service;
+			if (mTreeViewAdapter != null) {
+				mTreeViewAdapter.setChapterBinder(binder);
+			}
 		}
 	};
 
