@@ -1051,8 +1051,8 @@ public class ChapterExerciseFragment extends BaseFragment {
 	/**
 	 * Asks the server which tree to display, then posts the switch to handler1 on the main thread.
 	 * A missing "Display" key leaves exerciseType as it was, so a second call keeps the earlier
-	 * choice. Download or JSON errors return silently, with no message, so the loading indicator
-	 * is not cleared from here.
+	 * choice. Download or JSON errors send Failed to handler, which shows the empty view with a
+	 * retry.
 	 */
 	private void getSwitchState() {
 		Utils.executeTask(new Runnable() {
@@ -1120,6 +1120,8 @@ public class ChapterExerciseFragment extends BaseFragment {
 							}
 						}});
 				} catch (Exception e) {
+					handler.sendEmptyMessage(Failed);
+					e.printStackTrace();
 					return;
 				}
 
