@@ -705,9 +705,9 @@ public class ChapterExerciseFragment extends BaseFragment {
 		public void run() {
 			String PackageName = Utils.getPackageName();
 			// For the wannengku package, no class type chosen (-1) means the request is skipped
-			// entirely. In that case no message is sent, so no loading indicator is cleared by
-			// this task.
+			// entirely. Failed is sent then, so the loading indicator is cleared.
 			if ("wannengku".equalsIgnoreCase(PackageName) && ExamApplication.currentClassType == -1) {
+				handler.sendEmptyMessage(Failed);
 				return;
 			}
 			String Md5 = Utils.buildSecureCode("GetSpecialIntelligenceTree");
@@ -1066,6 +1066,7 @@ public class ChapterExerciseFragment extends BaseFragment {
 				}
 				String PackageName = Utils.getPackageName();
 				if ("wannengku".equalsIgnoreCase(PackageName) && ExamApplication.currentClassType == -1) {
+					handler.sendEmptyMessage(Failed);
 					return;
 				}
 				String url = null;
@@ -1531,6 +1532,7 @@ public class ChapterExerciseFragment extends BaseFragment {
 		public void run() {
 			String PackageName = Utils.getPackageName();
 			if ("wannengku".equalsIgnoreCase(PackageName) && ExamApplication.currentClassType == -1) {
+				handler2.sendEmptyMessage(Failed1);
 				return;
 			}
 			String Md5 = Utils.buildSecureCode("GetSpecialIntelligenceTree");

@@ -1401,9 +1401,10 @@ public class ChapterHandoutFragment extends BaseFragment {
 		private void makeStandardReportRunnable() {
 			String packageName = Utils.getPackageName();
 			// The wannengku build needs a chosen class type; while currentClassType is -1 nothing
-			// is fetched, and no message is posted either.
+			// is fetched, and Failed is posted.
 			if ("wannengku".equalsIgnoreCase(packageName)
 					&& ExamApplication.currentClassType == -1) {
+				handler.sendEmptyMessage(Failed);
 				return;
 			}
 			String url = getStandardReportURL();

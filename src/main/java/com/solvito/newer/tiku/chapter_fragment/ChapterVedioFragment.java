@@ -1379,6 +1379,8 @@ public class ChapterVedioFragment extends BaseFragment {
                         handler.sendEmptyMessage(Failed);
                         e.printStackTrace();
                     }
+                } else {
+                    handler.sendEmptyMessage(Failed);
                 }
             }
         }
