@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.chapter_fragment;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -567,14 +568,18 @@ public class HandoutFolderFragment extends BaseFragment {
     class DataChapterFolderRunnable implements Runnable {
         @Override
         public void run() {
-            // This runs on a worker thread and replaces the shared list while the adapter may read
-            // it on the UI thread; the adapter is told of the change only later, inside
-            // runOnUiThread.
-            mListChapterFolder.clear();
-            mListChapterFolder.addAll(getChapterListChapterFolder());
-            getActivity().runOnUiThread(new Runnable() {
+            // This builds the rows on a worker thread; the shared list is replaced and the adapter
+            // told of the change inside runOnUiThread.
+            final List<ChapterFolderInfo> listCache = getChapterListChapterFolder();
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    mListChapterFolder.clear();
+                    mListChapterFolder.addAll(listCache);
                     chapter_folder_list.onRefreshComplete();
                     if (mListChapterFolder == null || mListChapterFolder.size() == 0) {
                         mainView.findViewById(R.id.personal_empty).setVisibility(View.VISIBLE);
