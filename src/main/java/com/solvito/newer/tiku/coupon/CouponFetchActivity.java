@@ -310,7 +310,7 @@ public class CouponFetchActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Downloads and decodes an image, storing it in mBitmap. On any failure it returns the
-     * previous mBitmap, which may be null or already recycled.
+     * previous mBitmap, which may be null.
      */
     private Bitmap getBitmap(String url) {
         try {
@@ -362,7 +362,7 @@ public class CouponFetchActivity extends BaseActivity implements View.OnClickLis
                     mCouponHandler.sendMessage(message);
                 }
             } catch (Exception e) {
-                Log.e(CouponFetchActivity.class.getSimpleName(), e.getMessage());
+                Log.e(CouponFetchActivity.class.getSimpleName(), String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             // Dismissing here runs on the worker thread, not the UI thread.
@@ -403,7 +403,7 @@ public class CouponFetchActivity extends BaseActivity implements View.OnClickLis
                     mCouponHandler.sendMessage(message);
                 }
             } catch (Exception e) {
-                Log.e(CouponFetchActivity.class.getSimpleName(), e.getMessage());
+                Log.e(CouponFetchActivity.class.getSimpleName(), String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             mLoadingDialog.dismiss();
@@ -430,6 +430,7 @@ public class CouponFetchActivity extends BaseActivity implements View.OnClickLis
                     // have finished reading it synchronously by then.
                     if (null != mBitmap) {
                         mBitmap.recycle();
+                        mBitmap = null;
                     }
                 }
             });
@@ -463,7 +464,7 @@ public class CouponFetchActivity extends BaseActivity implements View.OnClickLis
                     mCouponHandler.sendMessage(message);
                 }
             } catch (Exception e) {
-                Log.e(CouponFetchActivity.class.getSimpleName(), e.getMessage());
+                Log.e(CouponFetchActivity.class.getSimpleName(), String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             mLoadingDialog.dismiss();

@@ -127,8 +127,7 @@ public class CouponUtils {
                     IntentUtil.startLoginPreActivity(activity, 3);
                 }
             } catch (Exception e) {
-                // e.getMessage() can be null, and Log.e then throws from inside this catch.
-                Log.e("StudyFragment Error", e.getMessage());
+                Log.e("StudyFragment Error", String.valueOf(e.getMessage()));
             }
         }
     }
