@@ -40,7 +40,7 @@ public class CouponUtils {
                         && coupon.getSubjectParentId() != 0) {
                     showSwitch(activity,
                             "请将科目切换到'" + coupon.getSubjectParentName() + "'后查看");
-                } else if (!coupon.getApplySubjectIdList().contains(ExamApplication.subjectParentId)) {
+                } else if (!coupon.getApplySubjectIdList().contains(ExamApplication.getAccountInfo().subjectId)) {
                     showSwitch(activity, "请将切换到指定科目后查看");
                 } else {
                     // A course id of 0 or less opens the live home page instead of a specific
