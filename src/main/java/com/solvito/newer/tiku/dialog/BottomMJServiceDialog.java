@@ -80,6 +80,7 @@ public class BottomMJServiceDialog extends BottomSheetDialogFragment {
             bundle.putSerializable("PAPER_DATA", data);
             dialog.setArguments(bundle);
             dialog.show(fragmentManager, BottomMJServiceDialog.class.getName());
+            fragmentManager.executePendingTransactions();
         }
     }
 
