@@ -66,7 +66,8 @@ public class MemberNewYinDaoChapterDialog extends Dialog implements View.OnClick
             case 19:
                 // Existing VIP below the target level, with non-negative remaining days, sees the
                 // upgrade wording instead of the join wording.
-                if (ExamApplication.VipPrivilege.getUserVipLevel() > 0
+                if (ExamApplication.VipPrivilege != null
+                        && ExamApplication.VipPrivilege.getUserVipLevel() > 0
                         && ExamApplication.VipPrivilege.getUserVipLevel() < vipLevel
                         && ExamApplication.VipPrivilege.getRemainDays() >= 0) {
                     title.setText("升级" + VipUtils.getPrivilegeName(vipLevel));
