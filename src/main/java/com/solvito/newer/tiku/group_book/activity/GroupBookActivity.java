@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.ExamApplication;
 import com.solvito.newer.tiku.group_book.base.BaseActivity;
@@ -207,7 +208,7 @@ public class GroupBookActivity extends BaseActivity implements GroupTrigger, Gro
                 JSONObject jsonObject = new JSONObject(content);
                 Log.e("GroupBookActivity", url + "---" + content);
                 // Only MsgCode 1 updates the global group id and changes the page. In every case
-                // the loading dialog is dismissed afterwards, unless an exception occurs first.
+                // the loading dialog is dismissed afterwards, also when an exception occurs.
                 if (jsonObject.optInt("MsgCode") == 1) {
                     int joinState = jsonObject.optInt("JoinState");
                     ExamApplication.groupInfoId = jsonObject.optInt("GroupInfoId");
@@ -216,10 +217,21 @@ public class GroupBookActivity extends BaseActivity implements GroupTrigger, Gro
                 mLoadingDialog.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
+                onRequestFailed();
             }
         }
 
 
+    }
+
+    private void onRequestFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mLoadingDialog.dismiss();
+                Toast.makeText(GroupBookActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     /**
@@ -292,6 +304,10 @@ public class GroupBookActivity extends BaseActivity implements GroupTrigger, Gro
             } catch (Exception e) {
                 Log.e("GroupBookActivity", "" + e.getMessage());
                 e.printStackTrace();
+                Message message = Message.obtain();
+                message.what = MESSAGE_GROUP_NOT_EXIST;
+                mTriggerHandler.sendMessage(message);
+                onRequestFailed();
             }
         }
     }
@@ -330,6 +346,7 @@ public class GroupBookActivity extends BaseActivity implements GroupTrigger, Gro
             } catch (Exception e) {
                 Log.e("GroupBookActivity", "---" + e.toString());
                 e.printStackTrace();
+                onRequestFailed();
             }
 
         }

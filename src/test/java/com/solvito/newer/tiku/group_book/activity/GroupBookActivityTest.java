@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Group buying: join the offer, invite, and the success page whose paid form only the server's states give. */
 @RunWith(AppTestRunner.class)
@@ -79,6 +80,14 @@ public class GroupBookActivityTest {
     public void withoutAnOfferThePageWaitsForLaunch() {
         GroupBookActivity activity = open();
         PayServer.until(() -> page(activity) instanceof WaitOnlineFragment);
+    }
+
+    @Test
+    public void aFailedGroupInfoRequestClosesTheLoadingDialogAndShowsAPage() {
+        ExamApplication.groupInfoId = 5;
+        server.answer("/api/group_get_group_info", "");
+        GroupBookActivity activity = open();
+        PayServer.until(() -> page(activity) instanceof WaitOnlineFragment && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
