@@ -51,6 +51,8 @@ public class UserViewHolder extends RecyclerAdapter.CustomViewHolder<User> {
             } else {
                 if (user.getUserId() == ExamApplication.getAccountInfo().userId)
                     mTextName.setText(ExamApplication.getAccountInfo().nickName);
+                else
+                    mTextName.setText("");
             }
 
         } else {
