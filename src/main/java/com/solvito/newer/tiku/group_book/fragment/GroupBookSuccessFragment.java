@@ -157,7 +157,10 @@ public class GroupBookSuccessFragment extends BaseFragment implements View.OnCli
         switch (view.getId()) {
             case R.id.group_button_check:
                 // mGroupInfo is null until refreshData() has run with data, so a click before then
-                // throws NullPointerException.
+                // does nothing.
+                if (mGroupInfo == null) {
+                    break;
+                }
                 if (mGroupInfo.isUserPayed()) {
                     getContext().startActivity(new Intent(getContext(), DataPackageActivity.class));
                 } else {

@@ -250,6 +250,9 @@ public class GroupInviteFragment extends BaseFragment implements InviteGroupBook
 
 
     private void preShareMini() {
+        // Until refreshData() has run with data there is nothing to share.
+        if (mGroupInfo == null)
+            return;
         mLoadingDialog.setTextTip("正在生成分享图片");
         mLoadingDialog.show();
         // Downloads the cover image on a worker thread; the loading dialog stays open until the
