@@ -323,8 +323,8 @@ public class CouponFetchActivity extends BaseActivity implements View.OnClickLis
 
             InputStream is = conn.getInputStream();
             // getContentLength returns -1 when the length is unknown, and BufferedInputStream
-            // rejects a size of 0 or less. That exception is caught, so no image is decoded.
-            BufferedInputStream bis = new BufferedInputStream(is, length);
+            // rejects a size of 0 or less, so the default buffer size is used then.
+            BufferedInputStream bis = length > 0 ? new BufferedInputStream(is, length) : new BufferedInputStream(is);
             mBitmap = BitmapFactory.decodeStream(bis);
             bis.close();
             is.close();

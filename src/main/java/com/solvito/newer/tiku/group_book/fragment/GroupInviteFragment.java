@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.group_book.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -298,8 +299,9 @@ public class GroupInviteFragment extends BaseFragment implements InviteGroupBook
         WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
         // 小程序消息title
         msg.title = mGroupInfo.getShareText();
-        // If the download failed, the bitmap passed in here may be null.
-        msg.thumbData = ShareUtils.bmpToByteArray(mCoverBitmap, true);  // 设置缩略图
+        // If the download failed, the bitmap passed in here is null and no thumbnail is set.
+        if (mCoverBitmap != null)
+            msg.thumbData = ShareUtils.bmpToByteArray(mCoverBitmap, true);  // 设置缩略图
 
         // 构造一个Req
         SendMessageToWX.Req wxReq = new SendMessageToWX.Req();
@@ -311,7 +313,7 @@ public class GroupInviteFragment extends BaseFragment implements InviteGroupBook
 
     /**
      * Returns whatever mBitmap holds. If the download throws, the exception is only printed, and
-     * the method returns the previous mBitmap or null.
+     * the method returns null.
      */
     private Bitmap getBitmap(String url) {
         URL imgUrl;
@@ -325,12 +327,13 @@ public class GroupInviteFragment extends BaseFragment implements InviteGroupBook
             urlConn.connect();
             InputStream is = urlConn.getInputStream();
             // 获取到 InputStream j就像是我们通过 BufferedReader 获取到 Reader
-            BufferedInputStream bis = new BufferedInputStream(is, length);
+            BufferedInputStream bis = length > 0 ? new BufferedInputStream(is, length) : new BufferedInputStream(is);
             mBitmap = BitmapFactory.decodeStream(bis);
             bis.close();
             is.close();//关闭流
         } catch (Exception e) {
             e.printStackTrace();
+            mBitmap = null;
         }
         return mBitmap;
     }
@@ -368,8 +371,12 @@ public class GroupInviteFragment extends BaseFragment implements InviteGroupBook
             // used.
             final Bitmap shareBitmap = getBitmap(mGroupInfo.getShareImageUrl());
             // If the fragment has been detached before the download finishes, getActivity() is
-            // null here and this call throws.
-            getActivity().runOnUiThread(new Runnable() {
+            // null here and the share is skipped.
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // The bitmap is sent to WeChat before it is recycled, because thumbData has to
