@@ -347,6 +347,7 @@ public class NearLiveFrament extends BaseFragment {
                 Log.v("onActivityResult", "refresh -- ");
                 mParentList = new ArrayList<>();
                 mHashMap = new HashMap<>();
+                mNearLiveBaseAdapber.notifyDataSetChanged();
                 Utils.executeTask(new NearLiveDataRunnable());                /* 请求数据  */
 
             }
@@ -690,7 +691,7 @@ public class NearLiveFrament extends BaseFragment {
 
         @Override
         public View getGroupView(int position, boolean isExpanded, View view, ViewGroup parent) {
-            if (view == null) {
+            if (view == null || view.findViewById(R.id.tv_month) == null) {
                 view = LayoutInflater.from(getActivity()).inflate(R.layout.adpter_near_live_group, null);
             }
             // Groups whose name contains "精品" get an empty FrameLayout instead of a month header.
@@ -710,9 +711,19 @@ public class NearLiveFrament extends BaseFragment {
         }
 
         @Override
+        public int getChildTypeCount() {
+            return 2;
+        }
+
+        @Override
+        public int getChildType(int groupPosition, int childPosition) {
+            return mHashMap.get(mParentList.get(groupPosition)).get(childPosition).getIsNeedZhuLi() == 1 ? 1 : 0;
+        }
+
+        @Override
         public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-            // convertView is recycled without checking which layout it came from. A row can
-            // therefore reuse a view inflated for the other course type.
+            // getChildType separates the two course types, so convertView always comes from the
+            // layout of the same course type.
             final LivePlayInfo livePlayInfo = mHashMap.get(mParentList.get(groupPosition)).get(childPosition);
             int  layout_id;
             if (livePlayInfo.getIsNeedZhuLi() == 1) {
