@@ -107,19 +107,21 @@ public class AdStartPageActivity extends Activity implements OnClickListener {
 			try {
 				adJson = new JSONObject(adStr);
 				if (adJson.optInt("S") == 1) {
-					// optJSONObject returns null when "Ad" is missing, making the following reads
-					// throw NullPointerException rather than JSONException.
+					// optJSONObject returns null when "Ad" is missing; the single ad is then
+					// skipped and only the ad list below is used.
 					JSONObject adInfo = adJson.optJSONObject("Ad");
-					mAdInfo = new AdInfo();
-					mAdInfo.adId = adInfo.optInt("ADId");
-					mAdInfo.adTitle = adInfo.optString("ADTitle");
-					mAdInfo.isDel = adInfo.optInt("IsDel");
-					mAdInfo.adUrl = adInfo.optString("Url");
-					mAdInfo.adIntentType = adInfo.optInt("ADType");
-					mAdInfo.CourseId = adInfo
-							.optString("CourseId");
-					Log.v("GetStartPageAdRunnable", "nfo.isDel :: "
-							+ mAdInfo.adTitle);
+					if (adInfo != null) {
+						mAdInfo = new AdInfo();
+						mAdInfo.adId = adInfo.optInt("ADId");
+						mAdInfo.adTitle = adInfo.optString("ADTitle");
+						mAdInfo.isDel = adInfo.optInt("IsDel");
+						mAdInfo.adUrl = adInfo.optString("Url");
+						mAdInfo.adIntentType = adInfo.optInt("ADType");
+						mAdInfo.CourseId = adInfo
+								.optString("CourseId");
+						Log.v("GetStartPageAdRunnable", "nfo.isDel :: "
+								+ mAdInfo.adTitle);
+					}
 					
 					//处理开屏页广告轮插
 					if(adJson.has("AdList")){

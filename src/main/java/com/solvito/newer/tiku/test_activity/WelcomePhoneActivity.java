@@ -178,11 +178,9 @@ public class WelcomePhoneActivity extends Activity {
 				try {
 					JSONObject jsonObject = new JSONObject(content);
 					int s = jsonObject.optInt("S");
-					// The ad is built only when S is 1. If "Ad" is missing, adJson is null and
-					// this throws a NullPointerException, which the JSONException catch does not
-					// handle.
-					if (s == 1) {
-						JSONObject adJson = jsonObject.optJSONObject("Ad");
+					// The ad is built only when S is 1 and "Ad" is present.
+					JSONObject adJson = jsonObject.optJSONObject("Ad");
+					if (s == 1 && adJson != null) {
 						mAdInfo = new AdInfo();
 						mAdInfo.adId = adJson.optInt("ADId");
 						mAdInfo.adTitle = adJson.optString("ADTitle");

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.solvito.newer.tiku.login.AdStartPageActivity;
 import com.solvito.tiku.util.MySharedPreferences;
 import com.solvito.test.AppTestRunner;
 import com.solvito.wantiku.R;
@@ -71,5 +72,16 @@ public class WelcomePhoneActivityTest {
         Activity splash = Robolectric.buildActivity(WelcomePhoneActivity.class).setup().get();
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(HomeActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void aStoredAdWithOnlyItsListStillStarts() throws Exception {
+        settings().setbooleanValue("isAgreeXieYi", true);
+        settings().setbooleanValue("Tutorial_new", false);
+        settings().setbooleanValue("PhoneLogin", true);
+        settings().setValue("StartPageAd", "{\"S\":1,\"AdList\":[{\"ADId\":7,\"ADTitle\":\"\",\"ADType\":0}]}");
+        Activity splash = Robolectric.buildActivity(WelcomePhoneActivity.class).setup().get();
+        assertEquals(HomeActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
+        assertFalse(Robolectric.buildActivity(AdStartPageActivity.class).setup().get().isFinishing());
     }
 }
