@@ -371,7 +371,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 				if (TextUtils.isEmpty(userName)) {
 					// 用户名(手机号)
 					mEditUserName.setText(userName);
-					mEditUserName.setSelection(userName.length());
+					mEditUserName.setSelection(0);
 					mImagePasswordShow.setVisibility(View.GONE);
 				} else {
 					// 用户名(手机号)
