@@ -195,11 +195,11 @@ public class SelectAllSubjectTypeActivity extends BaseActivity {
 							if (mRegistInfo) {
 								StaticMemberUtils.clearMenuExamList();
 							}
-							MySharedPreferences.getMySharedPreferences(
-									SelectAllSubjectTypeActivity.this)
-									.setIntValue("subjectParentId",
-											ExamApplication.subjectParentId);
 						}
+						MySharedPreferences.getMySharedPreferences(
+								SelectAllSubjectTypeActivity.this)
+								.setIntValue("subjectParentId",
+										ExamApplication.subjectParentId);
 						MySharedPreferences.getMySharedPreferences(
 								SelectAllSubjectTypeActivity.this).setValue(
 								"subjectParentName",
@@ -533,20 +533,21 @@ public class SelectAllSubjectTypeActivity extends BaseActivity {
 						ExamApplication.subjectParentName = subjectTypeInfo.subjectName;
 						mSubjectTypeAdapter1.notifyDataSetChanged();
 
-						if (currentParentId != ExamApplication.subjectParentId) {// 选择了新的科目
-							MySharedPreferences
-									.getMySharedPreferences(
-											SelectAllSubjectTypeActivity.this)
-									.setIntValue("subjectParentId",
-											ExamApplication.subjectParentId);
-							MySharedPreferences.getMySharedPreferences(
-									SelectAllSubjectTypeActivity.this)
-									.setValue("subjectParentName",
-											ExamApplication.subjectParentName);
-						}
+						MySharedPreferences
+								.getMySharedPreferences(
+										SelectAllSubjectTypeActivity.this)
+								.setIntValue("subjectParentId",
+										ExamApplication.subjectParentId);
+						MySharedPreferences.getMySharedPreferences(
+								SelectAllSubjectTypeActivity.this)
+								.setValue("subjectParentName",
+										ExamApplication.subjectParentName);
 						ExamApplication
 								.setSubjectID(ExamApplication.subjectParentId);
 						ExamApplication.setSubjects(subjectTypeInfo.bSubjects);
+						ExamApplication.SubjectLevel = subjectTypeInfo.SubjectLevel;
+						ExamApplication
+								.setSubjectLevel(ExamApplication.SubjectLevel);
 
 						if (subjectTypeInfo.bSubjects) {
 							if (VersionConfig.getSelectShiyeDW()
