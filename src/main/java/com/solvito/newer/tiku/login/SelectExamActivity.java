@@ -386,7 +386,9 @@ public class SelectExamActivity extends BaseActivity {
 										"提交失败！", 1000);
 							}
 						} catch (JSONException e) {
-							mMyDialog.dismiss();
+							if (mMyDialog != null) {
+								mMyDialog.dismiss();
+							}
 							finish();
 							e.printStackTrace();
 						}
@@ -397,7 +399,9 @@ public class SelectExamActivity extends BaseActivity {
 
 					@Override
 					public void run() {
-						mMyDialog.dismiss();
+						if (mMyDialog != null) {
+							mMyDialog.dismiss();
+						}
 						finish();
 						MyToast.show(SelectExamActivity.this, "提交失败~", 1000);
 					}
@@ -487,7 +491,9 @@ public class SelectExamActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case SUCCESS:
-				mMyDialog.dismiss();
+				if (mMyDialog != null) {
+					mMyDialog.dismiss();
+				}
 				mChoiceingExamAdapter = new ChoiceingExamAdapter();
 				mLvChoiceing.setAdapter(mChoiceingExamAdapter);
 				
@@ -502,10 +508,14 @@ public class SelectExamActivity extends BaseActivity {
 				}
 				break;
 			case FAILED:
-				mMyDialog.dismiss();
+				if (mMyDialog != null) {
+					mMyDialog.dismiss();
+				}
 				break;
 			default:
-				mMyDialog.dismiss();
+				if (mMyDialog != null) {
+					mMyDialog.dismiss();
+				}
 				MyToast.show(SelectExamActivity.this, "数据加载失败！", 0);
 				break;
 			}
