@@ -610,8 +610,6 @@ public class SelectExamLevelActivity extends BaseActivity implements
 								.optString("SubjectName"));
 						selectExamLevelInfo.setSubjectLevel(jsonObjectLevel
 								.optInt("SubjectLevel"));
-						mParentNameList.add(selectExamLevelInfo);
-
 						List<ExamSubject> menuExamList = new ArrayList<ExamSubject>();
 						JSONArray jsonArrySecond = jsonObjectLevel
 								.getJSONArray("SubjectEntities");
@@ -660,6 +658,7 @@ public class SelectExamLevelActivity extends BaseActivity implements
 						// through getSubjectName().
 						mMapList.put(selectExamLevelInfo.getSubjectName(),
 								menuExamList);
+						mParentNameList.add(selectExamLevelInfo);
 
 					}
 					// The list is filled on this worker thread. The adapter is attached only when
@@ -771,6 +770,16 @@ public class SelectExamLevelActivity extends BaseActivity implements
 			} catch (Exception e) {
 				Log.v("PostResult", "YICHANG = " + e.toString());
 				e.printStackTrace();
+				runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						if (mMyDialog != null) {
+							mMyDialog.dismiss();
+						}
+						MyToast.show(SelectExamLevelActivity.this, "提交失败！", 1000);
+					}
+				});
 			}
 		}
 
