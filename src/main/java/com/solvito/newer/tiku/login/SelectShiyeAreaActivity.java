@@ -64,6 +64,7 @@ public class SelectShiyeAreaActivity extends BaseActivity {
             // download, so each path in the worker must send exactly one message.
             mMyDialog.dismiss();
             if (msg.what == SUCCESS) {
+                list = (List<HashMap<String, String>>) msg.obj;
 
                 String currentAreaid;
                 // With either flag set, the preselected area comes from the stored id; otherwise
@@ -235,7 +236,7 @@ public class SelectShiyeAreaActivity extends BaseActivity {
             // The same flags that choose the default row in the handler also decide here which
             // stored id counts as selected, so the two checks must stay in step.
             if (VersionConfig.getSelectShiyeDW() || VersionConfig.getSelectJiaoshiZP())
-                priceSelectID = Integer.parseInt(ExamApplication.getShiYeDWAreID());
+                priceSelectID = "".equals(ExamApplication.getShiYeDWAreID()) ? 0 : Integer.parseInt(ExamApplication.getShiYeDWAreID());
             else
                 priceSelectID = ExamApplication.getProvinceID();
             if (id.equals(priceSelectID)) {
@@ -266,11 +267,9 @@ public class SelectShiyeAreaActivity extends BaseActivity {
             String url = getExerciseCountURL();
             try {
                 HttpDownload download = new HttpDownload(url);
-                // The parsed list replaces the field from this worker thread while the adapter may
-                // still read the old one on the UI thread; SUCCESS then makes the handler refresh
-                // the list view.
-                list = parser(download.getContent());
-                mHandler.sendEmptyMessage(SUCCESS);
+                // The list is parsed on this worker thread and handed to the handler with SUCCESS,
+                // which replaces the field and refreshes the list view on the UI thread.
+                mHandler.obtainMessage(SUCCESS, parser(download.getContent())).sendToTarget();
             } catch (Exception e) {
                 mHandler.sendEmptyMessage(FAILED);
                 e.printStackTrace();
