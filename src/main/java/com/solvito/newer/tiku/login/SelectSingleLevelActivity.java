@@ -438,8 +438,8 @@ public class SelectSingleLevelActivity extends BaseActivity{
                         = HttpUtil.post(getString(R.string.url_updata_subject_v2), listMap);
 
                 // The reply is handled on the UI thread, since the dialog, toasts and finish() all
-                // touch views. If the post itself throws, the exception is only logged and the
-                // dialog stays visible.
+                // touch views. If the post itself throws, the dialog is dismissed and a failure
+                // toast is shown.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -489,6 +489,13 @@ public class SelectSingleLevelActivity extends BaseActivity{
             } catch (Exception e) {
                 Log.v("PostResult","YICHANG = "+ e.toString());
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mMyDialog.dismiss();
+                        MyToast.show(SelectSingleLevelActivity.this, "提交失败！", 1000);
+                    }
+                });
             }
         }
     }
