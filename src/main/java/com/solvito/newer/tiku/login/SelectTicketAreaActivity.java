@@ -142,6 +142,7 @@ public class SelectTicketAreaActivity extends BaseActivity {
             // The dialog is dismissed for every message, whether it reports success or failure.
             mMyDialog.dismiss();
             if (msg.what == SUCCESS) {
+                list.addAll((List<AreaInfo>) msg.obj);
                 mAreaAdapter.notifyDataSetChanged();
             } else if (msg.what == FAILED) {
                 MyToast.show(getApplicationContext(), "获取失败", 0);
@@ -151,9 +152,9 @@ public class SelectTicketAreaActivity extends BaseActivity {
     };
 
     /**
-     * Runs off the UI thread and adds rows straight into list, then posts SUCCESS so the adapter
-     * is refreshed. A missing ProvinceName or ProvinceId throws and posts FAILED, but rows added
-     * before that stay in the list.
+     * Runs off the UI thread and collects rows, then posts them with SUCCESS so the UI thread adds
+     * them to list and refreshes the adapter. A missing ProvinceName or ProvinceId throws and posts
+     * FAILED, and no rows are added.
      */
     class GetAllExamsRunnable implements Runnable {
 
@@ -178,15 +179,16 @@ public class SelectTicketAreaActivity extends BaseActivity {
                 // A missing "S" reads as 0 through optInt and is treated as a failure.
                 if (jsb.optInt("S") == 1) {
                     JSONArray jarr = jsb.optJSONArray("Data");
+                    List<AreaInfo> rows = new ArrayList<AreaInfo>();
                     for (int i = 0; i < jarr.length(); i++) {
                         JSONObject jsonObject = jarr.getJSONObject(i);
                         AreaInfo info = new AreaInfo();
                         info.area = jsonObject.getString("ProvinceName");
                         info.areaId = jsonObject.getInt("ProvinceId");
-                        list.add(info);
+                        rows.add(info);
                     }
 
-                    mHandler.sendEmptyMessage(SUCCESS);
+                    mHandler.obtainMessage(SUCCESS, rows).sendToTarget();
                 } else {
                     mHandler.sendEmptyMessage(FAILED);
                 }
