@@ -657,6 +657,7 @@ public class SelectAllSubjectTypeActivity extends BaseActivity {
 				break;
 			case Failed:
 				mMyDialog.dismiss();
+				mPullToRefreshListView.onRefreshComplete();
 				findViewById(R.id.personal_empty)
 						.setVisibility(View.VISIBLE);
 				break;

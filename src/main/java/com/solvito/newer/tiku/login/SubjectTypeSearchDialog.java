@@ -480,6 +480,7 @@ public class SubjectTypeSearchDialog extends Dialog implements
 				myDialog.dismiss();
 				mTvInit.setVisibility(View.GONE);
 				mTvSearchErro.setVisibility(View.VISIBLE);
+				mPullToRefreshListView.onRefreshComplete();
 				MyToast.show(context, "加载数据失败", 100);
 				break;
 			default:
