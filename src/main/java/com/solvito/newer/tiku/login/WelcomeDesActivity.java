@@ -226,7 +226,23 @@ public class WelcomeDesActivity extends BaseFragmentActivity implements View.OnC
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			return super.instantiateItem(container, position);
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			list.set(position, fragment);
+			switch (position) {
+			case 0:
+				mWelcomeDesFragment1 = fragment;
+				break;
+			case 1:
+				mWelcomeDesFragment2 = fragment;
+				break;
+			case 2:
+				mWelcomeDesFragment3 = fragment;
+				break;
+			case 3:
+				mWelcomeDesFragment4 = fragment;
+				break;
+			}
+			return fragment;
 		}
 	}
 
