@@ -214,7 +214,7 @@ public class AskActivity extends BaseActivity implements View.OnClickListener, A
         mSubjectListView.setOnScrollListener(this);
         // The footer is added before setAdapter, which is the order ListView needs on older
         // platform levels for a footer to show.
-        mSubjectListView.addFooterView(mFootView);
+        mSubjectListView.addFooterView(mFootView, null, false);
         // mPaperXiaoTiInfo comes from the launching intent, so initMemeber must run before
         // initView.
         mTvQuestionOrigin.setText(mPaperXiaoTiInfo.getRealPaperName());
@@ -458,9 +458,10 @@ public class AskActivity extends BaseActivity implements View.OnClickListener, A
                     mAskQuestionInfoList.addAll((List<AskQuestionInfo>) msg.obj);
                     mAskQuestionAdapter.notifyDataSetChanged();
                     break;
-                // On failure the page index has already been advanced, and the footer stays
+                // On failure the advanced page index is rolled back, and the footer stays
                 // visible.
                 case NextFailed:
+                    mPageIndext--;
                     MyToast.show(AskActivity.this, "数据加载失败", Toast.LENGTH_LONG);
                     break;
             }
