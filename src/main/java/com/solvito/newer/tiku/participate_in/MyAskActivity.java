@@ -319,7 +319,7 @@ public class MyAskActivity extends BaseActivity implements View.OnClickListener 
 
                 @Override
                 public void onLoadingFailed(String s, View view, FailReason failReason) {
-
+                    executeData(null);
                 }
 
                 @Override
@@ -336,7 +336,7 @@ public class MyAskActivity extends BaseActivity implements View.OnClickListener 
                     Utils.compressBmpToFile(loadedImage, tempFile);
 
                     // The network upload is started from the loader callback, so if loading fails
-                    // or is cancelled no request is made and the progress dialog stays open.
+                    // or is cancelled no request is made and the submission is reported as failed.
                     new AsyncTask<Object, Integer, String>() {
 
                         @Override
@@ -379,7 +379,7 @@ public class MyAskActivity extends BaseActivity implements View.OnClickListener 
 
                 @Override
                 public void onLoadingCancelled(String s, View view) {
-
+                    executeData(null);
                 }
             });
         }
@@ -512,12 +512,17 @@ public class MyAskActivity extends BaseActivity implements View.OnClickListener 
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(selectedImage,
                     filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = "file:///" + cursor.getString(columnIndex);
-            cursor.close();
-            currentPath = picturePath;
-            ExamApplication.imageLoader.displayImage(currentPath, mIvPhoto, Utils.options);
+            if (cursor != null && cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                if (columnIndex >= 0) {
+                    String picturePath = "file:///" + cursor.getString(columnIndex);
+                    currentPath = picturePath;
+                    ExamApplication.imageLoader.displayImage(currentPath, mIvPhoto, Utils.options);
+                }
+            }
+            if (cursor != null) {
+                cursor.close();
+            }
         } else if (requestCode == TAKE_PHOTO && resultCode == Activity.RESULT_OK) {
             // realFile is null if the Activity was recreated while the camera was open, since the
             // field is not saved; the result is then ignored.

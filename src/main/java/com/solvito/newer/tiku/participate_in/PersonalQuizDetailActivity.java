@@ -561,8 +561,8 @@ public class PersonalQuizDetailActivity extends BaseActivity implements OnClickL
             mMyDialog = new MyDialog(PersonalQuizDetailActivity.this, R.style.dialog, true);
             mMyDialog.setTextTip("正在提交");
             mMyDialog.show();
-            // The dialog stays open until executeData dismisses it, which happens only once the
-            // upload task finishes.
+            // The dialog stays open until executeData dismisses it, which happens once the upload
+            // task finishes or the picture cannot be loaded.
             uploadImg(currentPath, mIvPhoto);
 
         }
@@ -576,8 +576,8 @@ public class PersonalQuizDetailActivity extends BaseActivity implements OnClickL
 
         } else {
             // The picked image is loaded through the image loader and written back out compressed,
-            // so the file that is sent is not the original picture. Failure or cancellation calls
-            // nothing, so upload is never reached in those cases.
+            // so the file that is sent is not the original picture. Failure or cancellation reports
+            // the submission as failed without an upload.
             ExamApplication.imageLoader.loadImage(path, Utils.options, new ImageLoadingListener() {
 
                 @Override
@@ -587,6 +587,7 @@ public class PersonalQuizDetailActivity extends BaseActivity implements OnClickL
                 @Override
                 public void onLoadingFailed(String imageUri, View view,
                                             FailReason failReason) {
+                    executeData(null);
                 }
 
                 @Override
@@ -607,6 +608,7 @@ public class PersonalQuizDetailActivity extends BaseActivity implements OnClickL
 
                 @Override
                 public void onLoadingCancelled(String imageUri, View view) {
+                    executeData(null);
                 }
             });
         }
@@ -831,14 +833,19 @@ public class PersonalQuizDetailActivity extends BaseActivity implements OnClickL
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             //从数据视图中获取已选择图片的路径
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = "file:///" + cursor.getString(columnIndex);  //文件路径
+            if (cursor != null && cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                if (columnIndex >= 0) {
+                    String picturePath = "file:///" + cursor.getString(columnIndex);  //文件路径
 
-            //显示图片
-            cursor.close();
-            currentPath = picturePath;
-            ExamApplication.imageLoader.displayImage(picturePath, mIvPhoto, Utils.options);
+                    //显示图片
+                    currentPath = picturePath;
+                    ExamApplication.imageLoader.displayImage(picturePath, mIvPhoto, Utils.options);
+                }
+            }
+            if (cursor != null) {
+                cursor.close();
+            }
         } else if (requestCode == TAKE_PHOTO && resultCode == RESULT_OK) {
             // When the camera returns OK, the photo is at realFile, the path chosen before launch.
             if (realFile != null) {

@@ -592,7 +592,7 @@ public class PersonalTalkActivity extends BaseActivity implements View.OnClickLi
 						}
 						@Override
 						public void onLoadingCancelled(String imageUri, View view) {
-
+							executeData(null);
 						}
 					});
 		}
