@@ -203,6 +203,9 @@ public class PersonalQuizDetailActivity extends BaseActivity implements OnClickL
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Item positions run one ahead of mQuizList because the list shows one row above
                 // the data. The first reply therefore arrives here as position 1.
+                if (position < 1 || position > mQuizList.size()) {
+                    return;
+                }
                 mPersonalQuizInfo = mQuizList.get(position - 1);
 
                 Intent intent = new Intent();
@@ -1005,9 +1008,11 @@ public class PersonalQuizDetailActivity extends BaseActivity implements OnClickL
                 }
             });
 
-            // Blank reply text leaves the recycled view's previous text in place.
+            // Blank reply text clears the recycled view's previous text.
             if (!"".equals((mQuizList.get(position).replyContent.trim()))) {
                 holder.mContent.setText(mQuizList.get(position).replyContent);
+            } else {
+                holder.mContent.setText("");
             }
 
             // Adopt controls are shown only to the asker, meaning the viewed user is the signed-in
