@@ -269,10 +269,8 @@ public class PersonalTalkActivity extends BaseActivity implements View.OnClickLi
                         quizInfo.createDateFormat = jsonobj.optString("CreateDateFormat");
 						JSONArray imageArray = jsonobj.optJSONArray("ImageList");
 						List<String> imageList = new ArrayList<String>();
-						// Throws a NullPointerException if a reply has no ImageList array; that
-						// exception is not a JSONException, so it escapes this method and
-						// GetAllTalkRunnable's catch swallows it without sending any message.
-						int lens = imageArray.length();
+						// A reply with no ImageList array contributes no images.
+						int lens = imageArray == null ? 0 : imageArray.length();
 						for(int j = 0; j < lens; j++){
 							String imageobj = imageArray.optString(j);
 							imageList.add(imageobj);
@@ -305,7 +303,9 @@ public class PersonalTalkActivity extends BaseActivity implements View.OnClickLi
 			try {
 				HttpDownload download = new HttpDownload(url);
 				isLoad = false;
-				mTalkListCur.clear();
+				if (mTalkListCur != null) {
+					mTalkListCur.clear();
+				}
 				// The parser replaces this list with a new one or null, so the clear above only
 				// empties the previous page's list, which the handler has already copied into
 				// mTalkList.
@@ -576,6 +576,7 @@ public class PersonalTalkActivity extends BaseActivity implements View.OnClickLi
 						}
 						@Override
 						public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+							executeData(null);
 						}
 						@Override
 						public void onLoadingComplete(String imageUri, View view,
@@ -771,8 +772,18 @@ public class PersonalTalkActivity extends BaseActivity implements View.OnClickLi
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getContentResolver().query(selectedImage,filePathColumn, null, null, null);
-			cursor.moveToFirst();
+			if (cursor == null) {
+				return;
+			}
+			if (!cursor.moveToFirst()) {
+				cursor.close();
+				return;
+			}
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+			if (columnIndex < 0) {
+				cursor.close();
+				return;
+			}
 			picturePath = "file:///" + cursor.getString(columnIndex);
 			cursor.close();
 
