@@ -245,8 +245,11 @@ public class ScoreInquireResultActivity extends BaseFragmentActivity {
 
 
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, String.valueOf(e.getMessage()));
 				e.printStackTrace();
+				Message message = Message.obtain();
+				message.what = HANDLER_MESSAGE_RESULT_ERROR;
+				mScoreHandler.sendMessage(message);
 			}
 			mLoadingDialog.dismiss();
 		}
