@@ -5008,8 +5008,8 @@ public class PlayerLiveActivity extends BaseFragmentActivity implements RtComp.C
 
     /**
      * Downloads an image and scales it to 150x150. Any failure is printed and null is returned.
-     * The content length is used as the buffer size, so a server that sends no length (-1) makes
-     * the buffer constructor throw, and the result is null.
+     * The content length is used as the buffer size, or the default size when the server sends
+     * no length (-1).
      */
     private Bitmap getBitmap(String url) {
         Bitmap bmp = null;
@@ -5020,7 +5020,7 @@ public class PlayerLiveActivity extends BaseFragmentActivity implements RtComp.C
             int length = httpConn.getContentLength();
             conn.connect();
             InputStream is = conn.getInputStream();
-            BufferedInputStream bis = new BufferedInputStream(is, length);
+            BufferedInputStream bis = length > 0 ? new BufferedInputStream(is, length) : new BufferedInputStream(is);
             // The unscaled bitmap is kept in the bm field after this returns.
             bm = BitmapFactory.decodeStream(bis);
             bmp = Bitmap.createScaledBitmap(bm, 150, 150,

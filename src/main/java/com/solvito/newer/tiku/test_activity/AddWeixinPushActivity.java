@@ -272,12 +272,13 @@ public class AddWeixinPushActivity extends BaseActivity implements
 			URLConnection conn = iconUrl.openConnection();
 			HttpURLConnection http = (HttpURLConnection) conn;
 			// getContentLength returns -1 when the length is unknown. BufferedInputStream rejects
-			// a size of zero or less, so that throws and the method returns null.
+			// a size of zero or less, so the default buffer size is used then.
 			int length = http.getContentLength();
 			conn.connect();
 			InputStream is = conn.getInputStream();
 
-			BufferedInputStream bis = new BufferedInputStream(is, length);
+			BufferedInputStream bis = length > 0 ? new BufferedInputStream(is, length)
+					: new BufferedInputStream(is);
 			bm = BitmapFactory.decodeStream(bis);
 			
 			// createScaledBitmap forces a square 150x150, so a 300x200 card is stretched rather

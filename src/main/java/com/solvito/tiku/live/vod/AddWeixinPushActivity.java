@@ -167,7 +167,7 @@ public class AddWeixinPushActivity extends BaseActivity implements View.OnClickL
 
 			conn.connect();
 			InputStream is = conn.getInputStream();
-			BufferedInputStream bis = new BufferedInputStream(is, length);
+			BufferedInputStream bis = length > 0 ? new BufferedInputStream(is, length) : new BufferedInputStream(is);
 			bm = BitmapFactory.decodeStream(bis);
 			// 压缩至具体像素值或在Options中设置inSampleSize=2
 			thumbBmp = Bitmap.createScaledBitmap(bm, 150, 150, true);
