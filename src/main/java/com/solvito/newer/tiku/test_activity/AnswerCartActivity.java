@@ -186,7 +186,7 @@ public class AnswerCartActivity extends BaseActivity implements View.OnClickList
 			MobclickAgent.onEvent(this, "TestCard");
 			List<PaperXiaoTiInfo> xiaotiInfoList=StaticMemberUtils.getPaperXiaoTiInfoList();
 			HashMap<String, Object> map = (HashMap<String, Object>) StaticMemberUtils.getPaperMap();
-			// When the check says the paper is complete, the unfinished-questions confirmation is
+			// When the check says the paper is incomplete, the unfinished-questions confirmation is
 			// shown before submitting. Otherwise the paper is submitted directly.
 			boolean bCompletePaperAnswer = Utils.checkPaperAnswer(xiaotiInfoList, map);
 			if(bCompletePaperAnswer){
