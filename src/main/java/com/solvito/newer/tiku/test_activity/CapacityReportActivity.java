@@ -590,13 +590,16 @@ public class CapacityReportActivity extends BaseActivity implements OnClickListe
         int i = (int) ((mCapacityReportInfo.getRightAnswerQuestion() * 1.0 / mCapacityReportInfo.getTotalQuestions()) * 100);
 
         mTvCapactityTotal.setText("共" + mCapacityReportInfo.getTotalQuestions() + "题");
+        // Only type 44 may arrive without a tree list (see the loader); it gets an empty tree.
+        if (mReportExamTreeInfoListFirst == null) {
+            mReportExamTreeInfoListFirst = new ArrayList<TreeElementReportExamInfo>();
+        }
         mCapacityReportTreeViewAdapter = new CapacityReportTreeViewAdapter(CapacityReportActivity.this, R.layout.adapter_capacity_report_tree_item,
                 mReportExamTreeInfoListFirst);
         mCapacityReportList.setAdapter(mCapacityReportTreeViewAdapter);
 
         mCheckedDataStatistics.setText(mCapacityReportInfo.getCreateDate());
 
-        // A non-44 type always has a non-null tree list here, because of the check in the loader.
         if (mReportExamTreeInfoListFirst.size() > 0) {
             tx_exam_contain.setVisibility(View.VISIBLE);
             Linear_list.setVisibility(View.VISIBLE);

@@ -77,4 +77,14 @@ public class ReportTest {
             assertNotNull(find(report.getWindow().getDecorView(), TextView.class, "2"));
         }
     }
+
+    @Test
+    public void aStudyPlanReportWhoseTreeIsCutOffStillShowsItsCounts() throws Exception {
+        try (QuestionBankServer server = new QuestionBankServer()) {
+            server.answer("/api/StudyPlanGetFastReport", REPORT.replace("\"ExerciseReportList\":[]",
+                    "\"ExerciseReportList\":[{\"AnswerCount\":3,\"AnswerDuration\":60,\"ExerciseName\":\"总论\",\"TotalCount\":3,\"RightQuestions\":2}]"));
+            CapacityReportActivity report = Robolectric.buildActivity(CapacityReportActivity.class, handedIn(44)).setup().get();
+            until(() -> find(report.getWindow().getDecorView(), TextView.class, "共3题") != null);
+        }
+    }
 }
