@@ -371,10 +371,9 @@ public class DaKaAllCardActivity extends BaseFragmentActivity {
                 // Only S == 1 is success; any other value leaves the old list untouched and just
                 // dismisses the loading dialog.
                 if (jsb.optInt("S") == 1) {
-                    // mLists is cleared and refilled on this worker thread while the adapter reads
-                    // it on the main thread; the adapter is only told of the change once SUCESS is
-                    // handled.
-                    mLists.clear();
+                    // The new items are collected here on the worker thread; mLists is only
+                    // replaced on the main thread when SUCESS is handled.
+                    final ArrayList<DaKaHistoryInfo> list = new ArrayList<>();
                     JSONArray jsonArray = jsb.optJSONArray("History");
                     // optJSONArray returns null when "History" is missing, so length() throws and
                     // the catch below reports FAILED.
@@ -397,9 +396,9 @@ public class DaKaAllCardActivity extends BaseFragmentActivity {
                         info.IsLast = j.optBoolean("IsLast");
                         info.IsFavorite = j.optBoolean("IsFavorite");
                         info.QualityType = j.optInt("QualityType");
-                        mLists.add(info);
+                        list.add(info);
                     }
-                    mHandler.sendEmptyMessage(SUCESS);
+                    mHandler.obtainMessage(SUCESS, list).sendToTarget();
                 }else{
                     mHandler.sendEmptyMessage(FAILED);
                 }
@@ -423,6 +422,8 @@ public class DaKaAllCardActivity extends BaseFragmentActivity {
             switch (msg.what) {
                 case SUCESS:
                     mMyDialog.dismiss();
+                    mLists.clear();
+                    mLists.addAll((ArrayList<DaKaHistoryInfo>) msg.obj);
                     mShouCangAdapter.notifyDataSetChanged();
                     SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
                     String todayStr = sdf2.format(new Date());
