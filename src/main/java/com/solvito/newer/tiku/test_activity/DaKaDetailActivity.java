@@ -107,6 +107,7 @@ public class DaKaDetailActivity extends BaseFragmentActivity {
     }
 
     private boolean isLastPage = false;
+    private boolean isLoading = false;
 
     private void initView() {
         mMyDialog = new MyDialog(this, R.style.dialog, true);
@@ -129,7 +130,10 @@ public class DaKaDetailActivity extends BaseFragmentActivity {
                 } else {
                     bottom.setText("加载中...");
                     bottom.setVisibility(View.VISIBLE);
-                    Utils.executeTask(new GetCheckInLog());
+                    if (!isLoading) {
+                        isLoading = true;
+                        Utils.executeTask(new GetCheckInLog());
+                    }
                 }
 
             }
@@ -197,6 +201,7 @@ public class DaKaDetailActivity extends BaseFragmentActivity {
         // Detail and log requests are independent tasks, so their handlers may run in either
         // order.
         Utils.executeTask(new GetCheckInCircleDetail());
+        isLoading = true;
         Utils.executeTask(new GetCheckInLog());
     }
 
@@ -291,6 +296,8 @@ public class DaKaDetailActivity extends BaseFragmentActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case SUCESS:
+                    isLoading = false;
+                    mDakaLogList.addAll((List<DaKaCheckInLogInfo>) msg.obj);
                     mDakaLogListView.setVisibility(View.VISIBLE);
                     mDaKaLogAdapter.notifyDataSetChanged();
                     // The page number advances only after a successful load. A failed request
@@ -313,6 +320,7 @@ public class DaKaDetailActivity extends BaseFragmentActivity {
                     break;
                 // A failure on a later page also hides rows that were already shown.
                 case FAILED:
+                    isLoading = false;
                     mDakaLogListView.setVisibility(View.GONE);
                     break;
             }
@@ -331,11 +339,11 @@ public class DaKaDetailActivity extends BaseFragmentActivity {
             // A URL that runs to the end of the text with no trailing space is not collected.
             // Recursion happens only when a space follows the match.
             if (endIndex > startIndex) {
-                String url = text.substring(startIndex, endIndex - 1);
+                String url = text.substring(startIndex, endIndex);
                 mIntroLists.add(url);
                 // Each call recurses on the text after the space, so a long introduction with many
                 // URLs nests one call per URL.
-                String rest = text.substring(endIndex, text.length() - 1);
+                String rest = text.substring(endIndex);
                 analysisStr(rest);
 
             }
@@ -473,6 +481,7 @@ public class DaKaDetailActivity extends BaseFragmentActivity {
                     // If "CheckInLog" is missing, optJSONArray returns null and the loop throws.
                     // That is caught below and reported as FAILED.
                     JSONArray jsonArray = json.optJSONArray("CheckInLog");
+                    ArrayList<DaKaCheckInLogInfo> pageList = new ArrayList<DaKaCheckInLogInfo>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject item = jsonArray.getJSONObject(i);
                         DaKaCheckInLogInfo info = new DaKaCheckInLogInfo();
@@ -513,17 +522,17 @@ public class DaKaDetailActivity extends BaseFragmentActivity {
                         info.IsLike = item.optBoolean("IsLike");
                         info.SignDateStatus = item.optString("SignDateStatus");
                         info.SignType = item.optInt("SignType");
-                        // Results are appended on the worker thread to the same list the adapter
-                        // reads. The adapter is told about the change only when mLogHandler runs
-                        // on the UI thread.
-                        mDakaLogList.add(info);
+                        // Results are collected on the worker thread into a page list. They are
+                        // appended to the list the adapter reads only when mLogHandler runs on the
+                        // UI thread.
+                        pageList.add(info);
                     }
                     // An empty page marks the end of the log. After that, scrolling to the bottom
                     // only shows the "no more content" hint and no longer requests.
                     if (jsonArray.length() == 0) {
                         isLastPage = true;
                     }
-                    mLogHandler.sendEmptyMessage(SUCESS);
+                    mLogHandler.obtainMessage(SUCESS, pageList).sendToTarget();
                 } else {
                     mLogHandler.sendEmptyMessage(FAILED);
                 }

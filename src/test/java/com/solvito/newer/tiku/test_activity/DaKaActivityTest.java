@@ -1,8 +1,12 @@
 package com.solvito.newer.tiku.test_activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -59,6 +63,21 @@ public class DaKaActivityTest {
             activity.findViewById(R.id.zhankai_layout).performClick();
             assertEquals(4, premiumList.getAdapter().getCount());
             assertEquals("收起精品", more.getText().toString());
+        }
+    }
+
+    @Test
+    public void aCircleDetailShowsEachIntroImageAtItsWholeAddress() throws Exception {
+        try (DailyServer server = new DailyServer()) {
+            server.answer("/api/GetCheckInCircleDetail", "{\"S\":1,\"CircleId\":5,\"CircleName\":\"申论营\",\"Users\":[],"
+                    + "\"Introduction\":\"营规 https://img.example/a.png 每日一练 https://img.example/b.png \"}");
+            DaKaDetailActivity detail = Robolectric.buildActivity(DaKaDetailActivity.class, new Intent().putExtra("CircleID", 5)).setup().get();
+            final ViewGroup images = (ViewGroup) detail.findViewById(R.id.intro_img_layout);
+            DailyServer.until(() -> images.getChildCount() > 0);
+            assertEquals(2, images.getChildCount());
+            // the loader's key for a view is its address followed by "_" and the target size
+            assertTrue(ExamApplication.imageLoader.getLoadingUriForView((ImageView) images.getChildAt(0)).startsWith("https://img.example/a.png_"));
+            assertTrue(ExamApplication.imageLoader.getLoadingUriForView((ImageView) images.getChildAt(1)).startsWith("https://img.example/b.png_"));
         }
     }
 
