@@ -286,7 +286,7 @@ public class DaKaPaperActivity extends BaseFragmentActivity implements View.OnCl
                     // Keeps up to 5 pages on each side alive, so answers on nearby pages are not
                     // rebuilt while swiping.
                     mViewPager.setOffscreenPageLimit(5);
-                    int type = mQuestions.get(0).QuestionType;
+                    int type = mQuestions.isEmpty() ? 0 : mQuestions.get(0).QuestionType;
 
                     // This runs only when there is more than one question, matching the rule in
                     // onPageSelected for position 0.
