@@ -290,9 +290,6 @@ public class DaKaRankActivity extends BaseFragmentActivity implements View.OnCli
 
         String path = "/packageClock/pages/clockThemeList/clockThemeList?IsShare=1";
 
-        if(!ExamApplication.getAccountInfo().isTourist){
-            path += "&Token=" + ExamApplication.Token;
-        }
         path += "&from=" + ExamApplication.getAccountInfo().userId;
         path += "&SubjectParentId=" + ExamApplication.subjectParentId;
         path += "&SubjectLevel=" + ExamApplication.getSubjectExamLevel();

@@ -436,14 +436,7 @@ public class KaoQianPDF1Activity extends BaseActivity
         {
             zone = ExamApplication.getShiYeDWAreID();
         }
-        String path;
-        if (!ExamApplication.getAccountInfo().isTourist)
-        {
-            path = "/packageOther/pages/examHelpList/examHelpList?IsShare=1" + "&Token=" + ExamApplication.Token;
-        } else
-        {
-            path = "/packageOther/pages/examHelpList/examHelpList?IsShare=1";
-        }
+        String path = "/packageOther/pages/examHelpList/examHelpList?IsShare=1";
         path += "&SubjectParentId=" + ExamApplication.subjectParentId;
         path += "&SubjectLevel=" + ExamApplication.getSubjectExamLevel();
         path += "&SubjectId=" + ExamApplication.getSubjectID();
