@@ -442,6 +442,8 @@ public class DaKaReportActivity extends BaseFragmentActivity implements View.OnC
 		if (AddUserFavoritesHandler != null)AddUserFavoritesHandler.removeCallbacksAndMessages(null);
 		if (RemoveUserFavoritesHandler != null)RemoveUserFavoritesHandler.removeCallbacksAndMessages(null);
 		if (mAddSignCardHandler != null)mAddSignCardHandler.removeCallbacksAndMessages(null);
+		if (CheckInCardInfoHandler != null)CheckInCardInfoHandler.removeCallbacksAndMessages(null);
+		if (mSuperHandler != null)mSuperHandler.removeCallbacksAndMessages(null);
 	}
 
 	Handler	mHandler	= new Handler() {
