@@ -174,11 +174,11 @@ public class DaKaYingActivity extends BaseFragmentActivity implements View.OnCli
                         }
                     }, 1000);
 
-                } else {
+                } else if (!isLoadingLog) {
                     bottom.setText("加载中...");
                     bottom.setVisibility(View.VISIBLE);
-                    // Each scroll to the bottom starts a new request; several may run at once if
-                    // the user scrolls again before one finishes.
+                    // Each scroll to the bottom starts a new request unless one is still running.
+                    isLoadingLog = true;
                     Utils.executeTask(new GetCheckInLog());
                 }
             }
@@ -222,7 +222,7 @@ public class DaKaYingActivity extends BaseFragmentActivity implements View.OnCli
         lianxi_btn.setOnClickListener(this);
 
         mDakaLogListView = (MyListView) findViewById(R.id.daka_log_list);
-        // The adapter holds the same list that GetCheckInLog appends to, so notifyDataSetChanged
+        // The adapter holds the same list that mLogHandler appends to, so notifyDataSetChanged
         // shows the new rows without passing them again.
         mDaKaLogAdapter = new DaKaLogAdapter(this, mDakaLogList, mShowPrice, new DaKaLogAdapter.Listener() {
             @Override
@@ -250,7 +250,7 @@ public class DaKaYingActivity extends BaseFragmentActivity implements View.OnCli
         if (IsFirstTime == 1) {
             Utils.executeTask(new AddSignCard(3));
         } else if (IsFirstTime == 2) {
-            new Handler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     new DaKaNorAddDialog(DaKaYingActivity.this).show();
@@ -266,6 +266,7 @@ public class DaKaYingActivity extends BaseFragmentActivity implements View.OnCli
         // may finish in any order.
         Utils.executeTask(new GetCheckInCircleDetail());
         Utils.executeTask(new GetCheckInTheme());
+        isLoadingLog = true;
         Utils.executeTask(new GetCheckInLog());
     }
 
@@ -388,6 +389,8 @@ public class DaKaYingActivity extends BaseFragmentActivity implements View.OnCli
             super.handleMessage(msg);
             switch (msg.what) {
                 case SUCESS:
+                    isLoadingLog = false;
+                    mDakaLogList.addAll((ArrayList<DaKaCheckInLogInfo>) msg.obj);
                     mDakaLogListView.setVisibility(View.VISIBLE);
                     mDaKaLogAdapter.notifyDataSetChanged();
                     // The counter moves here on the main thread, after the rows from the worker
@@ -406,6 +409,7 @@ public class DaKaYingActivity extends BaseFragmentActivity implements View.OnCli
                     }
                     break;
                 case FAILED:
+                    isLoadingLog = false;
                     mDakaLogListView.setVisibility(View.GONE);
                     break;
                 default:
@@ -428,6 +432,7 @@ public class DaKaYingActivity extends BaseFragmentActivity implements View.OnCli
                 // Any status other than 1, or any parse or network error, hides the log list.
                 if (jsb.optInt("S") == 1) {
                     JSONArray jsonArray = jsb.optJSONArray("CheckInLog");
+                    ArrayList<DaKaCheckInLogInfo> newLogs = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject j = jsonArray.getJSONObject(i);
                         DaKaCheckInLogInfo info = new DaKaCheckInLogInfo();
@@ -458,7 +463,7 @@ public class DaKaYingActivity extends BaseFragmentActivity implements View.OnCli
                         info.IsLike = j.optBoolean("IsLike");
                         info.SignDateStatus = j.optString("SignDateStatus");
                         info.SignType = j.optInt("SignType");
-                        mDakaLogList.add(info);
+                        newLogs.add(info);
                     }
                     // An empty page is the only signal for the end of the log; after it, scrolling
                     // to the bottom shows "无更多内容" instead of requesting again.
@@ -466,7 +471,7 @@ public class DaKaYingActivity extends BaseFragmentActivity implements View.OnCli
                         isLastPage = true;
                     }
 
-                    mLogHandler.sendEmptyMessage(SUCESS);
+                    mLogHandler.obtainMessage(SUCESS, newLogs).sendToTarget();
                 } else {
                     mLogHandler.sendEmptyMessage(FAILED);
                 }
@@ -608,6 +613,7 @@ public class DaKaYingActivity extends BaseFragmentActivity implements View.OnCli
 
 
     private boolean isLastPage = false;
+    private boolean isLoadingLog = false;
 
 
     class GetCheckInTheme implements Runnable {
