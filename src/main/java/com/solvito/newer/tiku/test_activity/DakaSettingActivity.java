@@ -3,6 +3,7 @@ package com.solvito.newer.tiku.test_activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -52,6 +53,7 @@ public class DakaSettingActivity extends BaseFragmentActivity {
     private TextView exit_btn;
     private TimeWheelDialog mTimeWheelDialog;
     private PermissionsChecker mChecker;
+    private boolean mAwaitingPermission;
     private boolean IsCheckIn;
 
     @Override
@@ -153,6 +155,7 @@ public class DakaSettingActivity extends BaseFragmentActivity {
                             // When permissions are missing, the activity is not finished here. The
                             // calendar update depends on the permission result coming back to this
                             // activity.
+                            mAwaitingPermission = true;
                             PermissionsActivity.startActivityForResult(DakaSettingActivity.this, 0, 1, PERMISSIONS);
                         } else {
                             // This inner check is always true in this branch, so removeCalendar is
@@ -170,6 +173,7 @@ public class DakaSettingActivity extends BaseFragmentActivity {
                                 "android.permission.WRITE_CALENDAR"
                         };
                         if (mChecker.lacksPermissions(PERMISSIONS)) {
+                            mAwaitingPermission = true;
                             PermissionsActivity.startActivityForResult(DakaSettingActivity.this, 0, 1, PERMISSIONS);
                         } else {
                             // Unlike the enabled branch, the activity does not finish after
@@ -182,6 +186,23 @@ public class DakaSettingActivity extends BaseFragmentActivity {
         }
     }
 
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (!mAwaitingPermission) {
+            return;
+        }
+        mAwaitingPermission = false;
+        if (!mChecker.lacksPermissions(new String[]{"android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR"})) {
+            if (ischecked) {
+                addCalender2();
+            } else {
+                removeCalendar();
+            }
+        }
+        finish();
+    }
 
     public void showTimeDialog(String optString) {
 
