@@ -132,6 +132,9 @@ public class DataPackageActivity extends BaseActivity {
 							int position, long id) {
 						// The pull-to-refresh list puts its own header row at position 0, so item
 						// rows start at 1 and are shifted down by one to index the data list.
+						if (position - 1 >= mDataPackageInfos.size()) {
+							return;
+						}
 						DataPackageInfo dataPackageInfo = mDataPackageInfos
 								.get(position - 1);
 						if (Utils.isNetConnected(DataPackageActivity.this)) {
@@ -303,10 +306,12 @@ public class DataPackageActivity extends BaseActivity {
 					JSONObject jsob = jso.optJSONObject("Pager");
 					// The paging state is written from this worker thread, while the handler reads
 					// it on the main thread.
-					mPageModelInfo.setCurrentPageIndex(jsob.optInt("PageIndex"));
-					mPageModelInfo.setPageSize(jsob.optInt("PageSize"));
-					mPageModelInfo.setPageCount(jsob.optInt("PageCount"));
-					mPageModelInfo.setTotalSum(jsob.optInt("TotalSum"));
+					if (jsob != null) {
+						mPageModelInfo.setCurrentPageIndex(jsob.optInt("PageIndex"));
+						mPageModelInfo.setPageSize(jsob.optInt("PageSize"));
+						mPageModelInfo.setPageCount(jsob.optInt("PageCount"));
+						mPageModelInfo.setTotalSum(jsob.optInt("TotalSum"));
+					}
 				}
 				android.os.Message msg = new android.os.Message();
 				msg.obj = dataPackageInfos;
