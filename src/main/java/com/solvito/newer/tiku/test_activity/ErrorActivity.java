@@ -113,17 +113,19 @@ public class ErrorActivity extends BaseActivity implements View.OnClickListener 
 					}
 				}
 				break;
-			// Failures are not tied to the selected tab. If a list for this tab was already shown
+			// A real-exam failure is applied only while its tab is selected. If a list for this tab was already shown
 			// (for example from the cache), it stays visible; only with nothing loaded does the
 			// network error view replace it.
 			case FAILED:
-				mMyDialog.dismiss();
-				mEmpty.setVisibility(View.GONE);
-				if (mListZhenti == null || mListZhenti.size() == 0) {
-					mIncludeNetwork.setVisibility(View.VISIBLE);
-					mListView.setVisibility(View.GONE);
-				} else {
-					mListView.setVisibility(View.VISIBLE);
+				if (currentTag == 0) {
+					mMyDialog.dismiss();
+					mEmpty.setVisibility(View.GONE);
+					if (mListZhenti == null || mListZhenti.size() == 0) {
+						mIncludeNetwork.setVisibility(View.VISIBLE);
+						mListView.setVisibility(View.GONE);
+					} else {
+						mListView.setVisibility(View.VISIBLE);
+					}
 				}
 				break;
 			case SUECESS_TEXT:
@@ -147,13 +149,15 @@ public class ErrorActivity extends BaseActivity implements View.OnClickListener 
 				}
 				break;
 			case FAILED_TEXT:
-				mMyDialog.dismiss();
-				mEmpty.setVisibility(View.GONE);
-				if (mListJiaocai == null || mListJiaocai.size() == 0) {
-					mIncludeNetwork.setVisibility(View.VISIBLE);
-					mListView.setVisibility(View.GONE);
-				} else {
-					mListView.setVisibility(View.VISIBLE);
+				if (currentTag == 1) {
+					mMyDialog.dismiss();
+					mEmpty.setVisibility(View.GONE);
+					if (mListJiaocai == null || mListJiaocai.size() == 0) {
+						mIncludeNetwork.setVisibility(View.VISIBLE);
+						mListView.setVisibility(View.GONE);
+					} else {
+						mListView.setVisibility(View.VISIBLE);
+					}
 				}
 				break;
 			case SUECESS2:
@@ -185,13 +189,15 @@ public class ErrorActivity extends BaseActivity implements View.OnClickListener 
 				}
 				break;
 			case FAILED_MONI:
-				mMyDialog.dismiss();
-				mEmpty.setVisibility(View.GONE);
-				if (mListMoni == null || mListMoni.size() == 0) {
-					mIncludeNetwork.setVisibility(View.VISIBLE);
-					mListView.setVisibility(View.GONE);
-				} else {
-					mListView.setVisibility(View.VISIBLE);
+				if (currentTag == 2) {
+					mMyDialog.dismiss();
+					mEmpty.setVisibility(View.GONE);
+					if (mListMoni == null || mListMoni.size() == 0) {
+						mIncludeNetwork.setVisibility(View.VISIBLE);
+						mListView.setVisibility(View.GONE);
+					} else {
+						mListView.setVisibility(View.VISIBLE);
+					}
 				}
 				break;
 			case SUCCESS_MONI2:
@@ -754,9 +760,8 @@ public class ErrorActivity extends BaseActivity implements View.OnClickListener 
 					Log.d("exam8", "ErrorContent+" + content);
 					List<NoteTreeElementInfo> SpecialFirstList = (List<NoteTreeElementInfo>) hashMap.get("SpecialFirstList");
 					Message msg = new Message();
-					// The cache key uses the activity's current mSubjectID, read at the moment the
-					// reply arrives.
-					mMySharedPreferences.setValue(ExamApplication.getAccountInfo().userId + "#$$#" + mSubjectID + "#$$#ErrorActivityZhenti", content);
+					// The cache key uses the subject this request was made for.
+					mMySharedPreferences.setValue(ExamApplication.getAccountInfo().userId + "#$$#" + SubjectID + "#$$#ErrorActivityZhenti", content);
 					msg.what = SUECESS;
 					msg.obj = SpecialFirstList;
 					mHandler.sendMessage(msg);
@@ -803,7 +808,7 @@ public class ErrorActivity extends BaseActivity implements View.OnClickListener 
 					Message msg = new Message();
 					// A fresh reply replaces the textbook cache before the success message is
 					// posted. The next visit to this tab then shows this content first.
-					mMySharedPreferences.setValue(ExamApplication.getAccountInfo().userId + "#$$#" + mSubjectID + "#$$#ErrorActivityJiaocai", content);
+					mMySharedPreferences.setValue(ExamApplication.getAccountInfo().userId + "#$$#" + SubjectID + "#$$#ErrorActivityJiaocai", content);
 					msg.what = SUECESS_TEXT;
 					msg.obj = SpecialFirstList;
 					mHandler.sendMessage(msg);
@@ -841,14 +846,14 @@ public class ErrorActivity extends BaseActivity implements View.OnClickListener 
 				@SuppressWarnings("unchecked")
 				HashMap<String, Object> result = parser.parse(content);
 				if (result == null) {
-					mHandler.sendEmptyMessage(FAILED_TEXT);
+					mHandler.sendEmptyMessage(FAILED_MONI);
 				} else {
 					@SuppressWarnings("unchecked")
 					List<NoteTreeElementInfo> SpecialFirstList = (List<NoteTreeElementInfo>) result.get("ErrorTextBook");
 					Message msg = new Message();
 					// The mock-exam reply is parsed with the textbook parser and the same
 					// "ErrorTextBook" key, so both tabs share one data shape.
-					mMySharedPreferences.setValue(ExamApplication.getAccountInfo().userId + "#$$#" + mSubjectID + "#$$#ErrorActivityMoni", content);
+					mMySharedPreferences.setValue(ExamApplication.getAccountInfo().userId + "#$$#" + SubjectID + "#$$#ErrorActivityMoni", content);
 					msg.what = SUCCESS_MONI;
 					msg.obj = SpecialFirstList;
 					mHandler.sendMessage(msg);
