@@ -387,6 +387,8 @@ public class ExamSprintActivity extends BaseActivity implements OnClickListener 
 						+ getStr(diffMinutes) + "分";
 				((AnimationDrawable)viewHolder.gifView.getBackground()).start();
 				final ViewHolder holder=viewHolder;
+				final Date rowBegin=beginDate;
+				final Date rowEnd=endDate;
 				// This is posted so that rlFire has been measured by the time it runs. Before
 				// layout, getWidth() is 0 and the flame would not be placed.
 				viewHolder.rlFire.post(new Runnable() {
@@ -394,10 +396,10 @@ public class ExamSprintActivity extends BaseActivity implements OnClickListener 
 					@Override
 					public void run() {
 						// place the flame image in proportion to elapsed time
-						int width=(int)(holder.rlFire.getWidth()*(new Date().getTime()-beginDate.getTime())/(endDate.getTime()-beginDate.getTime()));
+						int width=(int)(holder.rlFire.getWidth()*(new Date().getTime()-rowBegin.getTime())/(rowEnd.getTime()-rowBegin.getTime()));
 						// Once the end time has passed, the flame fills the whole row instead of
 						// running past it.
-						if (new Date().getTime()>endDate.getTime()){
+						if (new Date().getTime()>rowEnd.getTime()){
 							width=holder.rlFire.getWidth();
 						}
 						// The image is as wide as the row and is shifted left so that only its
@@ -1017,6 +1019,7 @@ public class ExamSprintActivity extends BaseActivity implements OnClickListener 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeMessages(TIME);
 		EventBus.getDefault().unregister(this);
 	}
 
