@@ -149,6 +149,9 @@ public class JSVipActivity extends BaseFragmentActivity implements View.OnClickL
                 // Only a user with a VIP level above 0 and remaining days of at least 0 can make a
                 // poster. Everyone else gets the membership dialog.
                 if (ExamApplication.VipPrivilege.getUserVipLevel() > 0 && ExamApplication.VipPrivilege.getRemainDays() >= 0) {
+                    if (views2 == null || views2.get(mCurrentItem) == null) {
+                        break;
+                    }
                     MobclickAgent.onEvent(this, "zhuanjie_haibao_zhizuo_clcik");
                     loading_layout.setVisibility(View.VISIBLE);
                     // views2 is keyed by real slide index (0..2), and mCurrentItem is the dot
@@ -176,8 +179,7 @@ public class JSVipActivity extends BaseFragmentActivity implements View.OnClickL
                             .cacheOnDisk(true)
                             .displayer(new CircleBitmapDisplayer())
                             .build();
-                    // Failure and cancel do nothing, so on a failed load loading_layout stays
-                    // visible.
+                    // Failure and cancel hide loading_layout without making a poster.
                     ExamApplication.imageLoader.displayImage(img_url, iv, options, new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
@@ -186,7 +188,7 @@ public class JSVipActivity extends BaseFragmentActivity implements View.OnClickL
 
                         @Override
                         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                            loading_layout.setVisibility(View.GONE);
                         }
 
                         @Override
@@ -207,7 +209,7 @@ public class JSVipActivity extends BaseFragmentActivity implements View.OnClickL
 
                         @Override
                         public void onLoadingCancelled(String imageUri, View view) {
-
+                            loading_layout.setVisibility(View.GONE);
                         }
                     });
                 } else {
