@@ -294,6 +294,9 @@ public class JieTiActivity extends FragmentActivity {
                 }
             }
         }
+        if (mHeadLists == null) {
+            mHeadLists = new ArrayList<>();
+        }
     }
 
     /**
