@@ -22,8 +22,11 @@ public class KaoBaPlayActivity extends BaseFragmentActivity {
 		if (KaoBaPlayManager.sKaoBaPlayInfo != null && !TextUtils.isEmpty(KaoBaPlayManager.sKaoBaPlayInfo.Title)) {
 			setTitle(KaoBaPlayManager.sKaoBaPlayInfo.Title);
 		}
-		mKaoBaPlayFragment = new KaoBaPlayFragment();
-		getSupportFragmentManager().beginTransaction().add(R.id.kao_ba_play_content, mKaoBaPlayFragment).commit();
+		mKaoBaPlayFragment = (KaoBaPlayFragment) getSupportFragmentManager().findFragmentById(R.id.kao_ba_play_content);
+		if (mKaoBaPlayFragment == null) {
+			mKaoBaPlayFragment = new KaoBaPlayFragment();
+			getSupportFragmentManager().beginTransaction().add(R.id.kao_ba_play_content, mKaoBaPlayFragment).commit();
+		}
 	}
 
 	/** The fragment's video (1) or audio (2) layout is shown. */
