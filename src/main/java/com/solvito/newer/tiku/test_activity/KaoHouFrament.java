@@ -43,10 +43,16 @@ public class KaoHouFrament extends Fragment {
 		this.mMainActivity = mMainActivity;
 	}
 
+	public KaoHouFrament() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_kaohou, null);
 		this.inflater = inflater;
+		if (mMainActivity == null) {
+			mMainActivity = getActivity();
+		}
 
 		gridView = (MyGridView) view.findViewById(R.id.gridView);
 		empty_layout = (RelativeLayout) view.findViewById(R.id.empty_layout);
