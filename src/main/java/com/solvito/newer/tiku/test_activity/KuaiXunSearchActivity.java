@@ -259,9 +259,9 @@ public class KuaiXunSearchActivity extends BaseFragmentActivity implements View.
         public void run() {
 
             try {
-                // The first-page search clears the list before downloading, so a new keyword
-                // replaces the old results instead of appending to them.
-                mList2.clear();
+                // The first-page search collects into a fresh list that replaces the old results
+                // on the UI thread, so a new keyword does not append to them.
+                final List<KuaiXunInfo> list = new ArrayList<>();
                 // The first page is always requested as "1", with pagesize (40) items per page.
                 String url = getString(R.string.url_GetFastNewsKeyword, ""+keyword, "1", "" + pagesize);
 
@@ -329,12 +329,12 @@ public class KuaiXunSearchActivity extends BaseFragmentActivity implements View.
 
                         info.ReplyCount = jsb.optInt("ReplyCount");
                         info.CollectionCount = jsb.optInt("SaveCount");
-                        mList2.add(info);
+                        list.add(info);
                     }
                     // Message 1 shows the list and message 2 shows the empty layout. Both dismiss
                     // the progress dialog and end the refresh state.
-                    if (mList2.size() > 0) {
-                        mKuaiXunHandler.sendEmptyMessage(1);
+                    if (list.size() > 0) {
+                        mKuaiXunHandler.obtainMessage(1, list).sendToTarget();
                     } else {
                         mKuaiXunHandler.sendEmptyMessage(2);
                     }
@@ -377,6 +377,7 @@ public class KuaiXunSearchActivity extends BaseFragmentActivity implements View.
                         if(!TextUtils.isEmpty(str) && TextUtils.isEmpty(ExamApplication.QRCode))
                             ExamApplication.QRCode = str;
                     }
+                    final List<KuaiXunInfo> list = new ArrayList<>();
                     JSONArray jsonArray = jsonObject.optJSONArray("Data");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         KuaiXunInfo info = new KuaiXunInfo();
@@ -411,18 +412,19 @@ public class KuaiXunSearchActivity extends BaseFragmentActivity implements View.
 
                         info.ReplyCount = jsb.optInt("ReplyCount");
                         info.CollectionCount = jsb.optInt("SaveCount");
-                        mList2.add(info);
+                        list.add(info);
                     }
                     // The list keeps earlier pages, so it can be non-empty while this page
                     // returned nothing. Message 3 means no new items arrived and shows the "all
-                    // loaded" toast, while message 1 means new items were appended.
-                    if (mList2.size() > 0) {
+                    // loaded" toast, while message 1 carries the new items for the handler to
+                    // append.
+                    if (mList2.size() > 0 || list.size() > 0) {
                         // An empty Data array on a later page is the only end-of-results signal.
                         // No total count is checked against pagesize.
                         if(jsonArray.length()==0){
                             mKuaiXunHandler2.sendEmptyMessage(3);
                         }else {
-                            mKuaiXunHandler2.sendEmptyMessage(1);
+                            mKuaiXunHandler2.obtainMessage(1, list).sendToTarget();
                         }
 
                     } else {
@@ -433,9 +435,9 @@ public class KuaiXunSearchActivity extends BaseFragmentActivity implements View.
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                // A failed load-more also hides the list and shows the empty layout, even when
-                // earlier pages were already shown.
-                mKuaiXunHandler2.sendEmptyMessage(2);
+                // A failed load-more keeps the pages already shown and steps the page number
+                // back, so the same page is asked for again.
+                mKuaiXunHandler2.sendEmptyMessage(4);
             }
         }
     }
@@ -452,10 +454,14 @@ public class KuaiXunSearchActivity extends BaseFragmentActivity implements View.
                     mMyDialog.dismiss();
                     empty_layout.setVisibility(View.GONE);
                     mRecyclerView2.setVisibility(View.VISIBLE);
+                    mList2.clear();
+                    mList2.addAll((List<KuaiXunInfo>) msg.obj);
                     mAdapter2.notifyDataSetChanged();
                     pullToRefreshLayout.finishRefresh();
                     break;
                 case 2:
+                    mList2.clear();
+                    mAdapter2.notifyDataSetChanged();
                     mRecyclerView2.setVisibility(View.GONE);
                     empty_layout.setVisibility(View.VISIBLE);
                     mMyDialog.dismiss();
@@ -480,6 +486,7 @@ public class KuaiXunSearchActivity extends BaseFragmentActivity implements View.
                     mMyDialog.dismiss();
                     empty_layout.setVisibility(View.GONE);
                     mRecyclerView2.setVisibility(View.VISIBLE);
+                    mList2.addAll((List<KuaiXunInfo>) msg.obj);
                     mAdapter2.notifyDataSetChanged();
                     pullToRefreshLayout.finishLoadMore();
                     break;
@@ -496,6 +503,11 @@ public class KuaiXunSearchActivity extends BaseFragmentActivity implements View.
                     mAdapter2.notifyDataSetChanged();
                     pullToRefreshLayout.finishLoadMore();
                     MyToast.show(KuaiXunSearchActivity.this,"已加载全部内容",1);
+                    break;
+                case 4:
+                    page = page - 1;
+                    mMyDialog.dismiss();
+                    pullToRefreshLayout.finishLoadMore();
                     break;
                 default:
                     break;
