@@ -71,7 +71,7 @@ public class KuaixunRePlyActivity extends BaseFragmentActivity {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 											final int position, long id) {
-						PingLunInfo info = mList.get(position);
+						final PingLunInfo info = mList.get(position);
 						Intent kuaixunIntent = new Intent(
 								KuaixunRePlyActivity.this,
 								NewsFlashDetailActivity.class);
@@ -86,10 +86,9 @@ public class KuaixunRePlyActivity extends BaseFragmentActivity {
 							@Override
 							public void run() {
 								// Runs one second after the detail screen starts, so the red dot
-								// disappears as the user comes back. It uses the position captured
-								// at tap time, so a refresh that shrinks mList in between can make
-								// this index fail.
-								mList.get(position).HasRead = true;
+								// disappears as the user comes back. It uses the item captured
+								// at tap time, so a refresh in between does not shift it.
+								info.HasRead = true;
 								mAdapter.notifyDataSetChanged();
 							}
 						}, 1000);
@@ -208,12 +207,14 @@ public class KuaixunRePlyActivity extends BaseFragmentActivity {
 		String DirectReplyIds;
 		String ReviewReplyIds;
 		int position;
+		PingLunInfo info;
 
 		SetReviewReplyReadS(String DirectReplyIds, String ReviewReplyIds,
 							int position) {
 			this.DirectReplyIds = DirectReplyIds;
 			this.ReviewReplyIds = ReviewReplyIds;
 			this.position = position;
+			this.info = mList.get(position);
 		}
 
 		@Override
@@ -231,7 +232,7 @@ public class KuaixunRePlyActivity extends BaseFragmentActivity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							mList.get(position).HasReadTemp = true;
+							info.HasReadTemp = true;
 						}
 					});
 				}
@@ -247,10 +248,10 @@ public class KuaixunRePlyActivity extends BaseFragmentActivity {
 			try {
 				final String urlPathGetRepliedMessage = getString(
 						R.string.url_GetRepliedMessage);
-				// mList is cleared here on the worker thread, before the request, while the
-				// adapter on the UI thread still reads it; a failed request leaves the list empty
-				// and message 2 shows the empty layout.
-				mList.clear();
+				// The reply is parsed into a new list here on the worker thread; the handler swaps
+				// it into mList on the UI thread, and on failure message 2 empties mList and shows
+				// the empty layout.
+				final List<PingLunInfo> list = new ArrayList<PingLunInfo>();
 				HttpDownload httpDownload = new HttpDownload(
 						urlPathGetRepliedMessage);
 				final String strResult = httpDownload.getContent();
@@ -296,13 +297,13 @@ public class KuaixunRePlyActivity extends BaseFragmentActivity {
 						// every item still false, so confirmed items are not sent twice.
 						mPingLunInfo.HasReadTemp = jsb.optBoolean("HasRead");
 						mPingLunInfo.CreateTime = jsb.optString("CreateTime");
-						mList.add(mPingLunInfo);
+						list.add(mPingLunInfo);
 					}
 					// Message 1 shows the list and refreshes the adapter; message 2 hides it and
 					// shows the empty layout. A reply with S other than 1 or an exception also
 					// ends in message 2.
-					if (mList != null && mList.size() > 0) {
-						RepliedMessageHandler.sendEmptyMessage(1);
+					if (list.size() > 0) {
+						RepliedMessageHandler.obtainMessage(1, list).sendToTarget();
 					} else {
 						RepliedMessageHandler.sendEmptyMessage(2);
 					}
@@ -327,12 +328,16 @@ public class KuaixunRePlyActivity extends BaseFragmentActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 				case 1:
+					mList.clear();
+					mList.addAll((List<PingLunInfo>) msg.obj);
 					mMyDialog.dismiss();
 					mListView.setVisibility(View.VISIBLE);
 					empty_layout.setVisibility(View.GONE);
 					mAdapter.notifyDataSetChanged();
 					break;
 				case 2:
+					mList.clear();
+					mAdapter.notifyDataSetChanged();
 					mMyDialog.dismiss();
 					mListView.setVisibility(View.GONE);
 					empty_layout.setVisibility(View.VISIBLE);
