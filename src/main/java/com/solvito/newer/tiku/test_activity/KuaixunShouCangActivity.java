@@ -229,8 +229,9 @@ public class KuaixunShouCangActivity extends BaseFragmentActivity {
 	}
 
 	/**
-	 * Reloads the first page on a worker thread. It replaces mList2 contents there, then posts to
-	 * mKuaiXunHandler: 1 when rows exist, 2 when the result is empty, failed or threw. Any
+	 * Reloads the first page on a worker thread. It parses the rows there, then posts them to
+	 * mKuaiXunHandler, which replaces mList2 contents: 1 when rows exist, 2 when the result is
+	 * empty, failed or threw. Any
 	 * exception, including a bad CreateTime date, drops the whole page.
 	 */
 	private class GetFastNews implements Runnable {
@@ -267,9 +268,9 @@ public class KuaixunShouCangActivity extends BaseFragmentActivity {
 						String str = jsonObject.optString("Title");
 						ExamApplication.FastNewsConfig = str;
 					}
-					// The list is cleared before parsing, so a parse failure partway leaves it
-					// partly filled until the handler shows the empty view.
-					mList2.clear();
+					// Rows are parsed into a local list, so a parse failure partway leaves mList2
+					// untouched while the handler shows the empty view.
+					final List<KuaiXunInfo> list = new ArrayList<>();
 					JSONArray jsonArray = jsonObject.optJSONArray("Data");
 					for (int i = 0; i < jsonArray.length(); i++) {
 						KuaiXunInfo info = new KuaiXunInfo();
@@ -292,8 +293,7 @@ public class KuaixunShouCangActivity extends BaseFragmentActivity {
 						info.DislikeCount = jsb.optInt("DislikeCount");
 						info.UserLikeStatus = jsb.optInt("UserLikeStatus");
 						info.TagUrl = jsb.optString("TagUrl");
-						// The literal "null" is blanked here. GetFastNews2 neither does this nor
-						// fills TagUrl or CollectionCount for appended rows.
+						// The literal "null" is blanked here and in GetFastNews2.
 						if ("null".equals(info.TagUrl)) {
 							info.TagUrl = "";
 						}
@@ -309,12 +309,12 @@ public class KuaixunShouCangActivity extends BaseFragmentActivity {
 						info.FastNewsSaveId = jsb.optInt("FastNewsSaveId");
 						info.ReplyCount = jsb.optInt("ReplyCount");
 						info.CollectionCount = jsb.optInt("SaveCount");
-						mList2.add(info);
+						list.add(info);
 					}
-					if (mList2.size() > 0) {
-						mKuaiXunHandler.sendEmptyMessage(1);
+					if (list.size() > 0) {
+						mKuaiXunHandler.obtainMessage(1, list).sendToTarget();
 					} else {
-						mKuaiXunHandler.sendEmptyMessage(2);
+						mKuaiXunHandler.obtainMessage(2, list).sendToTarget();
 					}
 				} else {
 					mKuaiXunHandler.sendEmptyMessage(2);
@@ -354,6 +354,7 @@ public class KuaixunShouCangActivity extends BaseFragmentActivity {
 						}
 					}
 
+					final List<KuaiXunInfo> list = new ArrayList<>();
 					JSONArray jsonArray = jsonObject.optJSONArray("Data");
 					for (int i = 0; i < jsonArray.length(); i++) {
 						KuaiXunInfo info = new KuaiXunInfo();
@@ -386,15 +387,20 @@ public class KuaixunShouCangActivity extends BaseFragmentActivity {
 						info.TypeName = jsb.optString("TypeName");
 						info.FastNewsSaveId = jsb.optInt("FastNewsSaveId");
 						info.ReplyCount = jsb.optInt("ReplyCount");
-						mList2.add(info);
+						info.CollectionCount = jsb.optInt("SaveCount");
+						info.TagUrl = jsb.optString("TagUrl");
+						if ("null".equals(info.TagUrl)) {
+							info.TagUrl = "";
+						}
+						list.add(info);
 					}
-					if (mList2.size() > 0) {
+					if (mList2.size() > 0 || list.size() > 0) {
 						// An empty page means the end was reached. page stays incremented, so the
 						// next load-more asks for a further page.
 						if (jsonArray.length() == 0) {
 							mKuaiXunHandler2.sendEmptyMessage(3);
 						} else {
-							mKuaiXunHandler2.sendEmptyMessage(1);
+							mKuaiXunHandler2.obtainMessage(1, list).sendToTarget();
 						}
 					} else {
 						mKuaiXunHandler2.sendEmptyMessage(2);
@@ -404,6 +410,7 @@ public class KuaixunShouCangActivity extends BaseFragmentActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				page--;
 				mKuaiXunHandler2.sendEmptyMessage(2);
 			}
 		}
@@ -420,6 +427,8 @@ public class KuaixunShouCangActivity extends BaseFragmentActivity {
 			switch (msg.what) {
 				case 1:
 					mMyDialog.dismiss();
+					mList2.clear();
+					mList2.addAll((List<KuaiXunInfo>) msg.obj);
 					empty_layout.setVisibility(View.GONE);
 					mRecyclerView2.setVisibility(View.VISIBLE);
 					mAdapter2.notifyDataSetChanged();
@@ -429,6 +438,10 @@ public class KuaixunShouCangActivity extends BaseFragmentActivity {
 					break;
 				case 2:
 					mMyDialog.dismiss();
+					if (msg.obj != null) {
+						mList2.clear();
+						mAdapter2.notifyDataSetChanged();
+					}
 					IsRefresh = false;
 					mRecyclerView2.setVisibility(View.GONE);
 					empty_layout.setVisibility(View.VISIBLE);
@@ -447,6 +460,7 @@ public class KuaixunShouCangActivity extends BaseFragmentActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 				case 1:
+					mList2.addAll((List<KuaiXunInfo>) msg.obj);
 					empty_layout.setVisibility(View.GONE);
 					mRecyclerView2.setVisibility(View.VISIBLE);
 					pullToRefreshLayout.finishLoadMore();
