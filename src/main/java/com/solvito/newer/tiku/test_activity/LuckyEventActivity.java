@@ -154,7 +154,12 @@ public class LuckyEventActivity extends BaseActivity {
 						String content = downloader.getContent();
 						//处理数据，刷新webview
 						if (new JSONObject(content).getInt("MsgCode") == 1) {
-							webViewSuccess.reload();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									webViewSuccess.reload();
+								}
+							});
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -173,7 +178,12 @@ public class LuckyEventActivity extends BaseActivity {
 						String content = downloader.getContent();
 						//处理数据，刷新webview
 						if (new JSONObject(content).getInt("MsgCode") == 1) {
-							webViewSuccess.reload();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									webViewSuccess.reload();
+								}
+							});
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
