@@ -187,6 +187,10 @@ public class MemberNewTQDetailActivity extends FragmentActivity implements View.
                 finish();
                 break;
             case R.id.submit:
+                if (ExamApplication.VipPrivilege == null) {
+                    refresh();
+                    break;
+                }
                 if (ExamApplication.VipPrivilege.getUserVipLevel() > 0) {//会员
                     if(ExamApplication.VipPrivilege.getRemainDays() < 0){//会员到期
                         // The membership has expired. The recommended level is offered if there is
