@@ -77,11 +77,31 @@ public class MiYaBListFragment extends Fragment implements View.OnClickListener
 
     private MiYaBDetailInfo info;
 
+    public MiYaBListFragment()
+    {
+    }
+
     @SuppressLint("ValidFragment")
     public MiYaBListFragment(Activity mainActivity, int mSubjectId)
     {
         this.mMainActivity = mainActivity;
         this.mSubjectId = mSubjectId;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mSubjectId = savedInstanceState.getInt("SubjectId", mSubjectId);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putInt("SubjectId", mSubjectId);
     }
 
     @Nullable
@@ -262,7 +282,10 @@ public class MiYaBListFragment extends Fragment implements View.OnClickListener
                 MobclickAgent.onEvent(getActivity(), "t_pinglun_btn");
                 Intent intent1 = new Intent(getActivity(), MiYaBParseActivity.class);
                 // info is filled only after a successful detail response. A tap on this button
-                // before that response arrives reads a null info.
+                // before that response arrives does nothing.
+                if (info == null) {
+                    break;
+                }
                 intent1.putExtra("ProjectId", info.ProductId);
                 startActivityForResult(intent1, 819);
                 break;
