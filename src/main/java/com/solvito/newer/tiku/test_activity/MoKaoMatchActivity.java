@@ -140,7 +140,8 @@ public class MoKaoMatchActivity extends BaseFragmentActivity implements
 		MobclickAgent.onEvent(this, "mock-total-pv");
 
 		getbtn_right().setDrawRight(R.attr.new_share_icon);
-		getbtn_right().setVisibility(View.VISIBLE);
+		if (mViewPager.getCurrentItem() == 0)
+			getbtn_right().setVisibility(View.VISIBLE);
 		// The share figures load asynchronously after the button is made visible; a tap before the
 		// reply arrives does nothing.
 		Utils.executeTask(new GetMKShare());
