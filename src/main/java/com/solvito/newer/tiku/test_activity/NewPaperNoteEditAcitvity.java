@@ -517,14 +517,27 @@ public class NewPaperNoteEditAcitvity extends BaseActivity implements OnClickLis
 
 				} catch (IOException e) {
 					e.printStackTrace();
+					showSaveFailed();
 				} catch (XmlPullParserException e) {
 					e.printStackTrace();
+					showSaveFailed();
 				} catch (Exception e) {
-					// 其他异常忽略
+					// 其他异常同样提示保存失败
+					showSaveFailed();
 				}
 
 			}
 		}.start();
+	}
+
+	private void showSaveFailed() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				mMyDialog.dismiss();
+				MyToast.show(getApplicationContext(), "保存笔记失败", Toast.LENGTH_SHORT);
+			}
+		});
 	}
 
 	private List<String> formatListUrls(String markListUrls2) {
@@ -638,7 +651,9 @@ public class NewPaperNoteEditAcitvity extends BaseActivity implements OnClickLis
 					@Override
 					public void onLoadingFailed(String imageUri, View view,
 												FailReason failReason) {
-
+						if (!isNewPhoto) {
+							markhashMap.put(picturePath, pictureId);
+						}
 					}
 
 					@Override
@@ -658,6 +673,7 @@ public class NewPaperNoteEditAcitvity extends BaseActivity implements OnClickLis
 							// second. Two photos handled within the same second get the same file
 							// name.
 							final File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+ "/Exam8", DateFormat.format("yyyy-MM-dd-hh-mm-ss", new Date()) + ".jpg");
+							file.getParentFile().mkdirs();
 
 							NewPaperNoteEditAcitvity.compressBmpToFile(loadedImage, file);
 							new Thread() {
@@ -713,10 +729,13 @@ public class NewPaperNoteEditAcitvity extends BaseActivity implements OnClickLis
 										}
 									} catch (IOException e) {
 										e.printStackTrace();
+										markhashMap.put(picturePath, -1);
 									} catch (XmlPullParserException e) {
 										e.printStackTrace();
+										markhashMap.put(picturePath, -1);
 									} catch (Exception e) {
-										// 其他异常忽略
+										// 其他异常同样标记为上传失败
+										markhashMap.put(picturePath, -1);
 									}
 								}
 							}.start();
