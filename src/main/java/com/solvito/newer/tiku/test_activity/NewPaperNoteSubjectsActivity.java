@@ -279,9 +279,10 @@ public class NewPaperNoteSubjectsActivity extends BaseActivity{
 				
 			} catch (Exception e)
 			{
-				// An exception here sends no message, so the loading dialog is not dismissed on
+				// An exception here sends a failure message, so the loading dialog is dismissed on
 				// this path.
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(FAILED);
 			}
 
 		}
