@@ -311,6 +311,16 @@ public class NewsInfoActivity extends BaseActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						mMyDialog.dismiss();
+						MyToast.show(getApplicationContext(), "删除失败",
+								Toast.LENGTH_SHORT);
+
+					}
+				});
 			}
 
 		}

@@ -713,6 +713,13 @@ public class NotificationInfoActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						mMyDialog.dismiss();
+						MyToast.show(getApplicationContext(), "删除失败", 0);
+					}
+				});
 			}
 		}
 
