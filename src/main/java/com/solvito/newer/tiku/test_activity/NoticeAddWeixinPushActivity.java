@@ -334,13 +334,14 @@ public class NoticeAddWeixinPushActivity extends BaseActivity implements View.On
 			// can recycle it on the UI thread after use. Only the 150x150 copy is returned.
 			bm = BitmapFactory.decodeStream(bis);
 			// If decodeStream yields null, createScaledBitmap throws. The catch then makes this
-			// method return null, and bm keeps whatever it held before.
+			// method return null and clears bm.
 			thumbBmp = Bitmap.createScaledBitmap(bm, 150, 150, true);
 			bis.close();
 			is.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			bm = null;
 		}
 		return thumbBmp;
 	}
@@ -460,6 +461,10 @@ public class NoticeAddWeixinPushActivity extends BaseActivity implements View.On
 				@Override
 				public void run() {
 					mMyDialog.dismiss();
+					if (bitmap == null) {
+						MyToast.show(NoticeAddWeixinPushActivity.this, "图片加载失败", Toast.LENGTH_LONG);
+						return;
+					}
 					// Both the 150x150 thumbnail and the full bitmap are handed over. The full one
 					// is recycled right after this call, so the share must not keep using it.
 					ShareUtils.SheraImageToChat(bitmap,bm);
