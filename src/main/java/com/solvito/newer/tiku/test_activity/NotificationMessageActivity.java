@@ -333,6 +333,7 @@ public class NotificationMessageActivity extends BaseActivity{
 				HttpDownload downloader = new HttpDownload(URL);
 				JSONObject json = new JSONObject(downloader.getContent());
 				JSONArray jarr = json.getJSONObject("GetAppNoticeListV2Result").getJSONArray("EntityList");
+				final List<AppNotice> fetched = new ArrayList<AppNotice>();
 				for (int i = 0; i < jarr.length(); i++) {
 					JSONObject jobj = jarr.getJSONObject(i);
 					AppNotice app = new AppNotice();
@@ -341,12 +342,13 @@ public class NotificationMessageActivity extends BaseActivity{
 					app.MsgName = jobj.getString("MsgName");
 					// Items are appended, never replaced, so running this task twice without
 					// clearing the list shows each notice twice.
-					list.add(app);
+					fetched.add(app);
 				}
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						mMyDialog.dismiss();
+						list.addAll(fetched);
 						if(list.size()==0){
 							getContentView().findViewById(R.id.ll_emptynotify).setVisibility(View.VISIBLE);
 							((TextView) findViewById(R.id.tv_notify)).setText("暂无通知");
@@ -503,11 +505,14 @@ public class NotificationMessageActivity extends BaseActivity{
 					});
 				}
 			} catch (Exception e) {
-				// Same as above: the dismiss and the toast in this catch run on the worker thread,
-				// not through runOnUiThread.
+				// The dismiss and the toast in this catch go through runOnUiThread.
 				e.printStackTrace();
-				mMyDialog.dismiss();
-				MyToast.show(getApplicationContext(), "删除失败", 1000);
+				runOnUiThread(new Runnable(){
+					public void run() {
+						mMyDialog.dismiss();
+						MyToast.show(getApplicationContext(), "删除失败", 1000);
+					}
+				});
 			}
 		}
 		private String getPaperAllFastList(String md5){
