@@ -84,7 +84,7 @@ public class OpenClickActivity extends Activity {
 				byte whichPushSDK = (byte) jsonObject.optInt(KEY_WHICH_PUSH_SDK);
 				jsonObject.optString(KEY_TITLE);
 				jsonObject.optString(KEY_CONTENT);
-				JSONObject extras = jsonObject.optJSONObject(KEY_EXTRAS);
+				JSONObject extras = jsonObject.getJSONObject(KEY_EXTRAS);
 
 				String ExtraInfo = extras.optString("ExtraInfo");
 				JSONObject json = new JSONObject(ExtraInfo);
