@@ -83,6 +83,13 @@ public class OrderActivity extends BaseActivity{
 		Utils.executeTask(new GetOrderRunnable());
 	}
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		mMydialog.dismiss();
+		super.onDestroy();
+	}
+
 	/**
 	 * Parses the server OrderDate form, for example "2020-01-05T08:30:00", which sdf then renders
 	 * as "2020-01-05".
@@ -105,6 +112,7 @@ public class OrderActivity extends BaseActivity{
 			switch (msg.what) {
 			case SUCCESS:
 				mMydialog.dismiss();
+				mOrderInfos.addAll((List<OrderInfo>) msg.obj);
 				mRecyclerView.setVisibility(View.VISIBLE);
 				mNullLayout.setVisibility(View.GONE);
 				mAdapter.notifyDataSetChanged();
@@ -120,8 +128,8 @@ public class OrderActivity extends BaseActivity{
 	};
 	
 	/**
-	 * Runs on a worker thread through Utils.executeTask. It writes into mOrderInfos directly,
-	 * before the adapter is notified.
+	 * Runs on a worker thread through Utils.executeTask. It fills a local list that mHandler adds
+	 * to mOrderInfos before the adapter is notified.
 	 */
 	class GetOrderRunnable implements Runnable{
 
@@ -138,6 +146,7 @@ public class OrderActivity extends BaseActivity{
 				// read as 0, shows the empty view.
 				if(msgCode == 1){
 					JSONArray jsonArray = jsb.optJSONArray("Data");
+					List<OrderInfo> orderInfos = new ArrayList<OrderInfo>();
 					// A missing "Data" array makes optJSONArray return null, so jsonArray.length()
 					// throws and the catch sends FAILED.
 					for (int i = 0; i < jsonArray.length(); i++) {
@@ -173,12 +182,12 @@ public class OrderActivity extends BaseActivity{
 							orderItemInfo.OriPrice = jobj.optDouble("OriPrice");
 							info.items.add(orderItemInfo);
 						}
-						mOrderInfos.add(info);
+						orderInfos.add(info);
 					}
 					// A successful reply with an empty Data array is shown the same way as a
 					// failure.
-					if (mOrderInfos.size() > 0) {
-						mHandler.sendEmptyMessage(SUCCESS);
+					if (orderInfos.size() > 0) {
+						mHandler.obtainMessage(SUCCESS, orderInfos).sendToTarget();
 					}else {
 						mHandler.sendEmptyMessage(FAILED);
 					}
