@@ -69,10 +69,11 @@ public class OrderDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.new_activity_order_detail);
 		setTitle("订单详情");
-		// getExtras() returning null, or a null orderInfo, makes this line throw before the null
-		// check in initView can run.
-		orderInfo = (OrderInfo) getIntent().getExtras().getSerializable("orderInfo");
-		mList = orderInfo.items;
+		// getExtras() returning null, or a null orderInfo, leaves orderInfo null and mList empty
+		// so that initView shows the empty layout.
+		Bundle extras = getIntent().getExtras();
+		orderInfo = extras != null ? (OrderInfo) extras.getSerializable("orderInfo") : null;
+		mList = orderInfo != null ? orderInfo.items : new ArrayList<OrderItemInfo>();
 		initView();
 	}
 
