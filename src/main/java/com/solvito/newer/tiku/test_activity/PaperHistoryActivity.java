@@ -425,6 +425,17 @@ public class PaperHistoryActivity extends BaseFragmentActivity implements OnClic
 			return list.size();
 		}
 
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment f = (Fragment) super.instantiateItem(container, position);
+			if (position == 0) {
+				mUnCompleteHistoryFragment = (UnCompleteHistoryFragment) f;
+			} else if (position == 1) {
+				mCompleteHistoryFragment = (CompleteHistoryFragment) f;
+			}
+			return f;
+		}
+
 	}
 	protected void onResume() {
         super.onResume();
