@@ -204,6 +204,9 @@ public class PastExamActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					final int position, long id) {
+				if (position - 1 >= mPastExaminfoList.size()) {
+					return;
+				}
 			
 				boolean end = TouristManager.mTotalExerciseNum <= TouristManager.mExerciseNum;
 				TouristManager.onClick(PastExamActivity.this,
@@ -411,6 +414,8 @@ public class PastExamActivity extends BaseActivity implements
 		ExamApplication.ContainsVideoParsing = 0;
 		ExamApplication.NonMemberVideoOpen = 0;
 		if(mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+			mHandler2.removeCallbacksAndMessages(null);
 			handler.removeCallbacksAndMessages(null);
 		}
 	}
@@ -646,7 +651,7 @@ public class PastExamActivity extends BaseActivity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:// 获取数据成功
-				if (!TextUtils.isEmpty(mHeadMasterInfo.masterName) 
+				if (mHeadMasterInfo != null && !TextUtils.isEmpty(mHeadMasterInfo.masterName) 
 						&& !"null".equals(mHeadMasterInfo.masterName) 
 						&& !TextUtils.isEmpty(mHeadMasterInfo.masterName)){
 					if(mMyDialog != null){

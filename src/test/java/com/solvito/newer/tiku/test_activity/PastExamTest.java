@@ -4,11 +4,13 @@ import static com.solvito.test.QuestionBankServer.choose;
 import static com.solvito.test.QuestionBankServer.find;
 import static com.solvito.test.QuestionBankServer.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -63,6 +65,23 @@ public class PastExamTest {
             assertEquals(PapersReportActivity.class.getName(), report.getComponent().getClassName());
             assertEquals("900", report.getStringExtra("UserExamPaperId"));
             assertEquals("31", report.getStringExtra("PaperID"));
+        }
+    }
+
+    @Test
+    public void aTapOnTheLoadMoreRowWhileTheNextPageLoadsOpensNothing() throws Exception {
+        try (QuestionBankServer server = new QuestionBankServer()) {
+            server.answer("/api/getPapers", "{\"GetPapersResult\":{\"S\":\"1\",\"EntityList\":[{\"PaperId\":31,"
+                    + "\"PaperName\":\"2023年真题\"}],\"PageModel\":{\"CurrentPageIndex\":1,\"PageCount\":2,\"PageSize\":1,\"TotalSum\":2}}}");
+            PastExamActivity list = Robolectric.buildActivity(PastExamActivity.class).setup().get();
+            ListView listView = (ListView) list.findViewById(R.id.detail_list);
+            until(() -> find(listView, TextView.class, "2023年真题") != null);
+            // scrolled to the end: the footer row comes back and page 2 is asked for
+            list.onScroll(listView, 0, 2, 2);
+            list.onScrollStateChanged(listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            int footer = listView.getAdapter().getCount() - 1;
+            listView.performItemClick(null, footer, 0);
+            assertNull(shadowOf(list).getNextStartedActivity());
         }
     }
 }
