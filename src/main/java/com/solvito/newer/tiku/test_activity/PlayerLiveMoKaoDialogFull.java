@@ -141,9 +141,9 @@ public class PlayerLiveMoKaoDialogFull extends BaseActivity implements View.OnCl
 				return;
 			}
 
-			// The button and count are updated optimistically before the request runs. If the
-			// request fails, they are not rolled back, and the count shows TotalEntryCount + 1
-			// (for example 99 becomes 100).
+			// The button and count are updated optimistically before the request runs, and the
+			// count shows TotalEntryCount + 1 (for example 99 becomes 100). If the request fails,
+			// refreshView restores them from the loaded details.
 			btn_baoming.setEnabled(false);
 			btn_baoming.setBackgroundResource(R.drawable.new_selector_button_orange_dissable_full);
 			btn_baoming.setTextColor(Color.parseColor("#cccccc"));
@@ -163,6 +163,17 @@ public class PlayerLiveMoKaoDialogFull extends BaseActivity implements View.OnCl
 		// This pairs with addDialog in onCreate.
 		ExamApplication.removeDialog(key);
 
+	}
+
+	private void onSignUpFailed() {
+		runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				refreshView();
+				MyToast.show(PlayerLiveMoKaoDialogFull.this, "报名失败，请稍后重试！", 1);
+			}
+		});
 	}
 
 	/**
@@ -190,9 +201,12 @@ public class PlayerLiveMoKaoDialogFull extends BaseActivity implements View.OnCl
 							MyToast.show(PlayerLiveMoKaoDialogFull.this, "恭喜报名成功！", 1);
 						}
 					});
+				} else {
+					onSignUpFailed();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				onSignUpFailed();
 			}
 		}
 
