@@ -108,7 +108,7 @@ public class RankActivity extends BaseFragmentActivity implements View.OnClickLi
 	
 	/**
 	 * Without a network connection, nothing is built and list stays null. In that case the adapter
-	 * is never set, and the share button must not be used, because list.get would throw.
+	 * is never set, and the share button reports a share failure instead of reading list.
 	 * onReLoading calls this again later, which creates new fragments and a new adapter.
 	 */
 	private void initData() {
@@ -171,7 +171,9 @@ public class RankActivity extends BaseFragmentActivity implements View.OnClickLi
 			MobclickAgent.onEvent(this, "ShareRank");
 			String shareUrl = null;
 			//对应的哪个fragment
-			if(currentTag == 0){
+			if(list == null){
+				shareUrl = null;
+			}else if(currentTag == 0){
 				shareUrl = ((RankTiBaFragment)list.get(0)).getShareUrl();
 			}else {
 				shareUrl = ((RankXueBaFragment)list.get(1)).getShareUrl();
