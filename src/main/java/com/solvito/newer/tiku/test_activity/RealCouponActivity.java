@@ -89,9 +89,11 @@ public class RealCouponActivity extends BaseActivity implements View.OnClickList
 					// msg.obj carries the list built by RealCouponRunnable; it is only ever a
 					// List<RealCouponInfo> for the Sucess message.
 					List<RealCouponInfo> listCache = (List<RealCouponInfo>) msg.obj;
-					// An empty or missing result only shows the empty panel and leaves mList and
-					// the adapter as they were, so rows from an earlier load stay in the list.
+					// An empty or missing result clears mList and the adapter and shows the empty
+					// panel.
 					if(listCache==null || listCache.size()==0){
+						mList.clear();
+						mRealCouponAdpter.notifyDataSetChanged();
 						lin_empty.setVisibility(View.VISIBLE);
 						tv_empty_state.setText("没有优惠券哦~");
 						// mHeadMasterInfo is only filled by HeadMasterRunnable, so the add-teacher
