@@ -559,8 +559,8 @@ public class SettingsActivity extends BaseActivity {
                     HomeActivity.SActivity.changeSubjectType();
                 }
             }
-            // The dialog is closed by AreaSubjectRunnable on success and on failure. If MsgCode is
-            // not 1, that runnable never dismisses it.
+            // The dialog is closed by AreaSubjectRunnable on success and on failure, whatever
+            // MsgCode the server returns.
             mDialog.show();
             Utils.executeTask(new AreaSubjectRunnable());
             mTvSubject.setText(ExamApplication.subjectParentName);
@@ -963,6 +963,14 @@ public class SettingsActivity extends BaseActivity {
                         public void run() {
                             mDialog.dismiss();
                             mTvArea.setText(ExamApplication.getProvince() + " " + ExamApplication.getCityName());
+                        }
+                    });
+                } else {
+                    runOnUiThread(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            mDialog.dismiss();
                         }
                     });
                 }
