@@ -257,8 +257,8 @@ public class SignInActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void sign() {
-		// No request is sent at SignNum 30, so the posted count never goes above 30.
-		if (signInfo != null && signInfo.SignNum == 30) {
+		// No request is sent at SignNum 31, so the posted count never goes above 31.
+		if (signInfo != null && signInfo.SignNum == 31) {
 			return;
 		}
 		if (signInfo == null) {
@@ -556,8 +556,10 @@ public class SignInActivity extends BaseActivity implements OnClickListener {
 								+ ";" + dateString + ";" + intExtra;
 						MySharedPreferences.getMySharedPreferences(
 								SignInActivity.this).setValue("sign", str);
-						mRelin.setVisibility(View.VISIBLE);
-						mIncludeNetwork.setVisibility(View.GONE);
+						if (signInfo != null) {
+							mRelin.setVisibility(View.VISIBLE);
+							mIncludeNetwork.setVisibility(View.GONE);
+						}
 					}
 				});
 
