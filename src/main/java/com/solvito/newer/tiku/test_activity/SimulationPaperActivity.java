@@ -144,14 +144,14 @@ public class SimulationPaperActivity extends BaseActivity implements
 
 		mBtnBuy = (ColorButton) findViewById(R.id.btn_test_buy);
 		mIvTip = (ImageView) findViewById(R.id.iv_tip);
-		// Both branches read the "DisplayTitle"/"全真模考" extra through getExtras(). The else branch
-		// runs exactly when getExtras() is null, so that call throws there.
+		// The first branch reads the "DisplayTitle" extra through getExtras(). The else branch runs
+		// exactly when getExtras() is null, so it reads "全真模考" through getStringExtra instead.
 		if (getIntent().getExtras() != null)
 			((TextView) findViewById(R.id.frequency_test_dip))
 					.setText(getIntent().getExtras().getString("DisplayTitle"));
 		else
 			((TextView) findViewById(R.id.frequency_test_dip))
-					.setText(getIntent().getExtras().getString("全真模考"));
+					.setText(getIntent().getStringExtra("全真模考"));
 		// When launched in "buy" mode, the count line is emptied. The handler later fills it with
 		// the expiry text.
 		if (getIntent().getBooleanExtra("buy", false)) {
@@ -164,7 +164,7 @@ public class SimulationPaperActivity extends BaseActivity implements
 			else
 				mTvCount.setVisibility(View.VISIBLE);
 		}
-		setTitle(getIntent().getExtras().getString("DisplayTitle"));
+		setTitle(getIntent().getStringExtra("DisplayTitle"));
 		mIncludeNetwork = (View) findViewById(R.id.include_network);
 		mReLoading = (Button) findViewById(R.id.reLoading);
 		ll_content = (ScrollView) findViewById(R.id.ll_content);
@@ -852,8 +852,8 @@ public class SimulationPaperActivity extends BaseActivity implements
 				String date = sdf.format(new Date());
 				// The duration runs from today to the end date last parsed in getView.
 				intent.putExtra("duration", date + " 至 " + sdf.format(endDate));
-				intent.putExtra("currentExamName", getIntent().getExtras()
-						.getString("currentExamName"));
+				intent.putExtra("currentExamName", getIntent()
+						.getStringExtra("currentExamName"));
 				startActivityForResult(intent, 273);
 				overridePendingTransition(R.anim.animation_right_in,
 						R.anim.animation);
