@@ -362,7 +362,7 @@ public class SpacialExamActivity extends BaseActivity implements View.OnClickLis
                 true, 0);
         mZhiNengViewAdapter = new TreeViewAdapter(this, R.layout.adapter_category_item, mListZhiNeng,
                 true, 1);
-        mJieXiViewAdapter = new TreeViewAdapter(this, R.layout.adapter_category_item, mListZhiNeng,
+        mJieXiViewAdapter = new TreeViewAdapter(this, R.layout.adapter_category_item, mListJieXi,
                 true, 2);
         mShuaTiListView.setAdapter(mShuaTiViewAdapter);
         mZhiNengListView.setAdapter(mZhiNengViewAdapter);
