@@ -787,8 +787,15 @@ public class StudyPlanActivity extends BaseActivity {
 
     private void showSharedialog(boolean flag) {
         // When shown right after finishing today's tasks, the day count is TotalDays + 1, because
-        // the server figure fetched earlier may not include today yet. mStudyInfo must already be
-        // loaded by GetUserCheckScoreInfoRunnable.
+        // the server figure fetched earlier may not include today yet. Nothing is shown until
+        // mStudyInfo is loaded by GetUserCheckScoreInfoRunnable.
+        if (mStudyInfo == null) {
+            if (!isShowAD) {
+                isShowAD = true;
+                showAd();
+            }
+            return;
+        }
         String day = "" + mStudyInfo.TotalDays;
         if (flag) {
             day = "" + (mStudyInfo.TotalDays + 1);
@@ -1309,11 +1316,11 @@ public class StudyPlanActivity extends BaseActivity {
                     TotalDays = jsonObject.optInt("TotalDays");
                     JSONArray jsonArray = jsonObject.optJSONArray("SubjectDateInfo");
                     if (jsonArray != null) {
-                        // The list is cleared and refilled on the worker thread, while the adapter
-                        // bound to the same list is only notified later, from mHandler on the UI
-                        // thread. The list is cleared only when the array is present, so a
-                        // response without SubjectDateInfo keeps the previous day's rows.
-                        mSubjectDateInfos.clear();
+                        // The rows are parsed on the worker thread, and the list bound to the
+                        // adapter is cleared and refilled on the UI thread. The list is cleared
+                        // only when the array is present, so a response without SubjectDateInfo
+                        // keeps the previous day's rows.
+                        final List<SubjectDateInfo> infos = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             SubjectDateInfo subjectDateInfo = new SubjectDateInfo();
                             JSONObject jsb = jsonArray.getJSONObject(i);
@@ -1328,8 +1335,16 @@ public class StudyPlanActivity extends BaseActivity {
                             subjectDateInfo.CreateTime = jsb.optString("CreateTime");
                             subjectDateInfo.SubjectName = jsb.optString("SubjectName");
                             subjectDateInfo.State = jsb.optInt("State");
-                            mSubjectDateInfos.add(subjectDateInfo);
+                            infos.add(subjectDateInfo);
                         }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mSubjectDateInfos.clear();
+                                mSubjectDateInfos.addAll(infos);
+                                mAdapter.notifyDataSetChanged();
+                            }
+                        });
 
                         // This shares the same list object that the adapter and this activity use,
                         // not a copy. Later clear() and add() calls are therefore seen everywhere

@@ -1,6 +1,7 @@
 package com.solvito.newer.tiku.test_activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,18 @@ public class StudyPlanActivityTest {
             DailyServer.until(() -> ShadowDialog.getLatestDialog() instanceof StudyPlanShareDialog);
             // today is counted in before the server has it: 9 days studied + today
             assertEquals("10", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.day)).getText().toString());
+        }
+    }
+
+    @Test
+    public void shareBeforeTheCheckInStatsLoadedOpensNothing() throws Exception {
+        try (DailyServer server = new DailyServer()) {
+            server.answer("/api/GetUserPlan", plan(1)).answer("/api/Getrank2", "{\"S\":0}")
+                    .answer("/api/GetStudyPlanShare", "{\"S\":1,\"BG\":\"\",\"QR\":\"\"}");
+            StudyPlanActivity activity = Robolectric.buildActivity(StudyPlanActivity.class).setup().get();
+            DailyServer.until(() -> activity.getbtn_right().getVisibility() == View.VISIBLE && server.request("/api/Getrank2") != null);
+            activity.getbtn_right().performClick();
+            assertFalse(ShadowDialog.getLatestDialog() instanceof StudyPlanShareDialog);
         }
     }
 
