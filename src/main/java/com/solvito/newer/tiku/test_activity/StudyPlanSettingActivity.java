@@ -265,6 +265,9 @@ public class StudyPlanSettingActivity extends BaseActivity {
     }
 
     public void showAdressDialog(String optString) {
+        if (provices.isEmpty()) {
+            return;
+        }
         if (mAdressWheelDialog != null && mAdressWheelDialog.isShowing()) {
             mAdressWheelDialog.dismiss();
         } else {
@@ -1526,6 +1529,7 @@ public class StudyPlanSettingActivity extends BaseActivity {
                     // count. For example, QuestionNum 20 becomes "20道", so it matches the picker
                     // entries.
                     for (int i = 0; i < mSubjectInfos.size(); i++) {
+                        mSubjectInfos.get(i).isSelect = false;
                         for (int j = 0; j < mSubjectPlans.size(); j++) {
                             if (mSubjectInfos.get(i).id.equals("" + mSubjectPlans.get(j).SubjectId)) {
                                 mSubjectInfos.get(i).isSelect = true;
