@@ -145,6 +145,7 @@ public class SubscribeActivity extends BaseFragmentActivity implements View.OnCl
     private static final int SUCCESS_MESSAGE2 = 8;
 
     private int msgIndex = 0;
+    private boolean mDestroyed = false;
 
     /**
      * Every message handled here first dismisses the loading dialog, including the scroll-ticker
@@ -156,6 +157,9 @@ public class SubscribeActivity extends BaseFragmentActivity implements View.OnCl
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (mDestroyed) {
+                return;
+            }
             mMyDialog.dismiss();
             switch (msg.what) {
                 case SUCCESS_MESSAGE:
@@ -838,9 +842,9 @@ public class SubscribeActivity extends BaseFragmentActivity implements View.OnCl
                     mActiveInfo.CourseDetailTxt = ActivityData.optString("CourseDetailTxt");
                     mActiveInfo.CreateTime = ActivityData.optString("CreateTime");
 
-                    // The lists are cleared before they are refilled, so a reload replaces the old
+                    // New lists are built and then swapped in whole, so a reload replaces the old
                     // entries instead of appending to them.
-                    mZhuliUsers.clear();
+                    ArrayList<ZhuliUserInfo> zhuliUsers = new ArrayList<>();
                     JSONArray ZhuliUsers = jsonObject.optJSONArray("ZhuliUsers");
                     for (int i = 0; i < ZhuliUsers.length(); i++) {
                         JSONObject user = ZhuliUsers.getJSONObject(i);
@@ -848,15 +852,17 @@ public class SubscribeActivity extends BaseFragmentActivity implements View.OnCl
                         info.AvatarUrl = user.optString("AvatarUrl");
                         info.NickName = user.optString("NickName");
                         info.UserId = user.optInt("UserId");
-                        mZhuliUsers.add(info);
+                        zhuliUsers.add(info);
                     }
 
-                    mDisplayUsers.clear();
+                    ArrayList<String> displayUsers = new ArrayList<>();
                     JSONArray DisplayUsers = jsonObject.optJSONArray("DisplayUsers");
                     for (int i = 0; i < DisplayUsers.length(); i++) {
                         String userName = DisplayUsers.optString(i);
-                        mDisplayUsers.add(userName);
+                        displayUsers.add(userName);
                     }
+                    mZhuliUsers = zhuliUsers;
+                    mDisplayUsers = displayUsers;
 
                     mHandler.sendEmptyMessage(SUCCESS);
                 } else {
@@ -934,6 +940,9 @@ public class SubscribeActivity extends BaseFragmentActivity implements View.OnCl
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
+        mHandler1.removeCallbacksAndMessages(null);
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
             mCountDownTimer = null;
