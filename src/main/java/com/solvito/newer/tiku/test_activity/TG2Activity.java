@@ -682,7 +682,13 @@ public class TG2Activity extends FragmentActivity implements View.OnClickListene
                     mTimerHandler.sendEmptyMessage(0);
                 } else {
                     //时间结束
-                    showNoYouhui();
+                    cancel();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showNoYouhui();
+                        }
+                    });
                 }
             }
         }, 0, 10);
