@@ -98,6 +98,7 @@ public class TG2DetailActivity extends FragmentActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.lianxi1:
+                if (mInfo == null) break;
                 bundle = new Bundle();
                 bundle.putInt("SubjectID", ExamApplication.getSubjectID());
 
@@ -123,6 +124,7 @@ public class TG2DetailActivity extends FragmentActivity implements View.OnClickL
                 startActivityForResult(intent, 546);
                 break;
             case R.id.lianxi2:
+                if (mInfo == null) break;
                 bundle = new Bundle();
                 bundle.putInt("SubjectID", ExamApplication.getSubjectID());
 
@@ -142,7 +144,8 @@ public class TG2DetailActivity extends FragmentActivity implements View.OnClickL
                 break;
             case R.id.xiaoxiaole:
                 // mInfo is only set after a successful load, so tapping here before the first load
-                // completes reaches a null mInfo.
+                // completes does nothing.
+                if (mInfo == null) break;
                 if (mInfo.ErrorCount > 0) {
                     bundle = new Bundle();
                     bundle.putInt("SubjectID", ExamApplication.getSubjectID());
@@ -163,6 +166,7 @@ public class TG2DetailActivity extends FragmentActivity implements View.OnClickL
                 }
                 break;
             case R.id.shoucang:
+                if (mInfo == null) break;
                 if (mInfo.FavorCount > 0) {
                     bundle = new Bundle();
                     bundle.putInt("SubjectID", ExamApplication.getSubjectID());
