@@ -54,6 +54,7 @@ public class TG2PingLunActivity extends BaseFragmentActivity {
 	 * back if that first page had fewer than 10 items.
 	 */
 	private boolean isFirst = false;
+	private boolean isLoading = false;// 是否正在加载下一页
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -90,10 +91,9 @@ public class TG2PingLunActivity extends BaseFragmentActivity {
 							if (!isFirst) {
 								addFooterView("暂无更多");
 							}
-						} else {
-							// Nothing stops a second request from starting while one is still
-							// running, so repeated idle events at the bottom can fetch the same
-							// page twice.
+						} else if (!isLoading) {
+							// A new request starts only when no page request is still running.
+							isLoading = true;
 							isFirst = false;
 							addFooterView("加载中");
 							Utils.executeTask(new GetTongGuanBiShuaEvaluationList2());
@@ -148,6 +148,7 @@ public class TG2PingLunActivity extends BaseFragmentActivity {
 					// Only the size of this batch is stored. A page with fewer than 10 items stops
 					// further loading at the next scroll.
 					listLength = jsonArray.length();
+					ArrayList<EvaluationInfo> batch = new ArrayList<EvaluationInfo>();
 					for (int n = 0; n < jsonArray.length(); n++) {
 						EvaluationInfo evaluationInfo = new EvaluationInfo();
 						// 存储数据
@@ -164,11 +165,10 @@ public class TG2PingLunActivity extends BaseFragmentActivity {
 								.optString("CreateDate");
 						evaluationInfo.PicUrl = EvaluationJSB
 								.optString("PicUrl");
-						// Adds to the adapter's list from the worker thread before the main thread
-						// is notified.
-						mEvaluationInfoLists.add(evaluationInfo);
+						// Collected here and added to the adapter's list on the main thread.
+						batch.add(evaluationInfo);
 					}
-					mTongGuanHandler.sendEmptyMessage(SUCCESS2);
+					mTongGuanHandler.obtainMessage(SUCCESS2, batch).sendToTarget();
 				} else {
 					// FAILED is not handled, so on failure the list and page stay unchanged and
 					// the "加载中" footer remains.
@@ -187,13 +187,16 @@ public class TG2PingLunActivity extends BaseFragmentActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			isLoading = false;
 			switch (msg.what) {
 			case SUCCESS:
 				// Page 0 has been loaded, so the next request asks for page 1.
 				page = 1;
+				mEvaluationInfoLists.addAll((ArrayList<EvaluationInfo>) msg.obj);
 				mEvaluationmAdapter.notifyDataSetChanged();
 				break;
 			case SUCCESS2:
+				mEvaluationInfoLists.addAll((ArrayList<EvaluationInfo>) msg.obj);
 				mEvaluationmAdapter.notifyDataSetChanged();
 				// The page number goes up only after a successful append. A failed page is
 				// requested again on the next bottom scroll.
@@ -218,6 +221,7 @@ public class TG2PingLunActivity extends BaseFragmentActivity {
 				int MsgCode = jsonObject.optInt("MsgCode");
 				if (MsgCode == 1) {
 					JSONArray jsonArray = jsonObject.optJSONArray("Data");
+					ArrayList<EvaluationInfo> batch = new ArrayList<EvaluationInfo>();
 					for (int n = 0; n < jsonArray.length(); n++) {
 						EvaluationInfo evaluationInfo = new EvaluationInfo();
 						// 存储数据
@@ -234,13 +238,11 @@ public class TG2PingLunActivity extends BaseFragmentActivity {
 								.optString("CreateDate");
 						evaluationInfo.PicUrl = EvaluationJSB
 								.optString("PicUrl");
-						mEvaluationInfoLists.add(evaluationInfo);
+						batch.add(evaluationInfo);
 					}
-					// For the first load this equals the batch size, because the list starts
-					// empty.
-					listLength = mEvaluationInfoLists.size();
+					listLength = batch.size();
 					isFirst = true;
-					mTongGuanHandler.sendEmptyMessage(SUCCESS);
+					mTongGuanHandler.obtainMessage(SUCCESS, batch).sendToTarget();
 				} else {
 					mTongGuanHandler.sendEmptyMessage(FAILED);
 				}
