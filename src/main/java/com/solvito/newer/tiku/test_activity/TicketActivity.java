@@ -659,13 +659,13 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
                 // added here.
                 listPost.add(map1);
                 listPost.add(map2);
-                listPost.add(map3);
+                if (scoreConfigInfo.NeedIdCard == 1) listPost.add(map3);
                 // Optional fields are posted only when the current config marks them as needed. So
                 // the request body depends on the last config loaded or the state-0 prefill, not
                 // on which fields the user typed into.
                 if (scoreConfigInfo.NeedUserName == 1) listPost.add(map4);
                 if (scoreConfigInfo.NeedExamTicks == 1) listPost.add(map5);
-                if (scoreConfigInfo.NeedIdCard == 1) listPost.add(map6);
+                listPost.add(map6);
                 if (scoreConfigInfo.NeedPwd == 1) listPost.add(map7);
                 listPost.add(map8);
                 listPost.add(map9);
