@@ -321,8 +321,8 @@ public class TongGuanDownloadActivity extends BaseActivity implements View.OnCli
 	 * touching the adapter is allowed.
 	 */
 	private Handler handler = new Handler() {
-		// currentPosition keeps the last index found; if the video id is not in the list, the old
-		// index is reused.
+		// currentPosition is the index of the timer's video id in downloadingInfos, or -1 when that
+		// video is not in this screen's list.
 		private String handlingVideoId = null;
 		private int currentPosition = -1;
 		private int currentProgress = 0;
@@ -367,6 +367,7 @@ public class TongGuanDownloadActivity extends BaseActivity implements View.OnCli
 		}
 
 		private void resetHandlingVideoId(String videoId) {
+			currentPosition = -1;
 			for (DownloadInfo d : downloadingInfos) {
 				if (d.getVideoId().equals(videoId)) {
 					handlingVideoId = videoId;
@@ -646,6 +647,7 @@ public class TongGuanDownloadActivity extends BaseActivity implements View.OnCli
 	 * loop, then the list is rebuilt.
 	 */
 	public void delSelectItem() {
+		boolean needNext = false;
 		for (int i = 0; i < downloadingInfos.size(); i++) {
 			DownloadInfo downloadInfo = downloadingInfos.get(i);
 			if (downloadInfo.isSelectState()) {
@@ -654,12 +656,14 @@ public class TongGuanDownloadActivity extends BaseActivity implements View.OnCli
 				DataSetVadio.removeDownloadInfo(videoId);
 				if (!binder.isStop() && videoId.equals(currentDownloadId)) {
 					binder.cancel();
-					startNextTask();
+					needNext = true;
 				}
 			}
 		}
 		DataSetVadio.saveData();
 		notfiyDataRefresh();
+		if (needNext)
+			startNextTask();
 	}
 
 	private void onBtnAllDel() {
