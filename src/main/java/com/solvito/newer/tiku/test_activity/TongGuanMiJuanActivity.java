@@ -149,7 +149,7 @@ public class TongGuanMiJuanActivity extends BaseActivity implements View.OnClick
                         mPapers.add(paper);
                     }
                     JSONArray mVideosList = TongGaunMiJuanList.optJSONArray("Videos");
-                    for (int j = 0; j < mVideosList.length(); j++){
+                    for (int j = 0; mVideosList != null && j < mVideosList.length(); j++){
                         MiJuanVedioInfo vedio = new MiJuanVedioInfo();
                         JSONObject jsonObject = mVideosList.getJSONObject(j);
                         vedio.VideoName = jsonObject.optString("VideoName");
