@@ -185,12 +185,12 @@ public class TrainBookActivity extends BaseActivity implements VodSite.OnVodList
             String expireDate = trainDataStruct.getExpireDesc();
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             ParsePosition pos = new ParsePosition(0);
-            Date strtodate = formatter.parse(expireDate, pos);
+            Date strtodate = TextUtils.isEmpty(expireDate) ? null : formatter.parse(expireDate, pos);
             // Whole days left until the stop-sale time, truncated toward zero by integer division:
             // 36 hours left gives 1, and a past time gives a negative count that the next check
-            // clamps to 0. The expire text must parse as "yyyy-MM-dd HH:mm", or parse returns null
-            // and this line throws.
-            int lastDay = (int) ((strtodate.getTime() - System.currentTimeMillis()) / (1000 * 3600 * 24));
+            // clamps to 0. If the expire text does not parse as "yyyy-MM-dd HH:mm", the count is 0.
+            int lastDay = strtodate == null ? 0
+                    : (int) ((strtodate.getTime() - System.currentTimeMillis()) / (1000 * 3600 * 24));
             if (lastDay < 0) {
                 lastDay = 0;
             }
@@ -209,7 +209,7 @@ public class TrainBookActivity extends BaseActivity implements VodSite.OnVodList
                 // The date is compared again rather than reusing lastDay, because lastDay is
                 // clamped to 0 and also reads 0 for the final partial day, while the sale is still
                 // open until the exact time.
-                if (strtodate.getTime() < System.currentTimeMillis()) {
+                if (strtodate != null && strtodate.getTime() < System.currentTimeMillis()) {
                     mPayButton.setBackgroundColor(Color.parseColor("#CCCCCC"));
                     mPayButton.setClickable(false);
                     mPayButton.setText("已停售");
