@@ -152,6 +152,9 @@ public class VipAreaZiLiao2Activity extends BaseFragmentActivity{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (mDestroyed) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     mMyDialog.dismiss();
@@ -175,6 +178,15 @@ public class VipAreaZiLiao2Activity extends BaseFragmentActivity{
     };
 
     private boolean isDatong=false;
+
+    private boolean mDestroyed = false;
+
+    @Override
+    protected void onDestroy() {
+        mDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     /**
      * Reacts to the follow check. Message 1 turns on access and the download button. Message 2
