@@ -459,6 +459,7 @@ public class VipZonePlayerActivity extends BaseFragmentActivity implements
                             isPrepared = false;
                             player = new DWIjkMediaPlayer();
                             player.reset();
+                            player.setDRMServerPort(drmServerPort);
                             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             player.setDisplay(surfaceHolder);
                             player.setOnBufferingUpdateListener(VipZonePlayerActivity.this);
@@ -1148,6 +1149,8 @@ public class VipZonePlayerActivity extends BaseFragmentActivity implements
             try {
                 // 无网络且本地文件不存在时，提示检查网络
                 Log.v("progress", "onStopTrackingTouch == " + progress);
+                if (player == null)
+                    return;
                 // When offline, seeking is allowed only if the video exists as a local file. A
                 // streamed source could not fetch the new position.
                 if (!Utils.isNetConnected(activity)) {
@@ -1178,6 +1181,8 @@ public class VipZonePlayerActivity extends BaseFragmentActivity implements
             // This is the inverse of the handler's mapping, from bar units back to milliseconds.
             // With bar value 25, max 100 and duration 120000 ms, progress = 25 × 120000 / 100 =
             // 30000. The value is only applied when the finger is lifted, in onStopTrackingTouch.
+            if (player == null)
+                return;
             progress = (int) (progressMax * player.getDuration() / skbProgress
                     .getMax());
             Log.v("progress", "onProgressChanged == " + progress);
@@ -1315,14 +1320,15 @@ public class VipZonePlayerActivity extends BaseFragmentActivity implements
         Log.v("surfaceCreated", "onStart :: ");
         super.onStart();
         // The first onStart is skipped because playback is started by the network callback in
-        // initData. Later onStarts either resume the existing player or build a new one.
+        // initData. Later onStarts resume the existing player or, once the course is loaded and no
+        // mobile-data confirmation is pending, build a new one.
         if (isFirstOnStart) {
             isFirstOnStart = false;
         } else {
             if (!hasSurface && player != null) {
                 mcomplemPlayId = "";
                 player.start();
-            } else {
+            } else if (mCourse != null && WifiPlayerBtn.getVisibility() != View.VISIBLE) {
                 initPlayInfo();
                 playMonitor();
                 playExceptionListener();
