@@ -1182,7 +1182,7 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements View.
 		}
 		if (android.os.Build.VERSION.SDK_INT >= 21) {
 			mWebView.getSettings().setMixedContentMode(
-					WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+					WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		
 		mWebView.setBackgroundColor(Color.parseColor("#00000000")); // 透明色background
@@ -1252,7 +1252,7 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements View.
 			public void onDownloadStart(String url, String userAgent,
 					String contentDisposition, String mimetype,
 					long contentLength) {
-				if (url != null && url.startsWith("http://")) {
+				if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
 
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri
 							.parse(url)));

@@ -860,9 +860,9 @@ public class ChapterWebViewActivity extends BaseActivity{
 				@SuppressLint("NewApi")
 				@Override
 				public void onDownloadStart(String url, String userAgent,String contentDisposition, String mimetype,long contentLength) {
-					// Only plain http download links are passed to an external viewer. Every other
-					// download request is ignored.
-					if (url != null && url.startsWith("http://")) {
+					// Only http and https download links are passed to an external viewer. Every
+					// other download request is ignored.
+					if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
 						startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(url)));
 					}
 				}

@@ -67,7 +67,7 @@ public class NewsInfoActivity extends BaseActivity {
 		webView.getSettings().setJavaScriptEnabled(true);
 		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webView.getSettings().setMixedContentMode(
-					WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+					WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		webView.setVerticalScrollBarEnabled(false);
 		webView.setVerticalFadingEdgeEnabled(false);

@@ -99,7 +99,7 @@ public class NotificationInfoActivity extends BaseActivity {
 		//防止乱码
 		webView.getSettings().setDefaultTextEncodingName("UTF-8");
 		if (Build.VERSION.SDK_INT >= 21) {  
-			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 		TextView mTvGoToSee = (TextView) findViewById(R.id.tv_gotosee);
 		if (object.type == 1 || object.type == 2 || object.type == 3){

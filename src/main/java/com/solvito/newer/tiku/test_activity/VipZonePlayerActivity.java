@@ -307,7 +307,7 @@ public class VipZonePlayerActivity extends BaseFragmentActivity implements
             mWebView.getSettings().setDisplayZoomControls(false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // A transparent background lets the panel behind the page show through.
         mWebView.setBackgroundColor(Color.parseColor("#00000000"));
@@ -342,7 +342,7 @@ public class VipZonePlayerActivity extends BaseFragmentActivity implements
             @Override
             @SuppressLint("NewApi")
             public void onDownloadStart(String urlStr, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                if (urlStr != null && urlStr.startsWith("http://")) {
+                if (urlStr != null && (urlStr.startsWith("http://") || urlStr.startsWith("https://"))) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlStr));
                     startActivity(intent);
                 }

@@ -430,16 +430,22 @@ public class WebviewActivity extends BaseActivity implements ReWebChomeClient.Op
 							WebviewActivity.this, mSourceIntent, data);
 					if (TextUtils.isEmpty(sourcePath)
 							|| !new File(sourcePath).exists())
-						return;
+						break;
 
 					Uri uri = Uri.fromFile(new File(sourcePath));
 					mUploadMsg.onReceiveValue(uri);
+					mUploadMsg = null;
 					return;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				return;
+				break;
 			}
+		}
+		if ((requestCode == REQUEST_CODE_PICK_IMAGE || requestCode == REQUEST_CODE_IMAGE_CAPTURE)
+				&& mUploadMsg != null) {
+			mUploadMsg.onReceiveValue(null);
+			mUploadMsg = null;
 		}
 	}
 
@@ -471,6 +477,7 @@ public class WebviewActivity extends BaseActivity implements ReWebChomeClient.Op
 				super.handleMessage(msg);
 				mMyDialog.dismiss();
 				if (msg.what == SUCCESS) {
+					listInfos = (List<AppRecommendInfo>) msg.obj;
 					adapter.notifyDataSetChanged();
 				} else {
 					MyToast.show(getApplicationContext(), "获取失败", Toast.LENGTH_SHORT);
@@ -510,7 +517,7 @@ public class WebviewActivity extends BaseActivity implements ReWebChomeClient.Op
 			@Override
 			public void onDownloadStart(String url, String userAgent,
 					String contentDisposition, String mimetype, long contentLength) {
-				if (url != null && url.startsWith("http://")) {
+				if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri
 							.parse(url)));
 				}
@@ -519,7 +526,7 @@ public class WebviewActivity extends BaseActivity implements ReWebChomeClient.Op
 		if (Build.VERSION.SDK_INT >= 21) {
 			WebSettings webSettings = mWebView.getSettings();
 			webSettings
-					.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+					.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		mWebView.setFocusableInTouchMode(true);// 打开首先获得焦点
@@ -729,9 +736,8 @@ public class WebviewActivity extends BaseActivity implements ReWebChomeClient.Op
 				String content = downloader.getContent();
 				InputStream in = downloader.getInputStreamFromURL(url);
 				List<AppRecommendInfo> listInfo = getAppRecommendInfos(in);
-				listInfos = listInfo;
 				mMySharedPreferences.setValue(ExamApplication.getAccountInfo().userId + "#$$#" + ExamApplication.getAccountInfo().subjectId + "#$$#WebViewActivity", content);
-				handler.sendEmptyMessage(SUCCESS);
+				handler.obtainMessage(SUCCESS, listInfo).sendToTarget();
 			} catch (Exception e) {
 				handler.sendEmptyMessage(FAIL);
 				e.printStackTrace();

@@ -241,7 +241,7 @@ public class WebviewActivityTest extends BaseActivity implements ReWebChomeClien
 		mWebView = (WebView) findViewById(R.id.webview);
 		mWebView.setBackgroundColor(Color.parseColor("#00000000"));
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-			mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);//WebView允许http和https混合
+			mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		mWebView.setVerticalScrollBarEnabled(false);
 		mWebView.setVerticalFadingEdgeEnabled(false);
@@ -285,7 +285,7 @@ public class WebviewActivityTest extends BaseActivity implements ReWebChomeClien
 			public void onDownloadStart(String url, String userAgent,
 					String contentDisposition, String mimetype,
 					long contentLength) {
-				if (url != null && url.startsWith("http://")) {
+				if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 				}
 

@@ -89,7 +89,7 @@ public class WebviewActivityXieYi extends Activity {
         mWebView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         // The mixed-content setting only exists from Lollipop on, so older devices skip the call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mWebView.setFocusableInTouchMode(true);
         mWebView.setScrollbarFadingEnabled(true);

@@ -166,7 +166,7 @@ public class KaoBaPlayMemberDialog2 extends Dialog implements
 		webView.setHorizontalScrollBarEnabled(false);
 		webView.getSettings().setDefaultTextEncodingName("UTF-8");
 		if(Build.VERSION.SDK_INT >= 21){
-			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
