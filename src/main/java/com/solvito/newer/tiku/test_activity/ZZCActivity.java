@@ -74,9 +74,11 @@ public class ZZCActivity extends BaseFragmentActivity {
             }
         }
         if (examSubjects != null) {
-            // If no subject list was found either in memory or in preferences, mHeadLists stays
-            // null and the add below throws.
+            // If no subject list was found either in memory or in preferences, mHeadLists starts
+            // empty and holds only the entry added below.
             mHeadLists = Utils.deepCopy(examSubjects);
+        } else {
+            mHeadLists = new ArrayList<>();
         }
         ExamSubject examSubject = new ExamSubject();
         examSubject.setExamName("最新");
@@ -225,6 +227,16 @@ public class ZZCActivity extends BaseFragmentActivity {
             return list.get(position);
         }
 
+        @Override
+        public long getItemId(int position) {
+            return mHeadLists.get(position).getSubjectID();
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
 
     }
 
@@ -294,8 +306,8 @@ public class ZZCActivity extends BaseFragmentActivity {
                 }
             }));
         }
-        // FragmentPagerAdapter reuses fragments already added at the same index, so existing pages
-        // may still show the old subjects after this call.
+        // Pages are keyed by subject ID, so after this call each page shows the subject at its
+        // index.
         mMyPagerAdapter.notifyDataSetChanged();
 
         reSetPosition();
