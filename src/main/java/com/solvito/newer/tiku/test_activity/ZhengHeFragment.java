@@ -211,6 +211,9 @@ public class ZhengHeFragment extends Fragment implements View.OnClickListener{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:   //定向老师&班主任
                     // A name that is empty or the literal text "null" counts as no teacher.
