@@ -201,6 +201,7 @@ public class HuangjinListActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        ExamApplication.mActivityList.remove(this);
         super.onDestroy();
     }
 

@@ -198,6 +198,7 @@ public class JieTiActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        ExamApplication.mActivityList.remove(this);
         super.onDestroy();
     }
 

@@ -61,4 +61,10 @@ public class JieTiInfoActivity extends FragmentActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        ExamApplication.mActivityList.remove(this);
+        super.onDestroy();
+    }
+
 }

@@ -203,6 +203,7 @@ public class KaoHouActivity extends FragmentActivity implements View.OnClickList
 		if (mAppraisesHandler != null) {
 			mAppraisesHandler.removeCallbacksAndMessages(null);
 		}
+		ExamApplication.mActivityList.remove(this);
 		super.onDestroy();
 	}
 

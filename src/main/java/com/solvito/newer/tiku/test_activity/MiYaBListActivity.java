@@ -190,6 +190,7 @@ public class MiYaBListActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        ExamApplication.mActivityList.remove(this);
         super.onDestroy();
     }
 

@@ -211,6 +211,7 @@ public class ZhengHeListActivity extends FragmentActivity {
 
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        ExamApplication.mActivityList.remove(this);
         super.onDestroy();
     }
 
