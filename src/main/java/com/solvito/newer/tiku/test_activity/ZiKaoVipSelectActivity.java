@@ -210,12 +210,10 @@ public class ZiKaoVipSelectActivity extends BaseActivity {
 	
 	/**
 	 * Handles a pick in the exam-period popup. Picking the period already chosen only closes the
-	 * popup, and the loading dialog stays up because no request is sent.
+	 * popup, and no loading dialog is shown because no request is sent.
 	 */
 	private AdapterView.OnItemClickListener onItemclick1 = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			mMyDialog.setTextTip("加载中");
-			mMyDialog.show();
 			if (popupWindow != null && popupWindow.isShowing()) {
 				popupWindow.dismiss();
 			}
@@ -229,6 +227,8 @@ public class ZiKaoVipSelectActivity extends BaseActivity {
 				kaoQiListInfo.isChoice = true;
 				setTitleView(kaoQiListInfo.name);
 				CurrentID = kaoQiListInfos.get(position).ExamDateID;
+				mMyDialog.setTextTip("加载中");
+				mMyDialog.show();
 				Utils.executeTask(new SubJectRunnable());
 			}
 		}
@@ -418,8 +418,8 @@ public class ZiKaoVipSelectActivity extends BaseActivity {
 						mSubjectList.add(subjectItemInfo);
 					}
 				}
-				// A failed or empty subject load only dismisses the dialog and leaves the old list
-				// on screen.
+				// A failed subject load only dismisses the dialog and leaves the old list on
+				// screen; an empty one shows the no-course message below.
 				if (mSubjectList == null || mSubjectList.size() == 0) {
 					tv_nulltext.setText("咦，本考期还没有课程喔\n赶紧添加属于自己的课程吧");
 					// The no-course message replaces any retry listener with a no-op, so tapping
@@ -478,12 +478,9 @@ public class ZiKaoVipSelectActivity extends BaseActivity {
 																			// 1：已选择
 						mSubjectListAll.add(subjectItemInfo);
 					}
-					// A successful response with no subjects is also treated as a failure.
-					if (mSubjectListAll == null || mSubjectListAll.size() == 0) {
-						SubjectHandler.sendEmptyMessage(SubjectFAILED);
-					} else {
-						SubjectHandler.sendEmptyMessage(SubjectSUCCESS);
-					}
+					// A successful response with no subjects still refreshes the list, which
+					// then shows the no-course message.
+					SubjectHandler.sendEmptyMessage(SubjectSUCCESS);
 				} else {
 					SubjectHandler.sendEmptyMessage(SubjectFAILED);
 				}
