@@ -118,6 +118,8 @@ public class ZiLiaoDetaileActivity extends BaseFragmentActivity implements
 	private boolean isClickChashou=false;
 	private long LastTime=0;
 	private boolean CanShare=true;
+	private boolean loadingMore=false;
+	private TimerTask countDownTask;
 
 
 	@Override
@@ -174,11 +176,12 @@ public class ZiLiaoDetaileActivity extends BaseFragmentActivity implements
 					int height = arg0.getHeight();
 					int scrollViewMeasuredHeight = scroll_view.getChildAt(0)
 							.getMeasuredHeight();
-					if (scrollY + height == scrollViewMeasuredHeight) {
+					if (scrollY + height == scrollViewMeasuredHeight && !loadingMore) {
 						System.out.println("滑动到了底部 scrollY=" + scrollY);
 						if (listLength < 10) {
 							addFooterView("暂无更多");
 						} else {
+							loadingMore = true;
 							addFooterView("加载中");
 							Utils.executeTask(new GetActiveCodeFileList2());
 						}
@@ -534,7 +537,10 @@ public class ZiLiaoDetaileActivity extends BaseFragmentActivity implements
 		}
 		long end = start.getTime() + 24 * 60 * 60 * 1000;
 		countDownTime = end - time;
-		timter.schedule(new TimerTask() {
+		if (countDownTask != null) {
+			countDownTask.cancel();
+		}
+		countDownTask = new TimerTask() {
 			@Override
 			public void run() {
 				if (countDownTime > 0) {
@@ -567,7 +573,8 @@ public class ZiLiaoDetaileActivity extends BaseFragmentActivity implements
 				}
 
 			}
-		}, 0, 1000);
+		};
+		timter.schedule(countDownTask, 0, 1000);
 	}
 
 	class ZiLiaoAdapter extends BaseAdapter {
@@ -799,6 +806,7 @@ public class ZiLiaoDetaileActivity extends BaseFragmentActivity implements
 				bottom_view.setVisibility(View.VISIBLE);
 				break;
 			case 3:// 加载更多
+				loadingMore = false;
 				page += 1;
 				mLists2.clear();
 				mLists2.addAll(mLists);
@@ -810,6 +818,9 @@ public class ZiLiaoDetaileActivity extends BaseFragmentActivity implements
 					}
 				}
 				mAdapter.notifyDataSetChanged();
+				break;
+			case 4:
+				loadingMore = false;
 				break;
 			}
 		};
