@@ -69,6 +69,8 @@ public class ZiLiaoSearchActivity extends BaseFragmentActivity implements OnClic
 	private ArrayList<ZiliaoListContentInfo> mLists = new ArrayList<ZiliaoListContentInfo>();
 	private int page = 1;//分页标志位
 	private int listLength;
+	private boolean isLoadingMore;
+	private int mSearchId;
 	private static final int SUCCESS=1;  
 	private static final int FAILED=2;
 	private static final int SUCCESS2=3;
@@ -168,13 +170,14 @@ public class ZiLiaoSearchActivity extends BaseFragmentActivity implements OnClic
 				case OnScrollListener.SCROLL_STATE_IDLE:
 					// Fires only when the last row, which can be the footer, is visible after
 					// scrolling stops. Each such stop with listLength at 10 or more starts another
-					// page request, even if one is still running.
+					// page request, unless one is still running.
 					if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
 						// Reading 10 as the page size is what the request URLs use ("10"). A full
 						// page means another page may exist.
 						if (listLength < 10) {
 							addFooterView("暂无更多");
-						} else {
+						} else if (!isLoadingMore) {
+							isLoadingMore = true;
 							addFooterView("加载中");
 							Utils.executeTask(new GetActiveCodeFileList2(tempKeyWord));
 						}
@@ -236,6 +239,7 @@ public class ZiLiaoSearchActivity extends BaseFragmentActivity implements OnClic
 			// search returns would ask for page 1 again.
 			page = 1;
 			tempKeyWord = keyWordStr;
+			mSearchId++;
 			Utils.executeTask(new GetActiveCodeFileList(keyWordStr));
 		}
     }
@@ -540,10 +544,9 @@ public class ZiLiaoSearchActivity extends BaseFragmentActivity implements OnClic
 		
 		@Override
 		public void run() {
-			// Clears the shared result list on the worker thread before the download, while the
-			// adapter may still be showing it; the UI sees the change only when the handler calls
-			// notifyDataSetChanged.
-			mLists.clear();
+			// Results are collected in a local list; the handler puts them into mLists on the
+			// main thread and calls notifyDataSetChanged.
+			final ArrayList<ZiliaoListContentInfo> list = new ArrayList<ZiliaoListContentInfo>();
 			final String url = Utils.getURL(getString(R.string.url_GetActiveCodeFileListByKeyword,keyword,"1","10"));
 			try {
 				HttpDownload download = new HttpDownload(url);
@@ -576,15 +579,15 @@ public class ZiLiaoSearchActivity extends BaseFragmentActivity implements OnClic
 						info.SubjectName = jsb.optString("SubjectName");
 						info.GroupId = jsb.optInt("GroupId");
 						info.LevelType = jsb.optInt("LevelType");
-						mLists.add(info);
+						list.add(info);
 					}
 					// After a fresh search listLength is the first page's size. With fewer than 10
 					// results the scroll listener never asks for page 2.
-					listLength = mLists.size();
+					listLength = list.size();
 					// An empty first page shows the empty layout, the same as a network or parse
 					// failure.
-					if (mLists != null && mLists.size() > 0) {
-						mHandler.sendEmptyMessage(SUCCESS);
+					if (list.size() > 0) {
+						mHandler.sendMessage(mHandler.obtainMessage(SUCCESS, list));
 					} else {
 						mHandler.sendEmptyMessage(FAILED);
 					}
@@ -600,6 +603,7 @@ public class ZiLiaoSearchActivity extends BaseFragmentActivity implements OnClic
 	
 	class GetActiveCodeFileList2 implements Runnable{
 		String keyword;
+		int searchId = mSearchId;
 		GetActiveCodeFileList2(String keyword) {
 			this.keyword = keyword;
 		}
@@ -610,6 +614,7 @@ public class ZiLiaoSearchActivity extends BaseFragmentActivity implements OnClic
 			// search succeeds and goes up by one on each SUCCESS2, so the first scroll load asks
 			// for page 2, then 3, and so on.
 			final String url = Utils.getURL(getString(R.string.url_GetActiveCodeFileListByKeyword,keyword,page+"","10"));
+			final ArrayList<ZiliaoListContentInfo> list = new ArrayList<ZiliaoListContentInfo>();
 			try {
 				HttpDownload download = new HttpDownload(url);
 				String downloadContent = download.getContent();
@@ -645,13 +650,13 @@ public class ZiLiaoSearchActivity extends BaseFragmentActivity implements OnClic
 						info.SubjectName = jsb.optString("SubjectName");
 						info.GroupId = jsb.optInt("GroupId");
 						info.LevelType = jsb.optInt("LevelType");
-						mLists.add(info);
+						list.add(info);
 					}
 					// jsonArray cannot be null here because length() was already called on it
 					// above. A later page with zero items reports FAILED2, which leaves the list
 					// and page unchanged.
 					if (jsonArray != null && jsonArray.length() > 0) {
-						mHandler.sendEmptyMessage(SUCCESS2);
+						mHandler.sendMessage(mHandler.obtainMessage(SUCCESS2, searchId, 0, list));
 					} else {
 						mHandler.sendEmptyMessage(FAILED2);
 					}
@@ -681,6 +686,8 @@ public class ZiLiaoSearchActivity extends BaseFragmentActivity implements OnClic
 				// first-page search. That search always requests page "1" and resets page to 1
 				// beforehand.
 				page=2;
+				mLists.clear();
+				mLists.addAll((ArrayList<ZiliaoListContentInfo>) msg.obj);
 				hot_list_layout.setVisibility(View.GONE);
 				empty_layout.setVisibility(View.GONE);
 				mListView.setVisibility(View.VISIBLE);
@@ -690,18 +697,26 @@ public class ZiLiaoSearchActivity extends BaseFragmentActivity implements OnClic
 				if(mMyDialog != null){
 					mMyDialog.dismiss();
 				}
+				mLists.clear();
+				mAdapter.notifyDataSetChanged();
 				hot_list_layout.setVisibility(View.GONE);
 				mListView.setVisibility(View.GONE);
 				empty_layout.setVisibility(View.VISIBLE);
 				break;
 			case SUCCESS2:
+				isLoadingMore = false;
+				if (msg.arg1 != mSearchId) {
+					break;
+				}
 				hot_list_layout.setVisibility(View.GONE);
+				mLists.addAll((ArrayList<ZiliaoListContentInfo>) msg.obj);
 				mAdapter.notifyDataSetChanged();
 				// page is advanced only when a page came back non-empty. FAILED2 leaves it
 				// unchanged, so the next scroll retries the same page.
 				page+=1;
 				break;
 			case FAILED2:
+				isLoadingMore = false;
 				hot_list_layout.setVisibility(View.GONE);
 				break;
 
