@@ -79,7 +79,14 @@ public class CompleteHistoryFragment extends BaseFragment implements
 				}
 				List<ExamPagerEntity> list = (List<ExamPagerEntity>) msg.obj;
 				if (list == null) {
+					if (msg.arg1 == 10) {
+						currentPage--;
+					}
+					adapter.notifyDataSetChanged();
 					showHideEmpty(true, "数据异常，加载失败", null);
+					mCustomListView.onRefreshComplete();
+					mFootView.setVisibility(View.GONE);
+					mbNextPage = true;
 				} else {
 					listAll.addAll(list);
 					adapter.notifyDataSetChanged();
@@ -110,7 +117,10 @@ public class CompleteHistoryFragment extends BaseFragment implements
 				mCustomListView.onRefreshComplete();
 				mFootView.setVisibility(View.GONE);
 				// mbNextPage is restored on failure too, so a later scroll can retry; currentPage
-				// is not rolled back here.
+				// is rolled back when a later page failed.
+				if (msg.arg1 == 10) {
+					currentPage--;
+				}
 				mbNextPage = true;
 				break;
 			default:
@@ -486,7 +496,7 @@ public class CompleteHistoryFragment extends BaseFragment implements
 					msg.arg1 = tagFirst ? 11 : 10;
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
-					mHandler.sendEmptyMessage(FAILED);
+					mHandler.obtainMessage(FAILED, tagFirst ? 11 : 10, 0).sendToTarget();
 					e.printStackTrace();
 				}
 			}

@@ -185,7 +185,10 @@ public class UnCompleteHistoryFragment extends BaseFragment implements OnScrollL
 				mCustomListView.onRefreshComplete();
 				mFootView.setVisibility(View.GONE);
 				// The flag is reset after both success and failure, so a failed page does not
-				// block further load-more attempts.
+				// block further load-more attempts; a failed later page is asked for again.
+				if (msg.arg1 == 10) {
+					currentPage--;
+				}
 				mbNextPage = true;
 				break;
 			default:
@@ -242,7 +245,7 @@ public class UnCompleteHistoryFragment extends BaseFragment implements OnScrollL
 					msg.arg1 = tagFirst ? 11 : 10;
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
-					mHandler.sendEmptyMessage(FAILED);
+					mHandler.obtainMessage(FAILED, tagFirst ? 11 : 10, 0).sendToTarget();
 					e.printStackTrace();
 				}
 			}
@@ -322,8 +325,8 @@ public class UnCompleteHistoryFragment extends BaseFragment implements OnScrollL
 	
 	private void refreshLoadMoreList() {
 		mFootView.setVisibility(View.VISIBLE);
-		// currentPage advances before the request is sent. A failed page is not retried, and the
-		// next scroll asks for the following page.
+		// currentPage advances before the request is sent. A failed page is stepped back in the
+		// handler, so the next scroll asks for it again.
 		currentPage++;
 		// This blocks repeated load-more triggers until the handler receives SUCCESS or FAILED.
 		mbNextPage = false;
