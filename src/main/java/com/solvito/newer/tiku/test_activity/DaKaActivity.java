@@ -469,13 +469,12 @@ public class DaKaActivity extends BaseFragmentActivity{
                 HttpDownload download = new HttpDownload(url);
                 String str = download.getContent();
                 JSONObject jsb = new JSONObject(str);
-                // All four lists are cleared before the status check. Any failure path (bad
-                // status, empty array, parse exception) leaves them empty while the list adapters
-                // still reference them, until FAILED hides the sections.
-                daKaAllList.clear();
-                daKaAllList2.clear();
-                daKaAllList3.clear();
-                dakaTiFenList.clear();
+                // The adapters keep references to the field list objects, so results are collected
+                // here and copied into them in place on the main thread rather than replaced.
+                final ArrayList<DaKaNewInfo> allList = new ArrayList<>();
+                final ArrayList<DaKaNewInfo> allList2 = new ArrayList<>();
+                final ArrayList<DaKaNewInfo> allList3 = new ArrayList<>();
+                final ArrayList<DaKaNewInfo> tiFenList = new ArrayList<>();
                 if (jsb.optInt("S") == 1) {
                     JSONArray jsonArray = jsb.optJSONArray("CheckInCircle");
                     if (jsonArray != null && jsonArray.length() > 0) {
@@ -510,28 +509,37 @@ public class DaKaActivity extends BaseFragmentActivity{
 
                             if(info.ShowPrice) {//精品打卡
                                 if(info.CheckInCircleType == 0 && info.SubjectType == 2) {//只允许显示打卡项目，练习不显示
-                                    daKaAllList.add(info);
-                                    // The index i counts every array element, including ones
-                                    // skipped by the filter and ones routed to the trial list.
-                                    // daKaAllList2 and daKaAllList3 therefore hold the kept
-                                    // premium items among the first 2 or 3 raw positions, not the
-                                    // first 2 or 3 premium items. For example, if raw items 0 and
-                                    // 1 are trial entries, daKaAllList2 ends up empty.
-                                    if(i < 2) {
-                                        daKaAllList2.add(info);
+                                    allList.add(info);
+                                    // The collapsed lists take the first 2 or 3 entries that
+                                    // passed the filter.
+                                    if(allList2.size() < 2) {
+                                        allList2.add(info);
                                     }
-                                    if ( i < 3){
-                                        daKaAllList3.add(info);
+                                    if (allList3.size() < 3){
+                                        allList3.add(info);
                                     }
                                 }
 
                             }else {//体验打卡
                                 if (info.CheckInCircleType == 0 && info.SubjectType == 2) {//只允许显示打卡项目，练习不显示
-                                    dakaTiFenList.add(info);
+                                    tiFenList.add(info);
                                 }
                             }
                         }
 
+                        mAllCheckHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                daKaAllList.clear();
+                                daKaAllList.addAll(allList);
+                                daKaAllList2.clear();
+                                daKaAllList2.addAll(allList2);
+                                daKaAllList3.clear();
+                                daKaAllList3.addAll(allList3);
+                                dakaTiFenList.clear();
+                                dakaTiFenList.addAll(tiFenList);
+                            }
+                        });
                         mAllCheckHandler.sendEmptyMessage(SUCESS);
                     } else {
                         mAllCheckHandler.sendEmptyMessage(FAILED);

@@ -91,9 +91,11 @@ public class DaKaFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		this.inflater = inflater;
-		// Registered here and unregistered in onDestroy. Each view creation registers again, so
-		// the pairing relies on this fragment's lifecycle.
-		EventBus.getDefault().register(this);
+		// Registered here and unregistered in onDestroy. A later view creation on the same
+		// instance skips registration, so the pairing relies on this fragment's lifecycle.
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		mainView = inflater.inflate(R.layout.new_fragment_daka, null);
 		zhankai_layout = (RelativeLayout) mainView.findViewById(R.id.zhankai_layout);
 		zhankai_tv = (TextView) mainView.findViewById(R.id.zhankai_tv);
@@ -339,12 +341,12 @@ public class DaKaFragment extends BaseFragment {
 				HttpDownload download = new HttpDownload(url);
 				str = download.getContent();
 				JSONObject jsb = new JSONObject(str);
-				daKaAllList.clear();
-				// The adapters keep references to these same list objects, so they are cleared and
-				// refilled in place rather than replaced.
-				daKaAllList2.clear();
-				daKaAllList3.clear();
-				dakaTiFenList.clear();
+				// The adapters keep references to the field list objects, so results are collected
+				// here and copied into them in place on the main thread rather than replaced.
+				final ArrayList<DaKaNewInfo> allList = new ArrayList<>();
+				final ArrayList<DaKaNewInfo> allList2 = new ArrayList<>();
+				final ArrayList<DaKaNewInfo> allList3 = new ArrayList<>();
+				final ArrayList<DaKaNewInfo> tiFenList = new ArrayList<>();
 				if (jsb.optInt("S") == 1) {
 					JSONArray jsonArray = jsb.optJSONArray("CheckInCircle");
 					// A missing or empty CheckInCircle array is reported as FAILED and shows the
@@ -383,25 +385,36 @@ public class DaKaFragment extends BaseFragment {
 								// Only circles with CheckInCircleType 0 and SubjectType 2 are
 								// listed. Every other combination is dropped from both lists.
 								if (info.CheckInCircleType == 0 && info.SubjectType == 2) {
-									daKaAllList.add(info);
-									// The collapsed lists are cut by the index in the raw server
-									// array, not by how many entries passed the filter. If some of
-									// the first items are filtered out, daKaAllList2 or
-									// daKaAllList3 holds fewer than 2 or 3 entries.
-									if (i < 2) {
-										daKaAllList2.add(info);
+									allList.add(info);
+									// The collapsed lists take the first 2 or 3 entries that
+									// passed the filter.
+									if (allList2.size() < 2) {
+										allList2.add(info);
 									}
-									if (i < 3) {
-										daKaAllList3.add(info);
+									if (allList3.size() < 3) {
+										allList3.add(info);
 									}
 								}
 							} else {
 								//低分
 								if (info.CheckInCircleType == 0 && info.SubjectType == 2) {
-									dakaTiFenList.add(info);
+									tiFenList.add(info);
 								}
 							}
 						}
+						mAllCheckHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								daKaAllList.clear();
+								daKaAllList.addAll(allList);
+								daKaAllList2.clear();
+								daKaAllList2.addAll(allList2);
+								daKaAllList3.clear();
+								daKaAllList3.addAll(allList3);
+								dakaTiFenList.clear();
+								dakaTiFenList.addAll(tiFenList);
+							}
+						});
 						mAllCheckHandler.sendEmptyMessage(SUCESS);
 					} else {
 						mAllCheckHandler.sendEmptyMessage(FAILED);

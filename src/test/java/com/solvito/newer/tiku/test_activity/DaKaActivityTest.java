@@ -82,6 +82,23 @@ public class DaKaActivityTest {
     }
 
     @Test
+    public void foldsToTheFirstTwoPremiumCirclesWhenOthersComeFirst() throws Exception {
+        try (DailyServer server = new DailyServer()) {
+            server.answer("/api/GetDoingCheckInCircle", "{\"S\":1,\"CheckInCircle\":[" + circle(1, 1, true, 2) + "]}");
+            server.answer("/api/GetAllCheckInCircle", "{\"S\":1,\"CheckInCircle\":[" + circle(5, 0, false, 2) + ","
+                    + circle(3, 1, false, 1) + "," + circle(1, 1, true, 2) + "," + circle(2, 1, false, 2) + ","
+                    + circle(4, 1, false, 2) + "]}");
+            server.answer("/api/GetSignCard", "{\"S\":1,\"SignCardCount\":3}");
+            DaKaActivity activity = Robolectric.buildActivity(DaKaActivity.class).setup().get();
+            final View premium = activity.findViewById(R.id.jingpin_daka_layout);
+            DailyServer.until(() -> premium.getVisibility() == View.VISIBLE);
+
+            // a trial circle and one of another subject type come first; the fold still shows two
+            assertEquals(2, ((ListView) activity.findViewById(R.id.jingpin_daka_list)).getAdapter().getCount());
+        }
+    }
+
+    @Test
     public void unpaidAnalysesAreForgottenOnlyOnANewDay() throws Exception {
         try (DailyServer server = new DailyServer()) {
             MySharedPreferences prefs = MySharedPreferences.getMySharedPreferences(RuntimeEnvironment.getApplication());
