@@ -89,6 +89,7 @@ public class DakaLXFragment extends Fragment {
 					// Only S == 1 counts as success. Any other value, or any parse or network
 					// exception, sends Failed.
 					if (jsonObject.optInt("S") == 1) {
+						ArrayList<DakaRankInfo> list = new ArrayList<DakaRankInfo>();
 						JSONArray jsonArray = jsonObject.optJSONArray("Data");
 						for (int i = 0; i < jsonArray.length(); i++) {
 							DakaRankInfo info = new DakaRankInfo();
@@ -105,11 +106,11 @@ public class DakaLXFragment extends Fragment {
 							info.PlanId = jsb.optInt("PlanId");
 							info.ProvinceName = jsb.optString("ProvinceName");
 							info.CircleId = jsb.optInt("CircleId");
-							// Entries are appended to mLists without clearing it first. Each run
-							// adds to whatever rows are already there.
-							mLists.add(info);
+							// Entries are collected in a local list. The handler replaces the
+							// contents of mLists with it on the UI thread.
+							list.add(info);
 						}
-						mHandler.sendEmptyMessage(Success);
+						mHandler.obtainMessage(Success, list).sendToTarget();
 					} else {
 						mHandler.sendEmptyMessage(Failed);
 					}
@@ -260,8 +261,8 @@ public class DakaLXFragment extends Fragment {
 		@Override
 		public void run() {
 			// 次数-个人
-			String url = getString(R.string.url_GetInCircleRank, "" + mCircleID, "1");
 			try {
+				String url = getString(R.string.url_GetInCircleRank, "" + mCircleID, "1");
 				HttpDownload download = new HttpDownload(url);
 				String downloadContent = download.getContent();
 				JSONObject jsonObject = new JSONObject(downloadContent);
@@ -313,6 +314,8 @@ public class DakaLXFragment extends Fragment {
 			// removed, so the list starts at the fourth. With three or fewer they stay, and the
 			// same users appear both on the podium and in the list.
 			case Success:
+				mLists.clear();
+				mLists.addAll((ArrayList<DakaRankInfo>) msg.obj);
 				// 取前3名
 				if (mLists.size() > 3) {
 					info1 = (DakaRankInfo) mLists.remove(0);
@@ -333,13 +336,13 @@ public class DakaLXFragment extends Fragment {
 					info1 = (DakaRankInfo) mLists.get(0);
 					info2 = null;
 					info3 = null;
-					// notifyDataSetChanged is called only when at least one entry arrived. An
-					// empty result leaves the list as it was.
+					// notifyDataSetChanged is called for every result, including an empty one.
 					mAdapter.notifyDataSetChanged();
 				} else {
 					info1 = null;
 					info2 = null;
 					info3 = null;
+					mAdapter.notifyDataSetChanged();
 				}
 				// The personal rank request starts only after a successful list load. The header
 				// therefore never appears if the list request fails.

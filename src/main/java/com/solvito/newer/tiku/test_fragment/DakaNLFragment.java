@@ -43,8 +43,8 @@ public class DakaNLFragment extends Fragment {
 	public ListView mListView;
 	private DakaRankAdapter mAdapter;
 	/**
-	 * Filled on a worker thread by DakaRankRunnable and read by the adapter on the main thread; it
-	 * is appended to, never cleared, so a second fetch would add duplicates.
+	 * Replaced on the main thread with the rows DakaRankRunnable sends, and read by the adapter
+	 * there.
 	 */
 	private ArrayList<DakaRankInfo> mLists = new ArrayList<DakaRankInfo>();
 	private LayoutInflater inflater;
@@ -100,6 +100,8 @@ public class DakaNLFragment extends Fragment {
 			super.handleMessage(msg);
 			switch (msg.what) {
 				case Success:
+					mLists.clear();
+					mLists.addAll((ArrayList<DakaRankInfo>) msg.obj);
 					// With more than three entries the top three are taken out of the list, so the
 					// list view starts at rank four. With exactly one, two or three they are
 					// copied but stay in the list, so they show both on the podium and as rows.
@@ -127,6 +129,7 @@ public class DakaNLFragment extends Fragment {
 						info1 = null;
 						info2 = null;
 						info3 = null;
+						mAdapter.notifyDataSetChanged();
 					}
 
 					// Chained here, not started with the ranking, so addHeadView reads
@@ -232,6 +235,7 @@ public class DakaNLFragment extends Fragment {
 					// This endpoint reports success in "S" and the own-rank endpoint uses
 					// "MsgCode"; a missing key gives 0, so it counts as failure.
 					if (code == 1) {
+						ArrayList<DakaRankInfo> list = new ArrayList<DakaRankInfo>();
 						JSONArray jsonArray = jsonObject.optJSONArray("Data");
 						// A missing "Data" array makes optJSONArray return null, and
 						// jsonArray.length() then throws; the catch sends Failed.
@@ -250,9 +254,9 @@ public class DakaNLFragment extends Fragment {
 							info.PlanId = jsb.optInt("PlanId");
 							info.ProvinceName = jsb.optString("ProvinceName");
 							info.CircleId = jsb.optInt("CircleId");
-							mLists.add(info);
+							list.add(info);
 						}
-						mHandler.sendEmptyMessage(Success);
+						mHandler.obtainMessage(Success, list).sendToTarget();
 					} else {
 						// Failed has no case in mHandler, so on failure the list stays empty and
 						// nothing is retried.
@@ -366,10 +370,10 @@ public class DakaNLFragment extends Fragment {
 	class GetCheckInCountRunnable implements Runnable {
 		@Override
 		public void run() {
-			// This runs on a worker thread with no isAdded check, unlike DakaRankRunnable, so
-			// getString is called even if the fragment has detached.
-			String url = getString(R.string.url_GetInCircleRank, "" + mCircleID,"2");
+			// This runs on a worker thread with no isAdded check, unlike DakaRankRunnable; on a
+			// detached fragment getString throws and the catch below ends the task.
 			try {
+				String url = getString(R.string.url_GetInCircleRank, "" + mCircleID,"2");
 				HttpDownload download = new HttpDownload(url);
 				String downloadContent = download.getContent();
 				JSONObject jsonObject = new JSONObject(downloadContent);
