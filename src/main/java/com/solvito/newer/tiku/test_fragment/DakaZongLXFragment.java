@@ -50,6 +50,9 @@ public class DakaZongLXFragment extends Fragment {
 	/**请求数据失败*/
 	private final int Failed = 546;
 
+	public DakaZongLXFragment() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public DakaZongLXFragment(SlidingUpPanelLayout mLayout) {
 		this.mLayout = mLayout;
@@ -82,10 +85,14 @@ public class DakaZongLXFragment extends Fragment {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case Success:
+				mLists.clear();
+				mLists.addAll((ArrayList<DakaRankInfo>) msg.obj);
 				mAdapter.notifyDataSetChanged();
 				// Set only once data is loaded, so the panel scrolls the list only after rows
 				// exist.
-				mLayout.setScrollableView(mListView);
+				if (mLayout != null) {
+					mLayout.setScrollableView(mListView);
+				}
 				break;
 			default:
 				break;
@@ -187,6 +194,7 @@ public class DakaZongLXFragment extends Fragment {
 					int code = jsonObject.optInt("S");
 					if (code == 1) {
 						JSONArray jsonArray = jsonObject.optJSONArray("Data");
+						ArrayList<DakaRankInfo> list = new ArrayList<DakaRankInfo>();
 						for (int i = 0; i < jsonArray.length(); i++) {
 							DakaRankInfo info = new DakaRankInfo();
 							JSONObject jsb = jsonArray.getJSONObject(i);
@@ -202,9 +210,9 @@ public class DakaZongLXFragment extends Fragment {
 							info.PlanId = jsb.optInt("PlanId");
 							info.ProvinceName = jsb.optString("ProvinceName");
 							info.CircleId = jsb.optInt("CircleId");
-							mLists.add(info);
+							list.add(info);
 						}
-						mHandler.sendEmptyMessage(Success);
+						mHandler.sendMessage(mHandler.obtainMessage(Success, list));
 					} else {
 						mHandler.sendEmptyMessage(Failed);
 					}
