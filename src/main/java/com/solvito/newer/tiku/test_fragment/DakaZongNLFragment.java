@@ -49,6 +49,9 @@ public class DakaZongNLFragment extends Fragment {
         this.mLayout = mLayout;
     }
 
+    public DakaZongNLFragment() {
+    }
+
     /**
      * Runs on the main thread because it is created on it; list updates and panel wiring must
      * happen here, not on the worker thread.
@@ -58,12 +61,16 @@ public class DakaZongNLFragment extends Fragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case Success:
-                    // mLists was filled on the worker thread before Success was sent, so the
-                    // adapter only learns of new rows here.
+                    // Rows built on the worker thread replace mLists here on the main thread,
+                    // and the adapter learns of them right away.
+                    mLists.clear();
+                    mLists.addAll((ArrayList<DakaRankInfo>) msg.obj);
                     mAdapter.notifyDataSetChanged();
                     // The panel is pointed at the list only after data arrives, so it scrolls the
                     // list once rows exist.
-                    mLayout.setScrollableView(mListView);
+                    if (mLayout != null) {
+                        mLayout.setScrollableView(mListView);
+                    }
                     break;
                 case Failed:
                     break;
@@ -155,8 +162,8 @@ public class DakaZongNLFragment extends Fragment {
         public void run() {
             // getString needs the fragment attached; unlike DakaRankRunnable there is no isAdded
             // check, and a detached fragment throws here, caught below.
-            String url = getString(R.string.url_GetRallyRank);
             try {
+                String url = getString(R.string.url_GetRallyRank);
                 HttpDownload download = new HttpDownload(url);
                 String downloadContent = download.getContent();
                 JSONObject jsonObject = new JSONObject(downloadContent);
@@ -267,6 +274,7 @@ public class DakaZongNLFragment extends Fragment {
                         JSONArray jsonArray = jsonObject.optJSONArray("Data");
                         // A success reply without a "Data" array makes jsonArray null; the
                         // resulting exception is caught and reported as Failed.
+                        ArrayList<DakaRankInfo> rows = new ArrayList<DakaRankInfo>();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             DakaRankInfo info = new DakaRankInfo();
                             JSONObject jsb = jsonArray.getJSONObject(i);
@@ -282,11 +290,9 @@ public class DakaZongNLFragment extends Fragment {
                             info.PlanId = jsb.optInt("PlanId");
                             info.ProvinceName = jsb.optString("ProvinceName");
                             info.CircleId = jsb.optInt("CircleId");
-                            // Rows are appended, never cleared, so running this task again would
-                            // duplicate entries.
-                            mLists.add(info);
+                            rows.add(info);
                         }
-                        mHandler.sendEmptyMessage(Success);
+                        mHandler.sendMessage(mHandler.obtainMessage(Success, rows));
                     } else {
                         mHandler.sendEmptyMessage(Failed);
                     }

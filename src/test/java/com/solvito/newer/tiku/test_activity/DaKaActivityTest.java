@@ -99,6 +99,15 @@ public class DaKaActivityTest {
     }
 
     @Test
+    public void theOverallRankingSurvivesBeingRecreated() throws Exception {
+        try (DailyServer server = new DailyServer()) {
+            server.answer("/api/GetRallyRanks", "{\"S\":1,\"Data\":[]}");
+            // a rotation or a restored process makes the system build both ranking pages again
+            Robolectric.buildActivity(DaKaZongRankActivity.class).setup().recreate();
+        }
+    }
+
+    @Test
     public void unpaidAnalysesAreForgottenOnlyOnANewDay() throws Exception {
         try (DailyServer server = new DailyServer()) {
             MySharedPreferences prefs = MySharedPreferences.getMySharedPreferences(RuntimeEnvironment.getApplication());
