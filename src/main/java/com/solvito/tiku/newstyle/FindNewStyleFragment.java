@@ -180,10 +180,13 @@ public class FindNewStyleFragment extends BaseFragment implements View.OnClickLi
 				}
 			}
 		}
-		// This branch is not posted to the UI thread. When the method is called from the
-		// background task, it touches the view off the main thread.
 		if (!has200) {
-			btn_community.setVisibility(View.GONE);
+			mainActity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					btn_community.setVisibility(View.GONE);
+				}
+			});
 		}
 
 	}

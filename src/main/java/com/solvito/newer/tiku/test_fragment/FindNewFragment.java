@@ -448,7 +448,12 @@ public class FindNewFragment extends BaseFragment implements View.OnClickListene
             }
         }
         if (!has200) {
-            btn_community.setVisibility(View.GONE);
+            mainActity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    btn_community.setVisibility(View.GONE);
+                }
+            });
         }
     }
 

@@ -578,9 +578,13 @@ public class WanNengMineFragment extends BaseFragment implements OnClickListener
                 }
             }
         }
-        // Runs on whichever thread called parserGuaGua, not through runOnUiThread.
         if (!has200) {
-            mCommunity.setVisibility(View.GONE);
+            mainActity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mCommunity.setVisibility(View.GONE);
+                }
+            });
         }
     }
 
