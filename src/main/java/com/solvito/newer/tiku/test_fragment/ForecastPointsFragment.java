@@ -157,9 +157,8 @@ public class ForecastPointsFragment extends Fragment {
 			@Override
 			public void scrollOritention(int l, int t, int oldl, int oldt) {
 
-				// Each panel animates only once: its flag is cleared the first time the panel's
-				// bottom edge scrolls above the screen bottom, and nothing here sets it back to
-				// true.
+				// Each panel animates once its bottom edge scrolls above the screen bottom: its flag
+				// is cleared then, and set back to true when a downloaded report arrives.
 				if (mYuceFenPanel_Flag) {
 					int[] location = new int[2];
 					mYuceFenPanel.getLocationInWindow(location);
@@ -476,8 +475,7 @@ public class ForecastPointsFragment extends Fragment {
 	/**
 	 * Fields absent from the JSON keep their previous values. A MsgCode other than 1 leaves all
 	 * data untouched, but refreshView still runs for any non-empty content. Scores from
-	 * UserPredictScoreList are appended to arrayList, which is never cleared, so parsing twice
-	 * accumulates points.
+	 * UserPredictScoreList replace the previous contents of arrayList.
 	 */
 	private void parseDataReportJson( String content) {
 		if (!TextUtils.isEmpty(content)) {
@@ -530,6 +528,7 @@ public class ForecastPointsFragment extends Fragment {
 						JSONArray jsonArray = JSONObjectMain
 								.optJSONArray("UserPredictScoreList");
 						if (jsonArray != null) {
+							arrayList.clear();
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject jsonObject = jsonArray
 										.getJSONObject(i);
@@ -604,6 +603,9 @@ public class ForecastPointsFragment extends Fragment {
 						PreUserManger.getPreUserManger().setDataJeson(
 								mSubjecId + "", content);
 						parseDataReportJson(content);
+						mYuceFenPanel_Flag = true;
+						mYuceFenFenBuPanel_Flag = true;
+						mBottom_Flag = true;
 						mCavasBgView.setScoreTaltal(mDataReportInfo.SubjectScore);
 
 						mCavasBgView1
