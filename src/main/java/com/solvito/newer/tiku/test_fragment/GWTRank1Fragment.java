@@ -140,8 +140,10 @@ public class GWTRank1Fragment extends Fragment {
                         }
                         rank_num.setVisibility(View.VISIBLE);
                     }
-                    // mLists was filled on the background thread before SUCCESS was sent; the
-                    // adapter is told here, on the handler thread.
+                    // The rows built on the background thread arrive in msg.obj and replace
+                    // mLists here, on the handler thread, before the adapter is told.
+                    mLists.clear();
+                    mLists.addAll((ArrayList<GWTRankInfo>) msg.obj);
                     mAdapter.notifyDataSetChanged();
                     break;
                 case FAILED:
@@ -181,6 +183,7 @@ public class GWTRank1Fragment extends Fragment {
                     UserAnswerCount = PredictScoreRank.optInt("UserAnswerCount");
                     UserRankingNo = PredictScoreRank.optInt("UserRankingNo");
                     JSONArray TaskUserRankingList = PredictScoreRank.optJSONArray("TaskUserRankingList");
+                    ArrayList<GWTRankInfo> rows = new ArrayList<GWTRankInfo>();
                     for (int i = 0; i < TaskUserRankingList.length(); i++) {
                         GWTRankInfo mGWTRankInfo = new GWTRankInfo();
                         JSONObject length = TaskUserRankingList.getJSONObject(i);
@@ -190,12 +193,11 @@ public class GWTRank1Fragment extends Fragment {
                         mGWTRankInfo.UserAnswerCount = length.optInt("UserAnswerCount");
                         mGWTRankInfo.UserRankingNo = length.optInt("UserRankingNo");
                         mGWTRankInfo.PicUrl = length.optString("PicUrl");
-                        // Entries are appended without clearing, so running this task again on the
-                        // same fragment duplicates rows.
-                        mLists.add(mGWTRankInfo);
+                        // Entries go into a fresh list that replaces mLists on the handler thread.
+                        rows.add(mGWTRankInfo);
                     }
-                    if (mLists.size() > 0) {
-                        mHandler.sendEmptyMessage(SUCCESS);
+                    if (rows.size() > 0) {
+                        mHandler.obtainMessage(SUCCESS, rows).sendToTarget();
                     } else {
                         mHandler.sendEmptyMessage(FAILED);
                     }
