@@ -888,7 +888,7 @@ import org.greenrobot.eventbus.ThreadMode;
 			playerBottomLayout.setBackgroundResource(R.drawable.kaoba_play_surface_bottom_bg2);
 			mImPlaySize.setImageResource(R.drawable.selector_btn_screen_small);
 			getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-			ViewGroup.LayoutParams layoutParams = surfaceView.getLayoutParams();
+			ViewGroup.LayoutParams layoutParams = new RelativeLayout.LayoutParams(surfaceView.getLayoutParams());
 			int height = getActivity().getWindowManager().getDefaultDisplay()
 					.getHeight();
 			int width = getActivity().getWindowManager().getDefaultDisplay()
@@ -907,7 +907,7 @@ import org.greenrobot.eventbus.ThreadMode;
 		
 			layoutParams.height = height;
 			layoutParams.width = width;
-			// The surface's params object is given new sizes and then set on the container.
+			// A copy of the surface's params is given new sizes and then set on the container.
 			mRlVideo.setLayoutParams(layoutParams);
 			BscreenBig=true;
 			
