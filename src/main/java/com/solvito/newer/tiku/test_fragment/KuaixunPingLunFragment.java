@@ -419,7 +419,13 @@ public class KuaixunPingLunFragment extends KuaiXunBaseFragment {
             super.handleMessage(msg);
             switch(msg.what) {
                 case 1:
-                    showContentView(true);
+                    mList.clear();
+                    mList.addAll((List<PingLunInfo>) msg.obj);
+                    if(mList.isEmpty()) {
+                        showHideEmpty(true, "快来发表你的评论吧", null);
+                    } else {
+                        showContentView(true);
+                    }
                     mAdapter.notifyDataSetChanged();
                     // fastnewid arrives as a String. A non-numeric value throws
                     // NumberFormatException here on the main thread.
@@ -461,9 +467,9 @@ public class KuaixunPingLunFragment extends KuaiXunBaseFragment {
     //获取评论接口
     private class GetFastNewsReply implements Runnable {
         /**
-         * This runs off the main thread through Utils.executeTask but clears and refills mList,
-         * which the adapter reads on the main thread. Only after message 1 is handled does
-         * notifyDataSetChanged run.
+         * This runs off the main thread through Utils.executeTask and fills a local list. mList,
+         * which the adapter reads on the main thread, is replaced only when message 1 is handled,
+         * followed by notifyDataSetChanged.
          */
         public void run() {
             // isAdded() guards getString(), which needs an attached context. If the fragment is
@@ -481,10 +487,9 @@ public class KuaixunPingLunFragment extends KuaiXunBaseFragment {
                         // optJSONArray returns null when "Data" is missing or not an array, so
                         // length() then throws, and the catch below reports the empty state.
                         if(jsonArray.length() > 0) {
-                            // The list is cleared only when the server returns at least one
-                            // top-level reply, so an empty or failed response leaves the previous
-                            // rows in place while the empty state is shown.
-                            mList.clear();
+                            // An empty response replaces the previous rows with an empty list,
+                            // while a failed response leaves them in place and shows the empty state.
+                            List<PingLunInfo> list = new ArrayList<PingLunInfo>();
                             // Each top-level reply (type 0) is followed directly by its SubReplies
                             // (type 1), which flattens the thread into one list whose order the
                             // adapter renders as-is. For example, two replies with 3 and 0
@@ -513,7 +518,7 @@ public class KuaixunPingLunFragment extends KuaiXunBaseFragment {
                                 info.ReplyCount = jsb.optInt("ReplyCount");
                                 info.HasRead = jsb.optBoolean("HasRead");
                                 info.CreateTime = jsb.optString("CreateTime");
-                                mList.add(info);
+                                list.add(info);
                                 JSONArray jArray = jsb.optJSONArray("SubReplies");
                                 if(jArray != null && jArray.length() > 0) {
                                     for(int j = 0; j < jArray.length(); j ++) {
@@ -540,19 +545,19 @@ public class KuaixunPingLunFragment extends KuaiXunBaseFragment {
                                         info1.ReplyCount = jsb1.optInt("ReplyCount");
                                         info1.HasRead = jsb1.optBoolean("HasRead");
                                         info1.CreateTime = jsb1.optString("CreateTime");
-                                        mList.add(info1);
+                                        list.add(info1);
                                     }
                                 }
                             }
-                            // mList is never null here and was just filled from a non-empty array,
+                            // list is never null here and was just filled from a non-empty array,
                             // so this branch always posts message 1 in practice.
-                            if (mList != null && mList.size() > 0) {//数据不为空的处理
-                                ReplyHandler.sendEmptyMessage(1);
+                            if (list != null && list.size() > 0) {//数据不为空的处理
+                                ReplyHandler.obtainMessage(1, list).sendToTarget();
                             } else {
                                 ReplyHandler.sendEmptyMessage(2);
                             }
                         } else {
-                            ReplyHandler.sendEmptyMessage(2);
+                            ReplyHandler.obtainMessage(1, new ArrayList<PingLunInfo>()).sendToTarget();
                         }
                     } else {
                         ReplyHandler.sendEmptyMessage(2);
