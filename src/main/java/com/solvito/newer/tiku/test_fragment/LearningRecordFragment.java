@@ -100,6 +100,10 @@ public class LearningRecordFragment extends Fragment {
         this.mSlidingUpPanelLayout = mSlidingUpPanelLayout;
     }
 
+    public LearningRecordFragment() {
+        super();
+    }
+
     /**
      * Both network loads start here, so each new view fetches fresh data. Results reach the views
      * only through mHandler.
@@ -467,6 +471,9 @@ public class LearningRecordFragment extends Fragment {
                     mExamLineChartView.setLineColor(Color.parseColor("#ff7e00"), Color.parseColor("#8f4f12"));
                     mExamLineChartView.setData((int) mMaxDurationOfDay, list, ones);
                     mExamLineChartView.startDrawLine();
+                    if (getActivity() == null || mListRecentDurations.isEmpty()) {
+                        break;
+                    }
                     int screenWidth = UiUtil.getScreenWidth();
                     // The bubble's x position uses the same formula as startAnim for the newest
                     // point n = size. With 960 px of chart width after 40 dp, 20 dp = 60 px and n
