@@ -691,6 +691,8 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
 			case 1:// 准备完成之后添加微信
 				if (mMyDialog != null)
 					mMyDialog.dismiss();
+				if (getActivity() == null)
+					break;
 				WeChatStatisticsUtils.getInstence().execute(getActivity(), 23, 1);
 				Utils.executeTask(new MasterIdCountRunnable(
 						mHeadMasterInfo.masterId, 1));
@@ -713,6 +715,8 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
 			case 2:
 				if (mMyDialog != null)
 					mMyDialog.dismiss();
+				if (getActivity() == null)
+					break;
 				new HeadMasterQrCodeDialog(getActivity()).show();
 				break;
 			case 3:
