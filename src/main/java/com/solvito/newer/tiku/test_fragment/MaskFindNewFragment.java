@@ -406,7 +406,7 @@ public class MaskFindNewFragment extends BaseFragment implements
 	}
 	
 	/**
-	 * This class posts its updates with getActivity().runOnUiThread. If the fragment is detached
+	 * This class posts its updates with runOnUiThread on the host activity. If the fragment is detached
 	 * before the request finishes, getActivity() can return null there.
 	 */
 	class StatusConfigRunnable implements Runnable {
@@ -430,7 +430,7 @@ public class MaskFindNewFragment extends BaseFragment implements
 					if(state==1){
 						// Data == 1 keeps the score-check request enabled for the next onResume;
 						// every other outcome below, including a parse or network exception, turns
-						// it off. In all four branches the inquiry entry is hidden.
+						// it off. Only this branch shows the inquiry entry; the others hide it.
 						getActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -438,7 +438,7 @@ public class MaskFindNewFragment extends BaseFragment implements
 								// onResume, so the change only takes effect on the next resume,
 								// not on the current one.
 								IsResultVisible=true;
-								layout_result_inquiry.setVisibility(View.GONE);
+								layout_result_inquiry.setVisibility(View.VISIBLE);
 							}
 						});
 					}else {
@@ -460,7 +460,7 @@ public class MaskFindNewFragment extends BaseFragment implements
 					});
 				}
 			} catch (Exception e) {
-				getActivity().runOnUiThread(new Runnable() {
+				mainActity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						IsResultVisible=false;
