@@ -160,8 +160,8 @@ public class MaskMineFragment extends BaseFragment implements View.OnClickListen
         tv_lishi.setOnClickListener(this);
         tv_biji.setOnClickListener(this);
         data_package.setOnClickListener(this);
-        // refreshUserMsg() runs before initData(), which later overwrites tv_grade and the avatar.
-        // For a guest, the "未登录" text set here is replaced once onActivityCreated runs.
+        // refreshUserMsg() runs before initData(), which later redraws tv_grade the same way and
+        // sets the avatar.
         refreshUserMsg();
         return mainView;
     }
@@ -187,7 +187,7 @@ public class MaskMineFragment extends BaseFragment implements View.OnClickListen
         }
 
         // The grade text is "<group> LV<n>". For example, group "学霸" with level 5 shows "学霸 LV5".
-        tv_grade.setText(accountInfo.level_groupName + " " + "LV" + accountInfo.level_number);
+        refreshUserMsg();
 
         // userGender 0 selects the _mm theme attribute, and any other value selects _gg.
         mSex.setImageRes(accountInfo.userGender == 0 ? R.attr.new_mine_tv_grade_mm : R.attr.new_mine_tv_grade_gg);
@@ -264,7 +264,7 @@ public class MaskMineFragment extends BaseFragment implements View.OnClickListen
      */
     private void setData() {
         AccountInfo accountInfo = ExamApplication.getAccountInfo();
-        tv_grade.setText(accountInfo.level_groupName + " " + "LV" + accountInfo.level_number);
+        refreshUserMsg();
         mSex.setImageRes(accountInfo.userGender == 0 ? R.attr.new_mine_tv_grade_mm : R.attr.new_mine_tv_grade_gg);
         ExamApplication.imageLoader.displayImage(accountInfo.picUrl, mCircleImageView, Utils.optionNewHead);
     }

@@ -376,8 +376,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             mLevelImageView.setImageResource(getVIPLevelIcon(getActivity(),
                     "" + ExamApplication.getAccountInfo().VipLevel));
         }
-        tv_grade.setText(accountInfo.level_groupName + " LV"
-                + accountInfo.level_number);
+        refreshUserMsg();
         mSex.setImageResource(accountInfo.userGender == 0 ? R.drawable.user_nv : R.drawable.user_nan);
         // The user info is fetched on a worker thread. When parsing succeeds, setData refreshes
         // avatar, grade and gender on the UI thread.
@@ -568,8 +567,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private void setData() {
         AccountInfo accountInfo = ExamApplication.getAccountInfo();
 
-        tv_grade.setText(accountInfo.level_groupName + " LV"
-                + accountInfo.level_number);
+        refreshUserMsg();
         mSex.setImageResource(accountInfo.userGender == 0 ? R.drawable.user_nv : R.drawable.user_nan);
         ExamApplication.imageLoader.displayImage(accountInfo.picUrl,
                 mCircleImageView, Utils.optionNewHead);
