@@ -893,6 +893,7 @@ public class MaskStudyFragment extends BaseFragment implements View.OnClickListe
 		// The adapter and dots are rebuilt before the sizing is chosen, so the dot count always
 		// matches the list that was just set.
 		if (mAdLists.size() > 0) {// mAdLists =1 ，直接做成普通图片
+			homeHeaderView.setVisibility(View.VISIBLE);
 			mLoopViewPagerAdapter = new LoopViewPagerAdapter(getActivity());
 			loopViewPager.setAdapter(mLoopViewPagerAdapter);
 			addDot();
@@ -972,15 +973,17 @@ public class MaskStudyFragment extends BaseFragment implements View.OnClickListe
 	private int newCouponMoney;
 
 	/**
-	 * A NewCouponDialog is created on every call while the fragment is added, whatever the value
-	 * of isVisible.
+	 * A NewCouponDialog is created on every call while the fragment is added and isVisible is
+	 * true.
 	 */
 	public void setnewCouponVisible(boolean isVisible, int money) {
 		if (isAdded()) {
 			mNewCoupon.setVisibility(isVisible ? View.VISIBLE : View.GONE);
 			mNewCoupon.setEnabled(isVisible);
 			newCouponMoney = money;
-			new NewCouponDialog(getActivity(), newCouponMoney);
+			if (isVisible) {
+				new NewCouponDialog(getActivity(), newCouponMoney);
+			}
 		}
 
 	}
@@ -1094,8 +1097,8 @@ public class MaskStudyFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	/**
-	 * Background fetch of the banner list. It clears mAdLists and refills it with only the entries
-	 * whose IsDel is 0. It then posts Adsuccess when at least one entry is kept. It posts AdFail
+	 * Background fetch of the banner list. It collects only the entries whose IsDel is 0 into a new
+	 * list. It then posts Adsuccess with that list when at least one entry is kept. It posts AdFail
 	 * on an empty list, when MsgCode is not 1, or on any exception.
 	 */
 	class GetAdListRunnable implements Runnable {
@@ -1116,10 +1119,9 @@ public class MaskStudyFragment extends BaseFragment implements View.OnClickListe
 
 						JSONArray jsonArray = jobj.getJSONArray("AdList");
 
-						// The list is cleared on the worker thread before parsing, so an adapter
-						// still bound to it sees the shrinking size until refresh runs from the
-						// Adsuccess message.
-						mAdLists.clear();
+						// Entries are parsed into a local list, and mAdLists is replaced on the
+						// main thread when the Adsuccess message arrives.
+						ArrayList<AdInfo> adList = new ArrayList<AdInfo>();
 						if (jsonArray != null && jsonArray.length() != 0) {
 							for (int i = 0; i < jsonArray.length(); i++) {
 								AdInfo info = new AdInfo();
@@ -1132,14 +1134,15 @@ public class MaskStudyFragment extends BaseFragment implements View.OnClickListe
 								info.HeadMasterId = obj.optInt("HeadMasterId");
 								info.CourseId = obj.optString("CourseId");
 								if (info.isDel == 0) {
-									mAdLists.add(info);
+									adList.add(info);
 								}
 							}
-							if (mAdLists.size() == 0) {
+							if (adList.size() == 0) {
 								mHandlerAd.sendEmptyMessage(AdFail);
 							} else {
 								Message msg = new Message();
 								msg.what = Adsuccess;
+								msg.obj = adList;
 								mHandlerAd.sendMessage(msg);
 							}
 
@@ -1498,6 +1501,10 @@ public class MaskStudyFragment extends BaseFragment implements View.OnClickListe
 			super.handleMessage(msg);
 			switch (msg.what) {
 				case Adsuccess:
+					if (msg.obj instanceof ArrayList) {
+						mAdLists.clear();
+						mAdLists.addAll((ArrayList<AdInfo>) msg.obj);
+					}
 					refresh();
 					break;
 				case AdFail:
@@ -1540,6 +1547,7 @@ public class MaskStudyFragment extends BaseFragment implements View.OnClickListe
 				isVibrator = true;
 				delay = notifyMessage.getDisplayInterval();
 			}
+			notifyMessage.setLocalTapCount(localNotifyMessage.getLocalTapCount());
 			notifyMessage.setLastLaunchClick(false);
 			saveNotifyMessage(notifyMessage);
 		}

@@ -1642,7 +1642,9 @@ public class StudyFragment extends BaseFragment implements OnClickListener,
 			mNewCoupon.setVisibility(isVisible ? View.VISIBLE : View.GONE);
 			mNewCoupon.setEnabled(isVisible);
 			newCouponMoney = money;
-			NewCouponDialog mNewCouponDialog = new NewCouponDialog(getActivity(),newCouponMoney);
+			if (isVisible) {
+				NewCouponDialog mNewCouponDialog = new NewCouponDialog(getActivity(),newCouponMoney);
+			}
 		}
 
 	}
