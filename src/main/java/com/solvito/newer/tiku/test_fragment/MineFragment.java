@@ -952,6 +952,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
         @Override
         public void run() {
+            final Activity activity = getActivity();
+            if (activity == null || !isAdded()) {
+                return;
+            }
             String url = getExerciseCountURL();
             try {
                 HttpDownload download = new HttpDownload(url);
@@ -964,7 +968,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     if (state == 1) {
                         // The view changes are posted to the UI thread, because this runnable runs
                         // off the main thread.
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             public void run() {
                                 IsResultVisible = true;
                                 layout_result_inquiry.setVisibility(View.VISIBLE);
@@ -972,7 +976,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         });
 
                     } else {
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             public void run() {
                                 IsResultVisible = false;
                                 layout_result_inquiry.setVisibility(View.GONE);
@@ -980,7 +984,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         });
                     }
                 } else {
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         public void run() {
                             IsResultVisible = false;
                             layout_result_inquiry.setVisibility(View.GONE);
@@ -988,7 +992,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     });
                 }
             } catch (Exception e) {
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
                         IsResultVisible = false;
                         layout_result_inquiry.setVisibility(View.GONE);
