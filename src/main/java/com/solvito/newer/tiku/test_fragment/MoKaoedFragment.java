@@ -565,8 +565,8 @@ public class MoKaoedFragment extends BaseFragment {
 					setView(0);
 					}
 				}
-			} else if (e.getX() < (textx2 + textx3) / 2 && mScorePointFlag != 2) {
-					if(mInfos.size()>1){
+			} else if (e.getX() < (textx2 + textx3) / 2) {
+					if(mInfos.size()>1 && mScorePointFlag != 2){
 	        			mDateText1.setTextColor(Color.parseColor("#B0B0B0"));
 	        			mDateText2.setColorResource(R.attr.new_wenzi_cheng);
 	        			mDateText3.setTextColor(Color.parseColor("#B0B0B0"));
@@ -578,8 +578,8 @@ public class MoKaoedFragment extends BaseFragment {
 						startAnim(mScorePointFlag, 2);
 						setView(1);
 					}
-			} else if (e.getX() < (textx3 + textx4) / 2 && mScorePointFlag != 3) {
-					if(mInfos.size()>2){
+			} else if (e.getX() < (textx3 + textx4) / 2) {
+					if(mInfos.size()>2 && mScorePointFlag != 3){
 						mDateText1.setTextColor(Color.parseColor("#B0B0B0"));
 	        			mDateText2.setTextColor(Color.parseColor("#B0B0B0"));
 	        			mDateText3.setColorResource(R.attr.new_wenzi_cheng);
@@ -591,8 +591,8 @@ public class MoKaoedFragment extends BaseFragment {
 						startAnim(mScorePointFlag, 3);
 						setView(2);
 					}
-			} else if (e.getX() < (textx4 + textx5) / 2 && mScorePointFlag != 4) {
-					if(mInfos.size()>3){
+			} else if (e.getX() < (textx4 + textx5) / 2) {
+					if(mInfos.size()>3 && mScorePointFlag != 4){
 						mDateText1.setTextColor(Color.parseColor("#B0B0B0"));
 	        			mDateText2.setTextColor(Color.parseColor("#B0B0B0"));
 	        			mDateText3.setTextColor(Color.parseColor("#B0B0B0"));
