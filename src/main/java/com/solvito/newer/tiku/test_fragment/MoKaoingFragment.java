@@ -491,6 +491,9 @@ import org.json.JSONObject;
                 // buyers go to the course list, and everyone else goes to the course detail page
                 // with the mock-VIP flag.
                 if (VipUtils.hasPrivilege(6)) {
+                    if (mAllLiveVodInfo == null) {
+                        break;
+                    }
                     intent.setClass(getActivity(), ClassCourseListActivity.class);
                     intent.putExtra("currentTag", 1);
                     MyLiveInfo myLiveInfo = new MyLiveInfo();
