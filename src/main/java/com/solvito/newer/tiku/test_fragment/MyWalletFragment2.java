@@ -1204,15 +1204,18 @@ public class MyWalletFragment2 extends BaseFragment implements View.OnClickListe
 						});
 					}
 				} catch (Exception e) {
-					// getActivity may be null here if the fragment detached during the request.
-					// Unlike the load path, this path has no isAdded check.
-					getActivity().runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							MyToast.show(getActivity(), "订单生成失败", 0);
-							mMyDialog.dismiss();
-						}
-					});
+					// getActivity may be null here if the fragment detached during the request,
+					// so the activity is read once and the message is skipped when it is gone.
+					final android.app.Activity activity = getActivity();
+					if (activity != null) {
+						activity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								MyToast.show(activity, "订单生成失败", 0);
+								mMyDialog.dismiss();
+							}
+						});
+					}
 
 					e.printStackTrace();
 				}
