@@ -126,6 +126,8 @@ public class OneYuanBuyFragment extends Fragment {
 
 			switch (msg.what) {
 			case SUCCESS:
+				lists.clear();
+				lists.addAll((ArrayList<GoodsInfo>) msg.obj);
 				mListView.setVisibility(View.VISIBLE);
 				mEmptyLayout.setVisibility(View.GONE);
 				mAdapter.notifyDataSetChanged();
@@ -154,9 +156,9 @@ public class OneYuanBuyFragment extends Fragment {
 					JSONObject jsonObject = new JSONObject(content);
 					if (jsonObject.optInt("S") == 1) {
 						JSONArray jsonArray = jsonObject.getJSONArray("Products");
-						// Cleared only after a status of 1 and a parsed array, so a failed or
+						// Built only after a status of 1 and a parsed array, so a failed or
 						// rejected request leaves the previous items in place.
-						lists.clear();
+						ArrayList<GoodsInfo> newList = new ArrayList<GoodsInfo>();
 						for (int i = 0; i < jsonArray.length(); i++) {
 							GoodsInfo info = new GoodsInfo();
 							JSONObject jsonProduct = jsonArray.getJSONObject(i);
@@ -174,12 +176,12 @@ public class OneYuanBuyFragment extends Fragment {
 							info.VideoSize = jsonProduct.optDouble("VideoSize");
 							info.Type = jsonProduct.optInt("Type");
 							info.PaperId = jsonProduct.optInt("PaperId");
-							lists.add(info);
+							newList.add(info);
 						}
 						// An empty Products array is shown the same way as a failed request: the
 						// list is hidden and the empty layout is shown.
-						if (lists != null && lists.size() > 0) {
-							mHandler.sendEmptyMessage(SUCCESS);
+						if (newList.size() > 0) {
+							mHandler.obtainMessage(SUCCESS, newList).sendToTarget();
 						} else {
 							mHandler.sendEmptyMessage(FAILED);
 						}
@@ -238,8 +240,8 @@ public class OneYuanBuyFragment extends Fragment {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			// Adapter reads lists on the UI thread while the worker clears and refills it, so a
-			// redraw between clear() and the SUCCESS message can see a partial list.
+			// Adapter reads lists on the UI thread, where the SUCCESS message replaces its
+			// contents before notifying the adapter.
 			final GoodsInfo info = lists.get(position);
 
 			// A Type outside 1 to 3 sets no image, so a recycled row keeps the logo from whatever
