@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -128,12 +129,17 @@ public class OneYuanGoodsFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.obj != null) {
+                lists.clear();
+                lists.addAll((ArrayList<GoodsInfo>) msg.obj);
+                mAdapter.notifyDataSetChanged();
+            }
             switch (msg.what) {
                 case SUCCESS:
                     mMyDialog.dismiss();
                     mEmptyLayout.setVisibility(View.GONE);
-                    // The background fetch has already refilled lists, so the adapter only needs
-                    // to be told that the data changed.
+                    // The fetched products were copied into lists above, so the adapter only
+                    // needs to be told that the data changed.
                     mAdapter.notifyDataSetChanged();
                     break;
                 case FAILED:
@@ -186,7 +192,7 @@ public class OneYuanGoodsFragment extends Fragment {
                         JSONArray jsonArray = jsonObject.getJSONArray("Products");
                         // The list is cleared and rebuilt on each fetch, so repeated refreshes
                         // never add duplicate products.
-                        lists.clear();
+                        final ArrayList<GoodsInfo> result = new ArrayList<GoodsInfo>();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             GoodsInfo info = new GoodsInfo();
                             JSONObject jsb = jsonArray.getJSONObject(i);
@@ -201,14 +207,14 @@ public class OneYuanGoodsFragment extends Fragment {
                             info.VideoSize = jsb.optDouble("VideoSize");
                             info.Type = jsb.optInt("Type");
                             info.PaperId = jsb.optInt("PaperId");
-                            lists.add(info);
+                            result.add(info);
                         }
                         // An empty product array is handled the same as a failure, so the empty
                         // layout appears.
-                        if (lists.size() > 0) {
-                            mHandler.sendEmptyMessage(SUCCESS);
+                        if (result.size() > 0) {
+                            mHandler.obtainMessage(SUCCESS, result).sendToTarget();
                         } else {
-                            mHandler.sendEmptyMessage(FAILED);
+                            mHandler.obtainMessage(FAILED, result).sendToTarget();
                         }
                     } else {
                         mHandler.sendEmptyMessage(FAILED);
@@ -514,13 +520,14 @@ public class OneYuanGoodsFragment extends Fragment {
             if (isAdded()) {
 
                 String url = getExerciseCountURL();
+                final FragmentActivity activity = getActivity();
                 try {
                     HttpDownload download = new HttpDownload(url);
                     String str = download.getContent();
                     // If this lookup fails, elseMoney keeps its previous value, and the list is
                     // still loaded in the catch block.
                     elseMoney = (new JSONObject(str)).getJSONObject("UserInfo").getDouble("UserMoney");
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // 获取一元购列表
@@ -529,7 +536,7 @@ public class OneYuanGoodsFragment extends Fragment {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // 获取一元购列表
