@@ -257,13 +257,13 @@ public class PlanFragment extends BaseFragment implements View.OnClickListener {
 						TotalDays = jsonObject.optInt("TotalDays");
 						
 						JSONArray jsonArray = jsonObject.optJSONArray("SubjectDateInfo");
+						List<SubjectDateInfo> infos = null;
 						// If the array is absent, the previous list and the adapter contents are
 						// kept rather than cleared.
 						if(jsonArray!=null){
-							// The list is cleared and refilled on this worker thread while the
-							// adapter may still be drawing it on the UI thread.
-							// notifyDataSetChanged runs only later, in the handler.
-							mSubjectDateInfos.clear();
+							// A new list is filled on this worker thread. The handler copies it
+							// into the adapter's list and calls notifyDataSetChanged.
+							infos = new ArrayList<SubjectDateInfo>();
 							for(int i=0;i<jsonArray.length();i++){
 								SubjectDateInfo subjectDateInfo = new SubjectDateInfo();
 								JSONObject jsb = jsonArray.getJSONObject(i);
@@ -278,11 +278,8 @@ public class PlanFragment extends BaseFragment implements View.OnClickListener {
 								subjectDateInfo.CreateTime=jsb.optString("CreateTime");
 								subjectDateInfo.SubjectName=jsb.optString("SubjectName");
 								subjectDateInfo.State=jsb.optInt("State");
-								mSubjectDateInfos.add(subjectDateInfo);
+								infos.add(subjectDateInfo);
 							}
-							// The application-wide field gets this fragment's list instance, not a
-							// copy. Later clears and refills done here show up there too.
-							ExamApplication.mSubjectDateInfos = mSubjectDateInfos;
 						}
 						JSONArray jsonArray1 = jsonObject.optJSONArray("SubjectPlans");
 						if(jsonArray1!=null){
@@ -302,7 +299,7 @@ public class PlanFragment extends BaseFragment implements View.OnClickListener {
 						// Any failure, including a non-1 status or a parse error, sends FAILED.
 						// That only hides the top-right entry and leaves the old panels as they
 						// were.
-						mHandler.sendEmptyMessage(SUCCESS);
+						mHandler.obtainMessage(SUCCESS, infos).sendToTarget();
 					}else {
 						mHandler.sendEmptyMessage(FAILED);
 					}
@@ -325,6 +322,13 @@ public class PlanFragment extends BaseFragment implements View.OnClickListener {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case SUCCESS:
+				if (msg.obj != null) {
+					mSubjectDateInfos.clear();
+					mSubjectDateInfos.addAll((List<SubjectDateInfo>) msg.obj);
+					// The application-wide field gets this fragment's list instance, not a
+					// copy. Later clears and refills done here show up there too.
+					ExamApplication.mSubjectDateInfos = mSubjectDateInfos;
+				}
 				setCountDown();
 				mStartDays.setText("计划开启第" + StartDays + "天 已坚持");
 				mStudyDays.setText(StudyDays+"");
@@ -669,7 +673,9 @@ public class PlanFragment extends BaseFragment implements View.OnClickListener {
 					if(fromBack)
 					{
 						fromBack = false;
-						showShareDialog(true);
+						if (mStudyInfo != null) {
+							showShareDialog(true);
+						}
 					}
 					break;
 				case 2:
