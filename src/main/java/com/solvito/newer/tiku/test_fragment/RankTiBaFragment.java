@@ -423,6 +423,9 @@ public class RankTiBaFragment extends Fragment implements View.OnClickListener {
 
 					@Override
 					public void run() {
+						if (!RankTiBaFragment.this.isAdded()) {
+							return;
+						}
 						// The second argument may be null when the server reports UserId 0 for
 						// this ranking.
 						adapter1.setList(list1, myRank1);
