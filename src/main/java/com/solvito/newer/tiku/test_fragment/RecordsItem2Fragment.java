@@ -523,8 +523,8 @@ public class RecordsItem2Fragment extends BaseFragment {
                             str = "暂无笔记";
                             break;
                     }
-                    // Retrying reuses the same runnable. It clears mLists first, so repeated taps
-                    // do not duplicate rows.
+                    // Retrying reuses the same runnable. It replaces mLists, so repeated taps do
+                    // not duplicate rows.
                     showHideEmpty(true, str, new OnFragmentClick() {
 
                         @Override
@@ -647,9 +647,9 @@ public class RecordsItem2Fragment extends BaseFragment {
             if (isAdded()) {
                 String url = getRecordsFenleiUrl();
                 try {
-                    // The list is cleared before the request, so a failed request leaves it empty
-                    // and FAILED shows the empty view.
-                    mLists.clear();
+                    // Rows are collected in a local list and handed to mLists on the main thread,
+                    // so the adapter never sees a half-filled list. FAILED shows the empty view.
+                    final ArrayList<RecordsFenLeiInfo2> list = new ArrayList<RecordsFenLeiInfo2>();
                     HttpDownload downloader = new HttpDownload(url);
                     String content = downloader.getContent();
                     JSONObject jsonObject = new JSONObject(content);
@@ -681,9 +681,16 @@ public class RecordsItem2Fragment extends BaseFragment {
                             recordsFenLeiInfo2.paperId = jsb.optInt("PaperId");
                             recordsFenLeiInfo2.subjectId = jsb
                                     .optInt("SubjectId");
-                            mLists.add(recordsFenLeiInfo2);
+                            list.add(recordsFenLeiInfo2);
                         }
-                        mHandler.sendEmptyMessage(SUECESS);
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mLists.clear();
+                                mLists.addAll(list);
+                                mHandler.sendEmptyMessage(SUECESS);
+                            }
+                        });
                     } else {
                         mHandler.sendEmptyMessage(FAILED);
                     }
