@@ -120,6 +120,12 @@ public class StudyRank1Fragment extends BaseFragment
 					// beyond the loaded pages.
 					Utils.executeTask(new GetMyDataRunnable());
 					break;
+				case FAILED:
+					getFlag = true;
+					mRankLayout.setVisibility(View.GONE);
+					mNullLayout.setVisibility(View.VISIBLE);
+					showContentView(true);
+					break;
 				default:
 					break;
 			}
@@ -221,6 +227,9 @@ public class StudyRank1Fragment extends BaseFragment
 					}else{
 						mHeart.setImageResource(R.drawable.study_plan_heart_n);
 					}
+					showContentView(true);
+					break;
+				case FAILED2:
 					showContentView(true);
 					break;
 				default:
@@ -425,6 +434,7 @@ public class StudyRank1Fragment extends BaseFragment
 					if (jsb.optInt("S") == 1)
 					{
 						JSONArray jsonArray = jsb.optJSONArray("PlanList");
+						final List<PlanListInfo> pageList = new ArrayList<>();
 						for (int i = 0; i < jsonArray.length();i++)
 						{
 							JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -438,16 +448,24 @@ public class StudyRank1Fragment extends BaseFragment
 							info.ProvinceId = jsonObject.optInt("ProvinceId");
 							info.ProvinceName = jsonObject.optString("ProvinceName");
 							info.IsLike = jsonObject.optBoolean("IsLike");
-							// mPlanInfoLists is the same instance the adapter holds. Rows appear
-							// after the handler notifies the adapter on the main thread.
-							mPlanInfoLists.add(info);
+							// Rows are collected here and appended to mPlanInfoLists, the instance
+							// the adapter holds, on the main thread before the adapter is notified.
+							pageList.add(info);
 						}
-						if(mPlanInfoLists != null && mPlanInfoLists.size() > 0)
+						mHandler1.post(new Runnable()
 						{
-							mHandler1.sendEmptyMessage(SUCCESS1);
-						}else{
-							mHandler1.sendEmptyMessage(FAILED1);
-						}
+							@Override
+							public void run()
+							{
+								mPlanInfoLists.addAll(pageList);
+								if(mPlanInfoLists != null && mPlanInfoLists.size() > 0)
+								{
+									mHandler1.sendEmptyMessage(SUCCESS1);
+								}else{
+									mHandler1.sendEmptyMessage(FAILED1);
+								}
+							}
+						});
 					}else{
 						mHandler1.sendEmptyMessage(FAILED1);
 					}
