@@ -839,6 +839,11 @@ public class StudyRank1Fragment extends BaseFragment
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
+			if (!isAdded())
+			{
+				isAddRemoveLike = false;
+				return;
+			}
 			switch(msg.what)
 			{
 

@@ -90,6 +90,10 @@ public class StudyRank2Fragment extends BaseFragment{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (!isAdded()) {
+                isAddRemoveLike = false;
+                return;
+            }
             switch (msg.what){
                 // Like succeeded. arg1 is the row position and arg2 the PlanId, both taken when
                 // the heart was tapped. The list entry is updated in place and the callback
