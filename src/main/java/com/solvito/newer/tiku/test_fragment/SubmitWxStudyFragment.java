@@ -616,7 +616,7 @@ public class SubmitWxStudyFragment extends BaseFragment implements View.OnClickL
                         mInfo3.setVisibility(View.GONE);
                         Glide.with(ExamApplication.getInstance()).load(BgImgUrl).into(topImage);
                         //如果peopleNum==0,就不要显示这个元素
-                        if (Integer.parseInt(peopleNum) > 0) {
+                        if (!TextUtils.isEmpty(peopleNum) && Integer.parseInt(peopleNum) > 0) {
                             numlayout1.setVisibility(View.VISIBLE);
                             people_num1.setText(peopleNum);
                             numlayout.setVisibility(View.GONE);
