@@ -149,6 +149,9 @@ public class UnCompleteHistoryFragment extends BaseFragment implements OnScrollL
 				List<ExamPagerEntity> listExamPagerEntity = (List<ExamPagerEntity>) msg.obj;
 				if (listExamPagerEntity==null) {
 					showHideEmpty(true, "数据异常，加载失败", null);
+					mCustomListView.onRefreshComplete();
+					mFootView.setVisibility(View.GONE);
+					mbNextPage = true;
 					break;
 				}
 				listAll.addAll(listExamPagerEntity);
