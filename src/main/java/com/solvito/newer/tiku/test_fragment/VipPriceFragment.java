@@ -55,7 +55,7 @@ public class VipPriceFragment extends Fragment implements View.OnClickListener{
 	private Activity mActivity;
 	/**
 	 * Leaves mPriceInfo and mListener unset, while setPrice and onClick read both. A fragment
-	 * built this way must have them before onActivityCreated runs.
+	 * built this way, as when the system recreates it, skips initView and shows no prices.
 	 */
 	public VipPriceFragment(){
 		
@@ -97,6 +97,9 @@ public class VipPriceFragment extends Fragment implements View.OnClickListener{
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		mActivity = getActivity();
+		if (mPriceInfo == null) {
+			return;
+		}
 		initView();
 	}
 	
