@@ -117,7 +117,7 @@ public class WanWenSiRenFragment extends Fragment implements View.OnClickListene
                 // Every branch shares this guard, so a tap it rejects does nothing, and nothing
                 // retries it.
                 if (!NO2Click.isFastClick()) {
-                    mMainActivity.finish();
+                    (mMainActivity != null ? mMainActivity : getActivity()).finish();
                 }
                 break;
             // Each button opens the same activity with the same four extras: title, str, hint and
