@@ -297,32 +297,27 @@ public class NewsInfoActivity extends BaseActivity {
 						}
 					});
 				} else {
-					runOnUiThread(new Runnable() {
-
-						@Override
-						public void run() {
-							mMyDialog.dismiss();
-							MyToast.show(getApplicationContext(), "删除失败",
-									Toast.LENGTH_SHORT);
-
-						}
-					});
+					showDeleteFailed();
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				runOnUiThread(new Runnable() {
-
-					@Override
-					public void run() {
-						mMyDialog.dismiss();
-						MyToast.show(getApplicationContext(), "删除失败",
-								Toast.LENGTH_SHORT);
-
-					}
-				});
+				showDeleteFailed();
 			}
 
+		}
+
+		private void showDeleteFailed() {
+			runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					mMyDialog.dismiss();
+					MyToast.show(getApplicationContext(), "删除失败",
+							Toast.LENGTH_SHORT);
+
+				}
+			});
 		}
 
 		private String getPaperAllFastList() {

@@ -695,32 +695,30 @@ public class NotificationInfoActivity extends BaseActivity {
 						}
 					});
 				} else {
-					runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-
-							try {
-								if (mMyDialog != null) {
-									mMyDialog.dismiss();
-								}
-							} catch (Exception e) {
-							}
-
-							MyToast.show(getApplicationContext(), "删除失败", 0);
-							return;
-						}
-					});
+					showDeleteFailed();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						mMyDialog.dismiss();
-						MyToast.show(getApplicationContext(), "删除失败", 0);
-					}
-				});
+				showDeleteFailed();
 			}
+		}
+
+		private void showDeleteFailed() {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+
+					try {
+						if (mMyDialog != null) {
+							mMyDialog.dismiss();
+						}
+					} catch (Exception e) {
+					}
+
+					MyToast.show(getApplicationContext(), "删除失败", 0);
+					return;
+				}
+			});
 		}
 
 		private String getPaperAllFastList(String Md5) {
