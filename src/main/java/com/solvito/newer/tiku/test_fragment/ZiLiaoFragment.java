@@ -253,6 +253,9 @@ public class ZiLiaoFragment extends BaseFragment {
         if (GetWenJuanConfigHandler != null) {
             GetWenJuanConfigHandler.removeCallbacksAndMessages(null);
         }
+        if (mCodeHandler != null) {
+            mCodeHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     /**
@@ -275,33 +278,33 @@ public class ZiLiaoFragment extends BaseFragment {
             if (isAdded()) {
                 String url = getString(R.string.url_GetExamSubjectList);
                 HttpDownload httpd;
+                ArrayList<ZiliaoListHeadInfo> headList = null;
                 try {
                     httpd = new HttpDownload(url);
                     String result = httpd.getContent();
-                    // The shared head list is cleared and filled on the worker thread while the
-                    // adapter may read it on the main thread; only the SUCCESS message tells the
-                    // adapters to refresh.
-                    mZiliaoHeadList.clear();
+                    // The head list is filled into a local list on the worker thread; the handler
+                    // replaces the shared list on the main thread and then refreshes the adapters.
+                    headList = new ArrayList<ZiliaoListHeadInfo>();
                     JSONObject jsb = new JSONObject(result);
                     int MsgCode = jsb.optInt("MsgCode");
                     if (MsgCode == 1) {
                         JSONArray jsonArray = jsb.optJSONArray("Data");
                         // If MsgCode is 1 but "Data" is absent, optJSONArray gives null, the loop
-                        // throws, and the catch reports FAILED with the head list already cleared.
+                        // throws, and the catch reports FAILED so the handler clears the head list.
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject mJSONObject = jsonArray.getJSONObject(i);
                             ZiliaoListHeadInfo mHeadInfo = new ZiliaoListHeadInfo();
                             mHeadInfo.SubjectId = mJSONObject.optInt("SubjectId");
                             mHeadInfo.SubjectName = mJSONObject.optString("SubjectName");
-                            mZiliaoHeadList.add(mHeadInfo);
+                            headList.add(mHeadInfo);
                         }
-                        mHeadHandler.sendEmptyMessage(SUCCESS);
+                        mHeadHandler.obtainMessage(SUCCESS, headList).sendToTarget();
                     } else {
-                        mHeadHandler.sendEmptyMessage(FAILED);
+                        mHeadHandler.obtainMessage(FAILED, headList).sendToTarget();
                     }
 
                 } catch (Exception e) {
-                    mHeadHandler.sendEmptyMessage(FAILED);
+                    mHeadHandler.obtainMessage(FAILED, headList).sendToTarget();
                     e.printStackTrace();
                 }
             }
@@ -318,6 +321,8 @@ public class ZiLiaoFragment extends BaseFragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case SUCCESS:
+                    mZiliaoHeadList.clear();
+                    mZiliaoHeadList.addAll((ArrayList<ZiliaoListHeadInfo>) msg.obj);
                     list.clear();
                     // The pager is cleared and told to drop its pages before the new list is
                     // built, so stale subject pages are not kept while the list is refilled.
@@ -391,6 +396,10 @@ public class ZiLiaoFragment extends BaseFragment {
                     mViewPager.setCurrentItem(0);
                     break;
                 case FAILED:
+                    if (msg.obj != null) {
+                        mZiliaoHeadList.clear();
+                        mZiLiaoListRVAdapter.notifyDataSetChanged();
+                    }
                     break;
             }
         }
@@ -549,6 +558,10 @@ public class ZiLiaoFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A response sent after onDestroy is still delivered; the fragment has no activity then.
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case SUCCESS: {
                     // Statuses 1 and 0 hide the activation bar; 2 and 4 may show it, depending on
