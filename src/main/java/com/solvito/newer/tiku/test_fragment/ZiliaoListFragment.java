@@ -94,7 +94,8 @@ import org.json.JSONObject;
 						// size of the newest response only.
 						if (listLength < 30) {
 							addFooterView("暂无更多");
-						} else {
+						} else if (!loadingMore) {
+							loadingMore = true;
 							addFooterView("加载中");
 							Utils.executeTask(new GetActiveCodeFileList2());
 						}
@@ -130,7 +131,9 @@ import org.json.JSONObject;
 		super.onActivityCreated(savedInstanceState);
 		// Registers in onActivityCreated and unregisters in onDestroy. The pairing has to match,
 		// or EventBus keeps a reference to a destroyed fragment.
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 	}
 	@Override
 	public void onDestroy() {
@@ -171,6 +174,7 @@ import org.json.JSONObject;
 	}
 
 	private int page = 1;
+	private boolean loadingMore;
 
 	private Handler mHandler = new Handler() {
 		@Override
@@ -183,6 +187,8 @@ import org.json.JSONObject;
 				// The first page is loaded, so the next load-more request asks for page 2.
 				// SUCCESS2 then adds one to page for each appended page.
 				page = 2;
+				mLists.clear();
+				mLists.addAll((ArrayList<ZiliaoListContentInfo>) msg.obj);
 				empty_layout.setVisibility(View.GONE);
 				mListView.setVisibility(View.VISIBLE);
 				/**
@@ -202,8 +208,9 @@ import org.json.JSONObject;
 					ExamApplication.ziliao_temp_rank = MySharedPreferences.getMySharedPreferences(getActivity()).getIntValue(
 							ExamApplication.subjectParentId + "ziliao_rank", 0);
 					// Splits the items: LevelType 1 (置顶) and 8 (最新) go to mLists_head, everything
-					// else to mLists_temp. Both lists are fields and are never cleared here, so a
-					// second SUCCESS would append to what is already in them.
+					// else to mLists_temp. Both lists are fields, so they are cleared first.
+					mLists_head.clear();
+					mLists_temp.clear();
 					for(int i = 0; i <mLists.size(); i++){
 						ZiliaoListContentInfo info = mLists.get(i);
 						if(info.LevelType == 1 || info.LevelType == 8){
@@ -290,11 +297,13 @@ import org.json.JSONObject;
 				empty_layout.setVisibility(View.VISIBLE);
 				break;
 			case SUCCESS2:
+				mLists.addAll((ArrayList<ZiliaoListContentInfo>) msg.obj);
 				mAdapter.notifyDataSetChanged();
 				page++;
+				loadingMore = false;
 				break;
 			case FAILED2:
-
+				loadingMore = false;
 				break;
 			}
 		}
@@ -446,9 +455,9 @@ import org.json.JSONObject;
 						// the null check below, so a missing "Data" array throws here and takes
 						// the catch path to FAILED2.
 						listLength = jsary.length();
-						// Runs on a worker thread and appends straight to mLists, which the
-						// adapter reads on the UI thread. The adapter is told about the change
-						// only later, through SUCCESS2.
+						// Runs on a worker thread and collects into a new list, which SUCCESS2
+						// appends to mLists on the UI thread before telling the adapter.
+						ArrayList<ZiliaoListContentInfo> newLists = new ArrayList<ZiliaoListContentInfo>();
 						for (int i = 0; i < jsary.length(); i++) {
 							JSONObject job = jsary.getJSONObject(i);
 							ZiliaoListContentInfo info = new ZiliaoListContentInfo();
@@ -474,12 +483,12 @@ import org.json.JSONObject;
 							info.SubjectName = job.optString("SubjectName");
 							info.GroupId = job.optInt("GroupId");
 							info.LevelType = job.optInt("LevelType");
-							mLists.add(info);
+							newLists.add(info);
 						}
 						if (jsary == null || jsary.length() <= 0) {
 							mHandler.sendEmptyMessage(FAILED2);
 						} else {
-							mHandler.sendEmptyMessage(SUCCESS2);
+							mHandler.obtainMessage(SUCCESS2, newLists).sendToTarget();
 						}
 					} else {
 						mHandler.sendEmptyMessage(FAILED2);
@@ -499,9 +508,9 @@ import org.json.JSONObject;
 		@Override
 		public void run() {
 			if (isAdded()) {
-				// Clears the shared list before a fresh first-page load, which always requests
-				// page 1 with size 30.
-				mLists.clear();
+				// Collects a fresh first-page load, which always requests page 1 with size 30,
+				// into a new list that SUCCESS puts into mLists on the UI thread.
+				ArrayList<ZiliaoListContentInfo> newLists = new ArrayList<ZiliaoListContentInfo>();
 				String url = getString(R.string.url_GetActiveCodeFileList, "" + mSubjectId, "" + 1, "30");
 				try {
 					HttpDownload hDown = new HttpDownload(url);
@@ -535,18 +544,18 @@ import org.json.JSONObject;
 							info.SubjectName = job.optString("SubjectName");
 							info.GroupId = job.optInt("GroupId");
 							info.LevelType = job.optInt("LevelType");
-							mLists.add(info);
+							newLists.add(info);
 						}
 						// listLength drives the load-more check in onScrollStateChanged. If fewer
 						// than 30 items come back, scrolling to the end shows "暂无更多" and sends no
 						// request.
-						listLength = mLists.size();
+						listLength = newLists.size();
 						// A successful response with an empty Data array is handled like a network
 						// failure: the empty layout is shown instead of the list.
-						if (mLists == null || mLists.size() <= 0) {
+						if (newLists == null || newLists.size() <= 0) {
 							mHandler.sendEmptyMessage(FAILED);
 						} else {
-							mHandler.sendEmptyMessage(SUCCESS);
+							mHandler.obtainMessage(SUCCESS, newLists).sendToTarget();
 						}
 					} else {
 						mHandler.sendEmptyMessage(FAILED);
