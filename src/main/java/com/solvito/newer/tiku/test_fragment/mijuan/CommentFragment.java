@@ -80,6 +80,7 @@ public class CommentFragment extends MiJuanBaseFragment {
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				LinearLayoutManager mLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+				if (recyclerView.getAdapter() == null) return;
 				int itemCount = recyclerView.getAdapter().getItemCount();
 				int lastPosition = mLayoutManager.findLastVisibleItemPosition();
 				int count = recyclerView.getChildCount();
