@@ -500,6 +500,7 @@ public class DetailFragment extends MiJuanBaseFragment {
         @InjectView(R.id.text_good_ratio)
         TextView mGoodCommentRatio;
         CommentFragment.CommentAdapter mCommentAdapter;
+        boolean mDividerAdded;
 
         public CommentHolder(View itemView) {
             super(itemView);
@@ -507,10 +508,12 @@ public class DetailFragment extends MiJuanBaseFragment {
 
         @Override
         protected void onBind(DetailItemData detailItemData) {
-            // This runs on every bind, so each rebind adds another divider decoration to the same
-            // RecyclerView.
+            // This runs on every bind, so the divider decoration is added only on the first bind.
             mCommentRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
-            mCommentRecycler.addItemDecoration(new CommentFragment.LineDivider(DetailFragment.this.getContext()));
+            if (!mDividerAdded) {
+                mCommentRecycler.addItemDecoration(new CommentFragment.LineDivider(DetailFragment.this.getContext()));
+                mDividerAdded = true;
+            }
             if (detailItemData.getData() != null && detailItemData.getData().getTopEvaluation() != null) {
                 mCommentAdapter = new CommentFragment.CommentAdapter(getActivity(), detailItemData.getData().getTopEvaluation());
                 mCommentAdapter.setHasDate(false);
@@ -544,6 +547,7 @@ public class DetailFragment extends MiJuanBaseFragment {
         @InjectView(R.id.recycler_teacher)
         RecyclerView mTeacherRecycler;
         TeacherFragment.TeacherAdapter mTeacherAdapter;
+        boolean mDividerAdded;
 
         public TeacherHolder(View itemView) {
             super(itemView);
@@ -552,7 +556,10 @@ public class DetailFragment extends MiJuanBaseFragment {
         @Override
         protected void onBind(DetailItemData detailItemData) {
             mTeacherRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
-            mTeacherRecycler.addItemDecoration(new CommentFragment.LineDivider(DetailFragment.this.getContext()));
+            if (!mDividerAdded) {
+                mTeacherRecycler.addItemDecoration(new CommentFragment.LineDivider(DetailFragment.this.getContext()));
+                mDividerAdded = true;
+            }
             if (detailItemData.getData() != null && detailItemData.getData().getTeachers() != null) {
                 mTeacherAdapter = new TeacherFragment.TeacherAdapter(getActivity(), detailItemData.getData().getTeachers());
                 mTeacherAdapter.setSimpleDesc(true);
