@@ -75,6 +75,7 @@ public class AddWeixinChapterActivity extends BaseActivity {
                 finish();
             }
         });
+        btn_ok.setClickable(false);
         mEmptyLayout = (ColorLinearLayout) this.findViewById(R.id.ll_nullinfo);
         // The empty layout doubles as a retry button after a failed load.
         mEmptyLayout.setOnClickListener(new View.OnClickListener() {
