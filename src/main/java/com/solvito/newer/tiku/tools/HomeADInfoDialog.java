@@ -72,10 +72,11 @@ public class HomeADInfoDialog extends Dialog implements View.OnClickListener {
         }
 
         image = (ImageView) findViewById(R.id.image);
-        // This runs even when adNoticeList is null, so the null check above does not stop a
-        // NullPointerException here.
-        ExamApplication.imageLoader.displayImage(adNoticeList.getNotice().get(0).getPicUrl(), image, Utils.optionAd);
-        image.setOnClickListener(this);
+        // Skipped when adNoticeList is null, so the image then shows nothing and is not clickable.
+        if (null != adNoticeList) {
+            ExamApplication.imageLoader.displayImage(adNoticeList.getNotice().get(0).getPicUrl(), image, Utils.optionAd);
+            image.setOnClickListener(this);
+        }
 
         close = (ImageView) findViewById(R.id.close);
         close.setOnClickListener(this);
