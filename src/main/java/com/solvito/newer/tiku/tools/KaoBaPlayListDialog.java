@@ -186,6 +186,21 @@ public class KaoBaPlayListDialog extends Dialog implements View.OnClickListener 
     }
 
     /**
+     * Hands a freshly loaded list and the play position in it to mLists, sKaoBaPlayLists and
+     * sKaoBaPositon on the Handler's thread, ahead of any message sent after this call.
+     */
+    private void publishLists(final ArrayList<KaoBaListContentInfo> lists, final int position) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mLists = lists;
+                KaoBaPlayManager.sKaoBaPlayLists = mLists;
+                KaoBaPlayManager.sKaoBaPositon = position;
+            }
+        });
+    }
+
+    /**
      * Loads page 1 with a page size of 1000 for sKaoBaCurrentTitleId. It runs on the task
      * executor, off the UI thread, and reports through mHandler.
      */
@@ -193,9 +208,9 @@ public class KaoBaPlayListDialog extends Dialog implements View.OnClickListener 
 
         @Override
         public void run() {
-            // The shared list is emptied before the request. On any failure path the empty list is
-            // published, so the list shows nothing, not stale items.
-            mLists.clear();
+            // A new list is filled for this request. On any failure path that list is published,
+            // so the list shows nothing, not stale items.
+            final ArrayList<KaoBaListContentInfo> lists = new ArrayList<>();
             String testUrl = mContext
                     .getString(R.string.Url_kbjt_GetKaoBaJiangTangList,
                             KaoBaPlayManager.sKaoBaCurrentTitleId + "", "1",1000 + "");
@@ -227,44 +242,40 @@ public class KaoBaPlayListDialog extends Dialog implements View.OnClickListener 
                         listInfo.Status=listObj.optBoolean("Status");
                         listInfo.WordText=listObj.optString("WordText");
                         listInfo.IsLock=listObj.optInt("IsLock");
-                        mLists.add(listInfo);
+                        lists.add(listInfo);
                     }
                     // This must be set before a scroll reaches the end. Fewer than 1000 items
                     // means no further page is requested.
-                    listLength = mLists.size();
-                    if (mLists!=null&&mLists.size()>0) {
-                    KaoBaPlayManager.sKaoBaPlayLists=mLists;
+                    listLength = lists.size();
+                    if (lists!=null&&lists.size()>0) {
                         // This finds the index of the currently playing item, sKaoBaCurrentId. If
                         // nothing matches, the loop ends at size(), which is mapped to -1.
                         int i = 0;
-                        for (i = 0; i < KaoBaPlayManager.sKaoBaPlayLists.size(); i++) {//考吧讲堂
-                            if (KaoBaPlayManager.sKaoBaPlayLists.get(i).Id == KaoBaPlayManager.sKaoBaCurrentId) {
+                        for (i = 0; i < lists.size(); i++) {//考吧讲堂
+                            if (lists.get(i).Id == KaoBaPlayManager.sKaoBaCurrentId) {
                                 break;
                             }
                         }
-                        if (i >= KaoBaPlayManager.sKaoBaPlayLists.size()) {
+                        if (i >= lists.size()) {
                             i = -1;
                         }
-                        KaoBaPlayManager.sKaoBaPositon=i;
+                        publishLists(lists, i);
                         // page is reset to 2 in the handler, not here, so it changes only on the
                         // UI thread.
                         mHandler.sendEmptyMessage(SUCCESS);
 
 
                     } else {
-                        KaoBaPlayManager.sKaoBaPlayLists=mLists;
-                        KaoBaPlayManager.sKaoBaPositon=-1;
+                        publishLists(lists, -1);
                         mHandler.sendEmptyMessage(FAILED);
                     }
                 } else {
-                    KaoBaPlayManager.sKaoBaPlayLists=mLists;
-                    KaoBaPlayManager.sKaoBaPositon=-1;
+                    publishLists(lists, -1);
                     mHandler.sendEmptyMessage(FAILED);
                 }
 
             } catch (Exception e) {
-                KaoBaPlayManager.sKaoBaPlayLists=mLists;
-                KaoBaPlayManager.sKaoBaPositon=-1;
+                publishLists(lists, -1);
                 mHandler.sendEmptyMessage(FAILED);
                 e.printStackTrace();
             }
@@ -292,6 +303,7 @@ public class KaoBaPlayListDialog extends Dialog implements View.OnClickListener 
                     // This records the size of this page alone. A short or empty page stops any
                     // further loading on the next scroll.
                     listLength = list.length();
+                    final ArrayList<KaoBaListContentInfo> pageLists = new ArrayList<>();
                     for (int i = 0; i < list.length(); i++) {
                         JSONObject listObj = list.getJSONObject(i);
                         KaoBaListContentInfo listInfo = new KaoBaListContentInfo();
@@ -316,11 +328,17 @@ public class KaoBaPlayListDialog extends Dialog implements View.OnClickListener 
                         // These items land in the list the adapter draws only when mLists is the
                         // object published to sKaoBaPlayLists, which the refresh and item-click
                         // paths do.
-                        mLists.add(listInfo);
+                        pageLists.add(listInfo);
                     }
                     if (list != null && list.length() > 0) {
                         // An empty page posts FAILED2. That leaves page unchanged and keeps the
                         // "加载中" footer.
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mLists.addAll(pageLists);
+                            }
+                        });
                         mHandler.sendEmptyMessage(SUCCESS2);
                     } else {
                         mHandler.sendEmptyMessage(FAILED2);
