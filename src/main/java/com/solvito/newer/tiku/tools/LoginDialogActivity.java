@@ -142,8 +142,7 @@ public class LoginDialogActivity extends BaseActivity implements View.OnClickLis
 				JSONObject jsonObject = new JSONObject(result);
 				Message msg = new Message();
 				// Both 1 and -12002 are treated as success and store the returned account. The
-				// handler acts on what equals 1 only, so -12002 falls to the default branch and
-				// shows the server message instead of fetching user info.
+				// handler receives -12002 as 1, so both codes go on to fetch user info.
 				if (jsonObject.optInt("MsgCode") == 1||jsonObject.optInt("MsgCode") == -12002) {
 					AccountInfo accountInfo = new AccountInfo();
 					accountInfo.userId = jsonObject.optInt("UserID");// 用户id
@@ -171,7 +170,7 @@ public class LoginDialogActivity extends BaseActivity implements View.OnClickLis
 				// The server message rides along for the default branch, which calls toString on
 				// it. optString gives "" when Msg is missing, so obj is never null here.
 				msg.obj = jsonObject.optString("Msg");
-				msg.what = jsonObject.optInt("MsgCode");
+				msg.what = jsonObject.optInt("MsgCode") == -12002 ? 1 : jsonObject.optInt("MsgCode");
 				mLoginHandler.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
