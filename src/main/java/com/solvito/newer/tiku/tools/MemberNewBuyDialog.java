@@ -225,6 +225,24 @@ public class MemberNewBuyDialog extends DialogFragment implements
 		return mMainView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (mTimer4 != null) {
+			mTimer4.cancel();
+		}
+		NewTimerHandler4.removeMessages(0);
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		NewTimerHandler.removeMessages(0);
+		if (mYHQTimer5 != null) {
+			mYHQTimer5.cancel();
+		}
+		NewYHQTimerHandler5.removeMessages(0);
+		super.onDestroyView();
+	}
+
 	private Timer mTimer;
 
 	/**
@@ -1383,7 +1401,7 @@ public class MemberNewBuyDialog extends DialogFragment implements
 						    						// the price.
 						    						if (vp_2.Price > CouponPrice + shengyuMoney) {
 						    							jian_jiangjin.setText("-"+Utils.getNum(Double.valueOf(vp_2.Price-CouponPrice-shengyuMoney)));
-						    							Deduct = vp_2.Price-CouponPrice;
+						    							Deduct = vp_2.Price-CouponPrice-shengyuMoney;
 						    						}else{
 						    							jian_jiangjin.setText("-0");
 						    							Deduct = 0;
@@ -1440,7 +1458,7 @@ public class MemberNewBuyDialog extends DialogFragment implements
 					    							buy_text.setText("0元升级");
 						    						if (vp_2.Price > CouponPrice + shengyuMoney) {
 						    							jian_jiangjin.setText("-"+Utils.getNum(Double.valueOf(vp_2.Price-CouponPrice-shengyuMoney)));
-						    							Deduct = vp_2.Price-CouponPrice;
+						    							Deduct = vp_2.Price-CouponPrice-shengyuMoney;
 						    						}else{
 						    							jian_jiangjin.setText("-0");
 						    							Deduct = 0;
@@ -1497,7 +1515,7 @@ public class MemberNewBuyDialog extends DialogFragment implements
 					    							buy_text.setText("0元升级");
 						    						if (vp_2.Price > CouponPrice + shengyuMoney) {
 						    							jian_jiangjin.setText("-"+Utils.getNum(Double.valueOf(vp_2.Price-CouponPrice-shengyuMoney)));
-						    							Deduct = vp_2.Price-CouponPrice;
+						    							Deduct = vp_2.Price-CouponPrice-shengyuMoney;
 						    						}else{
 						    							jian_jiangjin.setText("-0");
 						    							Deduct = 0;
@@ -1863,7 +1881,7 @@ public class MemberNewBuyDialog extends DialogFragment implements
 						    							buy_text.setText("0元升级");
 							    						if (vp_3.Price > CouponPrice + shengyuMoney) {
 							    							jian_jiangjin.setText("-"+Utils.getNum(Double.valueOf(vp_3.Price-CouponPrice-shengyuMoney)));
-							    							Deduct = vp_3.Price-CouponPrice;
+							    							Deduct = vp_3.Price-CouponPrice-shengyuMoney;
 							    						}else{
 							    							jian_jiangjin.setText("-0");
 							    							Deduct = 0;
@@ -1920,7 +1938,7 @@ public class MemberNewBuyDialog extends DialogFragment implements
 						    							buy_text.setText("0元升级");
 							    						if (vp_3.Price > CouponPrice + shengyuMoney) {
 							    							jian_jiangjin.setText("-"+Utils.getNum(Double.valueOf(vp_3.Price-CouponPrice-shengyuMoney)));
-							    							Deduct = vp_3.Price-CouponPrice;
+							    							Deduct = vp_3.Price-CouponPrice-shengyuMoney;
 							    						}else{
 							    							jian_jiangjin.setText("-0");
 							    							Deduct = 0;
@@ -1977,7 +1995,7 @@ public class MemberNewBuyDialog extends DialogFragment implements
 						    							buy_text.setText("0元升级");
 							    						if (vp_3.Price > CouponPrice + shengyuMoney) {
 							    							jian_jiangjin.setText("-"+Utils.getNum(Double.valueOf(vp_3.Price-CouponPrice-shengyuMoney)));
-							    							Deduct = vp_3.Price-CouponPrice;
+							    							Deduct = vp_3.Price-CouponPrice-shengyuMoney;
 							    						}else{
 							    							jian_jiangjin.setText("-0");
 							    							Deduct = 0;
@@ -2101,7 +2119,7 @@ public class MemberNewBuyDialog extends DialogFragment implements
 					    							buy_text.setText("0元升级");
 						    						if (vp_3.Price > CouponPrice + shengyuMoney) {
 						    							jian_jiangjin.setText("-"+Utils.getNum(Double.valueOf(vp_3.Price-CouponPrice-shengyuMoney)));
-						    							Deduct = vp_3.Price-CouponPrice;
+						    							Deduct = vp_3.Price-CouponPrice-shengyuMoney;
 						    						}else{
 						    							jian_jiangjin.setText("-0");
 						    							Deduct = 0;
@@ -2158,7 +2176,7 @@ public class MemberNewBuyDialog extends DialogFragment implements
 						    							buy_text.setText("0元升级");
 							    						if (vp_3.Price > CouponPrice + shengyuMoney) {
 							    							jian_jiangjin.setText("-"+Utils.getNum(Double.valueOf(vp_3.Price-CouponPrice-shengyuMoney)));
-							    							Deduct = vp_3.Price-CouponPrice;
+							    							Deduct = vp_3.Price-CouponPrice-shengyuMoney;
 							    						}else{
 							    							jian_jiangjin.setText("-0");
 							    							Deduct = 0;
@@ -2215,7 +2233,7 @@ public class MemberNewBuyDialog extends DialogFragment implements
 						    							buy_text.setText("0元升级");
 							    						if (vp_3.Price > CouponPrice + shengyuMoney) {
 							    							jian_jiangjin.setText("-"+Utils.getNum(Double.valueOf(vp_3.Price-CouponPrice-shengyuMoney)));
-							    							Deduct = vp_3.Price-CouponPrice;
+							    							Deduct = vp_3.Price-CouponPrice-shengyuMoney;
 							    						}else{
 							    							jian_jiangjin.setText("-0");
 							    							Deduct = 0;
@@ -2570,7 +2588,7 @@ public class MemberNewBuyDialog extends DialogFragment implements
 						    							buy_text.setText("0元升级");
 							    						if (vp_4.Price > CouponPrice + shengyuMoney) {
 							    							jian_jiangjin.setText("-"+Utils.getNum(Double.valueOf(vp_4.Price-CouponPrice-shengyuMoney)));
-							    							Deduct = vp_4.Price-CouponPrice;
+							    							Deduct = vp_4.Price-CouponPrice-shengyuMoney;
 							    						}else{
 							    							jian_jiangjin.setText("-0");
 							    							Deduct = 0;
@@ -2627,7 +2645,7 @@ public class MemberNewBuyDialog extends DialogFragment implements
 						    							buy_text.setText("0元升级");
 							    						if (vp_4.Price > CouponPrice + shengyuMoney) {
 							    							jian_jiangjin.setText("-"+Utils.getNum(Double.valueOf(vp_4.Price-CouponPrice-shengyuMoney)));
-							    							Deduct = vp_4.Price-CouponPrice;
+							    							Deduct = vp_4.Price-CouponPrice-shengyuMoney;
 							    						}else{
 							    							jian_jiangjin.setText("-0");
 							    							Deduct = 0;
@@ -2684,7 +2702,7 @@ public class MemberNewBuyDialog extends DialogFragment implements
 						    							buy_text.setText("0元升级");
 							    						if (vp_4.Price > CouponPrice + shengyuMoney) {
 							    							jian_jiangjin.setText("-"+Utils.getNum(Double.valueOf(vp_4.Price-CouponPrice-shengyuMoney)));
-							    							Deduct = vp_4.Price-CouponPrice;
+							    							Deduct = vp_4.Price-CouponPrice-shengyuMoney;
 							    						}else{
 							    							jian_jiangjin.setText("-0");
 							    							Deduct = 0;
@@ -2803,7 +2821,7 @@ public class MemberNewBuyDialog extends DialogFragment implements
 						    							buy_text.setText("0元升级");
 							    						if (vp_4.Price > CouponPrice + shengyuMoney) {
 							    							jian_jiangjin.setText("-"+Utils.getNum(Double.valueOf(vp_4.Price-CouponPrice-shengyuMoney)));
-							    							Deduct = vp_4.Price-CouponPrice;
+							    							Deduct = vp_4.Price-CouponPrice-shengyuMoney;
 							    						}else{
 							    							jian_jiangjin.setText("-0");
 							    							Deduct = 0;
@@ -2860,7 +2878,7 @@ public class MemberNewBuyDialog extends DialogFragment implements
 						    							buy_text.setText("0元升级");
 							    						if (vp_4.Price > CouponPrice + shengyuMoney) {
 							    							jian_jiangjin.setText("-"+Utils.getNum(Double.valueOf(vp_4.Price-CouponPrice-shengyuMoney)));
-							    							Deduct = vp_4.Price-CouponPrice;
+							    							Deduct = vp_4.Price-CouponPrice-shengyuMoney;
 							    						}else{
 							    							jian_jiangjin.setText("-0");
 							    							Deduct = 0;
@@ -2917,7 +2935,7 @@ public class MemberNewBuyDialog extends DialogFragment implements
 						    							buy_text.setText("0元升级");
 							    						if (vp_4.Price > CouponPrice + shengyuMoney) {
 							    							jian_jiangjin.setText("-"+Utils.getNum(Double.valueOf(vp_4.Price-CouponPrice-shengyuMoney)));
-							    							Deduct = vp_4.Price-CouponPrice;
+							    							Deduct = vp_4.Price-CouponPrice-shengyuMoney;
 							    						}else{
 							    							jian_jiangjin.setText("-0");
 							    							Deduct = 0;
@@ -3035,7 +3053,7 @@ public class MemberNewBuyDialog extends DialogFragment implements
 						    							buy_text.setText("0元升级");
 							    						if (vp_4.Price > CouponPrice + shengyuMoney) {
 							    							jian_jiangjin.setText("-"+Utils.getNum(Double.valueOf(vp_4.Price-CouponPrice-shengyuMoney)));
-							    							Deduct = vp_4.Price-CouponPrice;
+							    							Deduct = vp_4.Price-CouponPrice-shengyuMoney;
 							    						}else{
 							    							jian_jiangjin.setText("-0");
 							    							Deduct = 0;
@@ -3092,7 +3110,7 @@ public class MemberNewBuyDialog extends DialogFragment implements
 						    							buy_text.setText("0元升级");
 							    						if (vp_4.Price > CouponPrice + shengyuMoney) {
 							    							jian_jiangjin.setText("-"+Utils.getNum(Double.valueOf(vp_4.Price-CouponPrice-shengyuMoney)));
-							    							Deduct = vp_4.Price-CouponPrice;
+							    							Deduct = vp_4.Price-CouponPrice-shengyuMoney;
 							    						}else{
 							    							jian_jiangjin.setText("-0");
 							    							Deduct = 0;
@@ -3149,7 +3167,7 @@ public class MemberNewBuyDialog extends DialogFragment implements
 						    							buy_text.setText("0元升级");
 							    						if (vp_4.Price > CouponPrice + shengyuMoney) {
 							    							jian_jiangjin.setText("-"+Utils.getNum(Double.valueOf(vp_4.Price-CouponPrice-shengyuMoney)));
-							    							Deduct = vp_4.Price-CouponPrice;
+							    							Deduct = vp_4.Price-CouponPrice-shengyuMoney;
 							    						}else{
 							    							jian_jiangjin.setText("-0");
 							    							Deduct = 0;

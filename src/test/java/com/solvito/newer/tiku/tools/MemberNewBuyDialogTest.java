@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.solvito.newer.tiku.test_activity.MemberActivityNew;
+import com.solvito.newer.tiku.test_activity.MemberNewTQDetailActivity;
 import com.solvito.test.AppTestRunner;
 import com.solvito.test.PayServer;
 import com.solvito.wantiku.R;
@@ -16,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 
 /** The buy dialog's price with the user's full-reduction coupon: it applies from its minimum price up. */
 @RunWith(AppTestRunner.class)
@@ -57,5 +60,32 @@ public class MemberNewBuyDialogTest {
         PayServer.until(() -> shadowOf(member).peekNextStartedActivityForResult() != null);
         assertTrue(server.asked("/api/BigVIPOrderConfirm").get(0).contains("VipLevel=2&VipCouponUserRecordId=55"));
         assertEquals(108d, shadowOf(member).getNextStartedActivityForResult().intent.getDoubleExtra("Price", 0), 0);
+    }
+
+    @Test
+    public void upgradeWithCouponAndBalanceDeductsOnlyWhatTheCreditAndCouponLeave() {
+        // A level-1 member with 90 of 180 days left of a 90 membership: 45 credit toward level 2 (128).
+        String level1 = PayServer.NON_MEMBER.replace("\"UserVipLevel\":0,\"RemainDays\":-1,\"ExpireTime\":\"\"",
+                "\"UserVipLevel\":1,\"RemainDays\":90,\"ExpireTime\":\"2030-05-01T00:00:00\",\"CanUpgrade\":true,"
+                        + "\"BuyAmount\":90,\"BuyLength\":180").replace("\"Pris\":[]", "\"Pris\":[2]");
+        server.answer("/api/getuserinfo", "{\"S\":1,\"UserInfo\":{\"UserMoney\":100}}");
+        MemberActivityNew member = server.openMemberArea(level1);
+        RecyclerView tequan = (RecyclerView) member.findViewById(R.id.tequan_recyclerView);
+        PayServer.until(() -> tequan.getChildCount() > 0);
+        tequan.getChildAt(0).findViewById(R.id.layout).performClick();
+        MemberNewTQDetailActivity detail = Robolectric.buildActivity(MemberNewTQDetailActivity.class,
+                shadowOf(member).getNextStartedActivity()).setup().get();
+        PayServer.until(() -> detail.elseMoney == 100);
+        detail.findViewById(R.id.submit).performClick();
+        PayServer.until(() -> !detail.getSupportFragmentManager().getFragments().isEmpty());
+        View dialog = detail.getSupportFragmentManager().getFragments().get(0).getView();
+        dialog.findViewById(R.id.member2).performClick();
+        TextView buy = (TextView) dialog.findViewById(R.id.buy_text);
+        TextView deduct = (TextView) dialog.findViewById(R.id.jian_jiangjin);
+        // 128 - 20 coupon - 45 credit: the balance pays 63 of its 100 (once the coupon has come).
+        PayServer.until(() -> "0元升级".equals(buy.getText().toString()) && "-63".equals(deduct.getText().toString()));
+        buy.performClick();
+        PayServer.until(() -> !server.asked("/api/BigVIPOrderConfirm").isEmpty());
+        assertTrue(server.asked("/api/BigVIPOrderConfirm").get(0).contains("Deduct=63.0&VipLevel=2&VipCouponUserRecordId=55"));
     }
 }
