@@ -41,9 +41,9 @@ public class NetWorkUtils {
     private static final boolean LOG_OPEN = false;
 
     /**
-     * This field is shared by every caller of the singleton. A later callback(...) replaces it
-     * before an earlier request has finished, so that earlier request's result goes to the newer
-     * callback. Only getHasVipPrivilege and getGetVipDiscountInfo read this field; the other
+     * This field is shared by every caller of the singleton. A later callback(...) replaces it, so
+     * each request reads it once when it starts and keeps that callback until it finishes.
+     * Only getHasVipPrivilege and getGetVipDiscountInfo read this field; the other
      * methods take their own callback parameter.
      */
     private Callback callback;
@@ -95,6 +95,7 @@ public class NetWorkUtils {
      */
     public void getHasVipPrivilege() {
         String url = context.getString(R.string.url_HasVipPrivilege);
+        final Callback callback = this.callback;
         new AsyncTask<String, Integer, VipPrivilegeRes>() {
 
             @Override
@@ -146,6 +147,7 @@ public class NetWorkUtils {
      */
     public void getGetVipDiscountInfo(VipDiscountRes.VipDiscountType vipDiscountType) {
         String url = context.getString(R.string.url_GetVipDiscountInfo);
+        final Callback callback = this.callback;
 
         // The resource string must contain a format specifier for the discount type value. A
         // vipDiscountType of null throws a NullPointerException here, on the calling thread.
@@ -211,10 +213,8 @@ public class NetWorkUtils {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e(TAG, e.toString());
-                    // Called from the worker thread, and with no null check. When this branch
-                    // runs, onPostExecute later sees a null result and calls failed again, so the
-                    // caller gets two failure reports.
-                    callback.failed(e.toString());
+                    // onPostExecute sees the null result and reports the failure on the main
+                    // thread.
                 }
                 return response;
             }
@@ -338,8 +338,8 @@ public class NetWorkUtils {
                 ParameterizedType type = (ParameterizedType) getClass().getGenericSuperclass();
                 // Only works when this task is created as an anonymous subclass that binds all
                 // three type arguments to concrete classes, as the methods above do. A generic or
-                // intermediate subclass makes the cast fail, the catch reports it through
-                // onFailed, and onPostExecute then reports "failed" a second time.
+                // intermediate subclass makes the cast fail, and onPostExecute then reports
+                // "failed".
                 Class<Res> resCls = (Class<Res>) type.getActualTypeArguments()[2];
                 Gson gson = new Gson();
                 response = gson.fromJson(content, resCls);
@@ -347,10 +347,7 @@ public class NetWorkUtils {
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e(TAG, e.toString());
-                // This runs on the background thread, so onFailed and the callback it forwards to
-                // are invoked off the main thread. Because response stays null, onPostExecute
-                // calls onFailed again, so a parse or network error reaches the callback twice.
-                onFailed(e.toString());
+                // Because response stays null, onPostExecute calls onFailed on the main thread.
             }
             return response;
         }
@@ -486,8 +483,7 @@ public class NetWorkUtils {
     }
 
     /**
-     * The success and failed methods are normally invoked on the main thread. The exception is the
-     * error paths flagged above, which run on a worker thread.
+     * The success and failed methods are invoked on the main thread.
      */
     public interface Callback<T> {
 
