@@ -632,9 +632,9 @@ public class ChoicePapersAnswerView extends LinearLayout {
 						}
 					}
 					// Runs after every path of the indefinite-choice reveal styling, so in this
-					// mode the row always ends up enabled, even after the setEnabled(false) at
-					// 521.
-					this.setEnabled(true);
+					// mode the row ends up locked once the analysis is shown, and enabled
+					// otherwise.
+					this.setEnabled(!isClickJieXi);
 
 				} else {
 
