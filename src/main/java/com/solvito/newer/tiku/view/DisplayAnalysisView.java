@@ -143,8 +143,9 @@ public class DisplayAnalysisView extends LinearLayout {
 
     private GestureDetector mGestureDetector;
 
-    private int mViewHight;
-    private int mViewHightCach;
+    private volatile int mViewHight;
+    private volatile int mViewHightCach;
+    private volatile int mAnimationToken;
     private Handler mHandler;
     private View mDividerContent;
 
@@ -490,9 +491,7 @@ public class DisplayAnalysisView extends LinearLayout {
     private void initQuestionContentView() {
         LayoutInflater.from(mContext).inflate(R.layout.view_question_type, null);
         final int ExamType = (Integer) mHashMap.get("ExamType");
-        if (mPaperXiaoTiInfo.getQuestionTypeId() == 50) {
-            isMainType = true;
-        }
+        isMainType = mPaperXiaoTiInfo.getQuestionTypeId() == 50;
 
         boolean BAnalysisModle = (Boolean) mHashMap.get("AnalysisModle");
         // 判断是否为错题预览或收藏
@@ -578,10 +577,10 @@ public class DisplayAnalysisView extends LinearLayout {
             mTvQuestinoStemContentTag.setText(source);
 
         }
-        // Paragraphs become line breaks and the final break is cut off together with anything
-        // after it. Example: "<p>A</p><p>B</p>" gives "A<br/>B<br/>", which becomes "A<br/>B".
+        // Paragraphs become line breaks and a break at the very end is cut off. Example:
+        // "<p>A</p><p>B</p>" gives "A<br/>B<br/>", which becomes "A<br/>B".
         strQuestionStemContent = strQuestionStemContent.replaceAll("<p>", "").replaceAll("</p>", "<br/>");
-        if (strQuestionStemContent.contains("<br/>")) {
+        if (strQuestionStemContent.endsWith("<br/>")) {
             int index = strQuestionStemContent.lastIndexOf("<br/>");
             strQuestionStemContent = strQuestionStemContent.substring(0, index);
         }
@@ -876,14 +875,16 @@ public class DisplayAnalysisView extends LinearLayout {
     /**
      * Expands the material bar step by step. A background loop posts a message about every 1 ms
      * and each message adds 5px on the main thread, until the main thread's height reaches the
-     * maximum. Extra queued messages are harmless because rectMoveHight clamps the height.
+     * maximum or a newer animation starts. Extra queued messages are harmless because
+     * rectMoveHight clamps the height.
      */
     public void ScroollAnimationDown() {
         AnimationDx = 5;
+        final int token = ++mAnimationToken;
         new Thread() {
             @Override
             public void run() {
-                while (mViewHightCach < mViewHight) {
+                while (token == mAnimationToken && mViewHightCach < mViewHight) {
                     try {
                         sleep(1);
                     } catch (InterruptedException e) {
@@ -901,10 +902,11 @@ public class DisplayAnalysisView extends LinearLayout {
      */
     public void ScroollAnimationUp() {
         AnimationDx = -5;
+        final int token = ++mAnimationToken;
         new Thread() {
             @Override
             public void run() {
-                while (mViewHightCach > 0) {
+                while (token == mAnimationToken && mViewHightCach > 0) {
                     try {
                         sleep(1);
                     } catch (InterruptedException e) {
@@ -1109,7 +1111,8 @@ public class DisplayAnalysisView extends LinearLayout {
         }
         PaperQuestionsAnswerInfo paperQuestionsAnswerInfo = (PaperQuestionsAnswerInfo) mHashMap.get("questions_answer"
                 + mPaperXiaoTiInfo.toString());
-        List<String> strRightAnswerList = paperQuestionsAnswerInfo.getAnswerArray();
+        List<String> strRightAnswerList = paperQuestionsAnswerInfo == null ? null
+                : paperQuestionsAnswerInfo.getAnswerArray();
         StringBuffer strBuffer = new StringBuffer();
         if (strRightAnswerList != null) {
             for (int i = 0; i < strRightAnswerList.size(); i++) {

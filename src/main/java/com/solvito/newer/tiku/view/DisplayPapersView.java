@@ -261,8 +261,9 @@ public class DisplayPapersView extends LinearLayout {
 
     private int AnimationDx = 5;
 
-    private int mViewHight;
-    private int mViewHightCach;
+    private volatile int mViewHight;
+    private volatile int mViewHightCach;
+    private volatile int mAnimationToken;
     private ArrayList<Integer> listIds;
     private ArrayList<String> listUrls;
 
@@ -625,9 +626,7 @@ public class DisplayPapersView extends LinearLayout {
 
 			// Question type 50 marks a main question, and main questions skip the choice answer
 			// list.
-			if (mPaperXiaoTiInfo.getQuestionTypeId() == 50) {
-				isMainType = true;
-			}
+			isMainType = mPaperXiaoTiInfo.getQuestionTypeId() == 50;
 			mTvQuestionDesContent.setVisibility(View.GONE);
 			mTvDescriptionPaperStart.setVisibility(View.GONE);
 
@@ -1008,12 +1007,12 @@ public class DisplayPapersView extends LinearLayout {
                     + ". " + Utils.getStrQuestionTyple(mPaperXiaoTiInfo.getQuestionTypeId());
             mTvQuestinoStemContentTag.setText(source);
         }
-        // Paragraphs become line breaks, and the cut below drops the text from the last break
-        // onward. For example, "<p>A</p><p>B</p>" becomes "A<br/>B<br/>" and then "A<br/>B", so no
-        // blank line trails the stem.
+        // Paragraphs become line breaks, and the cut below drops a break at the very end. For
+        // example, "<p>A</p><p>B</p>" becomes "A<br/>B<br/>" and then "A<br/>B", so no blank line
+        // trails the stem.
         strQuestionStemContent = strQuestionStemContent.replaceAll("<p>", "").replaceAll("</p>","<br/>");
 
-        if(strQuestionStemContent.contains("<br/>")){
+        if(strQuestionStemContent.endsWith("<br/>")){
             int index = strQuestionStemContent.lastIndexOf("<br/>");
             strQuestionStemContent = strQuestionStemContent.substring(0,index);
         }
@@ -1523,7 +1522,8 @@ public class DisplayPapersView extends LinearLayout {
                     .get("questions_answer" + mPaperXiaoTiInfo.toString());
             // The right answer is the concatenation of the answer array. For example, ["A","C"]
             // becomes "AC".
-            List<String> strRightAnswerList = paperQuestionsAnswerInfo.getAnswerArray();
+            List<String> strRightAnswerList = paperQuestionsAnswerInfo == null ? null
+                    : paperQuestionsAnswerInfo.getAnswerArray();
             StringBuffer strBuffer = new StringBuffer();
             if (strRightAnswerList != null) {
                 for (int i = 0; i < strRightAnswerList.size(); i++) {
@@ -2712,13 +2712,14 @@ public class DisplayPapersView extends LinearLayout {
 	// 下滑动画
 	public void ScroollAnimationDown() {
 		AnimationDx = 5;
+		final int token = ++mAnimationToken;
 
 		new Thread() {
 			public void run() {
-				// Each pass posts one step to the material handler. The loop ends only when that
-				// handler's steps, presumably through rectMoveHight with AnimationDx, raise the
-				// cached height to mViewHight.
-				while (mViewHightCach < mViewHight) {
+				// Each pass posts one step to the material handler. The loop ends when that
+				// handler's steps, through rectMoveHight with AnimationDx, raise the cached height
+				// to mViewHight, or when a newer animation starts.
+				while (token == mAnimationToken && mViewHightCach < mViewHight) {
 					try {
 						sleep(1);
 					} catch (InterruptedException e) {
@@ -2736,12 +2737,12 @@ public class DisplayPapersView extends LinearLayout {
 	// 上滑动画
 	public void ScroollAnimationUp() {
 		AnimationDx = -5;
+		final int token = ++mAnimationToken;
 
 		new Thread() {
 			public void run() {
-				// This runs until the cached height reaches 0, so the steps handled elsewhere must
-				// lower it; otherwise the thread never stops.
-				while (mViewHightCach > 0) {
+				// This runs until the cached height reaches 0 or a newer animation starts.
+				while (token == mAnimationToken && mViewHightCach > 0) {
 					try {
 						sleep(1);
 					} catch (InterruptedException e) {

@@ -68,6 +68,23 @@ public class ReportTest {
     }
 
     @Test
+    public void theAnalysisShowsAStemWithALineBreakWhole() throws Exception {
+        try (QuestionBankServer server = new QuestionBankServer()) {
+            server.answer("/api/papers_report", REPORT)
+                    .answer("/api/past_papers", QuestionBankServer.paper("PaperResult", 31,
+                            new String[] {"A", "B", "C"}, new String[] {"A", "D", "C"}).replace("第2题", "第2题<br/>下列说法正确的是"));
+            PapersReportActivity report = Robolectric.buildActivity(PapersReportActivity.class, handedIn(2)).setup().get();
+            until(() -> find(report.getWindow().getDecorView(), TextView.class, "67.0") != null);
+            report.findViewById(R.id.btn_solution_wrong).performClick();
+            DisplayAnalysisActivity analysis = Robolectric.buildActivity(DisplayAnalysisActivity.class,
+                    shadowOf(report).getNextStartedActivity()).setup().get();
+            until(() -> find(analysis.getWindow().getDecorView(), TextView.class, "101B") != null);
+            TextView stem = (TextView) analysis.mViewPager.findViewById(R.id.tv_questino_stem_content1);
+            assertTrue(stem.getText().toString(), stem.getText().toString().contains("下列说法正确的是"));
+        }
+    }
+
+    @Test
     public void aChaptersReportShowsItsCounts() throws Exception {
         try (QuestionBankServer server = new QuestionBankServer()) {
             server.answer("/api/synbook_report", REPORT);
