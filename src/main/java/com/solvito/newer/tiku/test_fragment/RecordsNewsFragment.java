@@ -533,10 +533,11 @@ public class RecordsNewsFragment extends BaseFragment {
 
 	private void resetOptinsVIew(ArrayList<String> questionOptions,
 			LinearLayout new_paper_note_options) {
-		// An empty option list hides the container, but a non-empty list never sets it visible
-		// again, so a recycled row that was hidden once stays hidden.
+		// An empty option list hides the container, and a non-empty list shows it again, so a
+		// recycled row that was hidden once shows its options.
 		if (questionOptions != null && questionOptions.size() != 0) {
 			new_paper_note_options.removeAllViews();
+			new_paper_note_options.setVisibility(View.VISIBLE);
 			for (int i = 0; i < questionOptions.size(); i++) {
 				String text = questionOptions.get(i);
 				if (text.contains("<img ")) {

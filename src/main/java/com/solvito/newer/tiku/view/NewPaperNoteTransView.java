@@ -201,12 +201,12 @@ public class NewPaperNoteTransView extends LinearLayout {
 	 */
 	private void resetOptinsVIew(ArrayList<String> questionOptions,
 			LinearLayout new_paper_note_options) {
-		// Null and empty lists both hide the container. A non-empty list does not set it visible
-		// again, so it stays hidden if an earlier note had no options.
+		// Null and empty lists both hide the container. A non-empty list shows it again.
 		if (questionOptions == null || questionOptions.size() == 0) {
 			new_paper_note_options.setVisibility(View.GONE);
 		} else {
 			new_paper_note_options.removeAllViews();
+			new_paper_note_options.setVisibility(View.VISIBLE);
 			for (int i = 0; i < questionOptions.size(); i++) {
 				String text = questionOptions.get(i);
 				if (text.contains("<img ")) {
