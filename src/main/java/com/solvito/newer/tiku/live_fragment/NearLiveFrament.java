@@ -531,9 +531,9 @@ public class NearLiveFrament extends BaseFragment {
             switch (msg.what) {
                 case Success:
                     showHideLoading(false);
-                    // The success path clears and refills mParentList in place, but it replaces
-                    // mHashMap with the worker's map. The adapter reads both fields on every call,
-                    // so it picks up the new map without being set again.
+                    // The success path clears and refills mParentList and mHashMap in place. The
+                    // adapter reads both fields on every call, so it picks up the new data without
+                    // being set again.
                     HashMap<String, Object> hashMap = (HashMap<String, Object>) msg.obj;
                     mPullToRefreshExpandableListView.onRefreshComplete();
                     if (hashMap != null) {
@@ -541,9 +541,10 @@ public class NearLiveFrament extends BaseFragment {
                             mParentList.clear();
                             mHashMap.clear();
                             List<String> mParentListhashMap = (List<String>) hashMap.get("ParentList");
-                            mHashMap = (HashMap<String, List<LivePlayInfo>>) hashMap.get("HashMap");
-                            if (mParentListhashMap != null && mHashMap != null) {
+                            HashMap<String, List<LivePlayInfo>> hashMapCacth = (HashMap<String, List<LivePlayInfo>>) hashMap.get("HashMap");
+                            if (mParentListhashMap != null && hashMapCacth != null) {
                                 mTvLiveNo.setVisibility(View.GONE);
+                                mHashMap.putAll(hashMapCacth);
                                 mParentList.addAll(mParentListhashMap);
                                 // Every group is expanded after each load, and onGroupClick
                                 // returns true, so the groups can never be collapsed.

@@ -89,10 +89,11 @@ public class SearchLiveFragement extends BaseFragment{
                         mHashMap.clear();
                         List<String> parentListCacth = (List<String>) hashMap.get("ParentList");
                         // The adapter reads mParentList and mHashMap from the fields on every
-                        // call. Replacing the map reference here is therefore seen by the list
+                        // call. Refilling the map here is therefore seen by the list
                         // without creating a new adapter.
-                        mHashMap = (HashMap<String, List<LivePlayInfo>>) hashMap.get("HashMap");
-                        if ((parentListCacth != null) && (mHashMap != null)) {
+                        HashMap<String, List<LivePlayInfo>> hashMapCacth = (HashMap<String, List<LivePlayInfo>>) hashMap.get("HashMap");
+                        if ((parentListCacth != null) && (hashMapCacth != null)) {
+                            mHashMap.putAll(hashMapCacth);
                             mParentList.addAll(parentListCacth);
                             // This must run after addAll. getGroupCount reads mParentList.size(),
                             // so before the copy it would expand nothing. Groups are all opened
