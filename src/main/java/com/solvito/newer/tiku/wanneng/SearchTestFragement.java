@@ -166,6 +166,7 @@ public class SearchTestFragement extends BaseFragment {
 			case SEARCH_FAILED_Next:
 				mMyPullToRefreshListView.onRefreshComplete();
 				// A failed next page keeps the results already loaded and only shows a toast.
+				mCurrentPage--;
 				Toast.makeText(getActivity(), "数据加载失败", 1000).show();
 			}
 		}

@@ -103,11 +103,9 @@ public class SearchVIPFragement extends BaseFragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
             	// Pull-up only advances the page when the last response did not report IsLastPage.
-            	// The index is bumped before the request, so a failed load leaves it one page
-            	// ahead.
+            	// The index moves on only when the page arrives, so a failed load is asked again.
             	if (!IsLastPage) {
-            		mPageIndex += 1;
-    				Utils.executeTask(new AllLiveRunnable(keyWord,subjectID,mPageIndex, true));
+    				Utils.executeTask(new AllLiveRunnable(keyWord,subjectID,mPageIndex + 1, true));
 				}
             	
             }
