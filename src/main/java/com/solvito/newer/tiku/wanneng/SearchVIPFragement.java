@@ -83,9 +83,9 @@ public class SearchVIPFragement extends BaseFragment {
 		keyWord = keyWordCach;
 		subjectID = subjectIDCach;
 		showHideLoading(true);
-		// The query is remembered so pull-to-refresh and retry can reissue it. The first request
-		// uses whatever mPageIndex holds, which is 1 only before any page has loaded.
-		Utils.executeTask(new AllLiveRunnable(keyWordCach,subjectIDCach,mPageIndex, false));
+		// The query is remembered so pull-to-refresh and retry can reissue it. A new search
+		// always requests page 1.
+		Utils.executeTask(new AllLiveRunnable(keyWordCach,subjectIDCach,1, false));
 	}
 	/**
 	 * 设置下拉上拉刷新监听
@@ -94,10 +94,8 @@ public class SearchVIPFragement extends BaseFragment {
 		mPullToRefreshListView.setOnRefreshListener(new OnRefreshListener2<ColorListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-            	// Pull-down reuses the current mPageIndex rather than resetting to 1. After
-            	// paging, a refresh therefore re-requests whatever page the server last returned
-            	// and replaces the whole list with it.
-            	Utils.executeTask(new AllLiveRunnable(keyWord,subjectID,mPageIndex, false));
+            	// Pull-down reloads from page 1 and replaces the whole list with it.
+            	Utils.executeTask(new AllLiveRunnable(keyWord,subjectID,1, false));
             }
 
             @Override
