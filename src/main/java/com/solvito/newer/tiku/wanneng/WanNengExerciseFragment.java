@@ -151,7 +151,14 @@ public class WanNengExerciseFragment extends BaseFragment implements View.OnClic
 
 	@SuppressLint("ValidFragment")
 	public WanNengExerciseFragment() {
+		mMySharedPreferences = MySharedPreferences.getMySharedPreferences(getActivity());
+		listMockInfoList = new ArrayList<SlidingMenuContentInfo>();
+	}
 
+	@Override
+	public void onDestroyView() {
+		releaseAutoScroll();
+		super.onDestroyView();
 	}
 
 	@Override
@@ -176,10 +183,10 @@ public class WanNengExerciseFragment extends BaseFragment implements View.OnClic
 	}
 
 	/**
-	 * Reloads content for the application's current subject, but the score lookups below still use
-	 * this fragment's SubjectId.
+	 * Reloads content, trees and scores for the application's current subject.
 	 */
 	public void switchSubject() {
+		SubjectId = ExamApplication.getSubjectID();
 		Utils.executeTask(new ContentTypeRunnable(ExamApplication.getSubjectID()));
 		requestAd();
 		refreshModelExcercise();
@@ -997,13 +1004,14 @@ public class WanNengExerciseFragment extends BaseFragment implements View.OnClic
 					msg.obj = listMockInfo;
 					mHandler.sendMessage(msg);
 				} else {
-					// An empty or missing list posts FAILED, not FAILED_Switch. A pull-to-refresh
-					// that ends here never calls onRefreshComplete.
-					msg.what = FAILED;
+					// An empty or missing list posts FAILED_Switch, so a pull-to-refresh that
+					// ends here still calls onRefreshComplete.
+					msg.what = FAILED_Switch;
 					mHandler.sendMessage(msg);
 				}
 
 			} catch (Exception e) {
+				mHandler.sendEmptyMessage(FAILED_Switch);
 				e.printStackTrace();
 			}
 
@@ -1561,9 +1569,9 @@ public class WanNengExerciseFragment extends BaseFragment implements View.OnClic
 				JSONObject jobj = new JSONObject(content);
 				if (jobj.getInt("MsgCode") == 1) {
 					JSONArray jsonArray = jobj.getJSONArray("AdList");
-					// mAdLists is cleared on this background thread, while the adapter and the
-					// close button read it on the UI thread.
-					mAdLists.clear();
+					// The new list is built on this background thread and handed to the UI
+					// thread, which replaces mAdLists there.
+					ArrayList<AdInfo> ads = new ArrayList<AdInfo>();
 					if (jsonArray != null && jsonArray.length() != 0) {
 						AdInfo info = null;
 						JSONObject obj = null;
@@ -1578,15 +1586,16 @@ public class WanNengExerciseFragment extends BaseFragment implements View.OnClic
 							// Only ads whose IsDel is 0 are kept. If all are filtered out, the
 							// result is treated as a failure and the banner is hidden.
 							if (info.isDel == 0) {
-								mAdLists.add(info);
+								ads.add(info);
 							}
 						}
-						if (mAdLists.size() == 0) {
+						if (ads.size() == 0) {
 							mHandlerAd.sendEmptyMessage(AdFail);
 						} else {
 							Log.v("requestAd", "Adsuccess : 273");
 							Message msg = new Message();
 							msg.what = Adsuccess;
+							msg.obj = ads;
 							mHandlerAd.sendMessage(msg);
 						}
 					} else {
@@ -1615,6 +1624,8 @@ public class WanNengExerciseFragment extends BaseFragment implements View.OnClic
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case Adsuccess:
+				mAdLists.clear();
+				mAdLists.addAll((ArrayList<AdInfo>) msg.obj);
 				refresh();
 				break;
 
