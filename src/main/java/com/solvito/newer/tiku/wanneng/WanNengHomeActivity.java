@@ -2125,12 +2125,15 @@ public class WanNengHomeActivity extends BaseFragmentActivity implements
 				executeControl();
 			}
 		} else if (requestCode == 292) {
-			if (resultCode == -1) {
-				executeControl();
-				mPraiseShow = false;
-				Utils.executeTask(new PraisePayRunnable());
-				mMyDialog.dismiss();
+			if (resultCode != -1 && ExamApplication.subjectParentId == 0) {
+				ExamApplication.subjectParentId = 422;
+				ExamApplication.subjectParentName = "会计从业";
+				ExamApplication.setSubjects(false);
 			}
+			executeControl();
+			mPraiseShow = false;
+			Utils.executeTask(new PraisePayRunnable());
+			mMyDialog.dismiss();
 		} else if (requestCode == 1638) {
 			if (resultCode == -1) {
 				subjectData();
