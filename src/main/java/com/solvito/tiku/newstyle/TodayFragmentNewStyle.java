@@ -670,6 +670,9 @@ public class TodayFragmentNewStyle extends BaseFragment implements ViewPagerModi
      * auto-slide; an empty list collapses the pager to 0 x 0.
      */
     private void refresh() {
+        if (!isAdded()) {
+            return;
+        }
         mMiddleBannerWidth = UiUtil.getScreenWidth();
         mMiddleBannerHeight = Utils.dip2px(getActivity(), height2);
 

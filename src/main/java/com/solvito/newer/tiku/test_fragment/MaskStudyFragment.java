@@ -887,6 +887,9 @@ public class MaskStudyFragment extends BaseFragment implements View.OnClickListe
 	 * 刷新ViewPager
 	 */
 	private void refresh() {
+		if (!isAdded()) {
+			return;
+		}
 
 		mMiddleBannerWidth = UiUtil.getScreenWidth();
 		mMiddleBannerHeight = Utils.dip2px(getActivity(), 50);

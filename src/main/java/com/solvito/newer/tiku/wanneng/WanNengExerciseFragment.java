@@ -624,6 +624,9 @@ public class WanNengExerciseFragment extends BaseFragment implements View.OnClic
 	}
 
 	private void refresh() {
+		if (!isAdded()) {
+			return;
+		}
 		mMiddleBannerWidth = UiUtil.getScreenWidth();;
 		mMiddleBannerHeight = Utils.dip2px(getActivity(), 50);
 		Log.v("requestAd", "mAdLists.size() : " + mAdLists.size());

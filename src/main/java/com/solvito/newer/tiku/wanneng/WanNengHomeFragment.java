@@ -21,6 +21,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -1289,6 +1290,9 @@ public class WanNengHomeFragment extends BaseFragment implements View.OnClickLis
 	 * start auto-slide.
 	 */
 	private void refresh() {
+		if (!isAdded()) {
+			return;
+		}
 
 		mMiddleBannerWidth = UiUtil.getScreenWidth();
 		// The banner is 50dp tall, for example 150px at density 3.
@@ -2186,7 +2190,9 @@ public class WanNengHomeFragment extends BaseFragment implements View.OnClickLis
 			case 2:
 				mLinearPoints.setBackgroundColor(Color.WHITE);
 				mBannerPager.setBackgroundColor(Color.WHITE);
-				re_estimate_score.setBackgroundResource(R.attr.estimate_score_bg);
+				TypedValue typedValue = new TypedValue();
+				re_estimate_score.getContext().getTheme().resolveAttribute(R.attr.estimate_score_bg, typedValue, true);
+				re_estimate_score.setBackgroundResource(typedValue.resourceId);
 				// Setting the literal "null" makes mBackImageUrl non-empty, so onActivityCreated
 				// does not request the background again.
 				mBackImageUrl  = "null";
