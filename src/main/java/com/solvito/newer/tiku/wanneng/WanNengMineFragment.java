@@ -569,7 +569,7 @@ public class WanNengMineFragment extends BaseFragment implements OnClickListener
 
                         @Override
                         public void run() {
-                            mCommunity.setVisibility(View.GONE);
+                            mCommunity.setVisibility(View.VISIBLE);
                             mCommunity.setTag(jsonFuncs.optString("FuncHref"));
 
                         }
