@@ -793,6 +793,7 @@ public class WanNengSearchActivity extends BaseFragmentActivity implements
 			String strValue = cursor.getString(nameColumnIndex);
 			SQLiteQuerys.add(strValue);
 		}
+		cursor.close();
 		// The history panel is visible only while at least one record matches.
 		if (SQLiteQuerys.size() > 0) {
 			lin_search.setVisibility(View.VISIBLE);
@@ -810,8 +811,10 @@ public class WanNengSearchActivity extends BaseFragmentActivity implements
 		Cursor cursor = helper.getReadableDatabase().query("records",
 				new String[] { "id" }, "TeacherName =?", new String[] { s },
 				null, null, null);
-		// The cursor is left open; the result is true if any row has exactly this name.
-		return cursor.moveToNext();
+		// The result is true if any row has exactly this name.
+		boolean has = cursor.moveToNext();
+		cursor.close();
+		return has;
 	}
 
 	// 删除操作
