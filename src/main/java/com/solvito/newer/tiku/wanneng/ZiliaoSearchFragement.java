@@ -53,6 +53,8 @@ public class ZiliaoSearchFragement extends BaseFragment {
 	private int listLength;
 	private MyDialog mMyDialog;
 	private RelativeLayout empty_layout;
+	private boolean isLoadingMore=false;
+	private int searchCount=0;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -104,7 +106,8 @@ public class ZiliaoSearchFragement extends BaseFragment {
 						// shows "暂无更多" and a 10-row page triggers another request.
 						if(listLength<10){
 							addFooterView("暂无更多");
-						}else{
+						}else if(!isLoadingMore){
+							isLoadingMore=true;
 							addFooterView("加载中");
 							Utils.executeTask(new GetActiveCodeFileList2(tempKeyWord));
 						}
@@ -139,6 +142,11 @@ public class ZiliaoSearchFragement extends BaseFragment {
 		tempKeyWord=keyWord;
 		mAdapter.setKeyword(tempKeyWord);
 		page=1;
+		searchCount++;
+		// A new search replaces the results instead of appending, and it runs before the
+		// request so a failed search leaves the list empty.
+		mLists.clear();
+		mAdapter.notifyDataSetChanged();
 		Utils.executeTask(new GetActiveCodeFileList(tempKeyWord));
 	}
 	private void addFooterView(String str){
@@ -274,6 +282,7 @@ public class ZiliaoSearchFragement extends BaseFragment {
 	
 	class GetActiveCodeFileList2 implements Runnable{
 		String keyword;
+		int searchNo=searchCount;
 		GetActiveCodeFileList2(String keyword){
 			this.keyword=keyword;
 		}
@@ -292,6 +301,7 @@ public class ZiliaoSearchFragement extends BaseFragment {
 						// Counts only this page, not the whole list, because the "no more" test
 						// above is per page.
 						listLength=jsonArray.length();
+						ArrayList<ZiliaoListContentInfo> rows=new ArrayList<ZiliaoListContentInfo>();
 						for(int i=0;i<jsonArray.length();i++){
 							JSONObject jsb=jsonArray.getJSONObject(i);
 							ZiliaoListContentInfo info=new ZiliaoListContentInfo();
@@ -317,12 +327,12 @@ public class ZiliaoSearchFragement extends BaseFragment {
 							info.SubjectName =jsb.optString("SubjectName");
 							info.GroupId =jsb.optInt("GroupId");
 							info.LevelType=jsb.optInt("LevelType");
-							// Appends to the list the adapter is showing; the adapter only learns
-							// of the new rows when SUCCESS2 calls notifyDataSetChanged.
-							mLists.add(info);
+							// Collected here; SUCCESS2 appends them on the main thread unless a new
+							// search has started since.
+							rows.add(info);
 						}
 						if(jsonArray!=null&&jsonArray.length()>0){
-							mHandler.sendEmptyMessage(SUCCESS2);
+							mHandler.obtainMessage(SUCCESS2, searchNo, 0, rows).sendToTarget();
 						}else{
 							mHandler.sendEmptyMessage(FAILED2);
 						}
@@ -345,9 +355,8 @@ public class ZiliaoSearchFragement extends BaseFragment {
 		@Override
 		public void run() {
 			if(isAdded()){
-				// A new search replaces the results instead of appending, and it runs before the
-				// request so a failed search leaves the list empty.
-				mLists.clear();
+				// Rows are collected here and added to the list on the main thread by SUCCESS.
+				ArrayList<ZiliaoListContentInfo> rows=new ArrayList<ZiliaoListContentInfo>();
 				// Page is always "1" here regardless of the page field; searchByTargKey also
 				// resets page to 1.
 				String url=getString(R.string.url_GetActiveCodeFileListByKeyword,keyword,"1","10");
@@ -382,12 +391,12 @@ public class ZiliaoSearchFragement extends BaseFragment {
 							info.SubjectName =jsb.optString("SubjectName");
 							info.GroupId =jsb.optInt("GroupId");
 							info.LevelType=jsb.optInt("LevelType");
-							mLists.add(info);
+							rows.add(info);
 						}
-						// Here the list was cleared first, so its size equals the size of page 1.
-						listLength=mLists.size();
-						if(mLists!=null&&mLists.size()>0){
-							mHandler.sendEmptyMessage(SUCCESS);
+						// Only page 1 is collected here, so its size equals the size of page 1.
+						listLength=rows.size();
+						if(rows.size()>0){
+							mHandler.obtainMessage(SUCCESS, rows).sendToTarget();
 						}else{
 							mHandler.sendEmptyMessage(FAILED);
 						}
@@ -539,6 +548,8 @@ public class ZiliaoSearchFragement extends BaseFragment {
 				// page 2; for example search "abc" loads page 1, sets page to 2, then each
 				// SUCCESS2 moves it on to 3, 4 and so on.
 				page=2;
+				mLists.clear();
+				mLists.addAll((ArrayList<ZiliaoListContentInfo>)msg.obj);
 				hot_list_layout.setVisibility(View.GONE);
 				empty_layout.setVisibility(View.GONE);
 				mListView.setVisibility(View.VISIBLE);
@@ -554,6 +565,10 @@ public class ZiliaoSearchFragement extends BaseFragment {
 				break;
 			case SUCCESS2:
 				hot_list_layout.setVisibility(View.GONE);
+				isLoadingMore=false;
+				// A page requested before the latest search started is dropped.
+				if(msg.arg1!=searchCount)break;
+				mLists.addAll((ArrayList<ZiliaoListContentInfo>)msg.obj);
 				mAdapter.notifyDataSetChanged();
 				// Advanced only when a page came back non-empty, so an empty or failed page is
 				// requested again with the same number on the next scroll.
@@ -563,6 +578,7 @@ public class ZiliaoSearchFragement extends BaseFragment {
 			// an empty page, so the next idle scroll shows "暂无更多" instead of requesting again.
 			case FAILED2:
 				hot_list_layout.setVisibility(View.GONE);
+				isLoadingMore=false;
 			}
 		};
 	};
