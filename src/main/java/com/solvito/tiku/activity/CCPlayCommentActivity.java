@@ -427,6 +427,7 @@ public class CCPlayCommentActivity extends BaseActivity implements OnClickListen
 		float width = min;
 		float height = width * ratio;
 		vp.height = (int) height;
+		vp.width = (int) width;
 		mRlVideo.setLayoutParams(vp);
 		// The rate button stays hidden when opened from the trial flow, even after leaving full
 		// screen.
@@ -443,7 +444,7 @@ public class CCPlayCommentActivity extends BaseActivity implements OnClickListen
 		mImPlaySize.setImageResource(R.drawable.selector_btn_screen_small);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
-		ViewGroup.LayoutParams vp = surfaceView.getLayoutParams();
+		ViewGroup.LayoutParams vp = mRlVideo.getLayoutParams();
 		int mScreenHeight = getWindowManager().getDefaultDisplay().getHeight();
 		int mScreenWidth = getWindowManager().getDefaultDisplay().getWidth();
 
@@ -593,6 +594,7 @@ public class CCPlayCommentActivity extends BaseActivity implements OnClickListen
 		mPlayCommentAdapter = new PlayCommentAdapter();
 
 		mListView.setAdapter(mPlayCommentAdapter);
+		mListView.setOnScrollListener(this);
 	}
 
 	@Override
@@ -1233,6 +1235,7 @@ public class CCPlayCommentActivity extends BaseActivity implements OnClickListen
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 2457 && resultCode == RESULT_OK) {
+			mPageIndext = 1;
 			Utils.executeTask(new VideoParsingRunnable());
 		}
 	}

@@ -745,6 +745,7 @@ public class CCPlayCommentActivity2 extends BaseActivity implements OnClickListe
         mPlayCommentAdapter = new PlayCommentAdapter();
 
         mListView.setAdapter(mPlayCommentAdapter);
+        mListView.setOnScrollListener(this);
 
         qudao_layout.setOnClickListener(this);
 

@@ -246,6 +246,7 @@ public class CCPlayCommentActivity3 extends BaseActivity implements View.OnClick
 		// 1920 give 607.
 		float VH = VW * WH_Ratio;// 视频高
 		lp.height = (int) VH;
+		lp.width = (int) VW;
 		lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		mRlVideo.setLayoutParams(lp);
 		BscreenBig = false;

@@ -2087,6 +2087,7 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements View.
         // The product is formed in int before the float cast, which is fine for ordinary display
         // sizes.
         lp.height = (int) ((float) (smallWidth * smallWidth) / (float) maxWidth);
+        lp.width = smallWidth;
         mRlVideo.setLayoutParams(lp);
         mRlTitle.setVisibility(View.VISIBLE);
         if(mXiaonengIconBtn != null&&ExamApplication.RapeXiaoNeng)

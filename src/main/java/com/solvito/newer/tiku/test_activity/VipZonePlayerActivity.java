@@ -644,6 +644,7 @@ public class VipZonePlayerActivity extends BaseFragmentActivity implements
         // not depend on the current orientation. Right after a rotation request the display may
         // still report landscape sizes; 1920×1080 still yields 1080 × 1080 / 1920 = 607.
         lp.height = (int) ((float) (minou * minou) / maxou);
+        lp.width = minou;
         mRlVideo.setLayoutParams(lp);
         mRlTitle.setVisibility(View.VISIBLE);
         if (mXiaonengIconBtn != null && ExamApplication.RapeXiaoNeng)
