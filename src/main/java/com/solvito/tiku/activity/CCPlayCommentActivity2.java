@@ -304,7 +304,7 @@ public class CCPlayCommentActivity2 extends BaseActivity implements OnClickListe
                         playCommentInfo.setCommentData(jsonObjectComment.getString("CreateDate"));
                         playCommentInfo.setUserheadURL(jsonObjectComment.getString("PicUrl"));
                         playCommentInfo.setUsername(jsonObjectComment.getString("UserName"));
-                        if (jsonObjectComment.has("StarLevel"))
+                        if (jsonObjectComment.has("Stars"))
                             playCommentInfo.setStar(jsonObjectComment.getDouble("Stars"));
                         if (jsonObjectComment.has("BCVideoCommentId"))
                             playCommentInfo.setBCVideoCommentId(jsonObjectComment.getInt("BCVideoCommentId"));
@@ -392,7 +392,7 @@ public class CCPlayCommentActivity2 extends BaseActivity implements OnClickListe
                         playCommentInfo.setCommentData(jsonObjectComment.getString("CreateDate"));
                         playCommentInfo.setUserheadURL(jsonObjectComment.getString("PicUrl"));
                         playCommentInfo.setUsername(jsonObjectComment.getString("UserName"));
-                        if (jsonObjectComment.has("StarLevel"))
+                        if (jsonObjectComment.has("Stars"))
                             playCommentInfo.setStar(jsonObjectComment.getDouble("Stars"));
                         if (jsonObjectComment.has("BCVideoCommentId"))
                             playCommentInfo.setBCVideoCommentId(jsonObjectComment.getInt("BCVideoCommentId"));
@@ -970,6 +970,7 @@ public class CCPlayCommentActivity2 extends BaseActivity implements OnClickListe
             // screen is turned: w=1080, h=1920 gives 1080*0.5625 = 607 px.
             float vH = vW * wh_ratio;
             mLayoutParams.height = (int) vH;
+            mLayoutParams.width = (int) vW;
 
             mRlVideo.setLayoutParams(mLayoutParams);
 
@@ -984,7 +985,7 @@ public class CCPlayCommentActivity2 extends BaseActivity implements OnClickListe
         mImPlaySize.setImageResource(R.drawable.selector_btn_screen_small);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
-        android.view.ViewGroup.LayoutParams mLayoutParams = (android.view.ViewGroup.LayoutParams) surfaceView
+        android.view.ViewGroup.LayoutParams mLayoutParams = (android.view.ViewGroup.LayoutParams) mRlVideo
                 .getLayoutParams();
 
         int height1 = getWindowManager().getDefaultDisplay().getHeight();
@@ -1328,6 +1329,7 @@ public class CCPlayCommentActivity2 extends BaseActivity implements OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2457 && resultCode == RESULT_OK) {
+            mPageIndext = 0;
             Utils.executeTask(new VideoParsingRunnable());
         }
     }
