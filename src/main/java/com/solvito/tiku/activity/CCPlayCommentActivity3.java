@@ -324,6 +324,13 @@ public class CCPlayCommentActivity3 extends BaseActivity implements View.OnClick
 		case R.id.checked_left1:
 			onBackTopPressed();
 			break;
+		case R.id.playScreenSizeBtn:
+			if (BscreenBig) {
+				screenToSmall();
+			} else {
+				screenToBig();
+			}
+			break;
 		case R.id.ImagePlay:
 			if (isPrepared) {
 				// A stopped player is prepared again before start. start may follow at once while
