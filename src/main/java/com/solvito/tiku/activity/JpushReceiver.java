@@ -60,6 +60,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.List;
+
 /**
  * 自定义接收器
  */
@@ -790,9 +792,13 @@ public class JpushReceiver extends BroadcastReceiver {
 	//判断程序是否在运行 是否在最前端
 	 private boolean isRunningForeground(Context context) {
 		    ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		    // Only the topmost task is checked; it throws if the list is empty, and newer Android
+		    // Only the topmost task is checked; an empty list counts as not in front, and newer Android
 		    // versions may return only the caller's own tasks.
-		    ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
+		    List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+		    if (tasks.isEmpty()) {
+		        return false;
+		    }
+		    ComponentName cn = tasks.get(0).topActivity;
 		    String currentPackageName = cn.getPackageName();
 		    if (!TextUtils.isEmpty(currentPackageName) && currentPackageName.equals(context.getPackageName())) {
 		        return true;

@@ -127,4 +127,14 @@ public class JpushReceiverTest {
         assertEquals(31, kept.getJSONObject(0).getInt("LiveId"));
         assertEquals("p1", kept.getJSONObject(0).getString("PushId"));
     }
+
+    @Test
+    public void liveNotificationWithNoRunningTaskIsKeptForLater() throws Exception {
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
+        MySharedPreferences.getMySharedPreferences(app).setValue("PushInfo", "");
+        push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"PushType\":10,\"PushId\":\"p2\",\"WebcastCourse\":{\"CourseInfo\":"
+                + "{\"CourseId\":32,\"StartTimestamp\":100,\"EndTimestamp\":200}}}");
+        JSONArray kept = new JSONArray(MySharedPreferences.getMySharedPreferences(app).getValue("PushInfo", ""));
+        assertEquals(32, kept.getJSONObject(0).getInt("LiveId"));
+    }
 }
