@@ -200,6 +200,7 @@ public class CCPlayCommentActivity extends BaseActivity implements OnClickListen
 				break;
 
 			case NextFailed:
+				mPageIndext--;
 				MyToast.show(CCPlayCommentActivity.this, "数据加载失败", Toast.LENGTH_LONG);
 				break;
 
@@ -1034,8 +1035,8 @@ public class CCPlayCommentActivity extends BaseActivity implements OnClickListen
 	}
 
 	/**
-	 * Fetches page mPageIndext and appends it. On failure the page index has already been
-	 * incremented.
+	 * Fetches page mPageIndext and appends it. On failure the page index is stepped back, so the
+	 * next scroll to the end asks for the same page.
 	 */
 	class LoadMoreRunnalbe implements Runnable {
 		@Override

@@ -364,6 +364,7 @@ public class CCPlayCommentActivity2 extends BaseActivity implements OnClickListe
                     mPlayCommentAdapter.notifyDataSetChanged();
                     break;
                 case NextFailed:
+                    mPageIndext--;
                     MyToast.show(CCPlayCommentActivity2.this, "数据加载失败", 1);
                     break;
             }

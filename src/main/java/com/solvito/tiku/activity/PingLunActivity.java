@@ -60,6 +60,7 @@ public class PingLunActivity extends BaseActivity {
                     // pages appended earlier.
                     mPlayCommentInfoList.clear();
                     mPlayCommentInfoList.addAll((List<PlayCommentInfo>) msg.obj);
+                    mPageIndext = 1;
                     mPullToRefreshListView.onRefreshComplete();
                     mMyLiveAdapter.notifyDataSetChanged();
                     // Pull-up is enabled only after a first page has arrived, so load-more never
@@ -85,6 +86,7 @@ public class PingLunActivity extends BaseActivity {
                     mMyLiveAdapter.notifyDataSetChanged();
                     break;
                 case NextFailed:
+                    mPageIndext = mPageIndext - 1;
                     mPullToRefreshListView.onRefreshComplete();
                     MyToast.show(PingLunActivity.this, "数据加载失败", 1);
                     break;
@@ -97,7 +99,7 @@ public class PingLunActivity extends BaseActivity {
     private PlayCommentAdapter mMyLiveAdapter;
 
     /**
-     * Page numbers start at 1; the first-page loader resets this to 1 and the load-more loader
+     * Page numbers start at 1; a loaded first page resets this to 1 and the load-more loader
      * increments it before each request.
      */
     private int mPageIndext = 1;
@@ -205,9 +207,8 @@ public class PingLunActivity extends BaseActivity {
         private String getStringURL() {
             String questionID = mPaperXiaoTiInfo.getRealQuestionId();
 
-            // The index is incremented before the request and not rolled back on failure, so a
-            // failed page is skipped on the next pull-up. Example: page 2 fails, and the next
-            // pull-up requests page 3.
+            // The index is incremented before the request and rolled back on failure, so a
+            // failed page is requested again on the next pull-up.
             mPageIndext = mPageIndext + 1;
             // The format string takes userId, page index and question id in that order.
             String url = String.format(getString(R.string.url_video_parsing),
@@ -276,10 +277,10 @@ public class PingLunActivity extends BaseActivity {
         private String getStringURL() {
             String questionID = mPaperXiaoTiInfo.getRealQuestionId();
 
-            // Resetting to 1 makes the next load-more request page 2.
-            mPageIndext = 1;
+            // The index is reset to 1 only when the first page arrives, so the next load-more
+            // then requests page 2.
             String url = String.format(getString(R.string.url_video_parsing),
-                    "" + ExamApplication.getAccountInfo().userId, "" + mPageIndext, "" + questionID);
+                    "" + ExamApplication.getAccountInfo().userId, "" + 1, "" + questionID);
 
             url = url + "&PageSize=10";
             return url;
