@@ -64,6 +64,11 @@ public class ErrorTreeViewAdapter extends ArrayAdapter<NoteTreeElementInfo> {
 		setData();
 	}
 
+	@Override
+	public int getCount() {
+		return treeElementList.size();
+	}
+
 	/** Propagates each top-level element's BuyState down to its children and grandchildren. */
 	private void setData() {
 		// Only two levels below each row are reached, so a deeper descendant keeps its own
@@ -111,6 +116,7 @@ public class ErrorTreeViewAdapter extends ArrayAdapter<NoteTreeElementInfo> {
 		}
 		final NoteTreeElementInfo treeElement = (NoteTreeElementInfo) treeElementList
 				.get(position);
+		holder.btnRedo.setVisibility(View.VISIBLE);
 		// Every visibility and drawable is set on each branch because convertView is recycled; a
 		// branch that skips a view would leave the previous row's state on it.
 		if (isLeft == 0) {
@@ -148,8 +154,8 @@ public class ErrorTreeViewAdapter extends ArrayAdapter<NoteTreeElementInfo> {
 				if (treeElement.SiteLevel == 1) {
 					holder.isFree.setVisibility(View.VISIBLE);
 					holder.renew.setVisibility(View.VISIBLE);
-					// Hiding btnRedo here is undone only by the SiteLevel != 1 branch below; the
-					// other BuyState branches never set it back to VISIBLE.
+					// Hiding btnRedo here is undone on the next bind, which makes it VISIBLE
+					// before these branches run.
 					holder.btnRedo.setVisibility(View.GONE);
 				} else {
 					holder.isFree.setVisibility(View.GONE);
