@@ -56,12 +56,17 @@ public class NoteTreeViewAdapter extends ArrayAdapter<NoteTreeElementInfo> {
 		this.examPaperType=pExamPaperType;
 	}
 	/**
-	 * The bl flag is not read. The new list replaces the one that getView and notifyExapanded use,
-	 * but the list held by ArrayAdapter does not change.
+	 * The bl flag is not read. The new list replaces the one that getView, getCount and
+	 * notifyExapanded use, but the list held by ArrayAdapter does not change.
 	 */
 	public void setList(List<NoteTreeElementInfo> mList, boolean bl) {
 		treeElementList = mList;
 		setData();
+	}
+
+	@Override
+	public int getCount() {
+		return treeElementList.size();
 	}
 	
 	/**
