@@ -1562,7 +1562,7 @@ public class SyncBookTreeViewAdapter extends BaseAdapter {
 												ExamApplication.shengYuTiShu = treeElement.TotalQuestions - treeElement.UserTotalQuestions;
 												ExamApplication.oldShengYuTiShu = treeElement.TotalQuestions;
 												bundle.putBoolean("AnalysisModle", true);
-												bundle.putInt("ExamType", 18);
+												bundle.putInt("ExamType", 26);
 												ExamApplication.currentId0 =  treeElement.getExamSiteId();
 												ExamApplication.currentId =  treeElement.getExamSiteId();
 												if (treeElement.getSiteLevel() == 1)
@@ -1656,7 +1656,7 @@ public class SyncBookTreeViewAdapter extends BaseAdapter {
 												ExamApplication.shengYuTiShu = treeElement.TotalQuestions - treeElement.UserTotalQuestions;
 												ExamApplication.oldShengYuTiShu = treeElement.TotalQuestions;
 												bundle.putBoolean("AnalysisModle", true);
-												bundle.putInt("ExamType", 18);
+												bundle.putInt("ExamType", 26);
 												ExamApplication.currentId0 =  treeElement.getExamSiteId();
 												ExamApplication.currentId =  treeElement.getExamSiteId();
 												if (treeElement.getSiteLevel() == 1)
