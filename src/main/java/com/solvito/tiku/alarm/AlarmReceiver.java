@@ -26,6 +26,7 @@ import com.solvito.tiku.util.PreUserManger;
 import com.solvito.wantiku.R;
 
 import java.util.Calendar;
+import java.util.List;
 
 /**
  * Fires on each scheduled tick and matches the current wall clock time against the app's alarm
@@ -71,6 +72,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 			if(!isRunningForeground(context)){
 				if (timerAlarm.state) {
 					try{
+						if (ExamApplication.mediaPlayer != null) {
+							ExamApplication.mediaPlayer.release();
+						}
 						ExamApplication.mediaPlayer = MediaPlayer.create(context, R.raw.wantiku1);
 						ExamApplication.mediaPlayer.setLooping(true);
 						ExamApplication.mediaPlayer.start();
@@ -110,6 +114,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 			if(!isRunningForeground(context)){
 				if (timerAlarm.state) {
 					try{
+						if (ExamApplication.mediaPlayer != null) {
+							ExamApplication.mediaPlayer.release();
+						}
 						ExamApplication.mediaPlayer = MediaPlayer.create(context, R.raw.wantiku1);
 						ExamApplication.mediaPlayer.setLooping(true);
 						ExamApplication.mediaPlayer.start();
@@ -181,7 +188,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 	private boolean isRunningForeground(Context context) {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		// Only the top task is checked; its package deciding foreground status.
-		ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
+		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+		if (tasks == null || tasks.isEmpty())
+			return false;
+		ComponentName cn = tasks.get(0).topActivity;
 		String currentPackageName = cn.getPackageName();
 		if (!TextUtils.isEmpty(currentPackageName) && currentPackageName.equals(context.getPackageName()))
 			return true;

@@ -80,6 +80,9 @@ public class AlarmWelecome extends BaseActivity implements View.OnClickListener 
 				// (index 0 means repeat from the start until cancelled).
 				if (ExamApplication.getTimerAlarm().state) {
 					try {
+						if (ExamApplication.mediaPlayer != null) {
+							ExamApplication.mediaPlayer.release();
+						}
 						ExamApplication.mediaPlayer = MediaPlayer.create(
 								AlarmWelecome.this, R.raw.wantiku1);
 						ExamApplication.mediaPlayer.setLooping(true);

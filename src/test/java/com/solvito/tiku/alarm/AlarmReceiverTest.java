@@ -117,4 +117,12 @@ public class AlarmReceiverTest {
         assertFalse(notification() == null);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
+
+    @Test
+    public void alarmWithNoRunningTaskOpensTheRingingScreen() {
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
+        addAlarmsForNow(ExamApplication.listAlarm, true);
+        tick();
+        assertEquals(AlarmWelecome.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
 }
