@@ -160,10 +160,13 @@ public class AlarmWelecome extends BaseActivity implements View.OnClickListener 
 	private static com.solvito.tiku.alarm.HomeWatcherReceiver mHomeKeyReceiver = null;
 
 	/**
-	 * Replaces the static field on each call, so every onResume registers a new receiver while
-	 * only the latest is unregistered in onDestroy.
+	 * Registers once; later onResume calls keep the existing receiver until onDestroy
+	 * unregisters it.
 	 */
 	private static void registerHomeKeyReceiver(Context context) {
+		if (mHomeKeyReceiver != null) {
+			return;
+		}
 		mHomeKeyReceiver = new com.solvito.tiku.alarm.HomeWatcherReceiver();
 		final IntentFilter homeFilter = new IntentFilter(
 				Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
@@ -177,6 +180,7 @@ public class AlarmWelecome extends BaseActivity implements View.OnClickListener 
 	private static void unregisterHomeKeyReceiver(Context context) {
 		if (null != mHomeKeyReceiver) {
 			context.unregisterReceiver(mHomeKeyReceiver);
+			mHomeKeyReceiver = null;
 		}
 	}
 
@@ -349,6 +353,7 @@ public class AlarmWelecome extends BaseActivity implements View.OnClickListener 
 
 		Notification.Builder builder = new Notification.Builder(context);
 
+		builder.setSmallIcon(icon);
 		builder.setTicker(contentTitle);
 		builder.setContentTitle(contentTitle);
 		builder.setContentText(contentText);
@@ -395,6 +400,9 @@ public class AlarmWelecome extends BaseActivity implements View.OnClickListener 
 		super.onPause();
 		if (wakeLock != null) {
 			wakeLock.release();
+		}
+		if (keyguardLock != null) {
+			keyguardLock.reenableKeyguard();
 		}
 	}
 
