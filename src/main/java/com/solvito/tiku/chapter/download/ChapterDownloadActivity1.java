@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -281,8 +282,8 @@ public class ChapterDownloadActivity1 extends BaseFragmentActivity implements Vi
 		list.add(mJiangyiDownloadFragment1);
 		list.add(mJiangyiDownloadFragment2);
 
-		// The two fragments are built once and kept in list. The adapter returns those same
-		// instances, and the activity later calls them directly through the fields.
+		// The two fragments are built once and kept in list. If the pager restores earlier
+		// instances, the adapter puts those into list and the fields, which the activity calls.
 		mViewPager.setAdapter(new MyPagerAdapter(this.getSupportFragmentManager()));
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -321,6 +322,18 @@ public class ChapterDownloadActivity1 extends BaseFragmentActivity implements Vi
 		@Override
 		public Fragment getItem(int position) {
 			return list.get(position);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			list.set(position, fragment);
+			if (position == 0) {
+				mJiangyiDownloadFragment1 = (JiangyiDownloadFragment1) fragment;
+			} else if (position == 1) {
+				mJiangyiDownloadFragment2 = (JiangyiDownloadFragment2) fragment;
+			}
+			return fragment;
 		}
 
 		@Override

@@ -364,6 +364,20 @@ public class ChapterDownloadActivity2 extends BaseFragmentActivity implements
 		}
 
 		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			list.set(position, fragment);
+			if (position == 0) {
+				mJiangyiDownloadFragment = (JiangyiDownloadFragment20) fragment;
+			} else if (position == 1) {
+				mJiangyiDownloadFragment1 = (JiangyiDownloadFragment21) fragment;
+			} else if (position == 2) {
+				mJiangyiDownloadFragment2 = (JiangyiDownloadFragment22) fragment;
+			}
+			return fragment;
+		}
+
+		@Override
 		public int getCount() {
 			return list.size();
 		}
