@@ -5,6 +5,7 @@ import android.util.Log;
 import com.solvito.tiku.util.Utils;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
@@ -88,8 +89,9 @@ public class DownloaderHandout {
 				httpConnection.connect();
 				nEndPos = httpConnection.getContentLength();
 				
-				// An unknown length (-1) becomes 0, so the loop never runs and the download is
-				// reported finished with nothing written.
+				// An unknown length (-1) is read until the stream ends, and the total so far is
+				// used as the length.
+				boolean lengthUnknown = nEndPos < 0;
 				if (nEndPos < 0) {
 					nEndPos = 0;
 				}
@@ -101,7 +103,7 @@ public class DownloaderHandout {
 				InputStream input = httpConnection.getInputStream();
 				byte[] b = new byte[1024];
 				int nRead = 0;
-				while ((nRead = input.read(b, 0, 1024)) > 0 && nStartPos < nEndPos) {
+				while ((nRead = input.read(b, 0, 1024)) > 0 && (lengthUnknown || nStartPos < nEndPos)) {
 
 					Log.v("DownloaderHandout", "nRead" + nRead);
 					
@@ -111,6 +113,9 @@ public class DownloaderHandout {
 					}
 					oSavedFile.write(b, 0, nRead);
 					nStartPos += nRead;
+					if (lengthUnknown) {
+						nEndPos = nStartPos;
+					}
 					// Done in double to avoid int overflow of nStartPos * 100; e.g. 51200 of
 					// 102400 bytes gives 50.
 					progress = (int) (nStartPos * 100 / (nEndPos * 1.0));
@@ -122,7 +127,7 @@ public class DownloaderHandout {
 				}
 				httpConnection.disconnect();
 				// Reaching the full length overrides a pause or cancel set during the last chunk.
-				if (nStartPos >= nEndPos)
+				if (lengthUnknown ? state == DOWNLOAD : nStartPos >= nEndPos)
 					state = FINISH;
 				if (state == CANCEL){
 					downloadListener.handleCancel(handoutId);
@@ -138,6 +143,14 @@ public class DownloaderHandout {
 				} else {
 					downloadListener.handleCancel(handoutId);
 
+				}
+			} finally {
+				if (oSavedFile != null) {
+					try {
+						oSavedFile.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 

@@ -48,6 +48,12 @@ public class DownloadHandoutServiceTest {
                 out.write(BODY);
             }
         });
+        server.createContext("/chunked/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(BODY);
+            }
+        });
         server.start();
         url = "http://127.0.0.1:" + server.getAddress().getPort() + "/handout.html";
     }
@@ -93,5 +99,24 @@ public class DownloadHandoutServiceTest {
                 finishedAnnounced = true;
         }
         assertTrue(finishedAnnounced);
+    }
+
+    @Test
+    public void handoutSentWithoutContentLengthIsWrittenWhole() throws Exception {
+        String chunked = "http://127.0.0.1:" + server.getAddress().getPort() + "/chunked/handout.html";
+        DataSetHandout.addDownloadInfo(waiting(9103, chunked));
+
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), DownloadHandoutService.class);
+        start.putExtra("handoutId", "9103");
+        start.putExtra("downloadUrl", chunked);
+        Robolectric.buildService(DownloadHandoutService.class, start).create().startCommand(0, 1);
+
+        long end = System.currentTimeMillis() + 10000;
+        while (DataSetHandout.getDownloadInfo("9103").getStatus() != DownloaderHandout.FINISH && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+
+        assertEquals(DownloaderHandout.FINISH, DataSetHandout.getDownloadInfo("9103").getStatus());
+        assertEquals(BODY.length, MediaUtil.getHandoutFile("9103").length());
     }
 }
