@@ -274,9 +274,10 @@ public class JiangyiDownloadFragment extends Fragment{
 		super.onDestroy();
 	}
 	/**
-	 * position is read when the user confirms, from the list current at that moment.
+	 * position is read when the dialog opens, and that item is the one deleted on confirm.
 	 */
 	public void showCancelDialog(final int position) {
+		final DownloadInfo downloadInfo = downloadingInfos.get(position);
 		new DialogUtils(getActivity(),2,"您确定要删除下载文件吗？",new String[]{"取消","确认"},false,new OnDialogListener(){
 
 			@Override
@@ -286,7 +287,6 @@ public class JiangyiDownloadFragment extends Fragment{
 			@Override
 			public void onRightButton() {
 				super.onRightButton();
-				DownloadInfo downloadInfo = downloadingInfos.get(position);
 				String handoutId = downloadInfo.getHandoutId();
 				delDownlaodTask(handoutId);
 
@@ -471,6 +471,7 @@ public class JiangyiDownloadFragment extends Fragment{
 			// Remembers this row's holder by handout id so setProgress can update it without a
 			// full refresh. Soft references let the holder be collected, and setProgress then
 			// skips the update.
+			viewHolder.handoutId = downloadInfo.getHandoutId();
 			progressCache.put(downloadInfo.getHandoutId(), new SoftReference<ViewHolder>(viewHolder));
 			viewHolder.state.setVisibility(View.GONE);
 			// status: 100 waiting, 200 downloading, 300 paused, 400 finished
@@ -676,6 +677,7 @@ public class JiangyiDownloadFragment extends Fragment{
 		TextView tvBtnBuy;
 		
 		ColorTextView state;
+		String handoutId;
 	}
 	
 	/**
@@ -687,7 +689,7 @@ public class JiangyiDownloadFragment extends Fragment{
 		SoftReference<ViewHolder> softProgressBar = progressCache.get(downloadInfo.getHandoutId());
 		if(softProgressBar != null) {
 			ViewHolder viewHolder = softProgressBar.get();
-			if(viewHolder != null) {
+			if(viewHolder != null && downloadInfo.getHandoutId().equals(viewHolder.handoutId)) {
 				viewHolder.progress.setProgress(downloadInfo.getProgress());
 				viewHolder.tvDownloadSize.setText(downloadInfo.getProgressText());
 				

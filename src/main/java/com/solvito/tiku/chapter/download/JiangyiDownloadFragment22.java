@@ -355,7 +355,9 @@ public class JiangyiDownloadFragment22 extends Fragment{
 				
 			}
 			// Soft references let holders of recycled or discarded rows be collected; a recycled
-			// holder is overwritten under the new row's id, and the old id may still point to it.
+			// holder is overwritten under the new row's id, and the old id may still point to it,
+			// so the holder keeps the id it shows.
+			viewHolder.handoutId = downloadInfo.getHandoutId();
 			progressCache.put(downloadInfo.getHandoutId(), new SoftReference<ViewHolder>(viewHolder));
 			
 			// The theme attributes resolve through the attached activity, so styling is skipped
@@ -523,6 +525,7 @@ public class JiangyiDownloadFragment22 extends Fragment{
 		ColorImageView imCheckSelect;
 		
 		TextView tvBtnBuy ;
+		String handoutId;
 	}
 
 	
@@ -660,7 +663,7 @@ public class JiangyiDownloadFragment22 extends Fragment{
 				.get(downloadInfo.getHandoutId());
 		if (softProgressBar != null) {
 			ViewHolder viewHolder = softProgressBar.get();
-			if (viewHolder != null) {
+			if (viewHolder != null && downloadInfo.getHandoutId().equals(viewHolder.handoutId)) {
 				viewHolder.progress.setProgress(downloadInfo.getProgress());
 				viewHolder.tvDownloadSize.setText(downloadInfo
 						.getProgressText());

@@ -397,6 +397,7 @@ public class JiangyiDownloadFragment30 extends Fragment {
 		ColorTextView state;
 		ColorImageView imCheckSelect;//是否待勾选
 		ProgressBar progress;
+		String handoutId;
 	}
 	
 	/*标注是否进入编辑状态*/
@@ -489,8 +490,9 @@ public class JiangyiDownloadFragment30 extends Fragment {
 			}
 			
 			// The cache maps each handout id to the holder of the view most recently bound for it.
-			// Because views are recycled, one holder can end up mapped to several ids. Soft
-			// references let the holders be collected.
+			// Because views are recycled, one holder can end up mapped to several ids, so the holder
+			// keeps the id it shows. Soft references let the holders be collected.
+			viewHolder.handoutId = downloadInfo.getHandoutId();
 			progressCache.put(downloadInfo.getHandoutId(),new SoftReference<ViewHolder>(viewHolder));
 			
 			viewHolder.state.setVisibility(View.GONE);
@@ -660,7 +662,7 @@ public class JiangyiDownloadFragment30 extends Fragment {
 		SoftReference<ViewHolder> softProgressBar = progressCache.get(downloadInfo.getHandoutId());
 		if(softProgressBar != null){
 			ViewHolder viewHolder = softProgressBar.get();
-			if(viewHolder != null){
+			if(viewHolder != null && downloadInfo.getHandoutId().equals(viewHolder.handoutId)){
 				viewHolder.progress.setProgress(downloadInfo.getProgress());
 				viewHolder.tvDownloadSize.setText(downloadInfo.getProgressText());
 				String speed = getNetSpeed();
