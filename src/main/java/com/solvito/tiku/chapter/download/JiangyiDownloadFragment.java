@@ -103,7 +103,7 @@ public class JiangyiDownloadFragment extends Fragment{
 			DownloadInfo downloadInfo = downloadingInfos.remove(currentPosition);
 			downloadInfo.setProgress(binder.getProgress());
 			downloadInfo.setProgressText(binder.getProgressText());
-			DataSetVadio.updateDownloadInfo(downloadInfo);
+			DataSetHandout.updateDownloadInfo(downloadInfo);
 			downloadingInfos.add(currentPosition, downloadInfo);
 			setProgress(downloadInfo);
 

@@ -350,7 +350,7 @@ public class JiangyiDownloadFragment1 extends Fragment {
 					DownloadInfo downloadInfo = downloadingInfos.remove(currentPosition);
 					downloadInfo.setProgress(binder.getProgress());
 					downloadInfo.setProgressText(binder.getProgressText());
-					DataSetVadio.updateDownloadInfo(downloadInfo);
+					DataSetHandout.updateDownloadInfo(downloadInfo);
 					downloadingInfos.add(currentPosition, downloadInfo);
 					setProgress(downloadInfo);
 				}
@@ -485,6 +485,7 @@ public class JiangyiDownloadFragment1 extends Fragment {
 	}
 
 	public void showCancelDialog(final int position) {
+		final String handoutId = downloadingInfos.get(position).getHandoutId();
 		new DialogUtils(getActivity(), 2, "您确定要删除下载文件吗？", new String[] { "取消", "确认" }, false, new OnDialogListener() {
 			@Override
 			public void onLeftButton() {
@@ -494,10 +495,8 @@ public class JiangyiDownloadFragment1 extends Fragment {
 			@Override
 			public void onRightButton() {
 				super.onRightButton();
-				// The position was captured when the dialog opened; a refresh in between can make
-				// it refer to another entry or be out of range.
-				DownloadInfo downloadInfo = downloadingInfos.get(position);
-				String handoutId = downloadInfo.getHandoutId();
+				// The handout id was captured when the dialog opened, so a refresh in between does
+				// not change which entry is deleted.
 				delDownlaodTask(handoutId);
 			}
 

@@ -235,7 +235,7 @@ public class JiangyiDownloadFragment2 extends Fragment {
 				DownloadInfo downloadInfo = downloadingInfos.remove(currentPosition);
 				downloadInfo.setProgress(binder.getProgress());
 				downloadInfo.setProgressText(binder.getProgressText());
-				DataSetVadio.updateDownloadInfo(downloadInfo);
+				DataSetHandout.updateDownloadInfo(downloadInfo);
 				downloadingInfos.add(currentPosition, downloadInfo);
 				// Only the cached row for this id is redrawn, not the whole list, keeping
 				// per-second updates cheap.

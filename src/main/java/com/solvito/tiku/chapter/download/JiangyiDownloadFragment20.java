@@ -103,7 +103,7 @@ public class JiangyiDownloadFragment20 extends Fragment {
             downloadInfo.setProgress(binder.getProgress());
             downloadInfo.setProgressText(binder.getProgressText());
 
-            DataSetVadio.updateDownloadInfo(downloadInfo);
+            DataSetHandout.updateDownloadInfo(downloadInfo);
             downloadingInfos.add(currentPosition, downloadInfo);
 
             setProgress(downloadInfo);

@@ -103,12 +103,12 @@ public class JiangyiDownloadFragment21 extends Fragment {
 					return;
 				}
 				// Remove and re-add at the same index keeps the row order while the record is
-				// updated and saved through DataSetVadio.
+				// updated and saved through DataSetHandout.
 				DownloadInfo downloadInfo = downloadingInfos.remove(currentPosition);
 				
 				downloadInfo.setProgress(binder.getProgress());
 				downloadInfo.setProgressText(binder.getProgressText());
-				DataSetVadio.updateDownloadInfo(downloadInfo);
+				DataSetHandout.updateDownloadInfo(downloadInfo);
 				
 				downloadingInfos.add(currentPosition, downloadInfo);
 				

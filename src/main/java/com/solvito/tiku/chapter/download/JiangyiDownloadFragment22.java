@@ -123,11 +123,11 @@ public class JiangyiDownloadFragment22 extends Fragment{
 				return;
 			}
 			// Remove and re-add at the same index keeps the row order while the updated object is
-			// written back through DataSetVadio.
+			// written back through DataSetHandout.
 			DownloadInfo downloadInfo = downloadingInfos.remove(currentPosition);
 			downloadInfo.setProgress(binder.getProgress());
 			downloadInfo.setProgressText(binder.getProgressText());
-			DataSetVadio.updateDownloadInfo(downloadInfo);
+			DataSetHandout.updateDownloadInfo(downloadInfo);
 			downloadingInfos.add(currentPosition, downloadInfo);
 			setProgress(downloadInfo);
 			super.handleMessage(msg);

@@ -106,11 +106,11 @@ public class JiangyiDownloadFragment30 extends Fragment {
 				}
 				// Removing the item and inserting it back at the same index keeps the row order
 				// unchanged. In between, the item gets the binder's progress and is saved through
-				// DataSetVadio.
+				// DataSetHandout.
 				DownloadInfo downloadInfo = downloadingInfos.remove(currentPosition);
 				downloadInfo.setProgress(binder.getProgress());
 				downloadInfo.setProgressText(binder.getProgressText());
-				DataSetVadio.updateDownloadInfo(downloadInfo);
+				DataSetHandout.updateDownloadInfo(downloadInfo);
 				downloadingInfos.add(currentPosition, downloadInfo);
 				setProgress(downloadInfo);
 			}
