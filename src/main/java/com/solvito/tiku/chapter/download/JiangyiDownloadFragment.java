@@ -82,7 +82,7 @@ public class JiangyiDownloadFragment extends Fragment{
 				return ;
 			}
 			// Finds the list position of the handout named in the message. If no entry matches,
-			// currentPosition keeps its old value, which is -1 until the first match.
+			// currentPosition is -1.
 			resetHandlingVideoId(videoId);
 			int progress = binder.getProgress();
 			if (progress <= 0 || currentPosition == -1)
@@ -113,6 +113,7 @@ public class JiangyiDownloadFragment extends Fragment{
 		// Stops at the first entry with a matching handout id. getHandoutId() is called on every
 		// entry, so entries are expected to carry a non-null id.
 		private void resetHandlingVideoId(String handoutId) {
+			currentPosition = -1;
 			for(DownloadInfo d : downloadingInfos) {
 				if(d.getHandoutId().equals(handoutId)) {
 					currentPosition = downloadingInfos.indexOf(d);

@@ -333,7 +333,7 @@ public class JiangyiDownloadFragment1 extends Fragment {
 			}
 			this.resetHandlingVideoId(videoId);
 			int progress = binder.getProgress();
-			// A progress of 0, or no id ever matched, skips the update; a repeated value is also
+			// A progress of 0, or no entry matching the id, skips the update; a repeated value is also
 			// dropped so an unchanged percentage does not trigger another save.
 			if (progress > 0 && currentPosition != -1) {
 				if (this.currentProgress == progress) {
@@ -358,9 +358,9 @@ public class JiangyiDownloadFragment1 extends Fragment {
 			super.handleMessage(msg);
 		}
 
-		// currentPosition keeps its previous value when no entry matches, so a stale index from an
-		// earlier message can still be used.
+		// currentPosition is -1 when no entry matches.
 		private void resetHandlingVideoId(String handoutId) {
+			currentPosition = -1;
 			for (DownloadInfo d : downloadingInfos) {
 				if (d.getHandoutId().equals(handoutId)) {
 					currentPosition = downloadingInfos.indexOf(d);

@@ -80,8 +80,10 @@ public class JiangyiDownloadFragment2 extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		initMember();
-		bindServer();
+		if (receiver == null) {
+			initMember();
+			bindServer();
+		}
 		initData();
 	}
 
@@ -244,10 +246,9 @@ public class JiangyiDownloadFragment2 extends Fragment {
 			super.handleMessage(msg);
 		}
 
-		// If no row carries the id, currentPosition keeps its previous value, so progress may be
-		// written onto whichever row matched before.
+		// If no row carries the id, currentPosition is -1, so no row is updated.
 		private void resetHandlingVideoId(String handoutId) {
-
+			currentPosition = -1;
 			for (Iterator it = downloadingInfos.iterator(); it.hasNext();) {
 				DownloadInfo d = (DownloadInfo) it.next();
 				if (d.getHandoutId().equals(handoutId)) {
@@ -473,6 +474,7 @@ public class JiangyiDownloadFragment2 extends Fragment {
 	}
 
 	public void showCancelDialog(final int position) {
+		final String handoutId = downloadingInfos.get(position).getHandoutId();
 		new DialogUtils(getActivity(), 2, "您确定要删除下载文件吗？",
 				new String[] { "取消", "确认" }, false, new OnDialogListener() {
 
@@ -484,11 +486,8 @@ public class JiangyiDownloadFragment2 extends Fragment {
 					@Override
 					public void onRightButton() {
 						super.onRightButton();
-						// The position is read when the user confirms, so if the list changed
-						// while the dialog was open it may point to a different item or past the
-						// end.
-						DownloadInfo downloadInfo = downloadingInfos.get(position);
-						String handoutId = downloadInfo.getHandoutId();
+						// The handout id is read when the dialog opens, so a list change while
+						// the dialog was open does not change which item is deleted.
 						delDownlaodTask(handoutId);
 					}
 				});

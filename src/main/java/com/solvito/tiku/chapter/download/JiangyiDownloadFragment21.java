@@ -89,7 +89,7 @@ public class JiangyiDownloadFragment21 extends Fragment {
 			// 获得progress
 			int progress = binder.getProgress();
 			
-			// Progress 0 is never shown, and -1 means no row has matched yet.
+			// Progress 0 is never shown, and -1 means no row matches the id.
 			if(progress > 0 && currentPosition != -1){
 				// Repeated progress values are dropped, so the row and the stored record are
 				// written only when the number changes. The last value is shared across ids, so
@@ -125,6 +125,7 @@ public class JiangyiDownloadFragment21 extends Fragment {
 		// Position is taken from the first row whose handout id matches; duplicate ids resolve to
 		// the earliest one.
 		private void resetHandlingVideoId(String handoutId){
+			currentPosition = -1;
 			for(DownloadInfo d : downloadingInfos){
 				if(d.getHandoutId().equals(handoutId)){
 					currentPosition = downloadingInfos.indexOf(d);

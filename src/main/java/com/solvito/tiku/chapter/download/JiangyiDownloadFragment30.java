@@ -118,9 +118,9 @@ public class JiangyiDownloadFragment30 extends Fragment {
 			super.handleMessage(msg);
 		};
 		
-		// currentPosition keeps its old value when no row matches the id. A stale index can then
-		// point at a different row, and the size check above only prevents an out-of-range index.
+		// currentPosition is -1 when no row matches the id.
 		private void resetHandlingVideoId(String handoutId){
+			currentPosition = -1;
 			for (DownloadInfo d : downloadingInfos) {
 				if(d.getHandoutId().equals(handoutId)){
 					currentPosition = downloadingInfos.indexOf(d);

@@ -886,9 +886,9 @@ public class ShiPingDownloadFragment extends Fragment {
 				}
 			}
 
-			// Only updates currentPosition when the id is found; if the video left the list, the
-			// previous position remains and is guarded by the size check in handleMessage.
+			// currentPosition is -1 when the video is not in the list.
 			private void resetHandlingVideoId(String videoId) {
+				currentPosition = -1;
 				for (DownloadInfo d : downloadingInfos) {
 					if (d.getVideoId().equals(videoId)) {
 						handlingVideoId = videoId;

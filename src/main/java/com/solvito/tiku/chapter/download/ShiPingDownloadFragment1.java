@@ -761,9 +761,10 @@ public class ShiPingDownloadFragment1 extends Fragment {
 		private String handlingVideoId=null;
 		private int currentProgress=0;
 		
-		// Only the first matching entry is used. If the id is absent, handlingVideoId and
-		// currentPosition keep their values from the previous call.
+		// Only the first matching entry is used. If the id is absent, currentPosition is -1 and
+		// handlingVideoId keeps its value from the previous call.
 		private void resetHandlingVideoId(String videoId){
+			currentPosition=-1;
 			for (DownloadInfo d:downloadingInfos) {
 				if (d.getVideoId().equals(videoId)) {
 					handlingVideoId=videoId;
