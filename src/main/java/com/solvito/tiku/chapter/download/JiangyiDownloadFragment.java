@@ -801,6 +801,7 @@ public class JiangyiDownloadFragment extends Fragment{
 	 * rebuilt from storage afterwards.
 	 */
 	public void delSelectItem() {
+		boolean cancelled = false;
 		for(int i=0;i<downloadingInfos.size();i++){
 			DownloadInfo downloadInfo = downloadingInfos.get(i);
 			if(downloadInfo.isSelectState()){
@@ -809,13 +810,16 @@ public class JiangyiDownloadFragment extends Fragment{
 				DataSetHandout.removeDownloadInfo(handoutId);
 				if(!binder.isStop() && handoutId.equals(currentDownloadId)) {
 					binder.cancel();
-					startNextTask();
+					cancelled = true;
 				}
 			}
 		}
 			DataSetHandout.saveData();
 			
 			notfiyDataRefresh();
+			if(cancelled) {
+				startNextTask();
+			}
 			// Tells other lists that downloaded handouts were removed.
 			getActivity().sendBroadcast(new Intent("com.solvito.zhukuai.tiku.chapter.folder.notifyKJlist"));
 	}

@@ -110,9 +110,10 @@ public class JiangyiDownloadFragment20 extends Fragment {
             super.handleMessage(msg);
         }
 
-        // currentPosition keeps its old value when no id matches, so a stale index can remain from
-        // an earlier message; the size check above limits what that can affect.
+        // currentPosition is reset to -1 first, so when no id matches no index from an earlier
+        // message remains.
         private void resetHandlingVideoId(String videoId) {
+            currentPosition = -1;
             for (DownloadInfo d : downloadingInfos) {
                 if (d.getHandoutId().equals(videoId)) {
                     currentPosition = downloadingInfos.indexOf(d);
@@ -341,7 +342,8 @@ public class JiangyiDownloadFragment20 extends Fragment {
             }
             // The ViewHolder is stored per handout id so that setProgress can reach the row
             // without a full list refresh. SoftReference lets the collector clear it, and a
-            // recycled view can still be keyed under an older id.
+            // recycled view can still be keyed under an older id, so the holder keeps the id it shows.
+            viewHolder.handoutId = downloadInfo.getHandoutId();
             progressCache.put(downloadInfo.getHandoutId(), new SoftReference<ViewHolder>(viewHolder));
             // The theme attribute lookups need the fragment attached to its activity.
             if (isAdded()) {
@@ -468,8 +470,8 @@ public class JiangyiDownloadFragment20 extends Fragment {
             convertView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    // The position is captured when the row is bound. If the list is rebuilt
-                    // before the dialog is confirmed, it can point to a different entry.
+                    // The position is captured when the row is bound; the handout id is read from
+                    // it when the dialog opens.
                     showCancelDialog(position);
                     return false;
                 }
@@ -486,9 +488,11 @@ public class JiangyiDownloadFragment20 extends Fragment {
         ColorTextView tvDownloadState;
         ColorImageView imCheckSelect;
         TextView tvBtnBuy;
+        String handoutId;
     }
 
     public void showCancelDialog(final int position) {
+        final String handoutId = downloadingInfos.get(position).getHandoutId();
         DialogUtils dialogUtils = new DialogUtils(getActivity(), 2, "您确定要删除下载文件吗？", new String[]{"取消", "确认"}, false, new OnDialogListener() {
             @Override
             public void onLeftButton() {
@@ -498,8 +502,6 @@ public class JiangyiDownloadFragment20 extends Fragment {
             @Override
             public void onRightButton() {
                 super.onRightButton();
-                DownloadInfo downloadInfo = downloadingInfos.get(position);
-                String handoutId = downloadInfo.getHandoutId();
                 delDownlaodTask(handoutId);
             }
         });
@@ -611,7 +613,7 @@ public class JiangyiDownloadFragment20 extends Fragment {
         SoftReference<ViewHolder> softProgressBar = progressCache.get(downloadInfo.getHandoutId());
         if (softProgressBar != null) {
             ViewHolder viewHolder = softProgressBar.get();
-            if (viewHolder != null) {
+            if (viewHolder != null && downloadInfo.getHandoutId().equals(viewHolder.handoutId)) {
                 viewHolder.progress.setProgress(downloadInfo.getProgress());
                 viewHolder.tvDownloadSize.setText(downloadInfo.getProgressText());
             }
@@ -714,22 +716,26 @@ public class JiangyiDownloadFragment20 extends Fragment {
      * valid until the refresh below.
      */
     public void delSelectItem() {
+        boolean cancelled = false;
         for (int i = 0; i < downloadingInfos.size(); i++) {
             DownloadInfo downloadInfo = downloadingInfos.get(i);
             if (downloadInfo.isSelectState()) {
                 String handoutId = downloadInfo.getHandoutId();
                 MediaUtil.delHandoutFile(handoutId);
                 DataSetHandout.removeDownloadInfo(handoutId);
-                // startNextTask reads the list from before the deletions, so it may pick an entry
-                // that is also being deleted in this loop.
+                // The next task is started after the list is rebuilt, so it is not picked from
+                // entries deleted in this loop.
                 if (!binder.isStop() && handoutId.equals(currentDownloadId)) {
                     binder.cancel();
-                    startNextTask();
+                    cancelled = true;
                 }
             }
         }
         DataSetHandout.saveData();
         notfiyDataRefresh();
+        if (cancelled) {
+            startNextTask();
+        }
         getActivity().sendBroadcast(new Intent("com.solvito.zhukuai.tiku." + "chapter.folder.notifyKJlist"));
     }
 

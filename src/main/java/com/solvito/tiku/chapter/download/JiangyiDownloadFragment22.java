@@ -776,6 +776,7 @@ public class JiangyiDownloadFragment22 extends Fragment{
 	 * afterwards, so indices stay valid during iteration.
 	 */
 	public void delSelectItem() {
+		boolean cancelled = false;
 		for(int i =0 ;i<downloadingInfos.size();i++){
 			DownloadInfo downloadInfo = downloadingInfos.get(i);
 			if(downloadInfo.isSelectState()){
@@ -784,13 +785,16 @@ public class JiangyiDownloadFragment22 extends Fragment{
 				DataSetHandout.removeDownloadInfo(handoutId );
 				if(!binder.isStop() && handoutId.equals(currentDownloadId)){
 					binder.cancel();
-					startNextTask();
+					cancelled = true;
 				}
 			}
 		}
 		// Persists the removals in one step after the loop.
 		DataSetHandout.saveData();
 		notfiyDataRefresh();
+		if(cancelled){
+			startNextTask();
+		}
 		 
 		getActivity().sendBroadcast(new Intent("com.solvito.zhukuai.tiku.chapter.folder.notifyKJlist"));
 	}

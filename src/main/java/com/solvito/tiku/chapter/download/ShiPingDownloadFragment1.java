@@ -692,23 +692,28 @@ public class ShiPingDownloadFragment1 extends Fragment {
 	 * 删除选择项
 	 */
 	public void delSelectItem() {
+		boolean cancelled = false;
 		for (int i = 0; i < downloadingInfos.size(); i++) {
 			DownloadInfo downloadInfo = downloadingInfos.get(i);
 			if (downloadInfo.isSelectState()) { // 删除下载
 				String videoId = downloadInfo.getVideoId();
 				MediaUtil.delVadioFile(videoId);
 				DataSetVadio.removeDownloadInfo(videoId);
-				// Records are removed before the service is cancelled, so startNextTask skips the
-				// deleted video. The loop reads the old list, so later entries are still visited.
+				// The next task is started only after notfiyDataRefresh, so it is picked from a
+				// list without the deleted videos. The loop reads the old list, so later entries
+				// are still visited.
 				if (!binder.isStop() && videoId.equals(currentDownloadId)) {
 					binder.cancel();
-					startNextTask();
+					cancelled = true;
 				}
 			}
 		}
 		// Deleted entries are saved once after the loop, not once per item.
 		DataSetVadio.saveData();
 		notfiyDataRefresh();
+		if (cancelled) {
+			startNextTask();
+		}
 		//刷新 课件的列表
 		getActivity().sendBroadcast(new Intent("com.solvito.zhukuai.tiku.chapter.folder.notifyKJlist"));
 		//刷新视屏的课件列表
