@@ -470,17 +470,16 @@ public class JiangyiDownloadFragment21 extends Fragment {
 
 	/** 删除下载确认对话框 **/
 	public void showCancelDialog(final int position) {
+		final String handoutId = downloadingInfos.get(position).getHandoutId();
 		new DialogUtils(getActivity(), 2, "您确定要删除下载文件吗？", new String[] { "取消", "确认" }, false, new OnDialogListener() {
 			public void onLeftButton() {
 				super.onLeftButton();
 			}
 
-			// The position is read when the dialog is confirmed, so a list refreshed meanwhile can
-			// yield a different row or an out-of-range index.
+			// The handout id is taken when the dialog is shown, so a list refreshed meanwhile
+			// does not change which row is deleted.
 			public void onRightButton() {
 				super.onRightButton();
-				DownloadInfo downloadInfo = downloadingInfos.get(position);
-				String handoutId = downloadInfo.getHandoutId();
 				delDownlaodTask(handoutId);
 			}
 		});
@@ -522,13 +521,13 @@ public class JiangyiDownloadFragment21 extends Fragment {
 	private class DownloadedReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// A broadcast without handoutId leaves the current id as it is. Status 200 then clears
-			// it, so a later delete will not cancel the service.
+			// A broadcast without handoutId leaves the current id as it is. Status 400 then clears
+			// it, since the finished item is no longer downloading.
 			if (intent.getStringExtra("handoutId") != null)
 				currentDownloadId = intent.getStringExtra("handoutId");
 			int downloadStatus = intent.getIntExtra("status", -1);
 			Log.v("DownloadedReceiver", "downloadStatus = " + downloadStatus);
-			if (downloadStatus == 200) {
+			if (downloadStatus == 400) {
 				currentDownloadId = null;
 			}
 			notfiyDataRefresh();
@@ -707,18 +706,18 @@ public class JiangyiDownloadFragment21 extends Fragment {
 	}
 
 	public void delSelectItem() {
+		boolean cancelled = false;
 		for (int idx = 0; idx < downloadingInfos.size(); idx++) {
 			DownloadInfo downloadInfo = downloadingInfos.get(idx);
 			if (downloadInfo.isSelectState()) {
 				String handoutId = downloadInfo.getHandoutId();
 				MediaUtil.delHandoutFile(handoutId);
 				DataSetHandout.removeDownloadInfo(handoutId);
-				// The record is removed before the next task is chosen, but the list is not
-				// rebuilt until after the loop, so startNextTask can still pick a row deleted in
-				// this same pass.
+				// The next task is chosen only after the loop, once the list has been rebuilt
+				// without the rows deleted in this pass.
 				if (!binder.isStop() && handoutId.equals(currentDownloadId)) { // 当前操作对象正为下载中
 					binder.cancel();
-					startNextTask();
+					cancelled = true;
 				}
 			}
 		}
@@ -726,6 +725,9 @@ public class JiangyiDownloadFragment21 extends Fragment {
 		// reload.
 		DataSetHandout.saveData();
 		notfiyDataRefresh();
+		if (cancelled) {
+			startNextTask();
+		}
 		getActivity().sendBroadcast(new Intent("com.solvito.zhukuai.tiku.chapter.folder.notifyKJlist"));
 
 	}
