@@ -95,8 +95,8 @@ public class JiangyiDownloadFragment22 extends Fragment{
 	 * repaints just that row through progressCache instead of refreshing the whole list.
 	 */
 	private Handler handler = new Handler(){
-		// Index in downloadingInfos of the row that last matched the id; stays -1 until some row
-		// matches, and is not reset when a later id finds no row.
+		// Index in downloadingInfos of the row that matches the current id; -1 when no row
+		// matches.
 		private int currentPosition = -1;
 		// Last progress value applied; an unchanged value is skipped so the data set is not
 		// rewritten every tick.
@@ -134,6 +134,7 @@ public class JiangyiDownloadFragment22 extends Fragment{
 		}
 
 		private void resetHandlingVideoId(String handoutId) {
+			currentPosition = -1;
 			for (DownloadInfo d : downloadingInfos) {
 				if(d.getHandoutId().equals(handoutId)){
 					currentPosition = downloadingInfos.indexOf(d);
@@ -557,10 +558,11 @@ public class JiangyiDownloadFragment22 extends Fragment{
 	}
 	
 	/**
-	 * The position is captured when the dialog opens. If the list is refreshed before the user
-	 * confirms, it may point to another row or lie out of range.
+	 * The item is captured when the dialog opens, so a refresh before the user confirms does
+	 * not change which handout is deleted.
 	 */
 	public void showCancelDialog(final int position){
+		final DownloadInfo downloadInfo = downloadingInfos.get(position);
 		new DialogUtils(getActivity(), 2,"您确定要删除下载文件吗？", new String[]{"取消","确认"}, false, new OnDialogListener() {
 			@Override
 			public void onLeftButton() {
@@ -569,7 +571,6 @@ public class JiangyiDownloadFragment22 extends Fragment{
 			@Override
 			public void onRightButton() {
 				super.onRightButton();
-				DownloadInfo downloadInfo = downloadingInfos.get(position);
 				String handoutId = downloadInfo.getHandoutId();
 				delDownlaodTask(handoutId);
 			}
