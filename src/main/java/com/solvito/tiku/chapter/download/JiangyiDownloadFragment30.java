@@ -266,6 +266,7 @@ public class JiangyiDownloadFragment30 extends Fragment {
 	
 	/** 删除下载信息 **/
 	public void showCancelDialog(final int position){
+		final String videoId = downloadingInfos.get(position).getHandoutId();
 		new DialogUtils(getActivity(),2,"您确定要删除下载文件吗？",new String[]{"取消","确认"},
 				false,new OnDialogListener() {
 			@Override
@@ -276,10 +277,8 @@ public class JiangyiDownloadFragment30 extends Fragment {
 			public void onRightButton() {
 				super.onRightButton();
 				
-				// The row is looked up by the position captured when the dialog opened. If the
-				// list was rebuilt while the dialog was showing, a different item may be deleted.
-				DownloadInfo downloadInfo = downloadingInfos.get(position);
-				String videoId = downloadInfo.getHandoutId();
+				// The row's id is captured when the dialog opens, so a list rebuilt while the
+				// dialog is showing does not change which item is deleted.
 				delDownlaodTask(videoId);
 			}
 		});
@@ -778,6 +777,7 @@ public class JiangyiDownloadFragment30 extends Fragment {
 	public void delSelectItem(){
 		// Records are removed from storage while this in-memory list is iterated, so the loop
 		// reads the list as it was before deletion. The list is only rebuilt at the end.
+		boolean cancelled = false;
 		for (int i = 0; i < downloadingInfos.size(); i++) {
 			final DownloadInfo downloadInfo = downloadingInfos.get(i);
 			if(downloadInfo.isSelectState()){
@@ -788,12 +788,15 @@ public class JiangyiDownloadFragment30 extends Fragment {
 				// the order in delDownlaodTask.
 				if(!binder.isStop() && handoutId.equals(currentDownloadId)){
 					binder.cancel();
-					startNextTask();
+					cancelled = true;
 				}
 			}
 		}
 		DataSetHandout.saveData();
 		notfiyDataRefresh();
+		if(cancelled){
+			startNextTask();
+		}
                 Intent i = new Intent(
                         "com.solvito.zhukuai.tiku.chapter.folder.notifyKJlist");
             getActivity().sendBroadcast(i);
