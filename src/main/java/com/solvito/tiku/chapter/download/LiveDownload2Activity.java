@@ -691,6 +691,17 @@ public class LiveDownload2Activity extends BaseFragmentActivity implements
             return list.get(position);
         }
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment f = (Fragment) super.instantiateItem(container, position);
+            list.set(position, f);
+            if (position == 0) {
+                mHuiFangDownloadFragment = (LiveDownloading1) f;
+            } else if (position == 1) {
+                mShiPinDownloadFragment = (ShiPingDownloadFragment1) f;
+            }
+            return f;
+        }
+        @Override
         public int getCount() {
             return list.size();
         }
