@@ -515,6 +515,7 @@ public class ShiPingDownloadFragment extends Fragment {
 	}
 
 	public void showCancelDialog(final int position) {
+		final String videoId = downloadingInfos.get(position).getVideoId();
 		new DialogUtils(getActivity(), 2, "您确定要删除下载文件吗？", new String[] { "取消", "确认" }, false, new OnDialogListener() {
 			@Override
 			public void onLeftButton() {
@@ -524,10 +525,8 @@ public class ShiPingDownloadFragment extends Fragment {
 			@Override
 			public void onRightButton() {
 				super.onRightButton();
-				// position is the one captured when the row was bound; if the list changed before
-				// confirmation it may point to another item.
-				DownloadInfo downloadInfo = downloadingInfos.get(position);
-				String videoId = downloadInfo.getVideoId();
+				// videoId is taken when the dialog opens, so list changes before confirmation do
+				// not change which item is deleted.
 				delDownlaodTask(	videoId);
 			}
 
@@ -710,23 +709,27 @@ public class ShiPingDownloadFragment extends Fragment {
 	
 	
 	public void delSelectItem() {
+		boolean startNext = false;
 		for (int i = 0; i < downloadingInfos.size(); i++) {
 			DownloadInfo downloadInfo = downloadingInfos.get(i);
 			if (downloadInfo.isSelectState()) {
 				String videoId = downloadInfo.getVideoId();
 				MediaUtil.delVadioFile(videoId);
 				DataSetVadio.removeDownloadInfo(videoId);
-				// The file and record are removed before the cancel check, so startNextTask picks
-				// from a list that still holds the deleted item until notfiyDataRefresh runs.
+				// The next task is started only after notfiyDataRefresh, so it is picked from a
+				// list without the deleted items.
 				if (!binder.isStop() && videoId.equals(currentDownloadId)) {
 					binder.cancel();
-					startNextTask();
+					startNext = true;
 				}
 			}
 		}
 		// Saved once after the loop rather than per item.
 		DataSetVadio.saveData();
 		notfiyDataRefresh();
+		if (startNext) {
+			startNextTask();
+		}
 
 		getActivity().sendBroadcast(new Intent("com.solvito.zhukuai.tiku.chapter.folder.notifyKJlist"));
 	}

@@ -261,6 +261,7 @@ public class ShiPingDownloadFragment1 extends Fragment {
 	 * 显示删除课件的dialog
 	 */
 	public void showCancelDialog(final int position) {
+		final String videoId = downloadingInfos.get(position).getVideoId();
 		new DialogUtils(getActivity(), 2, "您确定要删除下载文件吗？", new String[] { "取消", "确认" }, false, new OnDialogListener() {
 
 			@Override
@@ -271,8 +272,6 @@ public class ShiPingDownloadFragment1 extends Fragment {
 			@Override
 			public void onRightButton() {
 				super.onRightButton();
-				DownloadInfo downloadInfo = downloadingInfos.get(position);
-				String videoId = downloadInfo.getVideoId();
 				delDownlaodTask(videoId);
 			}
 		});
