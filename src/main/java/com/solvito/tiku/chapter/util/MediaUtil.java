@@ -18,13 +18,15 @@ public class MediaUtil {
         Bitmap bitmap = null;
 
         Object objectMediaMetadataRetriever = null;
-        // hasRelease is never set to true, so the release call in finally never runs.
+        // hasRelease is set once the release method is resolved; only then does finally call it.
         boolean hasRelease = false;
         Method methodForRelease = null;
         
         try {
         	String nameClass = "android.media.MediaMetadataRetriever";
         	objectMediaMetadataRetriever = Class.forName(nameClass).newInstance();
+        	methodForRelease = Class.forName(nameClass).getMethod("release");
+        	hasRelease = true;
 
         	Method methodforSource = Class.forName(nameClass).getMethod("setDataSource",Context.class, Uri.class);
             methodforSource.invoke(objectMediaMetadataRetriever, context,uri);
@@ -71,9 +73,9 @@ public class MediaUtil {
 	            fileName = destDir+"/"+videoId+".pcm";
 	            file = new File(fileName);
 	        }
-	        // When external storage is not mounted, file stays null and this line throws a
-	        // NullPointerException instead of returning null.
-	        Log.v("createFile", "file = "+file.exists());
+	        // When external storage is not mounted, file stays null and null is
+	        // returned.
+	        Log.v("createFile", "file = "+(file != null && file.exists()));
 	        return file;
 	    }
 	    
@@ -116,8 +118,8 @@ public class MediaUtil {
 	            fileName = destDir+"/"+handoutId+".Html";
 	            file = new File(fileName);
 	        }
-	        // Same null case as createVadioFile: throws when storage is unmounted.
-	        Log.v("createFile", "file = "+file.exists());
+	        // Same null case as createVadioFile: returns null when storage is unmounted.
+	        Log.v("createFile", "file = "+(file != null && file.exists()));
 	        return file;
 	    }
 	    
@@ -141,8 +143,8 @@ public class MediaUtil {
 	            fileName = destDir+"/"+handoutId+".pdf";
 	            file = new File(fileName);
 	        }
-	        // Same null case: throws when storage is unmounted.
-	        Log.v("createFile", "file = "+file.exists());
+	        // Same null case: returns null when storage is unmounted.
+	        Log.v("createFile", "file = "+(file != null && file.exists()));
 	        return file;
 	    }
 
