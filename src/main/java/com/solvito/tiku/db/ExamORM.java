@@ -152,7 +152,7 @@ public class ExamORM {
 					do {
 						PaperDownloadIdInfo paperDownloadIdInfo = new PaperDownloadIdInfo();
 						paperDownloadIdInfo.setPaperId(cursor.getInt(cursor.getColumnIndexOrThrow(ExamDownloadColumns.PAPER_ID)));
-						paperDownloadIdInfo.setSubjectId(cursor.getInt(cursor.getColumnIndexOrThrow(ExamDownloadColumns.PAPER_CONTENT)));
+						paperDownloadIdInfo.setSubjectId(ExamApplication.getAccountInfo().subjectId);
 						paperDownloadIdInfos.add(paperDownloadIdInfo);
 					} while (cursor.moveToNext());
 				}
