@@ -43,7 +43,7 @@ public class NewPaperHistoryParser {
 
                 List<NewPaperHistoryInfo> NewPaperHistoryInfosList = new ArrayList<>();
                 JSONArray jsonArray = jsonObject.optJSONArray("Data");
-                for (int i = 0; i < jsonArray.length(); i++) {
+                for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                     NewPaperHistoryInfo newPaperHistoryInfo = new NewPaperHistoryInfo();
                     JSONObject jsonChild = jsonArray.optJSONObject(i);
                     // Missing numeric fields become 0 through optInt and optLong, and missing
@@ -70,7 +70,7 @@ public class NewPaperHistoryParser {
                     newPaperHistoryInfo.TotalQuestionsCount = UserExamPaperJson.optInt("TotalQuestionsCount");
                     newPaperHistoryInfo.UserExamPaperId = UserExamPaperJson.optInt("UserExamPaperId");
                     newPaperHistoryInfo.UserQuestionCount = UserExamPaperJson.optInt("UserQuestionCount");
-                    newPaperHistoryInfo.UserScore = (float) UserExamPaperJson.optDouble("UserQuestionCount");
+                    newPaperHistoryInfo.UserScore = (float) UserExamPaperJson.optDouble("UserScore");
                     NewPaperHistoryInfosList.add(newPaperHistoryInfo);
                 }
                 // Missing paging fields become 0.
