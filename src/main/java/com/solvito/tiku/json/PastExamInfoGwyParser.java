@@ -106,12 +106,12 @@ public class PastExamInfoGwyParser{
 			if(jsonObject.has("GetGwyRecommendPaperNewResult")){
 				// Checked first, so when both wrappers are present the recommend result is the one
 				// used.
-				jsonObject = jsonObject.optJSONObject("GetGwyRecommendPaperNewResult");
+				jsonObject = jsonObject.getJSONObject("GetGwyRecommendPaperNewResult");
 			}else if(jsonObject.has("GetGwyPaperResult")){
-				jsonObject = jsonObject.optJSONObject("GetGwyPaperResult");
+				jsonObject = jsonObject.getJSONObject("GetGwyPaperResult");
 			}
-			// A wrapper key whose value is not an object makes jsonObject null here and causes a
-			// NullPointerException, which the JSONException handler does not catch.
+			// A wrapper key whose value is not an object throws a JSONException above, which ends
+			// parsing with an empty map.
 			if("1".equals(jsonObject.optString("S"))){
 				JSONArray jsonArray=jsonObject.getJSONArray("EntityList");
 				ArrayList<PastExamInfo> pastExamInfoList=new ArrayList<PastExamInfo>();

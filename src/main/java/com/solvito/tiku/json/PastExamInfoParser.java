@@ -37,12 +37,12 @@ public class PastExamInfoParser{
 			// isNull is true for a missing key or a JSON null, so either case falls back to
 			// "GetPapersResult".
 			if(!jsonObject.isNull("GetPapersByPageSizeResult")){
-				jsonObject = jsonObject.optJSONObject("GetPapersByPageSizeResult");
+				jsonObject = jsonObject.getJSONObject("GetPapersByPageSizeResult");
 			}else {
-				jsonObject = jsonObject.optJSONObject("GetPapersResult");
+				jsonObject = jsonObject.getJSONObject("GetPapersResult");
 			}
-			// If neither result is an object, jsonObject is null and this throws a
-			// NullPointerException that is not caught here.
+			// A result that is not an object throws a JSONException above, which ends parsing
+			// with an empty map.
 			if("1".equals(jsonObject.optString("S"))){
 				JSONArray jsonArray=jsonObject.getJSONArray("EntityList");
 				ArrayList<PastExamInfo> pastExamInfoList=new ArrayList<PastExamInfo>();
@@ -102,9 +102,9 @@ public class PastExamInfoParser{
 			JSONObject jo = new JSONObject(returnData);
 			JSONObject jsonObject = jo;
 			if(jsonObject.has("GetGwyRecommendPaperNewResult")){
-				jsonObject = jsonObject.optJSONObject("GetGwyRecommendPaperNewResult");
+				jsonObject = jsonObject.getJSONObject("GetGwyRecommendPaperNewResult");
 			}else if(jsonObject.has("GetGwyPaperResult")){
-				jsonObject = jsonObject.optJSONObject("GetGwyPaperResult");
+				jsonObject = jsonObject.getJSONObject("GetGwyPaperResult");
 			}
 			if("1".equals(jsonObject.optString("S"))){
 				JSONArray jsonArray=jsonObject.getJSONArray("EntityList");
