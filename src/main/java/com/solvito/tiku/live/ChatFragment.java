@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
@@ -734,23 +735,36 @@ public class ChatFragment extends Fragment implements View.OnClickListener,
 		message.setSendUserName(senderName);
         message.setRole(role);
 		PrivateChatManager.getIns().addMsg(senderId, message);
-		boolean b = false;
-		for(int i=0;i<allUsers.size();i++){
-			if(allUsers.get(i).getId() == senderId){
-				b= true;
-				if(currentAt != i){
-					allUsers.get(i).setNew(true);
-				}else{
-					allUsers.get(i).setNew(false);
+		final long fSenderId = senderId;
+		final String fSenderName = senderName;
+		Runnable updateUsers = new Runnable() {
+			public void run() {
+				boolean b = false;
+				for(int i=0;i<allUsers.size();i++){
+					if(allUsers.get(i).getId() == fSenderId){
+						b= true;
+						if(currentAt != i){
+							allUsers.get(i).setNew(true);
+						}else{
+							allUsers.get(i).setNew(false);
+						}
+					}
+				}
+				if(!b){
+					MyUserInfo mUserInfo = new MyUserInfo();
+					mUserInfo.setId(fSenderId);
+					mUserInfo.setName(fSenderName);
+					mUserInfo.setNew(true);
+					allUsers.add(mUserInfo);
 				}
 			}
-		}
-		if(!b){
-			MyUserInfo mUserInfo = new MyUserInfo();
-			mUserInfo.setId(senderId);
-			mUserInfo.setName(senderName);
-			mUserInfo.setNew(true);
-			allUsers.add(mUserInfo);
+		};
+		// The SDK calls in on its own thread; the list behind the user adapter changes only on
+		// the handler's thread.
+		if (Looper.myLooper() == mHandler.getLooper()) {
+			updateUsers.run();
+		} else {
+			mHandler.post(updateUsers);
 		}
 		// The 101 message updates the unread markers; the 0 message then rebuilds the active list.
 		mHandler.sendEmptyMessage(101);
