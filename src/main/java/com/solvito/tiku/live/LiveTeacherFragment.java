@@ -443,7 +443,7 @@ public class LiveTeacherFragment extends Fragment
 		{
 			// Stops if the fragment is no longer attached, since getString and getActivity need
 			// the host activity.
-			if(! isAdded()){
+			if(! isAdded() || null == mLivePlayInfo){
 				return;
 			}
 			String url = getTextBookURL();
