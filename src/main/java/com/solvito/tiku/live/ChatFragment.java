@@ -783,9 +783,8 @@ public class ChatFragment extends Fragment implements View.OnClickListener,
 		PublicChatManager.getIns().addMsg(mPublicChatMessage);
 		//弹幕
 		if(mainActivity != null){
-			// Removes span tags and every "br" substring before the text is shown as a danmaku.
-			// That also strips "br" from inside normal words.
-			String strMsg = msg.replaceAll("<span>", "").replaceAll("br", "").replaceAll("</span>", "");
+			// Removes span and break tags before the text is shown as a danmaku.
+			String strMsg = msg.replaceAll("<span>", "").replaceAll("<br\\s*/?>", "").replaceAll("</span>", "");
 			Log.v("onChatWithPublic", "strMsg :: "+strMsg);
 			// Text containing "【" goes out as the text-and-image danmaku variant.
 			if(strMsg.contains("【")){

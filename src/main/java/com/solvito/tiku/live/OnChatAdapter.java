@@ -182,7 +182,7 @@ public class OnChatAdapter extends AbstractAdapter<AbsChatMessage>{
 				
 				String vipStr = "【VIPlaoshi】";
 		    	String NameShuo = ": ";
-		    	String strMsg = mList.get(position).getText().replaceAll("<span>", "").replaceAll("br", "").replaceAll("</span>", "");
+		    	String strMsg = mList.get(position).getText().replaceAll("<span>", "").replaceAll("<br\\s*/?>", "").replaceAll("</span>", "");
 		    	// Only a body of exactly "1" or "2" becomes a bracket token, so "12" or " 1" stays
 		    	// as typed.
 		    	if(strMsg.equals("1"))
@@ -211,7 +211,7 @@ public class OnChatAdapter extends AbstractAdapter<AbsChatMessage>{
 				}
 		    	
 		    	String NameShuo = ": ";
-		    	String strMsg = mList.get(position).getText().replaceAll("<span>", "").replaceAll("br", "").replaceAll("</span>", "");
+		    	String strMsg = mList.get(position).getText().replaceAll("<span>", "").replaceAll("<br\\s*/?>", "").replaceAll("</span>", "");
 		    	Log.e("========",strMsg);
 		    	// When the app-name marker and a 【 both appear, the text from the first 【 through
 		    	// the first 】 is removed, so "a【x】b" becomes "ab".

@@ -54,7 +54,7 @@ public class VodChatFragment extends Fragment {
 				String str = msg.getData().getString("msg");
 				String strMsg = "";
 				if (!TextUtils.isEmpty(str)) {
-					strMsg = str.replaceAll("<span>", "").replaceAll("br", "")
+					strMsg = str.replaceAll("<span>", "").replaceAll("<br\\s*/?>", "")
 							.replaceAll("</span>", "");
 				}
 				// Text containing a 【 goes to the text-and-image danmaku call, and anything else
@@ -233,7 +233,7 @@ public class VodChatFragment extends Fragment {
 		    		String strMsg = "";
 		    		// Empty or null teacher content shows as an empty body after the name.
 		    		if (!TextUtils.isEmpty(str)) {
-		    			strMsg = str.replaceAll("<span>", "").replaceAll("br", "").replaceAll("</span>", "");
+		    			strMsg = str.replaceAll("<span>", "").replaceAll("<br\\s*/?>", "").replaceAll("</span>", "");
 		    		}
 		    		if(strMsg.equals("1"))
 		    		{
@@ -258,7 +258,7 @@ public class VodChatFragment extends Fragment {
 		    			vipStr = "";
 		    		}
 		    		String NameShuo = ": ";
-		    		String strMsg = mList.get(position).content.replaceAll("<span>", "").replaceAll("br", "").replaceAll("</span>", "");
+		    		String strMsg = mList.get(position).content.replaceAll("<span>", "").replaceAll("<br\\s*/?>", "").replaceAll("</span>", "");
 		    		if(strMsg.equals("1"))
 		    		{
 		    			strMsg = "【Kou1】";
