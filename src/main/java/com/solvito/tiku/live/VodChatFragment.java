@@ -28,8 +28,8 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
- * Chat pane for recorded playback. refresh queues messages, a worker thread cleans and stores
- * them, and the handler redraws the list and shows each message as a danmaku.
+ * Chat pane for recorded playback. refresh queues messages, a worker thread cleans them, and the
+ * handler stores them, redraws the list and shows each message as a danmaku.
  */
 public class VodChatFragment extends Fragment {
 	private View mainView;
@@ -47,7 +47,15 @@ public class VodChatFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-
+				Msg item = (Msg) msg.obj;
+				if(mList!=null && item!=null){
+					// The list holds at most 20 messages. At 20 the oldest is dropped
+					// before adding, so the 21st message pushes out the first.
+					while (mList.size() >= 20) {
+						mList.remove(0);
+					}
+					mList.add(item);
+				}
 				mChatListAdapter.notifyDataSetChanged();
 				// Selecting the count scrolls the list to the newest row.
 				mChatListView.setSelection(mChatListAdapter.getCount());
@@ -89,15 +97,19 @@ public class VodChatFragment extends Fragment {
 	}
 	
 	/**
-	 * This flag is cleared in onDestroyView. The worker checks it only between iterations, so a
-	 * worker blocked in take() leaves only after the next message is queued.
+	 * This flag is cleared in onDestroyView. The worker checks it between iterations, and is
+	 * interrupted so a worker blocked in take() leaves at once.
 	 */
 	private boolean mIsRunnning = true;
+	private Thread mWorker;
 
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
 		mIsRunnning = false;
+		if (mWorker != null) {
+			mWorker.interrupt();
+		}
 	}
 
 	
@@ -109,7 +121,7 @@ public class VodChatFragment extends Fragment {
 
 	private void startHistoryChat() {
 		// drains queued chat messages into the list, keeping the last 20
-		new Thread() {
+		mWorker = new Thread() {
 			public void run() {
 				super.run();
 				while (mIsRunnning) {
@@ -137,20 +149,9 @@ public class VodChatFragment extends Fragment {
 					    			str1 = "";
 					    		msg.content = str+str1;
 					    	}
-							if(mList!=null){
-								// The list holds at most 20 messages. At 20 the oldest is dropped
-								// before adding, so the 21st message pushes out the first.
-								if (mList.size() < 20) {
-									mList.add(msg);
-								} else {
-									while (mList.size() >= 20) {
-										mList.remove(0);
-									}
-									mList.add(msg);
-								}
-							}
 							Message message = new Message();
 							message.what = 1;
+							message.obj = msg;
 							Bundle data = new Bundle();
 							// Only content, not richtext, is passed on for the danmaku.
 							data.putString("msg", msg.content);
@@ -170,7 +171,8 @@ public class VodChatFragment extends Fragment {
 					}
 				}
 			}
-		}.start();
+		};
+		mWorker.start();
 	}
 
 	/**
