@@ -103,10 +103,10 @@ public class VoteAnswerWindowFull extends Dialog {
             // Each question gets its own list stacked inside the same LinearLayout.
             mLinearVotes.addView(listView);// 将问题添加进线性布局，所有的问题都在这LinearLayout中
 
-            // A question without answers ends the whole build, not just this iteration. Later
-            // questions are never added, and this list keeps only its header.
+            // A question without answers is skipped, and later questions are still added. This
+            // list keeps only its header.
             if (voteMyQuestion.getM_answers() == null || voteMyQuestion.getM_answers().size() == 0)
-                return;// 答案为空，直接返回
+                continue;// 答案为空，跳过此问题
             final MyAdapter adapter = new MyAdapter(voteMyQuestion);
             listView.setAdapter(adapter);
         }
