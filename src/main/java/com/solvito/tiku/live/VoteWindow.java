@@ -98,12 +98,12 @@ public class VoteWindow extends Dialog implements View.OnClickListener {
             listView.setDividerHeight(1);
             mLinearVotes.addView(listView);// 将问题添加进线性布局，所有的问题都在这LinearLayout中
 
-            // A question with no answers still gets an empty adapter, then the whole build stops.
-            // Questions after it are never shown and get no click handling.
+            // A question with no answers still gets an empty adapter and no click handling.
+            // The build then moves on to the next question.
             if (voteMyQuestion.getM_answers() == null || voteMyQuestion.getM_answers().size() == 0) {
                 MyAdapter adapter = new MyAdapter(voteMyQuestion);
                 listView.setAdapter(adapter);
-                return;
+                continue;
             }
             final MyAdapter adapter = new MyAdapter(voteMyQuestion);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -156,7 +156,7 @@ public class VoteWindow extends Dialog implements View.OnClickListener {
                 rtSdk.voteSubmit(voteGroup, new OnTaskRet() {
                     @Override
                     public void onTaskRet(boolean bOk, int nSerial, String strInfo) {
-                        MyToast.show(mActivity, "投票成功", Toast.LENGTH_SHORT);
+                        MyToast.show(mActivity, bOk ? "投票成功" : "投票失败", Toast.LENGTH_SHORT);
                     }
                 });
                 dismiss();

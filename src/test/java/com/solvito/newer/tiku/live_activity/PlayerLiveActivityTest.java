@@ -204,6 +204,31 @@ public class PlayerLiveActivityTest {
     }
 
     @Test
+    public void aVoteShowsTheQuestionAfterAFreeTextOneAndSaysWhenTheRoomRefusesIt() throws Exception {
+        open();
+        VoteGroup vote = new VoteGroup();
+        set(vote, "m_strText", "课堂投票");
+        VoteQuestion freeText = new VoteQuestion();
+        set(freeText, "m_strText", "说说看法");
+        set(freeText, "m_strType", "text");
+        vote.getM_questions().add(freeText);
+        VoteQuestion choice = new VoteQuestion();
+        set(choice, "m_strText", "选哪个");
+        set(choice, "m_strType", "single");
+        VoteAnswer answer = new VoteAnswer();
+        set(answer, "m_strText", "A");
+        choice.getM_answers().add(answer);
+        vote.getM_questions().add(choice);
+
+        room.onVotePublish(vote);
+        MediaServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VoteWindow);
+        Dialog ballot = ShadowDialog.getLatestDialog();
+        assertEquals(2, ((ViewGroup) ballot.findViewById(R.id.ll_votes)).getChildCount());
+        ballot.findViewById(R.id.btn_positive).performClick();
+        MediaServer.waitFor(() -> "投票失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void giftsFromTheRoomShowOnlyOnceGiftEffectsAreTurnedOn() throws Exception {
         BlockingQueue<String> pushes = new LinkedBlockingQueue<>();
         try (ServerSocket roomServer = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
