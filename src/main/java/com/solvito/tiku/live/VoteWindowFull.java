@@ -99,12 +99,12 @@ public class VoteWindowFull extends Dialog implements View.OnClickListener {
             listView.setDividerHeight(0);
             mLinearVotes.addView(listView);// 将问题添加进线性布局，所有的问题都在这LinearLayout中
 
-            // An answer-less question gets an empty adapter, then the loop ends. Any questions
-            // after it are not displayed.
+            // An answer-less question gets an empty adapter, then the loop moves on to the next
+            // question.
             if (voteMyQuestion.getM_answers() == null || voteMyQuestion.getM_answers().size() == 0) {
                 MyAdapter adapter = new MyAdapter(voteMyQuestion);
                 listView.setAdapter(adapter);
-                return;
+                continue;
             }
             final MyAdapter adapter = new MyAdapter(voteMyQuestion);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -156,7 +156,11 @@ public class VoteWindowFull extends Dialog implements View.OnClickListener {
                 rtSdk.voteSubmit(voteGroup, new OnTaskRet() {
                     @Override
                     public void onTaskRet(boolean bOk, int nSerial, String strInfo) {
-                        MyToast.show(mActivity, "投票成功", Toast.LENGTH_SHORT);
+                        if (bOk) {
+                            MyToast.show(mActivity, "投票成功", Toast.LENGTH_SHORT);
+                        } else {
+                            MyToast.show(mActivity, "投票失败", Toast.LENGTH_SHORT);
+                        }
                     }
                 });
                 dismiss();
