@@ -31,8 +31,8 @@ public class ChatManager extends AbstractChatManager {
 			// Past 200 messages, only the newest 100 are kept, e.g. 250 messages trims to indexes
 			// 150 to 249.
 			if (chatMsgList.size() > 200) {
-				chatMsgList = chatMsgList.subList(chatMsgList.size() - 100,
-						chatMsgList.size());// 处理滞后的消息
+				chatMsgList = new ArrayList<AbsChatMessage>(chatMsgList.subList(chatMsgList.size() - 100,
+						chatMsgList.size()));// 处理滞后的消息
 			}
 			// Callers get a copy, so they can iterate it without holding the lock.
 			returnList = new ArrayList<AbsChatMessage>(chatMsgList);
