@@ -283,9 +283,19 @@ public class ClassCourseList2Activity extends BaseFragmentActivity implements Vi
         }
         @Override
         public Fragment getItem(int arg0) {
-            // FragmentPagerAdapter keeps each created fragment, so the instances in list stay the
-            // ones shown and the receiver refreshes the live pages.
+            // FragmentPagerAdapter keeps each created fragment and restores it after recreation
+            // without calling this, so instantiateItem records the instance actually shown.
             return list.get(arg0);
+        }
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment f = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                framgent_tuhao = (LiveLoadFragment) f;
+            } else if (position == 1) {
+                framgent_zuixin = (LiveLoadJiangYiFragment) f;
+            }
+            return f;
         }
         @Override
         public int getCount() {
