@@ -4812,6 +4812,7 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements View.
 								QCStrurl, QCStrurl);
 						if (bm != null) {
 							bm.recycle();
+							bm = null;
 						}
 					}
 				});
@@ -4838,6 +4839,7 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements View.
 						ShareUtils.SheraImageToChat(bitmap, bm);
 						if (bm != null) {
 							bm.recycle();
+							bm = null;
 						}
 					}
 				});

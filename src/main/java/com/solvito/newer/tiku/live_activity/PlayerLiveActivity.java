@@ -5058,8 +5058,10 @@ public class PlayerLiveActivity extends BaseFragmentActivity implements RtComp.C
 				public void run() {
 					mMyDialog.dismiss();
 					ShareUtils.SheraImageToChat(bitmap, bm);
-					if (bm != null)
+					if (bm != null) {
 						bm.recycle();
+						bm = null;
+					}
 				}
 			});
 
@@ -5923,8 +5925,10 @@ public class PlayerLiveActivity extends BaseFragmentActivity implements RtComp.C
                     // The URL is passed as both the image and the target, so QQ receives the link
                     // rather than a local bitmap.
                     ShareUtils.SheraToQQ(PlayerLiveActivity.this, "加QQ群", teacherName + "QQ群", QCStrurl, QCStrurl);
-                    if (bm != null)
+                    if (bm != null) {
                         bm.recycle();
+                        bm = null;
+                    }
                 }
             });
         }

@@ -315,8 +315,10 @@ public class AddWeixinPushActivity extends BaseActivity implements
 					// is recycled. Recycling first would pass a bitmap that can no longer be
 					// drawn.
 					ShareUtils.SheraImageToChat(bitmap, bm);
-					if (bm != null)
+					if (bm != null) {
 						bm.recycle();
+						bm = null;
+					}
 				}
 			});
 		}
@@ -410,8 +412,10 @@ public class AddWeixinPushActivity extends BaseActivity implements
 					mMyDialog.dismiss();
 					ShareUtils.SheraToQQ(AddWeixinPushActivity.this, "加QQ群",
 							mHeadMasterInfo.masterName + "QQ群", QCStrurl, QCStrurl);
-					if (bm != null)
+					if (bm != null) {
 						bm.recycle();
+						bm = null;
+					}
 				}
 			});
 		}

@@ -199,6 +199,7 @@ public class AddWeixinPushActivity extends BaseActivity implements View.OnClickL
 					ShareUtils.SheraImageToChat(bitmap, bm);
 					if (bm != null) {
 						bm.recycle();
+						bm = null;
 					}
 				}
 			});

@@ -199,6 +199,7 @@ public class AddWeixinPushActivityFull extends BaseActivity implements View.OnCl
 					ShareUtils.SheraImageToChat(bitmap, bm);
 					if (bm != null) {
 						bm.recycle();
+						bm = null;
 					}
 				}
 			});

@@ -240,14 +240,14 @@ public class ClassCourseListActivity extends BaseFragmentActivity implements Vie
 			mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
 				public void onPageSelected(int arg0) {
-					// Any position above 2 maps to tag 3.
+					// Any position above 2, or position 2 when there is no vod page, maps to tag 3.
 					if (arg0 == 0) {
 						currentTag = 0;
 						doChange(currentTag);
 					} else if (arg0 == 1) {
 						currentTag = 1;
 						doChange(currentTag);
-					} else if (arg0 == 2) {
+					} else if (arg0 == 2 && mMyLiveInfo.getHasVideo() == 1) {
 						currentTag = 2;
 						doChange(currentTag);
 					} else {
@@ -484,6 +484,10 @@ public class ClassCourseListActivity extends BaseFragmentActivity implements Vie
 	 * the dialog and 2 for actually launching WeChat.
 	 */
 	private void showWeiXinDialog() {
+		if (mHeadMasterInfo == null) {
+			MyToast.show(ClassCourseListActivity.this, "数据出错", 1);
+			return;
+		}
 		MobclickAgent.onEvent(ClassCourseListActivity.this, "V4_add_weixin");
 		Utils.executeTask(new MasterIdCountRunnable(mHeadMasterInfo.masterId, 1));
 
@@ -758,7 +762,7 @@ public class ClassCourseListActivity extends BaseFragmentActivity implements Vie
 	private Bitmap getBitmap(String strurl) {
 		// Downloads an image and returns a 150x150 scaled copy. The full-size decode is kept in
 		// the field bm for the caller to share and recycle. The method returns null on any
-		// failure, and bm may then hold an older bitmap.
+		// failure.
 		Bitmap thumbBmp = null;
 		try {
 			URL url;
@@ -806,8 +810,10 @@ public class ClassCourseListActivity extends BaseFragmentActivity implements Vie
 						public void run() {
 							mMyDialog.dismiss();
 							ShareUtils.SheraImageToChat(bitmap, bm);
-							if (bm != null)
+							if (bm != null) {
 								bm.recycle();
+								bm = null;
+							}
 						}
 					});
 		}
@@ -835,8 +841,10 @@ public class ClassCourseListActivity extends BaseFragmentActivity implements Vie
 							ShareUtils.SheraToQQ(ClassCourseListActivity.this, "加QQ群", mHeadMasterInfo.masterName + "QQ群", QCStrurl, QCStrurl);
 							// Recycles the bitmap getBitmap left in the field, even though this
 							// share did not use it.
-							if (bm != null)
+							if (bm != null) {
 								bm.recycle();
+								bm = null;
+							}
 						}
 					});
 		}

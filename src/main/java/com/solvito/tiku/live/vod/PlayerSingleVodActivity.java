@@ -254,6 +254,7 @@ public class PlayerSingleVodActivity extends BaseFragmentActivity implements Vie
                     ShareUtils.SheraImageToChat(bitmap, bm);
                     if (bm != null) {
                         bm.recycle();
+                        bm = null;
                     }
                 }
             });
