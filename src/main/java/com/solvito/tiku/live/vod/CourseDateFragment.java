@@ -56,6 +56,9 @@ public class CourseDateFragment extends Fragment {
     private boolean isSingle = false;
     private SlidingUpPanelLayout mLayout;
 
+    public CourseDateFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public CourseDateFragment(SlidingUpPanelLayout mLayout) {
         this.mLayout = mLayout;

@@ -36,6 +36,9 @@ public class CourseTeacherFragment extends Fragment {
 
 	private SlidingUpPanelLayout mLayout;
 
+	public CourseTeacherFragment() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public CourseTeacherFragment(SlidingUpPanelLayout mLayout) {
 		this.mLayout = mLayout;
