@@ -28,9 +28,8 @@ public class FloderVodDownEntity implements Serializable,Comparable{
 	
 	@Override    
 	public int hashCode() {    
-	        // hashCode is identity-based while equals compares siteId, so two equal entities
-	        // usually differ in hash and hashed collections treat them as distinct.
-	        return super.hashCode();    
+	        // hashCode is based on siteId, matching equals.
+	        return siteId == null ? 0 : siteId.hashCode();    
 	}
 	@Override
 	public int compareTo(Object arg0) {
