@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solvito.newer.tiku.BaseFragmentActivity;
@@ -73,6 +74,16 @@ public class LiveCourseDetailActivity extends BaseFragmentActivity implements Vi
 			@Override
 			public Fragment getItem(int position) {
 				return pages[position];
+			}
+
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				Fragment fragment = (Fragment) super.instantiateItem(container, position);
+				if (position == 0)
+					mCourseDateFragment = (CourseDateFragment) fragment;
+				else
+					mCourseTeacherFragment = (CourseTeacherFragment) fragment;
+				return fragment;
 			}
 
 			@Override

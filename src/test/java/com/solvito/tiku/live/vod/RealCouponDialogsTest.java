@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,10 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** The live courses' coupons: picking one for a course order, and claiming one handed out in the live room. */
+/**
+ * The live courses' coupons: picking one for a course order, and claiming one handed out in the live room; the course
+ * detail that the order starts from keeps its pages when the screen turns.
+ */
 @RunWith(AppTestRunner.class)
 public class RealCouponDialogsTest {
 
@@ -91,5 +96,25 @@ public class RealCouponDialogsTest {
         PayServer.until(() -> "已领取".equals(receive.getText().toString()));
         assertFalse(receive.isEnabled());
         assertTrue(server.asked("/api/GetpushReceive").get(1).contains("couponCode=HB30"));
+    }
+
+    @Test
+    public void courseDetailShowsItsTeachersAfterTheScreenTurns() {
+        server.answer("/api/Webcast/WebcastGetCourseDetail", "{\"MsgCode\":1,\"TeacherList\":[{\"TeacherId\":\"31\",\"TeacherName\":\"王老师\"}]}");
+        AllLiveVodInfo course = new AllLiveVodInfo();
+        course.setWebcastCourseId("31");
+        course.setCourseName("建设工程经济VIP精讲班");
+        ActivityController<LiveCourseDetailActivity> detail = Robolectric.buildActivity(LiveCourseDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LiveCourseDetailActivity.class).putExtra("AllLiveVodInfo", course)).setup();
+        detail.recreate();
+
+        PayServer.until(() -> {
+            for (Fragment page : detail.get().getSupportFragmentManager().getFragments())
+                if (page instanceof CourseTeacherFragment && page.getView() != null) {
+                    ListView list = ((MyPullToRefreshListView) page.getView().findViewById(R.id.list)).getRefreshableView();
+                    return list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1;
+                }
+            return false;
+        });
     }
 }
