@@ -279,6 +279,10 @@ public class LiveLoadActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.reLoading:
                 initData();
+                if (receiver != null) {
+                    this.registerReceiver(receiver, filter,
+                            "com.solvito.custom.permission", null);
+                }
                 break;
             default:
                 break;
@@ -325,7 +329,9 @@ public class LiveLoadActivity extends BaseActivity implements View.OnClickListen
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
-        this.unregisterReceiver(receiver);
+        if (receiver != null) {
+            this.unregisterReceiver(receiver);
+        }
     }
 
     @Override
@@ -334,8 +340,10 @@ public class LiveLoadActivity extends BaseActivity implements View.OnClickListen
         MobclickAgent.onResume(this);
         // The receiver is registered with a permission, so only senders holding that permission
         // can deliver list updates. It is paired with the unregister in onPause.
-        this.registerReceiver(receiver, filter,
-                "com.solvito.custom.permission", null);
+        if (receiver != null) {
+            this.registerReceiver(receiver, filter,
+                    "com.solvito.custom.permission", null);
+        }
         // After a short delay the service is asked to broadcast the current download states, so
         // rows shown on resume reflect downloads that moved on while this screen was paused.
         mHandler.postDelayed(new Runnable() {
@@ -473,8 +481,10 @@ public class LiveLoadActivity extends BaseActivity implements View.OnClickListen
                             // The row is marked as waiting in the database right away, so a redraw
                             // before the download begins still shows it as queued.
                             LiveVod liveVod = baseUtil.queryByVodId(liveVodBean.vodId);
-                            liveVod.status = VodDownLoadStatus.WAIT.getStatus() + "";
-                            baseUtil.UpdateVodId(liveVod, liveVodBean.vodId);
+                            if (liveVod != null) {
+                                liveVod.status = VodDownLoadStatus.WAIT.getStatus() + "";
+                                baseUtil.UpdateVodId(liveVod, liveVodBean.vodId);
+                            }
                         }
                     }
                 }
@@ -653,8 +663,10 @@ public class LiveLoadActivity extends BaseActivity implements View.OnClickListen
                         viewHolder.mTvState.setText("等待中");
                         viewHolder.mTvState.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                         LiveVod liveVod = baseUtil.queryByVodId(liveVodBean.vodId);
-                        liveVod.status = VodDownLoadStatus.WAIT.getStatus() + "";
-                        baseUtil.UpdateVodId(liveVod, liveVodBean.vodId);
+                        if (liveVod != null) {
+                            liveVod.status = VodDownLoadStatus.WAIT.getStatus() + "";
+                            baseUtil.UpdateVodId(liveVod, liveVodBean.vodId);
+                        }
                     }
                     break;
                 case R.id.btn_positive:

@@ -317,8 +317,10 @@ public class LiveLoadFragment extends BaseFragment implements View.OnClickListen
                         // The row is looked up again after the request so the stored record is the
                         // one marked WAIT and written back under the same vodId.
                         LiveVod liveVod = baseUtil.queryByVodId(liveVodBean.vodId);
-                        liveVod.status = "" + VodDownLoadStatus.WAIT.getStatus();
-                        baseUtil.UpdateVodId(liveVod, liveVodBean.vodId);
+                        if (liveVod != null) {
+                            liveVod.status = "" + VodDownLoadStatus.WAIT.getStatus();
+                            baseUtil.UpdateVodId(liveVod, liveVodBean.vodId);
+                        }
                     }
                 }
             });
@@ -666,8 +668,10 @@ public class LiveLoadFragment extends BaseFragment implements View.OnClickListen
                         viewHolder.mTvState.setColorResource(R.attr.new_wenzi_zhong);
 
                         LiveVod liveVod = baseUtil.queryByVodId(liveVodBean.vodId);
-                        liveVod.status = "" + VodDownLoadStatus.WAIT.getStatus();
-                        baseUtil.UpdateVodId(liveVod, liveVodBean.vodId);
+                        if (liveVod != null) {
+                            liveVod.status = "" + VodDownLoadStatus.WAIT.getStatus();
+                            baseUtil.UpdateVodId(liveVod, liveVodBean.vodId);
+                        }
                     }
                     break;
                 case R.id.btn_positive:
