@@ -204,10 +204,16 @@ public class TodayLiveFrament extends BaseFragment implements VodSite.OnVodListe
     public void onVodObject(final String s) {
         // The VodSite callback is not assumed to arrive on the UI thread, so the activity start is
         // posted to it. The extras come from fields that were set just before getVodObject was
-        // called.
+        // called. A callback after the fragment is detached is dropped.
+        if (!isAdded()) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), PlayerSingleVodActivity.class);
                 intent.putExtra("play_param", s);
                 intent.putExtra("Sectionid", "");

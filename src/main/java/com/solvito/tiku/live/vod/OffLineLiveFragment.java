@@ -535,11 +535,18 @@ public class OffLineLiveFragment extends BaseFragment implements VodSite.OnVodLi
     public void onVodObject(final String Vodid) {
 
         // The SDK may call back off the main thread, so the dialog and the activity start are
-        // moved to the UI thread. This path has no isAdded check, unlike onVodErr.
+        // moved to the UI thread. A callback after the fragment is detached is dropped, as in
+        // onVodErr.
+        if (!isAdded()) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 dialog.dismiss();
                 Intent intent = new Intent(getActivity(), PlayerSingleVodActivity.class);
                 intent.putExtra("play_param", Vodid);
