@@ -1050,6 +1050,7 @@ public class PlayerSingleVodActivity extends BaseFragmentActivity implements Vie
         super.onDestroy();
         // 上报学习时长
         Utils.executeTask(new AddLearnDuantion());
+        release();
         if (mDanmakuView != null) {
             mDanmakuView.release();
             mDanmakuView = null;
@@ -1099,6 +1100,7 @@ public class PlayerSingleVodActivity extends BaseFragmentActivity implements Vie
         stopPlay();
         if (null != mGSOLPlayer) {
             mGSOLPlayer.release();
+            mGSOLPlayer = null;
         }
     }
 
