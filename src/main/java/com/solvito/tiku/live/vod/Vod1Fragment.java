@@ -136,6 +136,7 @@ public class Vod1Fragment extends BaseFragment {
                 // Pull-down starts from a new PageModelInfo and posts Success, so it replaces the
                 // list.
                 mPageModelInfo = new PageModelInfo();
+                currentIndex = 1;
                 Utils.executeTask(new VodRunnable(mPageModelInfo, false));
             }
 
@@ -207,6 +208,7 @@ public class Vod1Fragment extends BaseFragment {
                             @Override
                             public void onClick() {
                                 mPageModelInfo = new PageModelInfo();
+                                currentIndex = 1;
                                 Utils.executeTask(new VodRunnable(mPageModelInfo, false));
                             }
                         });
@@ -264,15 +266,15 @@ public class Vod1Fragment extends BaseFragment {
             if (!isAdded()) {
                 return;
             }
-            // The page number is read and then advanced on every run, even one that fails, so each
-            // request asks for the next page. For example, the first run requests page 1 and
-            // leaves currentIndex at 2.
-            String mUrl = String.format(getActivity().getString(R.string.url_Webcast_Vod), currentIndex++ + "", mCourseId);
-            // With a subject filter, the URL is rebuilt for the same page number (currentIndex -
-            // 1), with the subject id appended as an extra query parameter.
+            // The page number is read here and advanced only after a successful parse, so a failed
+            // request asks for the same page again. For example, the first run requests page 1 and
+            // leaves currentIndex at 2 once it succeeds.
+            String mUrl = String.format(getActivity().getString(R.string.url_Webcast_Vod), currentIndex + "", mCourseId);
+            // With a subject filter, the URL is rebuilt for the same page number (currentIndex),
+            // with the subject id appended as an extra query parameter.
             if (SubjectID != -1) {//按科目来加载更多
-                // same page as above; the index was already advanced
-                mUrl = String.format(getActivity().getString(R.string.url_Webcast_Vod), (currentIndex - 1) + "", mCourseId) + "&SelectSubjectId=" + SubjectID;
+                // same page as above
+                mUrl = String.format(getActivity().getString(R.string.url_Webcast_Vod), currentIndex + "", mCourseId) + "&SelectSubjectId=" + SubjectID;
             }
             HttpDownload httpDownload = null;
 
@@ -318,6 +320,7 @@ public class Vod1Fragment extends BaseFragment {
                 } else {
                     // Whether the rows replace or extend the current list depends only on
                     // isPullNext, which is chosen by the caller.
+                    currentIndex++;
                     Message message = new Message();
                     message.obj = VipVideoDownloads;
                     if (isPullNext) {
