@@ -321,5 +321,39 @@ public class LiveFragmentNewStyle extends BaseFragment {
 		public int getCount() {
 			return fragmentLists.size();
 		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			if (fragment != fragmentLists.get(position)) {
+				TodayFragmentNewStyle page = (TodayFragmentNewStyle) fragment;
+				page.setListener(new TodayFragmentNewStyle.Listener() {
+
+					@Override
+					public void onChange3() {
+						change3();
+					}
+
+					@Override
+					public void onChange2(int top) {
+						change2(top);
+					}
+
+					@Override
+					public void onChange1(int height) {
+						change1(height);
+					}
+				});
+				fragmentLists.set(position, page);
+				if (position == 0) {
+					fragment1 = page;
+				} else if (position == 1) {
+					fragment2 = page;
+				} else {
+					fragment3 = page;
+				}
+			}
+			return fragment;
+		}
 	}
 }
