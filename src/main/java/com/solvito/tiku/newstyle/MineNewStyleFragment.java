@@ -122,7 +122,7 @@ public class MineNewStyleFragment extends BaseFragment implements View.OnClickLi
 		tv_lishi.setOnClickListener(this);
 		tv_biji.setOnClickListener(this);
 		// This runs before initData, so tourist and level text is set first. initData then
-		// overwrites tv_grade with the raw group name and level.
+		// applies the same tourist and level text again.
 		refreshUserMsg();
 		return mainView;
 	}
@@ -145,7 +145,7 @@ public class MineNewStyleFragment extends BaseFragment implements View.OnClickLi
     		mLevelImageView.setImageResource(getVIPLevelIcon(getActivity(),""+ExamApplication.getAccountInfo().VipLevel));
     	}
 	
-		tv_grade.setText(mAccoutInfo.level_groupName+" LV"+ mAccoutInfo.level_number); //我的等级
+		refreshUserMsg(); //我的等级
 		mSex.setImageRes(mAccoutInfo.userGender==0?R.attr.new_mine_tv_grade_mm:R.attr.new_mine_tv_grade_gg);
 		
 		// The request runs off this method. Its result reaches the views only through
@@ -216,7 +216,7 @@ public class MineNewStyleFragment extends BaseFragment implements View.OnClickLi
 		
 		AccountInfo mAccoutInfo = ExamApplication.getAccountInfo();
 		
-		tv_grade.setText(mAccoutInfo.level_groupName+" LV"+ mAccoutInfo.level_number);
+		refreshUserMsg();
 		mSex.setImageRes(mAccoutInfo.userGender==0?R.attr.new_mine_tv_grade_mm:R.attr.new_mine_tv_grade_gg);
 		
 		ExamApplication.imageLoader.displayImage(mAccoutInfo.picUrl, mCircleImageView,Utils.optionNewHead); //头像
