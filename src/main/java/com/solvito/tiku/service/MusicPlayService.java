@@ -49,7 +49,7 @@ public class MusicPlayService extends Service {
                 player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 // Network paths prepare asynchronously, and playback starts in onPrepared; local
                 // files prepare and start synchronously here.
-                if(currentPath.contains("http:")){
+                if(currentPath.contains("http:") || currentPath.contains("https:")){
                 	player.prepareAsync();
                 }else{
             	    player.prepare();
@@ -245,7 +245,9 @@ public class MusicPlayService extends Service {
 		    // elsewhere; a notify sent before it reaches wait() is lost until the next one.
 		    synchronized (this) {
 			try {
-			    wait();
+			    if (isLooper) {
+				wait();
+			    }
 			} catch (InterruptedException e) {
 			    e.printStackTrace();
 			}
