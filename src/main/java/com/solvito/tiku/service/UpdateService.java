@@ -123,7 +123,7 @@ public class UpdateService extends Service {
 			// notification posted to a missing channel is not shown.
 			builder = new NotificationCompat.Builder(ExamApplication
 					.getInstance(), CHANNEL_ID)
-					.setSmallIcon(R.string.app_name).setContentTitle("正在下载")
+					.setSmallIcon(android.R.drawable.stat_sys_download).setContentTitle("正在下载")
 					.setContentText("初始化").setPriority(NotificationCompat.PRIORITY_DEFAULT);
 			createNotificationChannel();
 			notificationManager = NotificationManagerCompat.from(this);
