@@ -350,9 +350,8 @@ public class IntentUtil {
         final int finalFlag = flag;
         JVerifyUIConfig config = getFullScreenPortraitConfig(context, flag);
         JVerificationInterface.setCustomUIWithConfig(config);
-        // The listener keeps finalContext, and the 6000 branch casts it to Activity, so the
-        // context passed in must be an Activity that stays alive until the auth page returns its
-        // result.
+        // The listener keeps finalContext, so the context passed in must stay alive until the
+        // auth page returns its result.
         JVerificationInterface.loginAuth(context, true, new VerifyListener() {
             @Override
             public void onResult(int code, String token, String operator) {
@@ -365,8 +364,13 @@ public class IntentUtil {
                         Log.e("WelcomePhoneActivity", "onResult: loginSuccess");
                         Intent intent = new Intent(finalContext, LoginDialogActivity.class);
                         intent.putExtra("token", token);
+                        if (!(finalContext instanceof Activity)) {
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        }
                         finalContext.startActivity(intent);
-                        ((Activity) finalContext).overridePendingTransition(R.anim.fast_fade_in, R.anim.fast_fade_out);
+                        if (finalContext instanceof Activity) {
+                            ((Activity) finalContext).overridePendingTransition(R.anim.fast_fade_in, R.anim.fast_fade_out);
+                        }
                         break;
                     case 6002://登录失败
                         Log.e("WelcomePhoneActivity", "onResult: loginError");
