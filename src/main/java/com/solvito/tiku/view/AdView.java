@@ -1076,7 +1076,7 @@ public class AdView extends LinearLayout {
 						Date date1=new Date();
 						SimpleDateFormat format1=new SimpleDateFormat("yyyy-MM-dd");								
 						String beginT1=format1.format(date1);
-						MySharedPreferences.getMySharedPreferences(mContext).setValue("2ad_isClose_or_click"+ExamApplication.subjectParentId,beginT1);
+						MySharedPreferences.getMySharedPreferences(mContext).setValue("3ad_isClose_or_click"+ExamApplication.subjectParentId,beginT1);
 						break;
 					
 					default:
