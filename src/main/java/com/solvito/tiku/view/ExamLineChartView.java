@@ -54,6 +54,8 @@ public class ExamLineChartView extends View {
 
 	private ArrayList<PointLineInfo> CircularLineList = new ArrayList<PointLineInfo>();
 
+	private final Object mDrawLock = new Object();
+
 	public ExamLineChartView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 
@@ -114,14 +116,15 @@ public class ExamLineChartView extends View {
 			paintCircel1.setColor(mCircelColor);
 			paintCircel1.setStyle(Paint.Style.FILL);
 			// 绘制折线
+			synchronized (PointLineList) {
 			Log.v("Draw", "PointLineList.size :: " + PointLineList.size());
 			for (int i = 0; i < PointLineList.size(); i++) {
 
 				PointLineInfo pointLine = PointLineList.get(i);
 				Log.v("ScoreLineChart", "pointLine :: " + pointLine.toString());
 
-				// Segments are added from the worker thread while this loop reads them. Redraws
-				// are requested with postInvalidate.
+				// Segments are added from the worker thread under the lock this loop holds.
+				// Redraws are requested with postInvalidate.
 				if (pointLine.lineflag == 0) {
 
 					Paint paint3 = new Paint();
@@ -162,6 +165,7 @@ public class ExamLineChartView extends View {
 								paintCircel1);
 					}
 				}
+			}
 			}
 		}
 
@@ -219,8 +223,11 @@ public class ExamLineChartView extends View {
 
 		@Override
 		public void run() {
+			synchronized (mDrawLock) {
+			synchronized (PointLineList) {
 			PointLineList.clear();
 			CircularLineList.clear();
+			}
 
 			while (mWidth == 0) {
 				Log.v("DrawLineRunnable", "DrawLineRunnable :: " + mWidth);
@@ -267,7 +274,7 @@ public class ExamLineChartView extends View {
 					CirPointLine.startX = mOffset;
 					CirPointLine.startY = Y;
 
-					CircularLineList.add(CirPointLine);
+					synchronized (PointLineList) { CircularLineList.add(CirPointLine); }
 					postInvalidate();
 					Utils.sleep(mSpead);
 
@@ -295,7 +302,7 @@ public class ExamLineChartView extends View {
 					pointLine.stopX = (i + 1) * 1.0f / 5 * mWidth - mOffset;
 					pointLine.startY = YLineStart;
 					pointLine.stopY = YLineEnd;
-					CircularLineList.add(pointLine);
+					synchronized (PointLineList) { CircularLineList.add(pointLine); }
 					postInvalidate();
 					Utils.sleep(mSpead);
 					// A flag of -1 also adds small interpolated pieces along the CGLine, about
@@ -332,7 +339,7 @@ public class ExamLineChartView extends View {
 								pointLines.stopY = ky;
 								kx_last = kx;
 								ky_last = ky;
-								PointLineList.add(pointLines);
+								synchronized (PointLineList) { PointLineList.add(pointLines); }
 								postInvalidate();
 								flag = !flag;
 								Utils.sleep(mSpead);
@@ -347,7 +354,7 @@ public class ExamLineChartView extends View {
 					} else {
 						pointLine.lineflag = -1;
 					}
-					PointLineList.add(pointLine);
+					synchronized (PointLineList) { PointLineList.add(pointLine); }
 					// The last segment also adds its end point as a dot, so n scores give n dots.
 					if (mPointMap.size() - 1 == i) {
 
@@ -356,12 +363,13 @@ public class ExamLineChartView extends View {
 						CirPointLine.startX = pointLine.stopX;
 						CirPointLine.startY = pointLine.stopY;
 
-						CircularLineList.add(CirPointLine);
+						synchronized (PointLineList) { CircularLineList.add(CirPointLine); }
 						postInvalidate();
 						Utils.sleep(mSpead);
 					}
 				}
 
+			}
 			}
 		}
 
