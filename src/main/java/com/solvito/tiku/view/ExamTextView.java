@@ -505,9 +505,9 @@ public class ExamTextView extends View {
 			while (m.find()) {
 				String match = m.group();
 				String match1 = match;
-				// The scheme is picked from the whole input string, so a mix of http and https
-				// images is matched with one scheme only.
-				if (str.contains("https:")) {
+				// The scheme is picked from each img tag, so a mix of http and https
+				// images is matched per tag.
+				if (match.contains("https:")) {
 					mtch1 = Pattern.compile("https:\"?(.*?)(\"|>|\\s+)")
 							.matcher(match);
 				} else {
@@ -521,7 +521,7 @@ public class ExamTextView extends View {
 					// produces a separate image run.
 					source = source.replace(match, "#&#" + match1 + "#&#");
 				}
-				if (str.contains("https:")) {
+				if (match.contains("https:")) {
 					mtch2 = Pattern.compile("https:\"?(.*?)(\"|>|\\s+)")
 							.matcher(match);
 				} else {
