@@ -19,6 +19,8 @@ public class MoveLayout extends FrameLayout {
 	private static final String TAG = "MoveLayout";
 	private int startx;
 	private int starty;
+	private int downx;
+	private int downy;
 	private int width;
 	private int height;
 	private int toLeft;
@@ -90,6 +92,8 @@ public class MoveLayout extends FrameLayout {
 		case MotionEvent.ACTION_DOWN:
 			startx = (int)event.getRawX();
 			starty = (int)event.getRawY();
+			downx = startx;
+			downy = starty;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			int x = (int)event.getRawX();
@@ -136,9 +140,9 @@ public class MoveLayout extends FrameLayout {
 			// Reset the anchor each move, so dx and dy are per-event steps, not the total drag.
 			startx = (int)event.getRawX();
 			starty = (int)event.getRawY();
-			// Only positive steps over 10px count as a drag; a small or leftward/upward move still
-			// counts as a tap on release.
-			if(dx>10||dy>10){
+			// Moving more than 10px in any direction from the down point counts as a drag; a
+			// smaller move still counts as a tap on release.
+			if(Math.abs(x-downx)>10||Math.abs(y-downy)>10){
 				isMove = true;
 			}
 			break;
