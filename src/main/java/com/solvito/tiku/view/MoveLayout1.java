@@ -18,6 +18,8 @@ public class MoveLayout1 extends FrameLayout {
 	private static final String TAG = "MoveLayout";
 	private int startx;
 	private int starty;
+	private int downX;
+	private int downY;
 	private int width;
 	private int height;
 	private int toLeft;
@@ -77,6 +79,8 @@ public class MoveLayout1 extends FrameLayout {
 		case MotionEvent.ACTION_DOWN:
 			startx = (int)event.getRawX();
 			starty = (int)event.getRawY();
+			downX = startx;
+			downY = starty;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			int x = (int)event.getRawX();
@@ -122,9 +126,8 @@ public class MoveLayout1 extends FrameLayout {
 			// Reset the anchor so each move applies only the step since the last event.
 			startx = (int)event.getRawX();
 			starty = (int)event.getRawY();
-			// Only positive steps over 10px count as a drag; moves up or left are still read as a
-			// tap.
-			if(dx>10||dy>10){
+			// A total travel over 10px from the down point, in any direction, counts as a drag.
+			if(Math.abs(x - downX)>10||Math.abs(y - downY)>10){
 				isMove = true;
 			}
 			break;
