@@ -113,8 +113,8 @@ public class MyDialogLogin extends Dialog {
 				jsonObject = new JSONObject(result);
 
 				Message msg = new Message();
-				// MsgCode -12002 is handled as a success here. But mLoginHandler only chains to
-				// UpdateUserInfo on 1, so -12002 falls to its default branch and just toasts Msg.
+				// MsgCode -12002 is handled as a success here, and mLoginHandler chains to
+				// UpdateUserInfo on both 1 and -12002.
 				if (jsonObject.optInt("MsgCode") == 1
 						|| jsonObject.optInt("MsgCode") == -12002) {
 					AccountInfo accountInfo = new AccountInfo();
@@ -144,8 +144,8 @@ public class MyDialogLogin extends Dialog {
 							"Tourist_Regist_Erro");
 				}
 				msg.obj = jsonObject.optString("Msg");
-				// The handler switches on the server's MsgCode. Any code other than 1 or -1 shows
-				// Msg as a toast and closes the dialog.
+				// The handler switches on the server's MsgCode. Any code other than 1, -12002 or -1
+				// shows Msg as a toast and closes the dialog.
 				msg.what = jsonObject.optInt("MsgCode");
 				mLoginHandler.sendMessage(msg);
 
@@ -167,6 +167,7 @@ public class MyDialogLogin extends Dialog {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
+			case -12002:
 			case 1:
 				// 登陆成功
 				Utils.executeTask(new UpdateUserInfo());

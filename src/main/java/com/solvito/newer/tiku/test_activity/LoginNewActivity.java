@@ -646,7 +646,7 @@ public class LoginNewActivity extends BaseActivity implements OnClickListener {
 							"Tourist_Regist_Erro");
 				}
 				msg.obj = jsonObject.optString("Msg");
-				msg.what = jsonObject.optInt("MsgCode");
+				msg.what = jsonObject.optInt("MsgCode") == -12002 ? 1 : jsonObject.optInt("MsgCode");
 				mLoginHandler.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
