@@ -173,7 +173,7 @@ public class FindNewStyleFragment extends BaseFragment implements View.OnClickLi
 
 						@Override
 						public void run() {
-							btn_community.setVisibility(View.GONE);
+							btn_community.setVisibility(View.VISIBLE);
 							btn_community.setTag(jsonFuncs.optString("FuncHref"));
 						}
 					});
