@@ -127,76 +127,34 @@ public class LiveFragmentNewStyle extends BaseFragment {
 		
 	}
 
+	private final TodayFragmentNewStyle.Listener pageListener = new TodayFragmentNewStyle.Listener() {
+
+		@Override
+		public void onChange3() {
+			change3();
+		}
+
+		@Override
+		public void onChange2(int top) {
+			change2(top);
+		}
+
+		@Override
+		public void onChange1(int height) {
+			change1(height);
+		}
+	};
+
 	private void initData() {
 		fragmentLists = new ArrayList<Fragment>();
-		// All three pages are the same TodayFragmentNewStyle class with identical listeners. The
+		// All three pages are the same TodayFragmentNewStyle class with the same listener. The
 		// position in fragmentLists is the only thing that tells them apart.
 		fragment1 = new TodayFragmentNewStyle();
-		fragment1.setListener(new TodayFragmentNewStyle.Listener() {
-			
-			@Override
-			public void onChange3() {
-				change3();
-			}
-			
-			@Override
-			public void onChange2(int top) {
-				change2(top);
-				
-			}
-			
-			@Override
-			public void onChange1(int height) {
-			    change1(height);
-				
-			}
-			
-			
-		});
+		fragment1.setListener(pageListener);
 		fragment2 = new TodayFragmentNewStyle();
-		fragment2.setListener(new TodayFragmentNewStyle.Listener() {
-			
-			@Override
-			public void onChange3() {
-				change3();
-			}
-			
-			@Override
-			public void onChange2(int top) {
-				change2(top);
-				
-			}
-			
-			@Override
-			public void onChange1(int height) {
-			    change1(height);
-				
-			}
-			
-			
-		});
+		fragment2.setListener(pageListener);
 		fragment3 = new TodayFragmentNewStyle();
-		fragment3.setListener(new TodayFragmentNewStyle.Listener() {
-			
-			@Override
-			public void onChange3() {
-				change3();
-			}
-			
-			@Override
-			public void onChange2(int top) {
-				change2(top);
-				
-			}
-			
-			@Override
-			public void onChange1(int height) {
-			    change1(height);
-				
-			}
-			
-			
-		});
+		fragment3.setListener(pageListener);
 		fragmentLists.add(fragment1);
 		fragmentLists.add(fragment2);
 		fragmentLists.add(fragment3);
@@ -327,23 +285,7 @@ public class LiveFragmentNewStyle extends BaseFragment {
 			Fragment fragment = (Fragment) super.instantiateItem(container, position);
 			if (fragment != fragmentLists.get(position)) {
 				TodayFragmentNewStyle page = (TodayFragmentNewStyle) fragment;
-				page.setListener(new TodayFragmentNewStyle.Listener() {
-
-					@Override
-					public void onChange3() {
-						change3();
-					}
-
-					@Override
-					public void onChange2(int top) {
-						change2(top);
-					}
-
-					@Override
-					public void onChange1(int height) {
-						change1(height);
-					}
-				});
+				page.setListener(pageListener);
 				fragmentLists.set(position, page);
 				if (position == 0) {
 					fragment1 = page;
