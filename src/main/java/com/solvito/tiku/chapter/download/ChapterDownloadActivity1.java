@@ -178,7 +178,7 @@ public class ChapterDownloadActivity1 extends BaseFragmentActivity implements Vi
 		getbtn_right().setVisibility(View.VISIBLE);
 		getbtn_right().setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onClickBianJi();				
 			}
 		});
@@ -288,23 +288,23 @@ public class ChapterDownloadActivity1 extends BaseFragmentActivity implements Vi
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Only positions 0 and 1 are handled, matching the two pages in list.
-				if (arg0 == 0) {
+				if (position == 0) {
 					currentTag = 0;
 					doChange(currentTag);
-				} else if (arg0 == 1) {
+				} else if (position == 1) {
 					currentTag = 1;
 					doChange(currentTag);	
 				} 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 
@@ -353,8 +353,8 @@ public class ChapterDownloadActivity1 extends BaseFragmentActivity implements Vi
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.btn_all_stop:
 			onBtnAllPause();
 			break;

@@ -87,8 +87,8 @@ public class ChapterDownloadActivity2 extends BaseFragmentActivity implements
 	private ColorButton mBtnAllDel;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Order matters here. Views and SubjectId are bound first, then listeners. The fragments
 		// are built in initData(), and refreshDiskSpace() comes last.
 		setContentLayout(R.layout.activity_chapter_download);
@@ -201,7 +201,7 @@ public class ChapterDownloadActivity2 extends BaseFragmentActivity implements
 		getbtn_right().setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onClickBianJi();
 			}
 		});
@@ -314,16 +314,16 @@ public class ChapterDownloadActivity2 extends BaseFragmentActivity implements
 		mViewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// currentTag is updated before doChange because the refresh methods read
 				// currentTag, not the argument.
-				if (arg0 == 0) {
+				if (position == 0) {
 					currentTag = 0;
 					doChange(currentTag);
-				} else if (arg0 == 1) {
+				} else if (position == 1) {
 					currentTag = 1;
 					doChange(currentTag);
-				} else if (arg0 == 2) {
+				} else if (position == 2) {
 					currentTag = 2;
 					doChange(currentTag);
 				}
@@ -331,11 +331,11 @@ public class ChapterDownloadActivity2 extends BaseFragmentActivity implements
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		// The starting tab comes from the intent and defaults to 0.
@@ -359,8 +359,8 @@ public class ChapterDownloadActivity2 extends BaseFragmentActivity implements
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return list.get(arg0);
+		public Fragment getItem(int position) {
+			return list.get(position);
 		}
 
 		@Override
@@ -384,13 +384,13 @@ public class ChapterDownloadActivity2 extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void startActivityForResult(Intent arg0, int arg1) {
-		super.startActivityForResult(arg0, arg1);
+	public void startActivityForResult(Intent intent, int requestCode) {
+		super.startActivityForResult(intent, requestCode);
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.btn_all_stop:
 			onBtnAllPause();
 			break;

@@ -144,7 +144,7 @@ public class ChapterDownloadActivity3 extends BaseFragmentActivity implements Vi
         getbtn_right().setVisibility(View.VISIBLE);
         getbtn_right().setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 onClickBianJi();
             }
         });
@@ -250,12 +250,12 @@ public class ChapterDownloadActivity3 extends BaseFragmentActivity implements Vi
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -279,8 +279,8 @@ public class ChapterDownloadActivity3 extends BaseFragmentActivity implements Vi
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return list.get(arg0);
+        public Fragment getItem(int position) {
+            return list.get(position);
         }
 
         @Override

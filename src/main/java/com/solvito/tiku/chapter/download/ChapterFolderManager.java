@@ -357,19 +357,19 @@ public class ChapterFolderManager extends BaseActivity {
      * Sums file sizes recursively. A path that does not exist counts as 0, and any exception while
      * reading a subtree makes that subtree count as 0.
      */
-    private long getDirSize(File paramFile) {
+    private long getDirSize(File file) {
         long l = 0;
-        if (paramFile.exists())
+        if (file.exists())
             try {
-                if (paramFile.isDirectory()) {
-                    File[] arrayOfFile = paramFile.listFiles();
-                    int i = arrayOfFile.length;
+                if (file.isDirectory()) {
+                    File[] files = file.listFiles();
+                    int i = files.length;
                     for (int j = 0; j < i; j++)
-                        l += getDirSize(arrayOfFile[j]);
+                        l += getDirSize(files[j]);
                 } else {
-                    l = paramFile.length();
+                    l = file.length();
                 }
-            } catch (Exception localException) {
+            } catch (Exception e) {
                 l = 0;
             }
         return l;

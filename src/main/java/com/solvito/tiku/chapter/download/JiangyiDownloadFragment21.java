@@ -352,7 +352,7 @@ public class JiangyiDownloadFragment21 extends Fragment {
 
 			viewHolder.tvBtnBuy.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(), SecurePayInfo2Activity.class);
 					intent.putExtra("ExamSiteId", downloadInfo.getParentSiteId());
 					intent.putExtra("chapterType", false);
@@ -365,7 +365,7 @@ public class JiangyiDownloadFragment21 extends Fragment {
 
 			viewHolder.imCheckSelect.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					downloadInfo.setSelectState(!downloadInfo.isSelectState());
 					notifyDataSetChanged();
 					((ChapterDownloadActivity2) getActivity()).refreshSelectDelViewState();
@@ -374,7 +374,7 @@ public class JiangyiDownloadFragment21 extends Fragment {
 
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (bBianji) {
 						downloadInfo.setSelectState(!downloadInfo.isSelectState());
 						notifyDataSetChanged();
@@ -385,7 +385,7 @@ public class JiangyiDownloadFragment21 extends Fragment {
 
 			viewHolder.btnDownload.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Moving a waiting row forward: the running task is paused and put back to
 					// waiting, this row is marked downloading and made the priority, and then the
 					// next task starts.
