@@ -317,7 +317,7 @@ public class NoteTreeViewAdapter extends ArrayAdapter<NoteTreeElementInfo> {
 		holder.renew.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Goes through TouristManager first, so the purchase screen opens only from its
 				// callback. The state is checked again at click time because BuyState may have
 				// changed since bind.

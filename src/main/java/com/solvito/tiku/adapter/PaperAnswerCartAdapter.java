@@ -80,10 +80,10 @@ public class PaperAnswerCartAdapter extends BaseExpandableListAdapter
 		viewHolder.gridchild.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				// The click index maps straight into this group's list because the grid adapter is
 				// built over the same list instance.
-				PaperAnswerCartInfo paperAnswerCartInfo = value.get(arg2);
+				PaperAnswerCartInfo paperAnswerCartInfo = value.get(position);
 				if(paperAnswerCartInfo != null){
 			    	// The cart screen is closed before jumping so the user lands back on the paper
 			    	// or analysis screen that opened it.

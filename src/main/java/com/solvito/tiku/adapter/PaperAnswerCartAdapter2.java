@@ -54,7 +54,7 @@ public class PaperAnswerCartAdapter2 extends PaperAnswerCartAdapter {
 		grid.setAdapter(new ChildGridView(mActivity, value));
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				PaperAnswerCartInfo info = value.get(position);
 				DisplayAnalysisActivity displayAnalysisActivity = StaticMemberUtils.getDisplayAnalysisActivity();
 				if (displayAnalysisActivity != null && !displayAnalysisActivity.isFinishing())

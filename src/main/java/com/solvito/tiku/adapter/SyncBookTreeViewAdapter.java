@@ -432,7 +432,7 @@ public class SyncBookTreeViewAdapter extends BaseAdapter {
 		// The buy flow first notifies the listener, then lets TouristManager decide whether to
 		// continue. Only its callback opens the payment screen with request code 273.
 		holder.tvBuy.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mListener.onClickBuy();
 
 				TouristManager.onClick(context, 1, 10,
@@ -1176,13 +1176,13 @@ public class SyncBookTreeViewAdapter extends BaseAdapter {
 	 * get the data.
 	 */
 	@Override
-	public Object getItem(int arg0) {
-		return arg0;
+	public Object getItem(int position) {
+		return position;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/**

@@ -426,7 +426,7 @@ public class SyncBookTreeViewAdapter2 extends BaseAdapter {
         holder.tvBuy.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // TouristManager gates the action. The purchase screen only opens from its
                 // callback.
                 TouristManager.onClick(context, 1, 5, new ClickListener() {
@@ -1123,15 +1123,15 @@ public class SyncBookTreeViewAdapter2 extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         // Returns the position itself, not the element. Callers must read treeElementList for
         // data.
-        return arg0;
+        return position;
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     class ViewHolder {

@@ -66,7 +66,7 @@ public class TreeViewAdapter2 extends BaseAdapter {
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		final ViewHolder holder;
 		if (view == null) {
 			view = mInflater
@@ -196,7 +196,7 @@ public class TreeViewAdapter2 extends BaseAdapter {
 		holder.tvPractice.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Nothing left and not mode 1: show the "finished" dialog, which can restart the
 				// node.
 				if (isShuaTi != 1 && (totalQuestions - userTotalQuestions) == 0) {
@@ -521,15 +521,15 @@ public class TreeViewAdapter2 extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Returns the position itself, not the element; callers must look the element up in
 		// treeElementList.
-		return arg0;
+		return position;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/**
