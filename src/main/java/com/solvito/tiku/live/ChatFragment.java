@@ -165,31 +165,31 @@ public class ChatFragment extends Fragment implements View.OnClickListener,
 		mUsersListView = (ListView) mainView
 				.findViewById(R.id.chat_users_listview);
 		mContextListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				if(mainActivity != null){
 					mainActivity.onTouchClick();
 				}
 			}
 		});
 		mContextListView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				if(mainActivity != null){
 					mainActivity.onTouchClick();
 				}
 			}
 		});
 		mUsersListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				if(mainActivity != null){
 					mainActivity.onTouchClick();
 				}
 			}
 		});
 		mContextListView.setOnTouchListener(new View.OnTouchListener() {
-			public boolean onTouch(View view, MotionEvent arg1) {
+			public boolean onTouch(View view, MotionEvent event) {
 				Log.v("onTouch", "mContextListView");
 				if(mainActivity != null){
 					mainActivity.onTouchClick();
@@ -198,7 +198,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener,
 			}
 		});
 		mContextListView1.setOnTouchListener(new View.OnTouchListener() {
-			public boolean onTouch(View view, MotionEvent arg1) {
+			public boolean onTouch(View view, MotionEvent event) {
 				if(mainActivity != null){
 					mainActivity.onTouchClick();
 				}
@@ -206,7 +206,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener,
 			}
 		});
 		mUsersListView.setOnTouchListener(new View.OnTouchListener() {
-			public boolean onTouch(View view, MotionEvent arg1) {
+			public boolean onTouch(View view, MotionEvent event) {
 				if(mainActivity != null){
 					mainActivity.onTouchClick();
 				}
@@ -498,7 +498,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener,
 			// The local echo is added in the completion callback whatever the success flag, and it
 			// reads currentUserId then, not at send time.
 			mRtSdk.chatWithPublic(msg, new OnTaskRet() {
-				public void onTaskRet(boolean arg0, int arg1, String arg2) {
+				public void onTaskRet(boolean ret, int id, String desc) {
 					onChatToPublic(currentUserId, mStringText,richText,msgId);
 				}
 			});
@@ -507,7 +507,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener,
 			ChatMsg msg = new ChatMsg(mStringText, richText, 2,msgId);
 			msg.setReceiverId(currentUserId);
 			mRtSdk.chatWithPersion(msg, new OnTaskRet() {
-				public void onTaskRet(boolean arg0, int arg1, String arg2) {
+				public void onTaskRet(boolean ret, int id, String desc) {
 					onChatToPersion(currentUserId, mStringText,richText,msgId);
 				}
 			});
@@ -554,7 +554,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener,
 						ChatMsg msg = new ChatMsg(mStringText, richText, 0 ,msgId);
 						msg.setReceiverId(currentUserId);
 						mRtSdk.chatWithPublic(msg, new OnTaskRet() {
-							public void onTaskRet(boolean arg0, int arg1, String arg2) {
+							public void onTaskRet(boolean ret, int id, String desc) {
 								onChatToPublic(currentUserId, mStringText,richText,msgId);
 							}
 						});
@@ -563,7 +563,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener,
 						ChatMsg msg = new ChatMsg(mStringText, richText, 2,msgId);
 						msg.setReceiverId(currentUserId);
 						mRtSdk.chatWithPersion(msg, new OnTaskRet() {
-							public void onTaskRet(boolean arg0, int arg1, String arg2) {
+							public void onTaskRet(boolean ret, int id, String desc) {
 								onChatToPersion(currentUserId, mStringText,richText,msgId);
 							}
 						});
@@ -697,7 +697,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener,
 		}
 	}
 
-	public void onChatJoinConfirm(boolean arg0) {
+	public void onChatJoinConfirm(boolean joined) {
 	}
 	/**
 	 * Only types 2 (private) and 0 (public) are handled; other types are dropped.
@@ -889,7 +889,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onTaskRet(boolean arg0, int arg1, String arg2) {
+	public void onTaskRet(boolean ret, int id, String desc) {
 		mHandler.sendEmptyMessage(0);
 	}
 
@@ -935,11 +935,11 @@ public class ChatFragment extends Fragment implements View.OnClickListener,
 		mChatEditText.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
-				Log.v("TextChanged", "arg0 = " + arg0 + ",arg1 = " + arg1
-						+ ",arg2 = " + arg2 + ",arg0.lagnth = " + arg0.length());
-				if (arg0.length() == 0) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+				Log.v("TextChanged", "arg0 = " + s + ",arg1 = " + start
+						+ ",arg2 = " + before + ",arg0.lagnth = " + s.length());
+				if (s.length() == 0) {
 					mSendmsgButton.setTextColor(Color.parseColor("#999999"));
 				} else {
 					mSendmsgButton.setTextColor(Color.parseColor(getString(R.string.new_bg)));
@@ -968,7 +968,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener,
 		ChatMsg msg = new ChatMsg(richText, richText, 0 ,msgId);
 		msg.setReceiverId(currentUserId);
 		mRtSdk.chatWithPublic(msg, new OnTaskRet() {
-			public void onTaskRet(boolean arg0, int arg1, String arg2) {
+			public void onTaskRet(boolean ret, int id, String desc) {
 				onChatToPublic(currentUserId, richText,richText,msgId);
 			}
 		});

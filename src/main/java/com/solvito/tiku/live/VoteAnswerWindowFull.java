@@ -154,13 +154,13 @@ public class VoteAnswerWindowFull extends Dialog {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return arg0;
+        public Object getItem(int position) {
+            return position;
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         /**
@@ -169,7 +169,7 @@ public class VoteAnswerWindowFull extends Dialog {
         ViewHolder viewHolder;
 
         @Override
-        public View getView(int positon, View convertView, ViewGroup arg2) {
+        public View getView(int positon, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.view_live_answer_item_full, null);
                 viewHolder = new ViewHolder();

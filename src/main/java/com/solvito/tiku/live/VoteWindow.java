@@ -200,13 +200,13 @@ public class VoteWindow extends Dialog implements View.OnClickListener {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return arg0;
+        public Object getItem(int position) {
+            return position;
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         /**
@@ -215,7 +215,7 @@ public class VoteWindow extends Dialog implements View.OnClickListener {
         ViewHolder viewHolder;
 
         @Override
-        public View getView(int positon, View convertView, ViewGroup arg2) {
+        public View getView(int positon, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.view_live_item, null);
                 viewHolder = new ViewHolder();

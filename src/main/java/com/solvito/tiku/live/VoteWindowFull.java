@@ -204,13 +204,13 @@ public class VoteWindowFull extends Dialog implements View.OnClickListener {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return arg0;
+        public Object getItem(int position) {
+            return position;
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         /**
@@ -219,7 +219,7 @@ public class VoteWindowFull extends Dialog implements View.OnClickListener {
         ViewHolder viewHolder;
 
         @Override
-        public View getView(int positon, View convertView, ViewGroup arg2) {
+        public View getView(int positon, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.view_live_item_full, null);
                 viewHolder = new ViewHolder();
