@@ -108,7 +108,7 @@ public class OnChatAdapter extends AbstractAdapter<AbsChatMessage>{
 		mViewContextText.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mChatFragment.onItemClick();
 				KitOutDialog KitOutDialog1;
 				Log.v("SendUserId", "mViewContextText : ");
@@ -216,13 +216,13 @@ public class OnChatAdapter extends AbstractAdapter<AbsChatMessage>{
 		    	// When the app-name marker and a 【 both appear, the text from the first 【 through
 		    	// the first 】 is removed, so "a【x】b" becomes "ab".
 		    	if(strMsg.contains("美好明天APP")&&strMsg.contains("【")){
-		    		int index = strMsg.indexOf('【');
-		    		int index1 = strMsg.indexOf('】');
-		    		String str = strMsg.substring(0, index);
-		    		String str1 = strMsg.substring(index1+1);
-		    		if(str1==null)
-		    			str1 = "";
-		    		strMsg = str+str1;
+		    		int openIndex = strMsg.indexOf('【');
+		    		int closeIndex = strMsg.indexOf('】');
+		    		String head = strMsg.substring(0, openIndex);
+		    		String tail = strMsg.substring(closeIndex+1);
+		    		if(tail==null)
+		    			tail = "";
+		    		strMsg = head+tail;
 		    	}
 		    	if(strMsg.equals("1"))
 		    	{

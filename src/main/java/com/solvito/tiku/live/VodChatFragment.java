@@ -132,22 +132,22 @@ public class VodChatFragment extends Fragment {
 							// marker and a 【 present, the first 【 through the first 】 is cut out,
 							// so "a【x】b" becomes "ab".
 							if(msg.richtext.contains("美好明天APP")&&msg.richtext.contains("【")){
-					    		int index = msg.richtext.indexOf('【');
-					    		int index1 = msg.richtext.indexOf('】');
-					    		String str = msg.richtext.substring(0, index);
-					    		String str1 = msg.richtext.substring(index1+1);
-					    		if(str1==null)
-					    			str1 = "";
-					    		msg.richtext = str+str1;
+					    		int openIndex = msg.richtext.indexOf('【');
+					    		int closeIndex = msg.richtext.indexOf('】');
+					    		String head = msg.richtext.substring(0, openIndex);
+					    		String tail = msg.richtext.substring(closeIndex+1);
+					    		if(tail==null)
+					    			tail = "";
+					    		msg.richtext = head+tail;
 					    	}
 							if(msg.content.contains("美好明天APP")&&msg.content.contains("【")){
-					    		int index = msg.content.indexOf('【');
-					    		int index1 = msg.content.indexOf('】');
-					    		String str = msg.content.substring(0, index);
-					    		String str1 = msg.content.substring(index1+1);
-					    		if(str1==null)
-					    			str1 = "";
-					    		msg.content = str+str1;
+					    		int openIndex = msg.content.indexOf('【');
+					    		int closeIndex = msg.content.indexOf('】');
+					    		String head = msg.content.substring(0, openIndex);
+					    		String tail = msg.content.substring(closeIndex+1);
+					    		if(tail==null)
+					    			tail = "";
+					    		msg.content = head+tail;
 					    	}
 							Message message = new Message();
 							message.what = 1;
