@@ -88,7 +88,7 @@ public class AllLivePackageListActivity extends BaseFragmentActivity {
 		getbtn_right().setCompoundDrawables(drawable, null, null, null);
 		getbtn_right().setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showPopupWindow(getTitleView());
 			}
 		});
@@ -539,8 +539,8 @@ public class AllLivePackageListActivity extends BaseFragmentActivity {
 		ListView mExamListView =(ListView) contentView.findViewById(R.id.gridView);
 		mExamListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				if (popupWindow != null && popupWindow.isShowing()) {
 					popupWindow.dismiss();
 				}
@@ -577,13 +577,13 @@ public class AllLivePackageListActivity extends BaseFragmentActivity {
 			}
 			
 			@Override
-			public long getItemId(int arg0) {
-				return arg0;
+			public long getItemId(int position) {
+				return position;
 			}
 			
 			@Override
-			public Object getItem(int arg0) {
-				return mSubjectMenuLists.get(arg0);
+			public Object getItem(int position) {
+				return mSubjectMenuLists.get(position);
 			}
 			
 			@Override

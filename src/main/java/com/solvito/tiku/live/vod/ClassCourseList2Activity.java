@@ -115,23 +115,23 @@ public class ClassCourseList2Activity extends BaseFragmentActivity implements Vi
         mViewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
-                if (arg0 == 0) {
+            public void onPageSelected(int position) {
+                if (position == 0) {
                     currentTag = 0;
                     doChange(0);
-                } else if (arg0 == 1) {
+                } else if (position == 1) {
                     currentTag = 1;
                     doChange(1);
                 }
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -262,17 +262,17 @@ public class ClassCourseList2Activity extends BaseFragmentActivity implements Vi
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Forwards the result to the social SDK's single sign-on handler when one is registered
         // for this request code.
         UMSsoHandler ssoHandler = UMServiceFactory.getUMSocialService("com.umeng.share").getConfig()
-                .getSsoHandler(arg0);
+                .getSsoHandler(requestCode);
         if (ssoHandler != null) {
-            ssoHandler.authorizeCallBack(arg0, arg1, arg2);
+            ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
         // Request code 546 with RESULT_OK (-1) closes this screen as well.
-        if (arg0 == 546 && arg1 == -1) {
+        if (requestCode == 546 && resultCode == -1) {
             finish();
         }
     }
@@ -282,10 +282,10 @@ public class ClassCourseList2Activity extends BaseFragmentActivity implements Vi
             super(fm);
         }
         @Override
-        public Fragment getItem(int arg0) {
+        public Fragment getItem(int position) {
             // FragmentPagerAdapter keeps each created fragment and restores it after recreation
             // without calling this, so instantiateItem records the instance actually shown.
-            return list.get(arg0);
+            return list.get(position);
         }
         @Override
         public Object instantiateItem(ViewGroup container, int position) {

@@ -239,15 +239,15 @@ public class ClassCourseListActivity extends BaseFragmentActivity implements Vie
 			mViewPager.setOffscreenPageLimit(3);
 			mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
-				public void onPageSelected(int arg0) {
+				public void onPageSelected(int position) {
 					// Any position above 2, or position 2 when there is no vod page, maps to tag 3.
-					if (arg0 == 0) {
+					if (position == 0) {
 						currentTag = 0;
 						doChange(currentTag);
-					} else if (arg0 == 1) {
+					} else if (position == 1) {
 						currentTag = 1;
 						doChange(currentTag);
-					} else if (arg0 == 2 && mMyLiveInfo.getHasVideo() == 1) {
+					} else if (position == 2 && mMyLiveInfo.getHasVideo() == 1) {
 						currentTag = 2;
 						doChange(currentTag);
 					} else {
@@ -257,12 +257,12 @@ public class ClassCourseListActivity extends BaseFragmentActivity implements Vie
 				}
 
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 				}
 
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 
 				}
 			});
@@ -685,15 +685,15 @@ public class ClassCourseListActivity extends BaseFragmentActivity implements Vie
 	}
 
 	public class MyPagerAdapter extends FragmentPagerAdapter {
-		public MyPagerAdapter(FragmentManager paramFragmentManager) {
-			super(paramFragmentManager);
+		public MyPagerAdapter(FragmentManager fm) {
+			super(fm);
 		}
 
 		@Override
-		public Fragment getItem(int paramInt) {
+		public Fragment getItem(int position) {
 			// Serves fragments straight from list. The page count and order follow what initData
 			// added.
-			return (Fragment) list.get(paramInt);
+			return (Fragment) list.get(position);
 		}
 
 		@Override

@@ -32,9 +32,9 @@ public class FloderVodDownEntity implements Serializable,Comparable{
 	        return siteId == null ? 0 : siteId.hashCode();    
 	}
 	@Override
-	public int compareTo(Object arg0) {
-		// Negating arg0.compareTo(this) gives plain ascending order by siteId, e.g. "a" before
+	public int compareTo(Object another) {
+		// Negating another.compareTo(this) gives plain ascending order by siteId, e.g. "a" before
 		// "b".
-		return -((FloderVodDownEntity)arg0).siteId.compareTo(siteId);
+		return -((FloderVodDownEntity)another).siteId.compareTo(siteId);
 	}
 }

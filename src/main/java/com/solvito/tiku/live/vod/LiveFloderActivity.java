@@ -386,7 +386,7 @@ public class LiveFloderActivity extends BaseActivity {
 			convertView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(LiveFloderActivity.this,
 							LiveDownloadActivity.class);
 					// Opens the folder by its siteId, so the "-1" row opens the in-progress list.

@@ -510,7 +510,7 @@ public class LiveLoadActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onVodDetail(VodObject arg0) {
+    public void onVodDetail(VodObject vodObject) {
 
     }
 
@@ -598,14 +598,14 @@ public class LiveLoadActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onChatHistory(String arg0, List<ChatMsg> arg1, int arg2,
-                              boolean arg3) {
+    public void onChatHistory(String vodId, List<ChatMsg> chatMsgs, int pageIndex,
+                              boolean hasMore) {
 
     }
 
     @Override
-    public void onQaHistory(String arg0, List<QAMsg> arg1, int arg2,
-                            boolean arg3) {
+    public void onQaHistory(String vodId, List<QAMsg> qaMsgs, int pageIndex,
+                            boolean hasMore) {
 
     }
 

@@ -665,17 +665,17 @@ public class PlayerSingleVodActivity extends BaseFragmentActivity implements Vie
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                bShuaTi = arg0;
+            public void onPageSelected(int position) {
+                bShuaTi = position;
                 showColor();
 
             }
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -1568,8 +1568,8 @@ public class PlayerSingleVodActivity extends BaseFragmentActivity implements Vie
         // 设置播放倍速
         mGSOLPlayer.setSpeed(mDoublePlaySpeed.get(mDoublePlaySeed), new OnTaskRet() {
             @Override
-            public void onTaskRet(boolean arg0, int arg1, String arg2) {
-                Log.v("setSpeed", "arg0 == " + arg0 + ",arg2: " + arg2);
+            public void onTaskRet(boolean ret, int id, String desc) {
+                Log.v("setSpeed", "arg0 == " + ret + ",arg2: " + desc);
             }
 
         });
@@ -2045,7 +2045,7 @@ public class PlayerSingleVodActivity extends BaseFragmentActivity implements Vie
             mingpian.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     AddWeiXinDialog2.this.dismiss();
                     // This null check runs inside the click handler, but the constructor has
                     // already read headMasterInfo's fields.
@@ -2071,7 +2071,7 @@ public class PlayerSingleVodActivity extends BaseFragmentActivity implements Vie
             addweixin.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
 
                     AddWeiXinDialog2.this.dismiss();
                     showWeiXinDialog2(headMasterInfo);
