@@ -789,7 +789,7 @@ public class CCPlayCommentActivity extends BaseActivity implements OnClickListen
 			player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			player.setOnCompletionListener(new OnCompletionListener() {
 				@Override
-				public void onCompletion(MediaPlayer arg0) {
+				public void onCompletion(MediaPlayer mp) {
 					player.seekTo(0);
 					mImPlay.setImageResource(R.drawable.selector_btn_pause);
 				}
@@ -880,7 +880,7 @@ public class CCPlayCommentActivity extends BaseActivity implements OnClickListen
 
 		pingjia_banner.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				new XiaoBaiDialog(CCPlayCommentActivity.this);
 			}
 		});
@@ -1180,7 +1180,7 @@ public class CCPlayCommentActivity extends BaseActivity implements OnClickListen
 	}
 
 	@Override
-	public void onScroll(AbsListView arg0, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		mLastItem = firstVisibleItem + visibleItemCount;
 		mFirstItem = firstVisibleItem;
 	}

@@ -83,7 +83,7 @@ public class RightFragment extends MyFragment {
         mBtnBackList.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // RESULT_OK tells the caller to return to its list. The exit animation must be set
                 // after finish() for this screen's transition.
                 mActivity.setResult(Activity.RESULT_OK);
@@ -279,7 +279,7 @@ public class RightFragment extends MyFragment {
         mBtnNext.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 final Bundle bundle = mActivity.getIntent().getExtras();
                 final int examType = bundle.getInt("ExamType");
                 if (examType == 25) {// 高频考点刷题
@@ -532,7 +532,7 @@ public class RightFragment extends MyFragment {
         mBtnContinue.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 final Bundle bundle = mActivity.getIntent().getExtras();
                 // Continue reopens the same kind of paper that was just finished, using the
                 // SubjectID, DisplayTitle and ExamSiteId extras this screen received.

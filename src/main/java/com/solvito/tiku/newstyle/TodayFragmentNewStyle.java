@@ -558,16 +558,16 @@ public class TodayFragmentNewStyle extends BaseFragment implements ViewPagerModi
 
     ViewPagerModify.OnPageChangeListener onPageChangeListener = new ViewPagerModify.OnPageChangeListener() {
 
-        // arg0 is treated as the real index that matches a dot; mCurrentItem is only updated when
+        // position is treated as the real index that matches a dot; mCurrentItem is only updated when
         // that index has a dot, so with a single ad (no dots) it stays unchanged.
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             //底部播放点
             if (ll_dots == null) return;
             int count = ll_dots.getChildCount();
             for (int i = 0; i < count; i++) {
-                if (arg0 == i) {
+                if (position == i) {
                     mCurrentItem = i;
-                    ll_dots.getChildAt(arg0).setBackgroundResource(
+                    ll_dots.getChildAt(position).setBackgroundResource(
                             R.drawable.new_icon_dot_selected);
                 } else {
                     ll_dots.getChildAt(i).setBackgroundResource(
@@ -577,7 +577,7 @@ public class TodayFragmentNewStyle extends BaseFragment implements ViewPagerModi
 
         }
 
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         public void onPageScrollStateChanged(int state) {

@@ -64,7 +64,7 @@ public class LiveDownloadService extends Service implements VodDownLoader.OnDown
 	 registerReceiver(receiver, filter,"com.solvito.custom.permission",null);
 	}
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 
 	 return null;
 	}
