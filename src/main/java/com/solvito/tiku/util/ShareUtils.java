@@ -133,8 +133,8 @@ public class ShareUtils {
 		// replaced by a custom button that runs the caller's callback instead of sharing.
 		mController.getConfig().setSsoHandler(new TencentWBSsoHandler());
 
-		UMImage localImage = new UMImage(context, bitmap);
-		mController.setShareImage(localImage);
+		UMImage image = new UMImage(context, bitmap);
+		mController.setShareImage(image);
 		WeiXinShareContent weixinContent = new WeiXinShareContent();
 
 		if (!bOnlyImage) {
@@ -146,7 +146,7 @@ public class ShareUtils {
 			}
 
 		}
-		weixinContent.setShareImage(localImage);
+		weixinContent.setShareImage(image);
 		if (targetUrl != null) {
 			weixinContent.setTargetUrl(targetUrl);
 		}
@@ -164,7 +164,7 @@ public class ShareUtils {
 		if (targetUrl != null) {
 			circleMedia.setTargetUrl(targetUrl);
 		}
-		circleMedia.setShareImage(localImage);
+		circleMedia.setShareImage(image);
 		mController.setShareMedia(circleMedia);
 
 		// QZone平台的分享内容
@@ -178,7 +178,7 @@ public class ShareUtils {
 		if (shareTitle != null) {
 			qzone.setTitle(shareTitle);
 		}
-		qzone.setShareImage(localImage);
+		qzone.setShareImage(image);
 		mController.setShareMedia(qzone);
 
 		// QQ平台的分享内容
@@ -194,7 +194,7 @@ public class ShareUtils {
 		if (targetUrl != null) {
 			qqShareContent.setTargetUrl(targetUrl);
 		}
-		qqShareContent.setShareImage(localImage);
+		qqShareContent.setShareImage(image);
 		mController.setShareMedia(qqShareContent);
 
 		mController.getConfig().removePlatform(SHARE_MEDIA.TENCENT);
@@ -210,8 +210,8 @@ public class ShareUtils {
 		customPlatform.mClickListener = new SocializeListeners.OnSnsPlatformClickListener() {
 
 			@Override
-			public void onClick(Context context, SocializeEntity arg1,
-					SocializeListeners.SnsPostListener arg2) {
+			public void onClick(Context context, SocializeEntity entity,
+					SocializeListeners.SnsPostListener listener) {
 				if(mMiniShareCallback != null){
 					mMiniShareCallback.onClick();
 				}
@@ -316,8 +316,8 @@ public class ShareUtils {
 	private void setShareContent() {
 		mController.getConfig().setSsoHandler(new TencentWBSsoHandler());
 
-		UMImage localImage = new UMImage(context, bitmap);
-		mController.setShareImage(localImage);
+		UMImage image = new UMImage(context, bitmap);
+		mController.setShareImage(image);
 		WeiXinShareContent weixinContent = new WeiXinShareContent();
 
 		if (!bOnlyImage) {
@@ -329,7 +329,7 @@ public class ShareUtils {
 			}
 
 		}
-		weixinContent.setShareImage(localImage);
+		weixinContent.setShareImage(image);
 		if (targetUrl != null) {
 			weixinContent.setTargetUrl(targetUrl);
 		}
@@ -346,7 +346,7 @@ public class ShareUtils {
 		if (targetUrl != null) {
 			circleMedia.setTargetUrl(targetUrl);
 		}
-		circleMedia.setShareImage(localImage);
+		circleMedia.setShareImage(image);
 		mController.setShareMedia(circleMedia);
 
 		// QZone平台的分享内容
@@ -360,7 +360,7 @@ public class ShareUtils {
 		if (shareTitle != null) {
 			qzone.setTitle(shareTitle);
 		}
-		qzone.setShareImage(localImage);
+		qzone.setShareImage(image);
 		mController.setShareMedia(qzone);
 
 		// QQ平台的分享内容
@@ -376,7 +376,7 @@ public class ShareUtils {
 		if (targetUrl != null) {
 			qqShareContent.setTargetUrl(targetUrl);
 		}
-		qqShareContent.setShareImage(localImage);
+		qqShareContent.setShareImage(image);
 		mController.setShareMedia(qqShareContent);
 
 		// Unlike the mini path, the stock WeChat entry stays and Moments is listed first.

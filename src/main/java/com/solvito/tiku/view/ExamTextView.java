@@ -482,9 +482,9 @@ public class ExamTextView extends View {
 	private int getJieDuanNumber(float f, String str) {
 		int size = 0;
 		for (int n = 1; n <= str.length(); n++) {
-			String str2 = str.substring(0, n); // 截取前n个字符
+			String prefix = str.substring(0, n); // 截取前n个字符
 			// 计算字符串宽度
-			if (mPaint.measureText(str2) > f) {
+			if (mPaint.measureText(prefix) > f) {
 				size = n - 1;
 				break;
 			}
