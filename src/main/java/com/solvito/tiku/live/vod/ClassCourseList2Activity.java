@@ -272,7 +272,7 @@ public class ClassCourseList2Activity extends BaseFragmentActivity implements Vi
             ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
         // Request code 546 with RESULT_OK (-1) closes this screen as well.
-        if (requestCode == 546 && resultCode == -1) {
+        if (requestCode == 546 && resultCode == RESULT_OK) {
             finish();
         }
     }

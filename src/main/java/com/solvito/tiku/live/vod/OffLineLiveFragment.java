@@ -579,7 +579,7 @@ public class OffLineLiveFragment extends BaseFragment implements VodSite.OnVodLi
                     // Codes not listed in getErrMsg map to the empty string, and then no toast is
                     // shown.
                     if (!("").equals(err)) {
-                        Toast.makeText(getActivity(), err, 0).show();
+                        Toast.makeText(getActivity(), err, Toast.LENGTH_SHORT).show();
                     }
                 }
             });

@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -317,7 +318,7 @@ public class PlayerSingleVodActivity extends BaseFragmentActivity implements Vie
                     isPrepared= false;
                     // A completed playback stores position 0 under this path, so the next open
                     // starts from the beginning instead of near the end.
-                    getSharedPreferences("VOD_RPOGRESS", 0).edit().putInt(vodIdOrLocalPath, 0)
+                    getSharedPreferences("VOD_RPOGRESS", MODE_PRIVATE).edit().putInt(vodIdOrLocalPath, 0)
                             .commit();
                     Toast.makeText(getApplicationContext(), "播放结束", Toast.LENGTH_SHORT).show();
                     finish();
@@ -690,7 +691,7 @@ public class PlayerSingleVodActivity extends BaseFragmentActivity implements Vie
 
 
             mIvBigSmall.setVisibility(View.GONE);
-            int o = 6;
+            int o = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
 
             ViewGroup.LayoutParams layoutParams = findViewById(R.id.rl_vedio_ppt).getLayoutParams();
             layoutParams.width = Math.max(UiUtil.getScreenHeight(), UiUtil.getScreenWidth());
@@ -1079,9 +1080,9 @@ public class PlayerSingleVodActivity extends BaseFragmentActivity implements Vie
         // non-local session, sensor landscape (6) returns to portrait (7). Fixed landscape (0)
         // returns to portrait whatever bLocal is. Any other orientation opens the leave dialog
         // instead.
-        if (!bLocal && o == 6 || o == 0)
+        if (!bLocal && o == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE || o == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
         {
-            o = 7;
+            o = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
             ViewGroup.LayoutParams layoutParams = findViewById(R.id.rl_vedio_ppt).getLayoutParams();
             layoutParams.width = Math.min(UiUtil.getScreenHeight(), UiUtil.getScreenWidth());
             layoutParams.height = Math.min(UiUtil.getScreenHeight(), UiUtil.getScreenWidth()) * 9 / 16;
@@ -1223,7 +1224,7 @@ public class PlayerSingleVodActivity extends BaseFragmentActivity implements Vie
                     // The seek bar is on the same millisecond scale as the player, so its progress
                     // can be passed to seekTo directly on the next start.
                     int progress = mSeekBarPlayViedo.getProgress();
-                    getSharedPreferences("VOD_RPOGRESS", 0).edit()
+                    getSharedPreferences("VOD_RPOGRESS", MODE_PRIVATE).edit()
                             .putInt(vodIdOrLocalPath, progress).commit();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1469,8 +1470,8 @@ public class PlayerSingleVodActivity extends BaseFragmentActivity implements Vie
                 // Orientation values 7 (sensor portrait) and 1 (portrait) count as portrait. Any
                 // other value, including unspecified, is treated as landscape and switched to
                 // portrait. Otherwise the screen goes to sensor landscape (6).
-                if (o != 7 && o != 1) {
-                    o = 7;
+                if (o != ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT && o != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+                    o = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
                     ViewGroup.LayoutParams layoutParams = findViewById(R.id.rl_vedio_ppt).getLayoutParams();
                     layoutParams.width = Math.min(UiUtil.getScreenHeight(), UiUtil.getScreenWidth());
                     layoutParams.height = Math.min(UiUtil.getScreenHeight(), UiUtil.getScreenWidth()) * 9 / 16;
@@ -1488,7 +1489,7 @@ public class PlayerSingleVodActivity extends BaseFragmentActivity implements Vie
                         }
                     }
                 } else {
-                    o = 6;
+                    o = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
                     ViewGroup.LayoutParams layoutParams = findViewById(R.id.rl_vedio_ppt).getLayoutParams();
                     layoutParams.width = Math.max(UiUtil.getScreenHeight(), UiUtil.getScreenWidth());
                     layoutParams.height = Math.min(UiUtil.getScreenHeight(), UiUtil.getScreenWidth());
