@@ -492,14 +492,14 @@ public class NoteTreeViewAdapter extends ArrayAdapter<NoteTreeElementInfo> {
 				NoteTreeElementInfo obj = treeElementList.get(position);
 				obj.setExpanded(true);
 				int level = obj.getLevel();
-				int temp=level+1;
+				int childLevel=level+1;
 				List<NoteTreeElementInfo> tempList = obj.getChildList();
 				for (int i = 0; tempList != null && i < tempList.size(); i++) {
 					NoteTreeElementInfo tempINfo=(NoteTreeElementInfo) tempList
 							.get(i);
 					// Children always come back collapsed at parent level + 1, so grandchildren
 					// that were showing before the collapse are not reinserted.
-					tempINfo.setLevel(temp);
+					tempINfo.setLevel(childLevel);
 					tempINfo.setExpanded(false);
 					treeElementList
 					.add(position + i + 1,tempINfo);

@@ -424,16 +424,16 @@ public class JiangyiDownloadFragment2 extends Fragment {
 					}
 				} else if(downloadInfo.getStatus() == 400) {
 					if (downloadInfo.getChapterCourseId() != 0) {// 跳转页面
-						Intent xx = new Intent(getActivity(), ChapterWebViewActivity.class);
-						xx.putParcelableArrayListExtra("CCDownloadInfoList", downloadingInfos);
-						xx.putExtra("siteId", "" + downloadInfo.getSiteId());
+						Intent intent = new Intent(getActivity(), ChapterWebViewActivity.class);
+						intent.putParcelableArrayListExtra("CCDownloadInfoList", downloadingInfos);
+						intent.putExtra("siteId", "" + downloadInfo.getSiteId());
 						Bundle args = new Bundle();
 						args.putSerializable("PreDownloadInfo", null);
 						args.putSerializable("NextDownloadInfo", null);
-						xx.putExtra("PreHandoutCount", 0);
-						xx.putExtra("ToatalHandoutCount", downloadingInfos.size());
-						xx.putExtras(args);
-						getActivity().startActivityForResult(xx, 546);
+						intent.putExtra("PreHandoutCount", 0);
+						intent.putExtra("ToatalHandoutCount", downloadingInfos.size());
+						intent.putExtras(args);
+						getActivity().startActivityForResult(intent, 546);
 						getActivity().overridePendingTransition(R.anim.animation_right_in, R.anim.animation);
 					} else {
 						Intent initHandout = new Intent(getActivity(), HandoutLookActivity.class);

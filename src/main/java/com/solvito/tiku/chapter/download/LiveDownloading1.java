@@ -394,14 +394,14 @@ public class LiveDownloading1 extends Fragment {
 										baseUtil.UpdateVodId(queryByVodId, liveVodId);
 									}
 									list.add(liveVodId);
-									Intent intent2 = new Intent("com.solvito.zhukuai.tiku.live.vod.delete");
-									intent2.putStringArrayListExtra("vodlist", list);
-									getActivity().sendBroadcast(intent2);
+									Intent delete = new Intent("com.solvito.zhukuai.tiku.live.vod.delete");
+									delete.putStringArrayListExtra("vodlist", list);
+									getActivity().sendBroadcast(delete);
 									notifyDataSetChanged();
 								} else {
-									Intent intent1 = new Intent(getActivity(), PlayerSingleVodActivity.class);
-									intent1.putExtra("play_path", loacalPath);
-									startActivity(intent1);
+									Intent playIntent = new Intent(getActivity(), PlayerSingleVodActivity.class);
+									playIntent.putExtra("play_path", loacalPath);
+									startActivity(playIntent);
 								}
 							}
 

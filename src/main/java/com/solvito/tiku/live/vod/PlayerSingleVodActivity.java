@@ -1837,15 +1837,15 @@ public class PlayerSingleVodActivity extends BaseFragmentActivity implements Vie
                         } else if (isForwardScroll) {
                             isForwardScroll = false;
                             // 播放器快进/快退
-                            int temp = mDistanceX * mScollRate;
+                            int seekOffset = mDistanceX * mScollRate;
                             // The target is clamped to the range 0 to max, so a long drag cannot
                             // seek past either end of the recording.
-                            if (anyPosition - temp > max) {
+                            if (anyPosition - seekOffset > max) {
                                 mGSOLPlayer.seekTo(max);
-                            } else if (anyPosition - temp < 0) {
+                            } else if (anyPosition - seekOffset < 0) {
                                 mGSOLPlayer.seekTo(0);
                             } else {
-                                mGSOLPlayer.seekTo(anyPosition - temp);
+                                mGSOLPlayer.seekTo(anyPosition - seekOffset);
                             }
                             mSpeedLayout.setVisibility(View.GONE);
                         }
@@ -1921,18 +1921,18 @@ public class PlayerSingleVodActivity extends BaseFragmentActivity implements Vie
                 // This preview uses the same formula and clamping as the seek done on ACTION_UP,
                 // so the time shown while dragging is the time that will be seeked to. At 30 ms
                 // per pixel, a 200 px drag moves 6 s.
-                int temp = mDistanceX * mScollRate;
+                int seekOffset = mDistanceX * mScollRate;
                 mSpeedText2.setText("/" + ParamsUtil.millsecondsToStr(max));
-                if (anyPosition - temp > max) {
+                if (anyPosition - seekOffset > max) {
                     mSpeedText.setText(ParamsUtil.millsecondsToStr(max));
                     mProgressBar3.setProgress(100);
-                } else if (anyPosition - temp < 0) {
+                } else if (anyPosition - seekOffset < 0) {
                     mSpeedText.setText(ParamsUtil.millsecondsToStr(0));
                     mProgressBar3.setProgress(0);
                 } else {
-                    mSpeedText.setText(ParamsUtil.millsecondsToStr((anyPosition - temp)) +"");
+                    mSpeedText.setText(ParamsUtil.millsecondsToStr((anyPosition - seekOffset)) +"");
                     mProgressBar3
-                            .setProgress((int) (((double) (anyPosition - temp) * 100) / ((double) max)));
+                            .setProgress((int) (((double) (anyPosition - seekOffset) * 100) / ((double) max)));
                 }
             } else {
                 // The gesture type is chosen once, on the first scroll event after onDown clears
