@@ -614,10 +614,10 @@ public class CCPlayCommentActivity3 extends BaseActivity implements View.OnClick
 				if ((player.getCurrentPosition() - X) > player.getDuration()) {
 					mSpeedText.setText(ParamsUtil.millsecondsToStr((int) player
 							.getDuration()));
-					mProgressBar3.setProgress((int) (100));
+					mProgressBar3.setProgress(100);
 				} else if ((player.getCurrentPosition() - X) < 0) {
-					mSpeedText.setText(ParamsUtil.millsecondsToStr((int) 0));
-					mProgressBar3.setProgress((int) 0);
+					mSpeedText.setText(ParamsUtil.millsecondsToStr(0));
+					mProgressBar3.setProgress(0);
 				} else {
 					mSpeedText.setText(""
 							+ ParamsUtil.millsecondsToStr((int) player

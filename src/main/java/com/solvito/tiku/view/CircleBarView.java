@@ -38,7 +38,7 @@ public class CircleBarView extends View {
 	private void init(Context context,AttributeSet attrs) {
 
 		offset = Utils.dip2px(context, 5);
-		float stroke_width = Utils.dip2px(context, (float) 3.7);
+		float stroke_width = Utils.dip2px(context, 3.7f);
 		// 背景圆画笔
 		rPaint = new Paint();
 		// 设置画笔

@@ -693,7 +693,7 @@ public class ClassCourseListActivity extends BaseFragmentActivity implements Vie
 		public Fragment getItem(int position) {
 			// Serves fragments straight from list. The page count and order follow what initData
 			// added.
-			return (Fragment) list.get(position);
+			return list.get(position);
 		}
 
 		@Override
