@@ -917,7 +917,7 @@ import org.greenrobot.eventbus.ThreadMode;
 	    SeekBar.OnSeekBarChangeListener  onSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
 	    	int progress = 0;
 			@Override
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 				KaoBaPlayManager.sKaoBaPlayer.seekTo(progress);
 			}
 			@Override

@@ -188,8 +188,8 @@ public class MaskFindNewFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		// Each entry is routed through TouristManager, which invokes the listener only when its
 		// access rules allow it. The final -1 is passed the same way for every entry.
 		case R.id.btn_alarm:

@@ -239,9 +239,9 @@ public class MaskLiveFragment extends BaseFragment implements View.OnClickListen
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
+		public Fragment getItem(int position) {
 			// Indexes straight into list, so positions must stay below list.size().
-			return list.get(arg0);
+			return list.get(position);
 		}
 
 		@Override

@@ -270,11 +270,11 @@ public class MaskMineFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Most cases go through TouristManager.onClick. The listener body runs only when
         // TouristManager lets the action through, and the leading ints, the boolean, the optional
         // prompt text and the trailing int are passed to it unchanged.
-        switch (arg0.getId()) {
+        switch (v.getId()) {
             case R.id.btn_user_history:
                 TouristManager.onClick(getActivity(), 4, 0, false, new TouristManager.ClickListener() {
                     @Override

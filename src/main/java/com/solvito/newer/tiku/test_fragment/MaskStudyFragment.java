@@ -305,11 +305,11 @@ public class MaskStudyFragment extends BaseFragment implements View.OnClickListe
 		mBannerPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 
 				// Only two indicator dots exist. Page 0 lights the first dot, and every other page
 				// lights the second.
-				if (arg0 == 0) {
+				if (position == 0) {
 					mIvPoint.setImageRes(R.attr.new_indicator);
 					mIvPoint2.setImageRes(R.attr.new_indicator_normal);
 				} else {
@@ -320,12 +320,12 @@ public class MaskStudyFragment extends BaseFragment implements View.OnClickListe
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});

@@ -126,8 +126,8 @@ public class RankTiBaFragment extends Fragment implements View.OnClickListener {
 			
 			
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0==arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view==object;
 			}
 			
 			@Override
@@ -146,24 +146,24 @@ public class RankTiBaFragment extends Fragment implements View.OnClickListener {
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 	                // Syncing currentTag with the swiped page keeps the tab colours and
 	                // getShareUrl matched to the visible page.
-	                if (arg0 == 0) {
+	                if (position == 0) {
 	                	currentTag=0;
 	                	setMode();
-	                }else if(arg0 == 1){
+	                }else if(position == 1){
 	                	currentTag=1;
 	                	setMode();
 	                }
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		

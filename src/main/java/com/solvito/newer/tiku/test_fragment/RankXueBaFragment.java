@@ -161,8 +161,8 @@ public class RankXueBaFragment extends Fragment implements View.OnClickListener 
 			}
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 
 			@Override
@@ -183,24 +183,24 @@ public class RankXueBaFragment extends Fragment implements View.OnClickListener 
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				if (arg0 == 0) {
+			public void onPageSelected(int position) {
+				if (position == 0) {
 					currentTag = 0;
 					setMode();
 				}
-				if (arg0 == 1) {
+				if (position == 1) {
 					currentTag = 1;
 					setMode();
 				}
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
@@ -245,7 +245,7 @@ public class RankXueBaFragment extends Fragment implements View.OnClickListener 
 		Tourist_state1.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Both pages' tourist prompts open the same login entry with argument 3.
 				IntentUtil.startLoginPreActivity(getActivity(), 3);
 			}
@@ -254,7 +254,7 @@ public class RankXueBaFragment extends Fragment implements View.OnClickListener 
 		Tourist_state2.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				IntentUtil.startLoginPreActivity(getActivity(), 3);
 				
 			}

@@ -101,7 +101,7 @@ public class RecordsFenLeiFragment extends BaseFragment {
 	ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener(){
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			
 		}
 
@@ -119,7 +119,7 @@ public class RecordsFenLeiFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			
 		}
 		

@@ -396,17 +396,17 @@ public class StudyFragment extends BaseFragment implements OnClickListener,
 		mViewPager.setOffscreenPageLimit(3);
 		mBannerPager.setOffscreenPageLimit(2);
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 
-				if (arg0 == 0) {
+				if (position == 0) {
 					MobclickAgent.onEvent(getActivity(), "V3_study_Slide_vedio");
 					currentTag = 0;
 					setMode();
-				} else if(arg0==1){
+				} else if(position==1){
 					currentTag = 1;
 					setMode();
 					MobclickAgent.onEvent(getActivity(), "V3_study_Slide_handout");
-				}else if (arg0 == 2) {
+				}else if (position == 2) {
 					currentTag = 2;
 					setMode();
 					fragment_exercise.setMenuScroll();
@@ -416,11 +416,11 @@ public class StudyFragment extends BaseFragment implements OnClickListener,
 				}
 			}
 
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -581,10 +581,10 @@ public class StudyFragment extends BaseFragment implements OnClickListener,
 			mLinearPoints.setVisibility(View.GONE);
 		}
 		mBannerPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// There are only two indicator dots, so every page after the first lights the
 				// second dot.
-				if (arg0 == 0) {
+				if (position == 0) {
 					mIvPoint.setImageRes(R.attr.new_indicator);
 					mIvPoint2.setImageRes(R.attr.new_indicator_normal);
 				} else {
@@ -593,11 +593,11 @@ public class StudyFragment extends BaseFragment implements OnClickListener,
 				}
 			}
 
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -2653,9 +2653,9 @@ public class StudyFragment extends BaseFragment implements OnClickListener,
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
+		public Fragment getItem(int position) {
 			// The pages come from list in the order it was filled: videos, handouts, exercises.
-			return list.get(arg0);
+			return list.get(position);
 		}
 
 		@Override
@@ -3387,8 +3387,8 @@ public class StudyFragment extends BaseFragment implements OnClickListener,
 	//头部 viewpager 的滑动控制
 	ViewPagerModify.OnPageChangeListener onPageChangeListener1 = new ViewPagerModify.OnPageChangeListener() {
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
-			switch (arg0) {
+		public void onPageScrollStateChanged(int state) {
+			switch (state) {
 				case ViewPager.SCROLL_STATE_IDLE:
 					startAutoScroll();
 					break;
@@ -3430,8 +3430,8 @@ public class StudyFragment extends BaseFragment implements OnClickListener,
 	ViewPagerModify.OnPageChangeListener onPageChangeListener = new ViewPagerModify.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
-				switch(arg0){
+			public void onPageScrollStateChanged(int state) {
+				switch(state){
 					case ViewPager.SCROLL_STATE_IDLE:
 						// This ad pager restarts the head carousel's timer, not a timer of its
 						// own.
@@ -3445,20 +3445,20 @@ public class StudyFragment extends BaseFragment implements OnClickListener,
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				if (ll_dots != null) {
 					int childCount = ll_dots.getChildCount();
 					for (int i = 0; i < childCount; i++) {
-						if (arg0 == i) {
+						if (position == i) {
 							// mCurrentItem follows the dots, so with no dots it stays at the value
 							// set when ads were last requested.
 							mCurrentItem = i;
-							ll_dots.getChildAt(arg0).setBackgroundResource(R.drawable.new_icon_dot_selected);
+							ll_dots.getChildAt(position).setBackgroundResource(R.drawable.new_icon_dot_selected);
 						} else {
 							ll_dots.getChildAt(i).setBackgroundResource(R.drawable.new_icon_dot_normal);
 						}
