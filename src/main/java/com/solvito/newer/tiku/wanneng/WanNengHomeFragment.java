@@ -400,29 +400,29 @@ public class WanNengHomeFragment extends BaseFragment implements View.OnClickLis
 
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Swiping keeps currentTag, the tab highlight and the scroll target in step. Tabs
 				// 0 and 1 give their list to mScrollView; the exercise tab does its own binding
 				// through setScroll().
-				if (arg0 == 0) {
+				if (position == 0) {
 					MobclickAgent.onEvent(getActivity(), "V3_study_Slide_vedio");
 					 WanNengHomeFragment.this.currentTag = 0;
 					    setMode();
 					    mScrollView.setListView(framgent_tuhao.mMyListView);
-				} else if (arg0 == 1) {
+				} else if (position == 1) {
 					 WanNengHomeFragment.this.currentTag = 1;
 					    setMode();
 					   mScrollView.setListView(framgent_zuixin.mMyListView);
 					MobclickAgent.onEvent(getActivity(), "V3_study_Slide_handout");
-				} else if (arg0 == 2) {
+				} else if (position == 2) {
 					 WanNengHomeFragment.this.currentTag = 2;
 					    setMode();
 					     fragment_exercise.setScroll();
@@ -481,19 +481,19 @@ public class WanNengHomeFragment extends BaseFragment implements View.OnClickLis
 
 		mBannerPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Only two indicator images exist. Page 0 lights the first and every later page
 				// lights the second.
-				if (arg0 == 0) {
+				if (position == 0) {
 					mIvPoint.setImageRes(R.attr.new_indicator);
 					mIvPoint2.setImageRes(R.attr.new_indicator_normal);
 				} else {
@@ -538,7 +538,7 @@ public class WanNengHomeFragment extends BaseFragment implements View.OnClickLis
 			mClose = (ImageView) mainView.findViewById(R.id.close);
 			mClose.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Both branches behave the same. They remove the ad at mCurrentItem, which
 					// onPageSelected keeps in step with the highlighted dot. With one ad left, the
 					// header is hidden instead of rebuilt, because refresh() with an empty list
@@ -598,7 +598,7 @@ public class WanNengHomeFragment extends BaseFragment implements View.OnClickLis
 		mFastExcerciseLayout = (ColorRelativeLayout) mainView.findViewById(R.id.fast_excercise);
 		mFastExcerciseLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// flag is true once the exercise count has reached the total allowed. It is passed
 				// to TouristManager together with the click.
 				boolean flag = TouristManager.mTotalExerciseNum <= TouristManager.mExerciseNum ? true : false;
@@ -682,7 +682,7 @@ public class WanNengHomeFragment extends BaseFragment implements View.OnClickLis
 		mLive.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String packageName = Utils.getPackageName();
 				if ("wannengku".equalsIgnoreCase(packageName)) {
 					mainActity.OnAdLiveClick(1);
@@ -734,7 +734,7 @@ public class WanNengHomeFragment extends BaseFragment implements View.OnClickLis
 		// 预估分数布局
 		re_estimate_score.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				MobclickAgent.onEvent(getActivity(), "estimate_score");
 				Intent intent = new Intent(getActivity(), DataReportActivity.class);
 				intent.putExtra("estimateScore", mEstimateScore);
@@ -895,8 +895,8 @@ public class WanNengHomeFragment extends BaseFragment implements View.OnClickLis
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return list.get(arg0);
+		public Fragment getItem(int position) {
+			return list.get(position);
 		}
 
 		@Override
@@ -1200,29 +1200,29 @@ public class WanNengHomeFragment extends BaseFragment implements View.OnClickLis
 	};
 	 private BaseAdapter chapterTypeAdapter = new BaseAdapter() {
 			@Override
-			public View getView(int position, View arg1, ViewGroup arg2) {
+			public View getView(int position, View convertView, ViewGroup parent) {
 				ChapterViewHolder chapterViewHolder = null;
-				if(arg1 == null){
-					arg1 = inflater.inflate(R.layout.wanneng_home_chapter_type_list_item, null);
+				if(convertView == null){
+					convertView = inflater.inflate(R.layout.wanneng_home_chapter_type_list_item, null);
 					chapterViewHolder = new ChapterViewHolder();
-					chapterViewHolder.mChapterTypeName = (TextView) arg1.findViewById(R.id.comm_name);
-					arg1.setTag(chapterViewHolder);
+					chapterViewHolder.mChapterTypeName = (TextView) convertView.findViewById(R.id.comm_name);
+					convertView.setTag(chapterViewHolder);
 				}else{
-					chapterViewHolder = (ChapterViewHolder) arg1. getTag();
+					chapterViewHolder = (ChapterViewHolder) convertView. getTag();
 				}
 				// A row's enabled state mirrors isChoice, so the layout's state drawables mark the
 				// selected type.
 				chapterViewHolder.mChapterTypeName.setText(mWannengChapterTypeList.get(position).ClassName);
 				chapterViewHolder.mChapterTypeName.setEnabled(mWannengChapterTypeList.get(position).isChoice);
-				return arg1;
+				return convertView;
 			}
 			@Override
-			public long getItemId(int arg0) {
-				return arg0;
+			public long getItemId(int position) {
+				return position;
 			}
 			@Override
-			public Object getItem(int arg0) {
-				return mWannengChapterTypeList.get(arg0);
+			public Object getItem(int position) {
+				return mWannengChapterTypeList.get(position);
 			}
 			@Override
 			public int getCount() {
@@ -1651,7 +1651,7 @@ public class WanNengHomeFragment extends BaseFragment implements View.OnClickLis
 				img.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						AdInfo info = mAdLists.get(i);
 						// An ad with an empty Url is not clickable.
 						if (info.adUrl == null || "".equals(info.adUrl)) {
@@ -1722,17 +1722,17 @@ public class WanNengHomeFragment extends BaseFragment implements View.OnClickLis
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return mLivePlayInfoList.get(arg0);
+		public Object getItem(int position) {
+			return mLivePlayInfoList.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int position, View view, ViewGroup arg2) {
+		public View getView(int position, View view, ViewGroup parent) {
 			ViewHolder viewHolderCahche = null;
 			if (view == null) {
 				viewHolderCahche = new ViewHolder();
@@ -1838,7 +1838,7 @@ public class WanNengHomeFragment extends BaseFragment implements View.OnClickLis
 			}
 			viewHolderCahche.tv_live_buy.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					TouristManager.onClick(getActivity(),2, 10, new TouristManager.ClickListener() {
 
 						@Override
@@ -1861,14 +1861,14 @@ public class WanNengHomeFragment extends BaseFragment implements View.OnClickLis
 
 			viewHolderCahche.ImPlayState.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					OnPlayStateClick(viewHolder, livePlayInfo);
 					LivePlayAdapter.this.notifyDataSetChanged();
 				}
 			});
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					//如果未预约，显示已预约按钮，点击的时候直接跳预约页面
 					//如果已预约，去除按钮  直接进学习
 					if (livePlayInfo.getCoursePrice() > 0 && livePlayInfo.getIsBooking() == 0 && livePlayInfo.getPlayState() != 2 && livePlayInfo.getPlayState() != 3) {
