@@ -275,8 +275,8 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 	private void onChangeFouceListener() {
 		mEditUserName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
-				if (arg1) {
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (hasFocus) {
 					mLine1.setBackResource(R.attr.new_wenzi_cheng);
 				} else {
 					mLine1.setBackResource(R.attr.new_wenzi_qian);
@@ -286,8 +286,8 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 
 		mEditPassword.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
-				if (arg1) {
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (hasFocus) {
 					mLine2.setBackResource(R.attr.new_wenzi_cheng);
 				} else {
 					mLine2.setBackResource(R.attr.new_wenzi_qian);
@@ -328,7 +328,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 		findViewById(R.id.re_main).setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				hideSoftWindow();
 
 				return false;
@@ -846,8 +846,8 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 		}
 
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.new_login_qq:
 				dismiss();
 				break;

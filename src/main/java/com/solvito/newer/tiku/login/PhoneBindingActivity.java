@@ -66,8 +66,8 @@ public class PhoneBindingActivity extends BaseActivity  implements View.OnClickL
 		mEditPhone.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
-				if(arg1){
+			public void onFocusChange(View v, boolean hasFocus) {
+				if(hasFocus){
 					mLine1.setBackResource(R.attr.new_wenzi_cheng);
 				}else{
 					mLine1.setBackResource(R.attr.new_wenzi_qian);
@@ -77,8 +77,8 @@ public class PhoneBindingActivity extends BaseActivity  implements View.OnClickL
 		mEditVerCode.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
-				if(arg1){
+			public void onFocusChange(View v, boolean hasFocus) {
+				if(hasFocus){
 					  mLine2.setBackResource(R.attr.new_wenzi_cheng);
 				}else{
 					mLine2.setBackResource(R.attr.new_wenzi_qian);
@@ -505,8 +505,8 @@ public class PhoneBindingActivity extends BaseActivity  implements View.OnClickL
 		}
 
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.btn_positive:
 				dismiss();
 				break;
@@ -544,8 +544,8 @@ public class PhoneBindingActivity extends BaseActivity  implements View.OnClickL
 
 
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.btn_cancel:
 				dismiss();
 				IntentUtil.startLoginPhoneActivity(PhoneBindingActivity.this);

@@ -124,8 +124,8 @@ public class RegistActivity extends BaseActivity implements
 		mEditPhone.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
-				if (arg1) {
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (hasFocus) {
 					mLine1.setBackResource(R.attr.new_wenzi_cheng);
 				} else {
 					mLine1.setBackResource(R.attr.new_wenzi_qian);
@@ -135,8 +135,8 @@ public class RegistActivity extends BaseActivity implements
 		mEditPassword.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
-				if (arg1) {
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (hasFocus) {
 					mLine2.setBackResource(R.attr.new_wenzi_cheng);
 				} else {
 					mLine2.setBackResource(R.attr.new_wenzi_qian);
@@ -146,8 +146,8 @@ public class RegistActivity extends BaseActivity implements
 		mEditVerCode.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
-				if (arg1) {
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (hasFocus) {
 					mLine3.setBackResource(R.attr.new_wenzi_cheng);
 				} else {
 					mLine3.setBackResource(R.attr.new_wenzi_qian);

@@ -67,7 +67,7 @@ public class SelectExamActivity extends BaseActivity {
 		getbtn_right().setText("完成");
 		getbtn_right().setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				submitSelectExam();
 			}
 		});
@@ -83,7 +83,7 @@ public class SelectExamActivity extends BaseActivity {
 		getbtn_left().setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// With both lists empty there is nothing to save, so the screen closes; otherwise
 				// leaving goes through submit, which stays open until a subject is selected.
 				if(mListChoiced.size() == 0 && mListChoiceing.size() == 0){
@@ -139,10 +139,10 @@ public class SelectExamActivity extends BaseActivity {
 		mLvChoiceing.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				// Explanation rows are headings, not subjects, so clicks on them do not toggle
 				// selection.
-				ExamSubject mInfo = mListChoiceing.get(arg2);
+				ExamSubject mInfo = mListChoiceing.get(position);
 				if(!mInfo.isExplain()){
 					mInfo.setSelect(!mInfo.isSelect());
 					mChoiceingExamAdapter.notifyDataSetChanged();
@@ -153,9 +153,9 @@ public class SelectExamActivity extends BaseActivity {
 		mLvChoiced.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				
-				ExamSubject mInfo = mListChoiced.get(arg2);
+				ExamSubject mInfo = mListChoiced.get(position);
 				mInfo.setSelect(!mInfo.isSelect());
 				mChoicedExamAdapter.notifyDataSetChanged();
 				

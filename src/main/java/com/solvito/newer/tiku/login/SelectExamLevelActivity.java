@@ -73,7 +73,7 @@ public class SelectExamLevelActivity extends BaseActivity implements
 		getbtn_right().setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				submitSelectExam();
 
 			}

@@ -280,8 +280,8 @@ public class SubjectTypeSearchDialog extends Dialog implements
 		mPullToRefreshListView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				SubjectTypeInfo subjectTypeInfo = mSubjectTypeInfoList1
 						.get(position - 1);
 				ExamApplication.subjectParentId = subjectTypeInfo.subjectParentId;

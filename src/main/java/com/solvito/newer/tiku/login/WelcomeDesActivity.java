@@ -86,17 +86,17 @@ public class WelcomeDesActivity extends BaseFragmentActivity implements View.OnC
 		mBannerPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Every dot goes gray first, then only the selected page's dot turns red.
 				clearPointState();
 
 				// Cases 0 to 3 must match the order fragments were added to list; adding a page
 				// needs a new case and dot.
-				switch (arg0) {
+				switch (position) {
 				case 0:
 					((WelcomeDesFragment1) mWelcomeDesFragment1).reStartAnimation();
 					iv_point1.setImageResource(R.drawable.new_indicator_red);
@@ -118,9 +118,9 @@ public class WelcomeDesActivity extends BaseFragmentActivity implements View.OnC
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
-				Log.v("onPageSelected", "arg0 == " + arg0);
-				switch (arg0) {
+			public void onPageScrollStateChanged(int state) {
+				Log.v("onPageSelected", "arg0 == " + state);
+				switch (state) {
 				case 0:
 					// Idle on the last page with misScrolled false means a drag ended without any
 					// page change, i.e. the user swiped past the end.
