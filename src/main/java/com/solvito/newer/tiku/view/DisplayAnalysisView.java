@@ -724,19 +724,19 @@ public class DisplayAnalysisView extends LinearLayout {
                 imageView.setId(mContentImageIDdefault + i);
                 ExamApplication.imageLoader.displayImage(url, imageView, Utils.options, new ImageLoadingListener() {
                     @Override
-                    public void onLoadingStarted(String arg0, View arg1) {
+                    public void onLoadingStarted(String imageUri, View view) {
 
                     }
 
                     @Override
-                    public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                     }
 
                     @Override
-                    public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-                        int width = arg2.getWidth();
-                        int height = arg2.getHeight();
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        int width = loadedImage.getWidth();
+                        int height = loadedImage.getHeight();
                         if (width > BaseUtils.getScreenWidth() - Utils.dip2px(mContext, 20)) {
                             int view_height = (int) (((float) ((BaseUtils.getScreenWidth() - Utils.dip2px(mContext, 20)) * height)) / (float) width);
                             LayoutParams imageViewlParams = new LayoutParams((ViewGroup.MarginLayoutParams) new LayoutParams(
@@ -754,7 +754,7 @@ public class DisplayAnalysisView extends LinearLayout {
                     }
 
                     @Override
-                    public void onLoadingCancelled(String arg0, View arg1) {
+                    public void onLoadingCancelled(String imageUri, View view) {
 
                     }
                 });
@@ -1229,7 +1229,7 @@ public class DisplayAnalysisView extends LinearLayout {
         tongguan_btn.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 MobclickAgent.onEvent(mContext, "exam_jiexi_TG_click");
                 Intent tgIntent = new Intent(mContext, TG2Activity.class);
                 mContext.startActivity(tgIntent);
@@ -1615,7 +1615,7 @@ public class DisplayAnalysisView extends LinearLayout {
                 mPaperXiaoTiInfo.setExamSiteName(paperExamSitesInfo.getExamSiteName());
                 linSolutionKeypoint.setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         StringBuffer strBuffer = new StringBuffer();
                         PaperExamSitesInfo paperExamSitesInfo = null;
                         for (int i = 0; i < mPaperExamSitesInfoList.size(); i++) {
@@ -1749,19 +1749,19 @@ public class DisplayAnalysisView extends LinearLayout {
         ExamApplication.imageLoader.displayImage(picturePath, mIvPhoto, Utils.options, new ImageLoadingListener() {
 
             @Override
-            public void onLoadingStarted(String arg0, View arg1) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 
             @Override
-            public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
             }
 
             @Override
-            public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-                int width = arg2.getWidth();
-                int height = arg2.getHeight();
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                int width = loadedImage.getWidth();
+                int height = loadedImage.getHeight();
                 // The height keeps the bitmap's aspect ratio at view_width. Example: width 1080
                 // and a 600x400 image give a height of 720.
                 int view_height = (int) (((float) (view_width * height)) / (float) width);
@@ -1772,7 +1772,7 @@ public class DisplayAnalysisView extends LinearLayout {
             }
 
             @Override
-            public void onLoadingCancelled(String arg0, View arg1) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
         });
@@ -1780,7 +1780,7 @@ public class DisplayAnalysisView extends LinearLayout {
         mIvPhoto.setClickable(true);
         mIvPhoto.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(mContext, GalleryActivity.class);
                 // The index is the first position of this path in listUrls, so the gallery opens
                 // on that image.

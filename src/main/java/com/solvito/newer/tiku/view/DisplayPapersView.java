@@ -808,7 +808,7 @@ public class DisplayPapersView extends LinearLayout {
         mTvDescriptionPaperStart.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // Paging is delayed by 200ms and goes through the activity with -1. mContext must
                 // be a DisplayPapersActivity or the cast fails.
@@ -2383,7 +2383,7 @@ public class DisplayPapersView extends LinearLayout {
 		mIvPhoto.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(mContext, GalleryActivity.class);
 				// The gallery opens at the tapped image's position in the current listUrls. If the
 				// same URL appears twice, the first occurrence is chosen.
@@ -2823,7 +2823,7 @@ public class DisplayPapersView extends LinearLayout {
 			childView.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
 					// A long press marks an option as excluded and clears its selection, so a tap
 					// on an excluded option only lifts the exclusion; it neither selects the
