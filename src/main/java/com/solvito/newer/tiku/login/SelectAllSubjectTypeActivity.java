@@ -680,7 +680,7 @@ public class SelectAllSubjectTypeActivity extends BaseActivity {
 
 		@Override
 		public View getChildView(int groupPosition, int childPosition,
-				boolean paramBoolean, View convertView, ViewGroup paramViewGroup) {
+				boolean isLastChild, View convertView, ViewGroup parent) {
 
 			String info = mSubjectTypeInfoList.get(groupPosition).SubjectList
 					.get(childPosition).subjectName;
@@ -793,7 +793,7 @@ public class SelectAllSubjectTypeActivity extends BaseActivity {
 		}
 
 		@Override
-		public boolean isChildSelectable(int paramInt1, int paramInt2) {
+		public boolean isChildSelectable(int groupPosition, int childPosition) {
 			return true;
 		}
 
