@@ -3400,7 +3400,7 @@ public class StudyFragment extends BaseFragment implements OnClickListener,
 		}
 
 		@Override
-		public void onPageScrolled(int i, float v, int i2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
