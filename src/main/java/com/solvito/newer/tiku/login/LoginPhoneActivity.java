@@ -248,7 +248,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 					public void onSoftKeyboardOpened(int keyboardHeightInPx) {
 						Log.e("onLayoutChange", "onSoftKeyboardOpened");
 
-						tv_welecom_logo.setVisibility(8);
+						tv_welecom_logo.setVisibility(View.GONE);
 						setTitle1("使用账号和密码登录");
 
 					}

@@ -142,7 +142,7 @@ public class PhonePswResetVercodeActivity extends BaseActivity implements View.O
         mMyDialog.setTextTip("正在提交信息");
         hidebtn_left();
         show_left3();
-        getTitleView().setVisibility(8);
+        getTitleView().setVisibility(View.GONE);
         setTitle1("填写手机号");
     }
     private void eiditInputListener()
