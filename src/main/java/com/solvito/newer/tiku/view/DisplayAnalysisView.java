@@ -704,7 +704,7 @@ public class DisplayAnalysisView extends LinearLayout {
         // 容器底部和上面都加上简单边距，显得不那么紧凑
         container.setPadding(Utils.dip2px(mContext, 10), 10, Utils.dip2px(mContext, 10), 10);
         // 循环加入上面View集合中，内部区域居中显示
-        container.setGravity(1);
+        container.setGravity(Gravity.CENTER_HORIZONTAL);
 
         try {
             for (int i = 0; i < urls.size(); i++) {
