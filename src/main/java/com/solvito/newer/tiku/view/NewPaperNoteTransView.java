@@ -224,7 +224,7 @@ public class NewPaperNoteTransView extends LinearLayout {
 					tv.setTextColor(mContext.getResources().getColor(
 							R.color.ebpay_text_666666));
 					tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-					tv.setLineSpacing(1, (float) 1.2);
+					tv.setLineSpacing(1, 1.2f);
 					tv.setPadding(Utils.dip2px(mContext, 5f), 0, 0, 0);
 					tv.setGravity(Gravity.LEFT);
 					// Plain options are cut off with an ellipsis after two lines. Options with
