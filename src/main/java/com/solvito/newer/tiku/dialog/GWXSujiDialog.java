@@ -55,7 +55,7 @@ public class GWXSujiDialog extends Dialog implements View.OnClickListener {
         title.setText(mT);
 
         webView = (WebView) findViewById(R.id.webview);
-        webView.setBackgroundColor(0); // 设置背景色
+        webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         initWebView();
     }
 
