@@ -287,17 +287,17 @@ public class SelectSingleLevelActivity extends BaseActivity{
         }
 
         @Override
-        public Object getItem(int i) {
-            return mListExamLevelInfos.get(i);
+        public Object getItem(int position) {
+            return mListExamLevelInfos.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View convertView, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder viewHolder = null;
             if (convertView == null)
             {
@@ -312,7 +312,7 @@ public class SelectSingleLevelActivity extends BaseActivity{
                 viewHolder = (ViewHolder) convertView.getTag();
             }
 
-            final SelectExamLevelInfo selectExamLevelInfo = mListExamLevelInfos.get(i);
+            final SelectExamLevelInfo selectExamLevelInfo = mListExamLevelInfos.get(position);
             if (selectExamLevelInfo.ItemSelect)
             {
                 viewHolder.iv_select.setVisibility(View.VISIBLE);
