@@ -186,13 +186,13 @@ public class FXYaoQingFenYongDialog extends Dialog implements View.OnClickListen
         }
 
         @Override
-        public Object getItem(int i) {
-            return mList.get(i);
+        public Object getItem(int position) {
+            return mList.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
