@@ -2121,11 +2121,11 @@ public class WanNengHomeActivity extends BaseFragmentActivity implements
 		// A result code of -1 means the picker returned RESULT_OK. Codes 2184 (area), 292 (first
 		// parent choice) and 1638 (class change) each rebuild the data for what changed.
 		if (requestCode == 2184) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				executeControl();
 			}
 		} else if (requestCode == 292) {
-			if (resultCode != -1 && ExamApplication.subjectParentId == 0) {
+			if (resultCode != RESULT_OK && ExamApplication.subjectParentId == 0) {
 				ExamApplication.subjectParentId = 422;
 				ExamApplication.subjectParentName = "会计从业";
 				ExamApplication.setSubjects(false);
@@ -2135,7 +2135,7 @@ public class WanNengHomeActivity extends BaseFragmentActivity implements
 			Utils.executeTask(new PraisePayRunnable());
 			mMyDialog.dismiss();
 		} else if (requestCode == 1638) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				subjectData();
 				Utils.executeTask(new TotalNotify());
 				Log.v("TotalNotify", "0x666");
