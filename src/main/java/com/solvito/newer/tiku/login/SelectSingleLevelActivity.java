@@ -470,7 +470,7 @@ public class SelectSingleLevelActivity extends BaseActivity{
                                     }
                                 });
                                 // -1 equals Activity.RESULT_OK.
-                                setResult(-1);
+                                setResult(RESULT_OK);
                                 finish();
                                 overridePendingTransition(R.anim.animation, R.anim.animation_right_out);
                             } else {
