@@ -75,7 +75,7 @@ public class AddWeiXinJieTiDialog extends Dialog implements
         setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 if (mTimer != null) {
                     mTimer.cancel();
                 }

@@ -70,7 +70,7 @@ public class AddWeiXinKaoqian2Dialog extends Dialog implements View.OnClickListe
         setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 if (mTimer != null) {
                     mTimer.cancel();
                 }

@@ -75,7 +75,7 @@ public class AddWeiXinMemberAreaDialog extends Dialog implements View.OnClickLis
 		// the dialog.
 		setOnDismissListener(new OnDismissListener(){
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialog) {
 				if(mTimer != null){
 					mTimer.cancel();
 				}

@@ -76,7 +76,7 @@ public class AddWeiXinNoticeDialog extends Dialog implements View.OnClickListene
 		// closed the dialog.
 		setOnDismissListener(new OnDismissListener(){
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialog) {
 				if(mTimer != null){
 					mTimer.cancel();
 				}

@@ -78,7 +78,7 @@ public class AddWeiXinReportDialog extends Dialog implements View.OnClickListene
         // could call onAddWeiXin() after a manual close.
         setOnDismissListener(new OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 if (mTimer != null) {
                     mTimer.cancel();
                 }

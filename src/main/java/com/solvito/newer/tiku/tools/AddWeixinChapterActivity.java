@@ -62,7 +62,7 @@ public class AddWeixinChapterActivity extends BaseActivity {
         image = (ImageView) findViewById(R.id.image);
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The save report runs on a worker and reads mHeadMasterInfo, so it must be loaded
                 // before this button is used; it is made unclickable while no QR code is known.
                 Utils.executeTask(new SaveUnlockHeadMasterQR());
@@ -80,7 +80,7 @@ public class AddWeixinChapterActivity extends BaseActivity {
         // The empty layout doubles as a retry button after a failed load.
         mEmptyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // 弹加载框
                 mMyDialog.show();
                 // 获取数据

@@ -76,7 +76,7 @@ public class DialogAnalysisBack extends Dialog implements View.OnClickListener {
         this.setOnCancelListener(new OnCancelListener() {
 
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
                 listener.onOutCancel();
             }
         });

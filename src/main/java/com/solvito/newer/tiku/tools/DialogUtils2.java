@@ -38,7 +38,7 @@ public class DialogUtils2 extends Dialog implements View.OnClickListener {
         this.setOnCancelListener(new OnCancelListener() {
 
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
                 listener.onOutCancel();
             }
         });

@@ -38,7 +38,7 @@ public class DialogUtils3 extends Dialog implements View.OnClickListener {
         // though the field is set afterwards.
         this.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
                 listener.onOutCancel();
             }
         });
@@ -70,7 +70,7 @@ public class DialogUtils3 extends Dialog implements View.OnClickListener {
         this.setCanceledOnTouchOutside(bOutSideCancel);
         this.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
                 listener.onOutCancel();
             }
         });

@@ -48,11 +48,11 @@ public class LoginDialogActivity extends BaseActivity implements View.OnClickLis
 	private static final int LOGIN_FAILED=1092;//一键登录失败
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// The tag is set before super.onCreate, so the base class can read it during its own
 		// setup.
 		setTag(7);
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.acticity_login_dialog);
 		hideTitleView();
 		setLinearContentBg(R.color.transparent);

@@ -746,19 +746,19 @@ public class MemberNewBuyDialog extends DialogFragment implements
         mViewPager.setOffscreenPageLimit(3);
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // The page index is looked up in mVipNewInfoLists, but the pages were built from
                 // mPriceInfoList. Both lists must hold the same levels in the same order, or the
                 // selected tab and the shown page drift apart.
-                currentPosition = mVipNewInfoLists.get(arg0).getLevelId();
+                currentPosition = mVipNewInfoLists.get(position).getLevelId();
                 setCurrentPosition(currentPosition);
                 // Level 8 hides the badges of levels 1, 2 and 4. For the other levels setNavLayout
                 // only turns badges back on for recommended levels, so a badge hidden here stays

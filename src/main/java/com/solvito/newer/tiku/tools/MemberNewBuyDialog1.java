@@ -215,14 +215,14 @@ public class MemberNewBuyDialog1 extends Dialog implements View.OnClickListener 
 		mViewPager.setOffscreenPageLimit(3);
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Page index is mapped to a level id through the subject config list, so that list
 				// and the pager pages must share the same order.
-				currentPosition = mVipNewInfoLists.get(arg0).getLevelId();
+				currentPosition = mVipNewInfoLists.get(position).getLevelId();
 				// setCurrentPosition already calls setPricePanel, so the panel is rebuilt twice
 				// here. That is harmless because setPricePanel is idempotent for the same state.
 				setCurrentPosition(currentPosition);

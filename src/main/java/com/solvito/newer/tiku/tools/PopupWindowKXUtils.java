@@ -75,8 +75,8 @@ public class PopupWindowKXUtils extends PopupWindow implements View.OnClickListe
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.shoucang:
 			onPopupListener.shoucang();
 			dismiss();
