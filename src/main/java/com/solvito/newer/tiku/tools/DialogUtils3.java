@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.Html;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -30,8 +31,8 @@ public class DialogUtils3 extends Dialog implements View.OnClickListener {
     public DialogUtils3(Context context, int type, String Message, String[] strBtnText, boolean bOutSideCancel, OnDialogListener listener) {
         super(context, R.style.upgrade_dialog);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // Passing -1 for both sizes makes the window fill the screen.
-        getWindow().setLayout(-1, -1);
+        // Passing MATCH_PARENT for both sizes makes the window fill the screen.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setContentView(R.layout.new_view_dialog3);
         this.setCanceledOnTouchOutside(bOutSideCancel);
         // The anonymous listener reads the constructor parameter, not the field, so it works even
@@ -65,7 +66,7 @@ public class DialogUtils3 extends Dialog implements View.OnClickListener {
     public DialogUtils3(Context context, int type, String Message, String megTile, String[] strBtnText, boolean bOutSideCancel, OnDialogListener listener) {
         super(context, R.style.upgrade_dialog);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setContentView(R.layout.new_view_dialog);
         this.setCanceledOnTouchOutside(bOutSideCancel);
         this.setOnCancelListener(new DialogInterface.OnCancelListener() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -43,8 +44,8 @@ public class FuWuDialog2 extends Dialog implements View.OnClickListener {
         setContentView(R.layout.dialog_fuwu_datong2);
         getWindow().setGravity(Gravity.BOTTOM);
         getWindow().setWindowAnimations(R.style.AnimBottom);
-        // -1 by -2 makes the window full width and only as tall as its content.
-        getWindow().setLayout(-1, -2);
+        // MATCH_PARENT by WRAP_CONTENT makes the window full width and only as tall as its content.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         setCanceledOnTouchOutside(true);
 
         initView();

@@ -3,6 +3,7 @@ package com.solvito.newer.tiku.tools;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 
@@ -26,8 +27,8 @@ public class HomeADInfoDialog extends Dialog implements View.OnClickListener {
         this.mContext = context;
         this.adNoticeList = adNoticeList;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // Width and height of -1 are MATCH_PARENT, so the dialog window fills the screen.
-        getWindow().setLayout(-1, -1);
+        // Width and height are MATCH_PARENT, so the dialog window fills the screen.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setContentView(R.layout.dialog_home_ad_info);
         setCanceledOnTouchOutside(false);
         initView();

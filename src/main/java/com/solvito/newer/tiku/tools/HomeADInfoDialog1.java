@@ -3,6 +3,7 @@ package com.solvito.newer.tiku.tools;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 
@@ -35,7 +36,7 @@ public class HomeADInfoDialog1 extends Dialog implements View.OnClickListener {
         this.mImgUrl = ImgUrl;
         this.mListener = listener;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setContentView(R.layout.dialog_home_ad_info1);
         setCanceledOnTouchOutside(false);
         initView();

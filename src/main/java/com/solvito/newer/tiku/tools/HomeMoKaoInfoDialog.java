@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,7 +28,7 @@ public class HomeMoKaoInfoDialog extends Dialog implements View.OnClickListener 
         super(context, R.style.upgrade_dialog);
         this.mContext = context;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setContentView(R.layout.dialog_home_mokao_info);
         // Unlike the ad dialogs, a tap outside dismisses this one. The constructor also shows the
         // dialog, so callers must not call show() again.

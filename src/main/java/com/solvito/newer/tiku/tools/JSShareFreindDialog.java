@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -41,7 +42,7 @@ public class JSShareFreindDialog extends Dialog implements View.OnClickListener 
         getWindow().setGravity(Gravity.BOTTOM);
         getWindow().setWindowAnimations(R.style.AnimBottom);
         // Full width and WRAP_CONTENT height, anchored to the bottom with a slide animation.
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         setCanceledOnTouchOutside(true);
         initView();
     }

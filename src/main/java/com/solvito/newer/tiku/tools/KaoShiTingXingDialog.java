@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -31,7 +32,7 @@ public class KaoShiTingXingDialog extends Dialog implements View.OnClickListener
     private void init(final Context context) {
         mContext = context;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setContentView(R.layout.kaoshi_tingxing_dialog);
         setCanceledOnTouchOutside(true);
         initView();

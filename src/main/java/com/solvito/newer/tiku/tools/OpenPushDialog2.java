@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -37,8 +38,8 @@ public class OpenPushDialog2 extends Dialog implements
 
 		// Must run before setContentView, or the title feature request is rejected.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// -1 is MATCH_PARENT in both directions, so the dialog fills the window.
-		getWindow().setLayout(-1, -1);
+		// MATCH_PARENT in both directions, so the dialog fills the window.
+		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		setContentView(R.layout.dialog_open_push2);
 
 		setCanceledOnTouchOutside(true);

@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -85,7 +86,7 @@ public class StudyPlanShareDialog extends Dialog implements
 		setContentView(R.layout.dialog_studyplan_share);
 		// The window is full size, so gravity only matters if the layout wraps its content.
 		getWindow().setGravity(Gravity.BOTTOM);
-		getWindow().setLayout(-1, -1);
+		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		setCanceledOnTouchOutside(true);
 		initView();
 	}

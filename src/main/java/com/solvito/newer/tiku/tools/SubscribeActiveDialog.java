@@ -3,6 +3,7 @@ package com.solvito.newer.tiku.tools;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -24,7 +25,7 @@ public class SubscribeActiveDialog extends Dialog implements
 		mContext = context;
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setLayout(-1, -1);
+		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		setContentView(R.layout.subscribe_active_dialog);
 
 		setCanceledOnTouchOutside(true);

@@ -76,8 +76,8 @@ public class TG2BuyDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.dialog_tg2_buy);
         getWindow().setGravity(Gravity.BOTTOM);
         getWindow().setWindowAnimations(R.style.AnimBottom);
-        // Full width, height wrapping content (-2 is WRAP_CONTENT).
-        getWindow().setLayout(-1, -2);
+        // Full width, height wrapping content.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         setCanceledOnTouchOutside(true);
         initView();
