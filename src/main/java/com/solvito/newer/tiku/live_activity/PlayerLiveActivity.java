@@ -5240,7 +5240,7 @@ public class PlayerLiveActivity extends BaseFragmentActivity implements RtComp.C
 			super(context, R.style.AddWeiXinDialog);
 
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
-			getWindow().setLayout(-1, -1);
+			getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			setContentView(R.layout.dialog_add_weixin2);
 			setCanceledOnTouchOutside(true);
 			mContent = context;
