@@ -27,9 +27,9 @@ public class JSShareFreindDialog extends Dialog implements View.OnClickListener 
     private Listener mListener;
     private LinearLayout refresh;
 
-    private String str1 = "有了万题库会员，学习效率大大提高，从此爱上了刷题！ 你也快来扫码领取会员时长试试吧！";
-    private String str2 = "万题库会员，考证必备通关伴侣，考证有TA就够了！我已加入会员，你也快来扫码领取会员时长试试吧！";
-    private String str3 = "现在注册万题库，最高可得30天会员时长，享17+会员特权！你也快来扫码领取会员时长试试吧！";
+    private String shareText1 = "有了万题库会员，学习效率大大提高，从此爱上了刷题！ 你也快来扫码领取会员时长试试吧！";
+    private String shareText2 = "万题库会员，考证必备通关伴侣，考证有TA就够了！我已加入会员，你也快来扫码领取会员时长试试吧！";
+    private String shareText3 = "现在注册万题库，最高可得30天会员时长，享17+会员特权！你也快来扫码领取会员时长试试吧！";
 
     private String currentStr;
 
@@ -52,8 +52,8 @@ public class JSShareFreindDialog extends Dialog implements View.OnClickListener 
         close.setOnClickListener(this);
 
         info = (TextView) findViewById(R.id.info);
-        info.setText(str1);
-        currentStr = str1;
+        info.setText(shareText1);
+        currentStr = shareText1;
 
         refresh = (LinearLayout) findViewById(R.id.refresh);
         refresh.setOnClickListener(this);
@@ -70,7 +70,7 @@ public class JSShareFreindDialog extends Dialog implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.submit_btn:
                 ClipboardManager cm = (ClipboardManager) mContext.getSystemService(mContext.CLIPBOARD_SERVICE);
-                // Copies the text currently shown, not always str1, because refresh keeps
+                // Copies the text currently shown, not always shareText1, because refresh keeps
                 // currentStr updated.
                 cm.setText(currentStr);
 
@@ -87,16 +87,16 @@ public class JSShareFreindDialog extends Dialog implements View.OnClickListener 
                 // Each refresh cycles through the texts in the order 1 → 2 → 3 → 1.
                 if (flag == 1) {
                     flag = 2;
-                    info.setText(str2);
-                    currentStr=str2;
+                    info.setText(shareText2);
+                    currentStr=shareText2;
                 } else if (flag == 2) {
                     flag = 3;
-                    info.setText(str3);
-                    currentStr=str3;
+                    info.setText(shareText3);
+                    currentStr=shareText3;
                 } else if (flag == 3) {
                     flag = 1;
-                    info.setText(str1);
-                    currentStr=str1;
+                    info.setText(shareText1);
+                    currentStr=shareText1;
                 }
                 break;
             // The left button only notifies the listener and closes; it copies nothing.
