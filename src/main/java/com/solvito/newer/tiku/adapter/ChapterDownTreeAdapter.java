@@ -936,13 +936,13 @@ public class ChapterDownTreeAdapter extends BaseAdapter {
 	 * getItem and getItemId both return the position, not the element.
 	 */
 	@Override
-	public Object getItem(int arg0) {
-		return arg0;
+	public Object getItem(int position) {
+		return position;
 	}
 	
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 	
 	public void setHandoutBinder(

@@ -1855,7 +1855,7 @@ public class ChapterTreeAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             if (treeElementList.get(position).isHasChild()) {
                 notifyExapanded(position);
             }

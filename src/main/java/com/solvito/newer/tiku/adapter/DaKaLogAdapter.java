@@ -246,14 +246,14 @@ public class DaKaLogAdapter extends BaseAdapter {
         @Override
         public void run() {
             List<HashMap<String, String>> listPost = new ArrayList<HashMap<String, String>>();
-            HashMap<String, String> obj1 = new HashMap<String, String>();
-            HashMap<String, String> obj2 = new HashMap<String, String>();
-            obj1.put("key", "checkInLogId");
-            obj1.put("value", mCheckInLogId + "");
-            obj2.put("key", "cancel");
-            obj2.put("value", mCancel);
-            listPost.add(obj1);
-            listPost.add(obj2);
+            HashMap<String, String> logIdParam = new HashMap<String, String>();
+            HashMap<String, String> cancelParam = new HashMap<String, String>();
+            logIdParam.put("key", "checkInLogId");
+            logIdParam.put("value", mCheckInLogId + "");
+            cancelParam.put("key", "cancel");
+            cancelParam.put("value", mCancel);
+            listPost.add(logIdParam);
+            listPost.add(cancelParam);
 
             String webAdress = mContext.getString(R.string.url_LikeCheckInLog);
             try {

@@ -79,7 +79,7 @@ public class NewsFlashAdapter2 extends RecyclerView.Adapter<NewsFlashAdapter2.Vi
 			holder.see_orign.setVisibility(View.VISIBLE);
 			holder.see_orign.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					MobclickAgent.onEvent(mContext, "yuanwen_click");
 					Intent intent = new Intent();
 					intent.putExtra("Type", "kuaixun");
@@ -347,7 +347,7 @@ public class NewsFlashAdapter2 extends RecyclerView.Adapter<NewsFlashAdapter2.Vi
 		// slot index to the gallery.
 		holder.one_img.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(mContext, GalleryActivity.class);
 				intent.putExtra("index", 0);
 				intent.putStringArrayListExtra("paths", info.PicList);
@@ -358,7 +358,7 @@ public class NewsFlashAdapter2 extends RecyclerView.Adapter<NewsFlashAdapter2.Vi
 		});
 		holder.img1.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(mContext, GalleryActivity.class);
 				intent.putExtra("index", 0);
 				intent.putStringArrayListExtra("paths", info.PicList);
@@ -369,7 +369,7 @@ public class NewsFlashAdapter2 extends RecyclerView.Adapter<NewsFlashAdapter2.Vi
 		});
 		holder.img2.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(mContext, GalleryActivity.class);
 				intent.putExtra("index", 1);
 				intent.putStringArrayListExtra("paths", info.PicList);
@@ -380,7 +380,7 @@ public class NewsFlashAdapter2 extends RecyclerView.Adapter<NewsFlashAdapter2.Vi
 		});
 		holder.img3.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(mContext, GalleryActivity.class);
 				intent.putExtra("index", 2);
 				intent.putStringArrayListExtra("paths", info.PicList);

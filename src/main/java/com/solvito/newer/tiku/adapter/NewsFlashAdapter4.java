@@ -91,7 +91,7 @@ public class NewsFlashAdapter4 extends RecyclerView.Adapter<NewsFlashAdapter4.Vi
             holder.see_orign.setVisibility(View.VISIBLE);
             holder.see_orign.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     MobclickAgent.onEvent(mContext, "yuanwen_click");
                     Intent intent= new Intent();
                     intent.putExtra("Type", "kuaixun");
@@ -116,7 +116,7 @@ public class NewsFlashAdapter4 extends RecyclerView.Adapter<NewsFlashAdapter4.Vi
 
         holder.content.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (info.isClick) {
                     //收起
                     info.isClick = false;
@@ -257,7 +257,7 @@ public class NewsFlashAdapter4 extends RecyclerView.Adapter<NewsFlashAdapter4.Vi
         // does not check FastNewsSaveId first.
         holder.shoucang_layout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ToastUtils.showToast(mContext, "收藏已取消", Toast.LENGTH_SHORT);
                 //发送取消收藏回调
                 EventBus.getDefault().post(new KuaiXunEventBusMsg(3, 2, -1, 0, info.FastNewsId));
@@ -532,15 +532,15 @@ public class NewsFlashAdapter4 extends RecyclerView.Adapter<NewsFlashAdapter4.Vi
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String str1 = list.get(position).date;
+        String dateLabel = list.get(position).date;
         if (day1 == day2) {
-            str1 = "今天 " + str1;
+            dateLabel = "今天 " + dateLabel;
         } else if (day2 - day1 == 24 * 60 * 60 * 1000) {
-            str1 = "昨天 " + str1;
+            dateLabel = "昨天 " + dateLabel;
         } else if (day2 - day1 == 2 * 24 * 60 * 60 * 1000) {
-            str1 = "前天 " + str1;
+            dateLabel = "前天 " + dateLabel;
         }
-        return str1;
+        return dateLabel;
     }
 
 
