@@ -222,7 +222,7 @@ public class BannerAdapter extends PagerAdapter {
                     // At exactly zero days the title says "我的会员" but the badge is not hidden here.
                     if (ExamApplication.VipPrivilege != null && ExamApplication.VipPrivilege.getHasSubjectConfig() && ExamApplication.VipPrivilege.getUserVipLevel() > 0 && ExamApplication.VipPrivilege.getRemainDays() > 0) {
                         holder.new_sales_promotion_icon
-                                .setVisibility(4);
+                                .setVisibility(View.INVISIBLE);
                     } else if(VipUtils.HasSubjectConfig() && !ExamApplication.IsOldPeople && ExamApplication.VipPrivilege != null && ExamApplication.VipPrivilege.getLimitCountDown() > 0){
                         holder.new_sales_promotion_icon
                                 .setImageRes(R.attr.new_people_vip);
@@ -231,7 +231,7 @@ public class BannerAdapter extends PagerAdapter {
                                 .getMySharedPreferences(context)
                                 .getbooleanValue("is_js_home_icon_show_pro", false);
                         if (f) {
-                            holder.new_sales_promotion_icon.setVisibility(4);
+                            holder.new_sales_promotion_icon.setVisibility(View.INVISIBLE);
                         } else {
                             holder.new_sales_promotion_icon
                                     .setImageRes(R.attr.new_sales_promotion_icon4);
@@ -242,7 +242,7 @@ public class BannerAdapter extends PagerAdapter {
                             .getMySharedPreferences(context)
                             .getbooleanValue(ExamApplication.subjectParentId+"is_tg2_home_icon_show_new", false);
                     if (f) {
-                        holder.new_sales_promotion_icon.setVisibility(4);
+                        holder.new_sales_promotion_icon.setVisibility(View.INVISIBLE);
                     } else {
                         holder.new_sales_promotion_icon
                                 .setImageRes(R.attr.new_sales_promotion_icon5);
@@ -257,9 +257,9 @@ public class BannerAdapter extends PagerAdapter {
                 // repeats the 160 and 500 checks.
                 if (list.get(position).getSalesPromotionState() == 0 && list.get(position).getType() != 22 && list.get(position).getType() != 175 && list.get(position).getType() != 7 && list.get(position).getType() != 160 && list.get(position).getType() != 500) {
 
-                    holder.new_sales_promotion_icon.setVisibility(4);
+                    holder.new_sales_promotion_icon.setVisibility(View.INVISIBLE);
                 } else {
-                    holder.new_sales_promotion_icon.setVisibility(0);
+                    holder.new_sales_promotion_icon.setVisibility(View.VISIBLE);
                     if (list.get(position).getType() == 160) {
                         // Starts the badge animation only in the new-user countdown case, where
                         // the image set above is new_people_vip.
@@ -271,7 +271,7 @@ public class BannerAdapter extends PagerAdapter {
                                     .getMySharedPreferences(context)
                                     .getbooleanValue("is_js_home_icon_show_pro", false);
                             if (f) {
-                                holder.new_sales_promotion_icon.setVisibility(4);
+                                holder.new_sales_promotion_icon.setVisibility(View.INVISIBLE);
                             } else {
                                 holder.new_sales_promotion_icon
                                         .setImageRes(R.attr.new_sales_promotion_icon4);
@@ -282,7 +282,7 @@ public class BannerAdapter extends PagerAdapter {
                                 .getMySharedPreferences(context)
                                 .getbooleanValue(ExamApplication.subjectParentId+"is_tg2_home_icon_show_new", false);
                         if (f) {
-                            holder.new_sales_promotion_icon.setVisibility(4);
+                            holder.new_sales_promotion_icon.setVisibility(View.INVISIBLE);
                         } else {
                             holder.new_sales_promotion_icon
                                     .setImageRes(R.attr.new_sales_promotion_icon5);
