@@ -157,7 +157,7 @@ public class TongGuanDownloadAdapter extends RecyclerView.Adapter<TongGuanDownlo
                 holder.progress.setVisibility(View.GONE);
                 // CourseSize is divided by 1024 and shown to two decimals, so 5120 shows as
                 // "5.00M".
-                holder.size.setText(df.format(list.get(position).CourseSize / (double) 1024) + "M");
+                holder.size.setText(df.format(list.get(position).CourseSize / 1024) + "M");
             }
             if (downloadInfo.isSelectState()) {
                 holder.imCheckSelect.setImageRes(R.attr.new_secure_pay_select_pre);
@@ -190,7 +190,7 @@ public class TongGuanDownloadAdapter extends RecyclerView.Adapter<TongGuanDownlo
             holder.down_btn.setVisibility(View.VISIBLE);
             holder.download_layout.setVisibility(View.GONE);
             holder.progress.setVisibility(View.GONE);
-            holder.size.setText(df.format(list.get(position).CourseSize / (double) 1024) + "M");
+            holder.size.setText(df.format(list.get(position).CourseSize / 1024) + "M");
             // In edit mode rows with no download show neither the button nor a checkbox, so they
             // cannot be selected.
             if (isBianJiState){
