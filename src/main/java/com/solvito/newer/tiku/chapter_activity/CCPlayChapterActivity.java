@@ -1487,8 +1487,8 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements View.
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return list.get(arg0);
+        public Fragment getItem(int position) {
+            return list.get(position);
         }
 
         @Override
@@ -1869,31 +1869,31 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements View.
             mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
-                public void onPageSelected(int arg0) {
+                public void onPageSelected(int position) {
 
                     // Only indices 0 to 3 are handled, matching the largest page count.
-                    if (arg0 == 0) {
+                    if (position == 0) {
                         currentTag = 0;
                         doChange(currentTag);
-                    } else if (arg0 == 1) {
+                    } else if (position == 1) {
                         currentTag = 1;
                         doChange(currentTag);
-                    } else if (arg0 == 2) {
+                    } else if (position == 2) {
                         currentTag = 2;
                         doChange(currentTag);
-                    } else if (arg0 == 3) {
+                    } else if (position == 3) {
                         currentTag = 3;
                         doChange(currentTag);
                     }
                 }
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int arg0) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
@@ -2279,7 +2279,7 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements View.
 		footerView.setClickable(true);
 		footerView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(CCPlayChapterActivity.this, OnLineTimeActivity.class);
 				intent.putExtra("type", 0);
 				startActivity(intent);

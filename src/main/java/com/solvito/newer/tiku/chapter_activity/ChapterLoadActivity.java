@@ -199,22 +199,22 @@ public class ChapterLoadActivity extends BaseFragmentActivity implements View.On
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				if (arg0 == 0) {
+			public void onPageSelected(int position) {
+				if (position == 0) {
 					currentTag = 0;
 					doChange(0);
-				} else if (arg0 == 1) {
+				} else if (position == 1) {
 					currentTag = 1;
 					doChange(1);
 				}
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 
@@ -314,8 +314,8 @@ public class ChapterLoadActivity extends BaseFragmentActivity implements View.On
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return list.get(arg0);
+		public Fragment getItem(int position) {
+			return list.get(position);
 		}
 
 		@Override

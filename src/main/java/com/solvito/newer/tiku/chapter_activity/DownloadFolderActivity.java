@@ -297,22 +297,22 @@ public class DownloadFolderActivity extends BaseFragmentActivity implements
         mViewPager.setOffscreenPageLimit(3);
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                if (arg0 == 0) {
+            public void onPageSelected(int position) {
+                if (position == 0) {
                     currentTag = 0;
                     doChange(0);
-                } else if (arg0 == 1) {
+                } else if (position == 1) {
                     currentTag = 1;
                     doChange(1);
-                } else if (arg0 == 2) {
+                } else if (position == 2) {
                     currentTag = 2;
                     doChange(2);
                 }
@@ -538,10 +538,10 @@ public class DownloadFolderActivity extends BaseFragmentActivity implements
         }
 
         @Override
-        public Fragment getItem(int arg0) {
+        public Fragment getItem(int position) {
             // Returns the fragment instances that initData created, so the fields on the activity
             // point to the same objects the pager displays.
-            return list.get(arg0);
+            return list.get(position);
         }
 
         @Override
