@@ -145,7 +145,7 @@ public class ChapterDownHandoutFragment extends BaseFragment {
 		footerView.setBackResource(R.attr.new_fenge_line);
 		footerView.setClickable(true);
 		footerView.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(),
 							OnLineTimeActivity.class);
 					intent.putExtra("type", 1);

@@ -234,7 +234,7 @@ public class ChapterExerciseFragment extends BaseFragment {
 		footerView.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(),
 						OnLineTimeActivity.class);
 				intent.putExtra("type", 0);
@@ -282,7 +282,7 @@ public class ChapterExerciseFragment extends BaseFragment {
 		Im_chapter_download.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				TouristManager.onClick(getActivity(), 1, 0, true,
 						"登录/注册后即可下载。", new ClickListener() {
 							@Override
@@ -324,7 +324,7 @@ public class ChapterExerciseFragment extends BaseFragment {
 			tv_name.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// The last argument passed to TouristManager.onClick is true when the exercise
 					// count has reached its total.
 					boolean z = TouristManager.mTotalExerciseNum <= TouristManager.mExerciseNum;
@@ -654,7 +654,7 @@ public class ChapterExerciseFragment extends BaseFragment {
 									tv_name.setOnClickListener(new OnClickListener() {
 
 										@Override
-										public void onClick(View arg0) {
+										public void onClick(View v) {
 											boolean z = TouristManager.mTotalExerciseNum <= TouristManager.mExerciseNum;
 											TouristManager.onClick(getActivity(), 1, 5, z,
 													new ClickListener() {
@@ -749,7 +749,7 @@ public class ChapterExerciseFragment extends BaseFragment {
 										tv_name.setOnClickListener(new OnClickListener() {
 
 											@Override
-											public void onClick(View arg0) {
+											public void onClick(View v) {
 												boolean z = TouristManager.mTotalExerciseNum <= TouristManager.mExerciseNum;
 												TouristManager
 														.onClick(
@@ -1304,7 +1304,7 @@ public class ChapterExerciseFragment extends BaseFragment {
 		footerView1.setClickable(true);
 		footerView1.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				Intent intent = new Intent(getActivity(),
 						OnLineTimeActivity.class);
@@ -1353,7 +1353,7 @@ public class ChapterExerciseFragment extends BaseFragment {
 		Im_chapter_download1.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				TouristManager.onClick(getActivity(), 1, 0,
 						new ClickListener() {
 							@Override
@@ -1394,7 +1394,7 @@ public class ChapterExerciseFragment extends BaseFragment {
 			tv_name1.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					boolean z = TouristManager.mTotalExerciseNum <= TouristManager.mExerciseNum;
 					TouristManager.onClick(getActivity(), 1, 5, z,
 							new ClickListener() {
@@ -1482,7 +1482,7 @@ public class ChapterExerciseFragment extends BaseFragment {
 									tv_name1.setOnClickListener(new OnClickListener() {
 
 										@Override
-										public void onClick(View arg0) {
+										public void onClick(View v) {
 											boolean z = TouristManager.mTotalExerciseNum <= TouristManager.mExerciseNum;
 											TouristManager.onClick(getActivity(), 1, 5, z,
 													new ClickListener() {
@@ -1568,7 +1568,7 @@ public class ChapterExerciseFragment extends BaseFragment {
 
 													@Override
 													public void onClick(
-															View arg0) {
+															View v) {
 														boolean z = TouristManager.mTotalExerciseNum <= TouristManager.mExerciseNum;
 														TouristManager
 																.onClick(

@@ -407,7 +407,7 @@ public class ChapterHandoutFragment extends BaseFragment {
 		footerView.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent mIntent = new Intent(getActivity(),
 						OnLineTimeActivity.class);
 				mIntent.putExtra("type", 0);
@@ -453,7 +453,7 @@ public class ChapterHandoutFragment extends BaseFragment {
 		Im_chapter_download.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				TouristManager.onClick(getActivity(), 1, 0, true,
 						"\u767b\u5f55/\u6ce8\u518c\u540e\u5373\u53ef\u4e0b\u8f7d\u3002", new TouristManager.ClickListener() {
 
@@ -502,7 +502,7 @@ public class ChapterHandoutFragment extends BaseFragment {
 			tv_name.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
 					// && binds tighter than ||, so the item is locked when the lecture quota is
 					// used up (mTotalLectureNum <= mLectureNum), or when a tourist has IsLock 0
@@ -1199,7 +1199,7 @@ public class ChapterHandoutFragment extends BaseFragment {
 							tv_name.setOnClickListener(new OnClickListener() {
 
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									final boolean isLock = TouristManager.mTotalLectureNum <= TouristManager.mLectureNum
 											|| ExamApplication.getAccountInfo().isTourist
 											&& ExamApplication.IsLock == 0
@@ -1479,7 +1479,7 @@ public class ChapterHandoutFragment extends BaseFragment {
 											.setOnClickListener(new OnClickListener() {
 
 												@Override
-												public void onClick(View arg0) {
+												public void onClick(View v) {
 													final boolean isLock = TouristManager.mTotalLectureNum <= TouristManager.mLectureNum
 															|| ExamApplication
 																	.getAccountInfo().isTourist

@@ -91,7 +91,7 @@ public class ChapterInnerVedioFragment extends BaseFragment {
 		footerView.setClickable(true);
 		footerView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), OnLineTimeActivity.class);
 				intent.putExtra("type", 0);
 				startActivity(intent);

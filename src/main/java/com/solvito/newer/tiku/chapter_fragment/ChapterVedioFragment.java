@@ -278,7 +278,7 @@ public class ChapterVedioFragment extends BaseFragment {
         footerView.setClickable(true);
         footerView.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), OnLineTimeActivity.class);
                 intent.putExtra("type", 0);
                 startActivity(intent);
@@ -324,7 +324,7 @@ public class ChapterVedioFragment extends BaseFragment {
         change_tips = (TextView) mRlHead.findViewById(R.id.change_tips);
         Im_chapter_download.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 TouristManager.onClick(getActivity(), 1, 0, true, "登录/注册后即可下载。", new TouristManager.ClickListener() {
                     @Override
                     public void onClick() {
@@ -385,7 +385,7 @@ public class ChapterVedioFragment extends BaseFragment {
             tv_name.setOnClickListener(new OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // A request is needed when the tourist has used up the video quota, or when a
                     // tourist hits a node marked locked while the global IsLock flag is 0.
                     boolean isNeedRequest = TouristManager.mTotalVideoNum <= TouristManager.mVideoNum ||
@@ -572,15 +572,15 @@ public class ChapterVedioFragment extends BaseFragment {
                             animation.setAnimationListener(new Animation.AnimationListener() {
 
                                 @Override
-                                public void onAnimationStart(Animation arg0) {
+                                public void onAnimationStart(Animation animation) {
                                 }
 
                                 @Override
-                                public void onAnimationRepeat(Animation arg0) {
+                                public void onAnimationRepeat(Animation animation) {
                                 }
 
                                 @Override
-                                public void onAnimationEnd(Animation arg0) {
+                                public void onAnimationEnd(Animation animation) {
                                     change_tips.setVisibility(View.GONE);
                                 }
                             });
@@ -1068,7 +1068,7 @@ public class ChapterVedioFragment extends BaseFragment {
                                     tv_name.setEnabled(isLock);
                                     tv_name.setOnClickListener(new OnClickListener() {
                                         @Override
-                                        public void onClick(View arg0) {
+                                        public void onClick(View v) {
                                             boolean isNeedRequest = TouristManager.mTotalVideoNum <= TouristManager.mVideoNum ||
                                                     (ExamApplication.getAccountInfo().isTourist && ExamApplication.IsLock == 0 && getIsLockState(siteid, courseid, SpecialFirstList));
                                             TouristManager.onClick(getActivity(), 1, 6, isNeedRequest, new TouristManager.ClickListener() {
@@ -1278,7 +1278,7 @@ public class ChapterVedioFragment extends BaseFragment {
                                                 tv_name.setOnClickListener(new OnClickListener() {
 
                                                     @Override
-                                                    public void onClick(View arg0) {
+                                                    public void onClick(View v) {
                                                         boolean isNeedRequest = TouristManager.mTotalVideoNum <= TouristManager.mVideoNum ||
                                                                 (ExamApplication.getAccountInfo().isTourist && ExamApplication.IsLock == 0 && getIsLockState(siteid, courseid, SpecialFirstList));
                                                         TouristManager.onClick(getActivity(), 1, 6, isNeedRequest, new TouristManager.ClickListener() {
