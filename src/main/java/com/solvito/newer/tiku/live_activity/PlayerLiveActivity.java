@@ -457,7 +457,7 @@ public class PlayerLiveActivity extends BaseFragmentActivity implements RtComp.C
 		lin_guanzhu.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				TouristManager.onClick(PlayerLiveActivity.this, 2, 9, true, "登录/注册即可关注老师。", new TouristManager.ClickListener() {
 					@Override
 					public void onClick() {
@@ -518,14 +518,14 @@ public class PlayerLiveActivity extends BaseFragmentActivity implements RtComp.C
 			// Every way of closing the dialog lowers the raised hand.
 			setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
-				public void onDismiss(DialogInterface arg0) {
+				public void onDismiss(DialogInterface dialog) {
 					rtSdk.roomHanddown(false, null);
 				}
 			});
 			content = context;
 			findViewById(R.id.text_sign).setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Lowers the hand directly before dismissing; the dismiss listener then runs
 					// as well.
 					rtSdk.roomHanddown(false, null);
@@ -2290,7 +2290,7 @@ public class PlayerLiveActivity extends BaseFragmentActivity implements RtComp.C
 			}
 
 			@Override
-			public void onPageScrolled(int position, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
@@ -3209,7 +3209,7 @@ public class PlayerLiveActivity extends BaseFragmentActivity implements RtComp.C
      * 添加投票回调
      */
     @Override
-    public void onVoteAdd(VoteGroup arg0) {
+    public void onVoteAdd(VoteGroup voteGroup) {
         runOnUiThread(new Runnable() {
 
             @Override
@@ -3223,7 +3223,7 @@ public class PlayerLiveActivity extends BaseFragmentActivity implements RtComp.C
      * 投票结束回调
      */
     @Override
-    public void onVoteDeadline(VoteGroup arg0) {
+    public void onVoteDeadline(VoteGroup voteGroup) {
         // Only the dialog matching the current mode is closed. A vote window opened in the other
         // mode before a screen switch stays open.
         runOnUiThread(new Runnable() {
@@ -3249,7 +3249,7 @@ public class PlayerLiveActivity extends BaseFragmentActivity implements RtComp.C
      * 删除投票回调
      */
     @Override
-    public void onVoteDel(VoteGroup arg0) {
+    public void onVoteDel(VoteGroup voteGroup) {
 
     }
 
@@ -3257,12 +3257,12 @@ public class PlayerLiveActivity extends BaseFragmentActivity implements RtComp.C
      * 投票确认回调
      */
     @Override
-    public void onVoteJoinConfirm(boolean arg0) {
+    public void onVoteJoinConfirm(boolean ok) {
 
     }
 
     @Override
-    public void onVotePostUrl(String arg0, long arg1) {
+    public void onVotePostUrl(String url, long id) {
 
     }
 
@@ -3270,7 +3270,7 @@ public class PlayerLiveActivity extends BaseFragmentActivity implements RtComp.C
      * 投票发布
      */
     @Override
-    public void onVotePublish(final VoteGroup arg0) {
+    public void onVotePublish(final VoteGroup voteGroup) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -3299,7 +3299,7 @@ public class PlayerLiveActivity extends BaseFragmentActivity implements RtComp.C
                     // is only logged and no vote is shown.
                     try {
 
-                        voteDialogFull.init(rtSdk, arg0);
+                        voteDialogFull.init(rtSdk, voteGroup);
                         voteDialogFull.show();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -3325,7 +3325,7 @@ public class PlayerLiveActivity extends BaseFragmentActivity implements RtComp.C
                     }
 
                     try {
-                        voteDialog.init(rtSdk, arg0);
+                        voteDialog.init(rtSdk, voteGroup);
                         voteDialog.show();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -5960,8 +5960,8 @@ public class PlayerLiveActivity extends BaseFragmentActivity implements RtComp.C
         }
 
         @Override
-        public void onClick(View arg0) {
-            switch (arg0.getId()) {
+        public void onClick(View v) {
+            switch (v.getId()) {
                 case R.id.im_close:
                     dismiss();
                     break;
@@ -6413,7 +6413,7 @@ public class PlayerLiveActivity extends BaseFragmentActivity implements RtComp.C
                     // ignored; the toast is shown before the SDK answers.
                     rtSdk.roomRollcallAck(new OnTaskRet() {
                         @Override
-                        public void onTaskRet(boolean arg0, int arg1, String arg2) {
+                        public void onTaskRet(boolean ok, int code, String info) {
                         }
                     });
                     dismiss();
