@@ -161,7 +161,7 @@ public class MaskTodayLiveFrament extends BaseFragment {
 		footerView.setClickable(true);
 		footerView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String strPackage = Utils.getPackageName();
 				if ("wannengku".equalsIgnoreCase(strPackage)) {
 					((WanNengHomeActivity)getActivity()).onLookNearLive();
@@ -381,17 +381,17 @@ public class MaskTodayLiveFrament extends BaseFragment {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return mLivePlayInfoList.get(arg0);
+		public Object getItem(int position) {
+			return mLivePlayInfoList.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			final LivePlayInfo livePlayInfo = mLivePlayInfoList.get(position);
 
 			int layoutId = 0;
@@ -543,7 +543,7 @@ public class MaskTodayLiveFrament extends BaseFragment {
 
 			viewHolder.tv_live_buy.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					//点击预购卡片
 					TouristManager.onClick(getActivity(), 2, 10, new TouristManager.ClickListener() {
 						@Override
@@ -564,7 +564,7 @@ public class MaskTodayLiveFrament extends BaseFragment {
 
 			viewHolder.ImPlayState.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						OnPlayStateClick(viewHolderCahche, livePlayInfo);
 						// notifyDataSetChanged redraws the row with any state changed
 						// synchronously. Changes made later inside TouristManager callbacks appear
@@ -575,7 +575,7 @@ public class MaskTodayLiveFrament extends BaseFragment {
 
 				convertView.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// A tap on the row uses the same paid/unbooked test without the zhuli
 						// check. Zhuli courses go to the subscribe screen, and all other cases
 						// fall through to the state-icon handling.
