@@ -361,7 +361,7 @@ public class PersonalQuizDetailActivity extends BaseActivity implements OnClickL
             mAskContentImage.setClickable(true);
             mAskContentImage.setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Bundle bundle2 = new Bundle();    //图片预览
                     bundle2.putString("previewURL", mOwnInfo.imageList.get(0));
                     IntentUtil.startPreviewPictureActivity(PersonalQuizDetailActivity.this, bundle2);
@@ -627,7 +627,7 @@ public class PersonalQuizDetailActivity extends BaseActivity implements OnClickL
         new AsyncTask<Object, Integer, String>() {
 
             @Override
-            protected String doInBackground(Object... arg0) {
+            protected String doInBackground(Object... params) {
                 String uploadResult = null;
                 try {
                     HttpClientUtil httpClient = new HttpClientUtil();
@@ -731,20 +731,20 @@ public class PersonalQuizDetailActivity extends BaseActivity implements OnClickL
                     "从相册选取"}, new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
-                    if (arg1 == 1) {
+                public void onClick(DialogInterface dialog, int which) {
+                    if (which == 1) {
                         selectPic();
                     } else {
                         takePic();
                     }
-                    arg0.dismiss();
+                    dialog.dismiss();
                 }
 
             }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
-                    arg0.dismiss();
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
                 }
             }).show();
 
@@ -753,26 +753,26 @@ public class PersonalQuizDetailActivity extends BaseActivity implements OnClickL
                     "从相册选取", "删除该图片"}, new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
 
 
-                    if (arg1 == 1) {
+                    if (which == 1) {
                         selectPic();
-                    } else if (arg1 == 0) {
+                    } else if (which == 0) {
                         takePic();
-                    } else if (arg1 == 2) {
+                    } else if (which == 2) {
                         currentPath = null;
                         mIvPhoto.setImageBitmap(BitmapFactory.decodeResource(getResources(),
                                 R.drawable.new_icon_take_photo));
                     }
-                    arg0.dismiss();
+                    dialog.dismiss();
                 }
 
             }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
-                    arg0.dismiss();
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
                 }
             }).show();
 
@@ -1001,7 +1001,7 @@ public class PersonalQuizDetailActivity extends BaseActivity implements OnClickL
             holder.mContentImage.setClickable(true);
             holder.mContentImage.setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Bundle bundle2 = new Bundle();    //图片预览
                     bundle2.putString("previewURL", mQuizList.get(position).imageList.get(0));
                     IntentUtil.startPreviewPictureActivity(PersonalQuizDetailActivity.this, bundle2);
@@ -1049,7 +1049,7 @@ public class PersonalQuizDetailActivity extends BaseActivity implements OnClickL
 
                 holder.mItemBottom.setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         // The click checks the live row, so an already accepted reply never sends
                         // another request.
                         if (mQuizList.get(position).isAccept == 0) {
