@@ -1564,7 +1564,7 @@ public class ChapterInnerTreeAdapterFull extends BaseAdapter {
                     // Children go in at position+1, position+2, and so on, in their original
                     // order. For example, expanding row 3 with two children places them at rows 4
                     // and 5.
-                    treeElementList.add((int) (position + i + 1), tempList.get(i));
+                    treeElementList.add(position + i + 1, tempList.get(i));
                 }
                 // Every row from the insertion point on has shifted down, so its stored position
                 // is renumbered.
