@@ -491,7 +491,7 @@ public class DownloadFolderActivity extends BaseFragmentActivity implements
                         // (downloaded + free) * 100. For example, 200 MB downloaded with 800 MB
                         // free gives 200*100/1000 = 20. If both sizes are zero the division is
                         // 0.0/0.0, which gives NaN, and the int cast turns that into 0.
-                        double progressSize = (downloadSize * 100) / (double) ((long) (availSdcardDir + downloadSize) * 1.0);
+                        double progressSize = (downloadSize * 100) / ((availSdcardDir + downloadSize) * 1.0);
                         Log.v("SDcardDir", "progressSize = " + progressSize);
                         // A share above zero but under one percent would be truncated to 0 and the
                         // bar would look empty, so it is bumped up to 1. For example, 5 MB out of
