@@ -772,7 +772,7 @@ public class PlayerLiveActivity extends BaseFragmentActivity implements RtComp.C
         int right1 = UiUtil.getScreenWidth();
         // Height of the 16:9 video area derived from the screen width. For example, a width of
         // 1080 gives 1080 * 9 / 16 = 607 pixels.
-        int top1 = (int) right1 * 9 / 16;
+        int top1 = right1 * 9 / 16;
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mZiLiaoLayout.getLayoutParams();
         // The handout panel fills whatever lies below the 16:9 video area, minus the status bar.
         // For example, a 1920 screen with a 607 video and a 72 status bar gives 1920 - 607 - 72 =
@@ -897,7 +897,7 @@ public class PlayerLiveActivity extends BaseFragmentActivity implements RtComp.C
         });
 
         int right = UiUtil.getScreenWidth();
-        int top = (int) right * 9 / 16;
+        int top = right * 9 / 16;
         // The movable small window starts 40dp below the 16:9 video area. This uses the same width
         // * 9 / 16 as the other layout math, so all three stay aligned if the ratio changes.
         smallLayout.setY(Utils.dip2px(this, 40) + top);
@@ -995,7 +995,7 @@ public class PlayerLiveActivity extends BaseFragmentActivity implements RtComp.C
         // used for the panels placed below it.
         ViewGroup.LayoutParams layoutParams = findViewById(R.id.rl_vedio_ppt).getLayoutParams();
         layoutParams.width = UiUtil.getScreenWidth();
-        layoutParams.height = (int) layoutParams.width * 9 / 16;
+        layoutParams.height = layoutParams.width * 9 / 16;
         findViewById(R.id.rl_vedio_ppt).setLayoutParams(layoutParams);
 
         // 小能直播增加 客服
