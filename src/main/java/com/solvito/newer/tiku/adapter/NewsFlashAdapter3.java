@@ -345,7 +345,7 @@ public class NewsFlashAdapter3 extends
                             }
                             lp.height = height;
                             holder.one_img.setLayoutParams(lp);
-                            Glide.with((Activity) mContext).load(info.PicList.get(0)).apply(requestOptions1).into(holder.one_img);
+                            Glide.with(mContext).load(info.PicList.get(0)).apply(requestOptions1).into(holder.one_img);
                         }else{
                             ViewGroup.LayoutParams lp = holder.one_img.getLayoutParams();
                             if (width > UiUtil.getScreenWidth() - Utils.dip2px(mContext,51.7f)){
@@ -355,12 +355,12 @@ public class NewsFlashAdapter3 extends
                                 lp.width = width;
                                 lp.height = height;
                                 holder.one_img.setLayoutParams(lp);
-                                Glide.with((Activity) mContext).load(info.PicList.get(0)).apply(requestOptions1).into(holder.one_img);
+                                Glide.with(mContext).load(info.PicList.get(0)).apply(requestOptions1).into(holder.one_img);
                             }else{
                                 lp.width = width;
                                 lp.height = height;
                                 holder.one_img.setLayoutParams(lp);
-                                Glide.with((Activity) mContext).load(info.PicList.get(0)).apply(requestOptions).into(holder.one_img);
+                                Glide.with(mContext).load(info.PicList.get(0)).apply(requestOptions).into(holder.one_img);
                             }
                         }
                     }

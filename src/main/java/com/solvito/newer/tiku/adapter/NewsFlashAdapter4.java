@@ -314,7 +314,7 @@ public class NewsFlashAdapter4 extends RecyclerView.Adapter<NewsFlashAdapter4.Vi
                                     }
                                     layoutParams.height=imageHeight;
                                     holder.one_img.setLayoutParams(layoutParams);
-                                    Glide.with((Activity) mContext).load(info.PicList.get(0)).apply(requestOptions1).into(holder.one_img);
+                                    Glide.with(mContext).load(info.PicList.get(0)).apply(requestOptions1).into(holder.one_img);
                                 }else{
                                     //如果正常小于268dp
                                     //首先判断宽度。
@@ -324,14 +324,14 @@ public class NewsFlashAdapter4 extends RecyclerView.Adapter<NewsFlashAdapter4.Vi
                                         layoutParams.width = UiUtil.getScreenWidth() - Utils.dip2px(mContext, 51.7f);
                                         layoutParams.height = imageHeight;
                                         holder.one_img.setLayoutParams(layoutParams);
-                                        Glide.with((Activity) mContext).load(info.PicList.get(0)).apply(requestOptions1).into(holder.one_img);
+                                        Glide.with(mContext).load(info.PicList.get(0)).apply(requestOptions1).into(holder.one_img);
                                     }else{
                                         // When the picture is smaller than both limits, the view
                                         // takes its exact pixel size and no crop is applied.
                                         layoutParams.width=ImageWidth;
                                         layoutParams.height=imageHeight;
                                         holder.one_img.setLayoutParams(layoutParams);
-                                        Glide.with((Activity) mContext).load(info.PicList.get(0)).apply(requestOptions).into(holder.one_img);
+                                        Glide.with(mContext).load(info.PicList.get(0)).apply(requestOptions).into(holder.one_img);
                                     }
                                 }
                             }
