@@ -261,8 +261,8 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements View.
 							// milliseconds. Example: 2 gives 120000. task1 is a single TimerTask,
 							// so it can be scheduled only once; a second schedule throws
 							// IllegalStateException.
-							int min = ((Ad2Info) ((ArrayList<Ad2Info>) hashMap
-									.get("top1")).get(0)).AfterBegin;// 初始分钟
+							int min = ((ArrayList<Ad2Info>) hashMap
+									.get("top1")).get(0).AfterBegin;// 初始分钟
 							int another = min * 60 * 1000;// 转换毫秒
 
 							timer1.schedule(task1, another);
