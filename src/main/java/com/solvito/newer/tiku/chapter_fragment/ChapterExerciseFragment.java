@@ -864,10 +864,10 @@ public class ChapterExerciseFragment extends BaseFragment {
 				// the user's open chapters survive a reload. A parse failure on one index is not
 				// caught here, because parseInt sits outside the try. Only a failure inside
 				// notifyExapanded is skipped.
-				String string1 = MySharedPreferences.getMySharedPreferences(getActivity()).getValue("chapter_exercise_state_" + ExamApplication.getSubjectID(), "");
+				String expandedIndices = MySharedPreferences.getMySharedPreferences(getActivity()).getValue("chapter_exercise_state_" + ExamApplication.getSubjectID(), "");
 
-				if (!"".equals(string1)) {
-					String[] split = string1.split(";");
+				if (!"".equals(expandedIndices)) {
+					String[] split = expandedIndices.split(";");
 					for (int i = 0; i < split.length; i++) {
 						int m = Integer.parseInt(split[i]);
 						try {
@@ -1176,12 +1176,12 @@ public class ChapterExerciseFragment extends BaseFragment {
 					mListShuaTi1.addAll(SpecialFirstList);
 				}
 
-				String string1 = MySharedPreferences.getMySharedPreferences(getActivity()).getValue("chapter_zhangjie_exercise_state_" + ExamApplication.getSubjectID(), "");
+				String expandedIndices = MySharedPreferences.getMySharedPreferences(getActivity()).getValue("chapter_zhangjie_exercise_state_" + ExamApplication.getSubjectID(), "");
 
-				if (!"".equals(string1)) {
+				if (!"".equals(expandedIndices)) {
 					// Indices are replayed in the order they were saved, which is ascending, as
 					// written by saveStatus1.
-					String[] split = string1.split(";");
+					String[] split = expandedIndices.split(";");
 					for (int i = 0; i < split.length; i++) {
 						int m = Integer.parseInt(split[i]);
 						try {
