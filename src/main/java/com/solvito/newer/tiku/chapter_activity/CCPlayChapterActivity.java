@@ -880,9 +880,9 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements View.
 			// Touches are ignored until the player is prepared, because they would query and seek
 			// the player.
 			if (isPrepared) {
-				// Action 1 is ACTION_UP. On release after a drag, the overlay is hidden, and for a
+				// On release after a drag, the overlay is hidden, and for a
 				// horizontal drag the clamped seek from the preview is applied.
-				if (1 == event.getAction() && mIsScoll) {// 滑动后抬起//还原
+				if (MotionEvent.ACTION_UP == event.getAction() && mIsScoll) {// 滑动后抬起//还原
 					mIsScoll = false;// 滑动结束
 					if (isBrightnessScroll) {
 						isBrightnessScroll = false;
