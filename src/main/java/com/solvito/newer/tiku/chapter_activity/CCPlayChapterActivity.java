@@ -1177,10 +1177,10 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements View.
 	private void initViewWebView() {
 		mWebView = (WebView) findViewById(R.id.webview);
 		mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mWebView.getSettings().setDisplayZoomControls(false);
 		}
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			mWebView.getSettings().setMixedContentMode(
 					WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
