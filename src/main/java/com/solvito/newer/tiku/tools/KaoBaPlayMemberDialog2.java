@@ -165,7 +165,7 @@ public class KaoBaPlayMemberDialog2 extends Dialog implements
 		webView.setVerticalFadingEdgeEnabled(false);
 		webView.setHorizontalScrollBarEnabled(false);
 		webView.getSettings().setDefaultTextEncodingName("UTF-8");
-		if(Build.VERSION.SDK_INT >= 21){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		WebSettings webSettings = webView.getSettings();
