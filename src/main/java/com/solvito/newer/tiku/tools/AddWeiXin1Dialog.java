@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.alipay.Keys;
 import com.solvito.newer.tiku.ExamApplication;
@@ -157,7 +158,7 @@ public class AddWeiXin1Dialog extends Dialog implements View.OnClickListener {
 		// all, counts as not installed.
 		boolean isPaySupported = msgApi.getWXAppSupportAPI() >= 0x22000001;
 		if (!isPaySupported) {
-			MyToast.show(mContext, "检查是否安装微信", 1);
+			MyToast.show(mContext, "检查是否安装微信", Toast.LENGTH_LONG);
 		} else {
 			MobclickAgent.onEvent(mContext, "V4_open_wexin");
 			// The counter for this ID is only bumped when WeChat is actually about to be opened.

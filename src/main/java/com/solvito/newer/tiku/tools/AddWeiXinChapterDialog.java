@@ -13,6 +13,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.alipay.Keys;
 import com.solvito.newer.tiku.ExamApplication;
@@ -169,7 +170,7 @@ public class AddWeiXinChapterDialog extends Dialog implements View.OnClickListen
 		// install toast instead of launching.
 		boolean isPaySupported = msgApi.getWXAppSupportAPI() >= 0x22000001;
 		if (!isPaySupported) {
-			MyToast.show(mContext, "检查是否安装微信", 1);
+			MyToast.show(mContext, "检查是否安装微信", Toast.LENGTH_LONG);
 		} else {
 			MobclickAgent.onEvent(mContext, "V4_open_wexin");
 			Utils.executeTask(new MasterIdCountRunnable(mHeadMasterInfo.masterId, 2));

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.alipay.Keys;
 import com.solvito.newer.tiku.ExamApplication;
@@ -164,7 +165,7 @@ public class AddWeiXinGWTFreeDialog extends Dialog implements
         boolean isWXAppSupportAPI = wxApi.getWXAppSupportAPI() >= 0x22000001;
         // 判断是否安装微信
         if (!isWXAppSupportAPI) {
-            MyToast.show(mContext, "检查是否安装微信", 1);
+            MyToast.show(mContext, "检查是否安装微信", Toast.LENGTH_LONG);
             return;
         }
         MobclickAgent.onEvent(mContext, "V4_open_wexin");

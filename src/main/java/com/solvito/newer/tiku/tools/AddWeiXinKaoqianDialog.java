@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.alipay.Keys;
 import com.solvito.newer.tiku.ExamApplication;
@@ -139,7 +140,7 @@ public class AddWeiXinKaoqianDialog extends Dialog implements View.OnClickListen
             isWxInstalled = false;
         }
         if (!isWxInstalled) {
-            MyToast.show(mContext, "检查是否安装微信", 1);
+            MyToast.show(mContext, "检查是否安装微信", Toast.LENGTH_LONG);
             return;
         }
         MobclickAgent.onEvent(mContext, "V4_open_wexin");

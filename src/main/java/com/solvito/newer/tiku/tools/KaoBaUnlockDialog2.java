@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.solvito.alipay.Keys;
 import com.solvito.newer.tiku.ExamApplication;
@@ -72,7 +73,7 @@ public class KaoBaUnlockDialog2 extends Dialog implements View.OnClickListener{
         // installed.
         boolean isInstalled = api.getWXAppSupportAPI() >= 0x22000001;
         if (!isInstalled) {
-            MyToast.show(mContext, "检查是否安装微信", 1);
+            MyToast.show(mContext, "检查是否安装微信", Toast.LENGTH_LONG);
             return;
         } else {
             Intent intent = new Intent();

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.BaseActivity;
 import com.solvito.newer.tiku.ExamApplication;
@@ -87,21 +88,21 @@ public class LoginDialogActivity extends BaseActivity implements View.OnClickLis
 				break;
 			case -1:
 				mMyDialog.dismiss();
-				MyToast.show(LoginDialogActivity.this, "登录异常!", 1);
+				MyToast.show(LoginDialogActivity.this, "登录异常!", Toast.LENGTH_LONG);
 				finishB();
 				break;
 			case LOGIN_FAILED:
 				mMyDialog.dismiss();
 				if(!Utils.isNetConnected(LoginDialogActivity.this)){
-					MyToast.show(LoginDialogActivity.this, R.string.no_net_work_message, 1);
+					MyToast.show(LoginDialogActivity.this, R.string.no_net_work_message, Toast.LENGTH_LONG);
 				}else{
-					MyToast.show(LoginDialogActivity.this, getString(R.string.login_failed), 1);
+					MyToast.show(LoginDialogActivity.this, getString(R.string.login_failed), Toast.LENGTH_LONG);
 				}
 				finishB();
 				break;
 			default:
 				mMyDialog.dismiss();
-				MyToast.show(LoginDialogActivity.this, msg.obj.toString(), 1);
+				MyToast.show(LoginDialogActivity.this, msg.obj.toString(), Toast.LENGTH_LONG);
 				finishB();
 				break;
 			}
@@ -302,12 +303,12 @@ public class LoginDialogActivity extends BaseActivity implements View.OnClickLis
 				break;
 			case -1:
 				mMyDialog.dismiss();
-				MyToast.show(LoginDialogActivity.this, "登录异常!", 1);
+				MyToast.show(LoginDialogActivity.this, "登录异常!", Toast.LENGTH_LONG);
 				finishB();
 				break;
 			default:
 				mMyDialog.dismiss();
-				MyToast.show(LoginDialogActivity.this, msg.obj.toString(), 1);
+				MyToast.show(LoginDialogActivity.this, msg.obj.toString(), Toast.LENGTH_LONG);
 				finishB();
 				break;
 			}

@@ -11,6 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.ExamApplication;
 import com.solvito.newer.tiku.test_activity.PermissionsActivity;
@@ -130,13 +131,13 @@ public class Upgrade1Dialog extends Dialog implements View.OnClickListener{
                         // do not start a second download service.
                         flag = 2;
                         ok_btn.setText("正在下载中");
-                        MyToast.show(mContext, "正在为您下载万题库APP", 0);
+                        MyToast.show(mContext, "正在为您下载万题库APP", Toast.LENGTH_SHORT);
                     }
                     // Logged on every tap in state 1, whether or not permission was granted.
                     MobclickAgent.onEvent(mContext, "forced_upgrade_download");
 
                 }else if(flag == 2){
-                    MyToast.show(mContext, "正在为您下载万题库APP", 0);
+                    MyToast.show(mContext, "正在为您下载万题库APP", Toast.LENGTH_SHORT);
                 }else if(flag == 3){
 
                     if (Utils.isAvilible(mContext, "com.solvito.wantiku")) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.Toast;
 
 import com.solvito.alipay.Keys;
 import com.solvito.newer.tiku.ExamApplication;
@@ -47,7 +48,7 @@ public class ZZCUnlockDialog2 extends Dialog implements View.OnClickListener {
         IWXAPI api = WXAPIFactory.createWXAPI(ExamApplication.getInstance(), Keys.APP_ID);
         api.registerApp(Keys.APP_ID);
         if (api.getWXAppSupportAPI() < 0x22000001) {
-            MyToast.show(mContext, "检查是否安装微信", 1);
+            MyToast.show(mContext, "检查是否安装微信", Toast.LENGTH_LONG);
             return;
         }
         Intent intent = new Intent();
