@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.ExamApplication;
 import com.solvito.newer.tiku.colorUi.widget.ColorImageView;
@@ -551,10 +552,10 @@ public class ChapterDownTreeAdapter extends BaseAdapter {
 						// 是否添加到下载列表
 						boolean isAdd = DataSetVadio.hasDownloadInfo(treeElement.getVideoId());
 						if (isAdd) {
-							MyToast.show(context, "已添加至下载列表", 0);
+							MyToast.show(context, "已添加至下载列表", Toast.LENGTH_SHORT);
 						} else {
 							if (!Utils.isNetConnected(context)) {
-								MyToast.show(context, R.string.no_net_work_message, 0);
+								MyToast.show(context, R.string.no_net_work_message, Toast.LENGTH_SHORT);
 							} else if (!"WIFI".equalsIgnoreCase(Utils.getNetworkType(context)) && !isFirstWorning) {
 								isFirstWorning = true;
 								showCancelDialog(treeElement, true);
@@ -582,10 +583,10 @@ public class ChapterDownTreeAdapter extends BaseAdapter {
 						// 查找该讲义是否加入下载队列
 						boolean isAdd = DataSetHandout.hasDownloadInfo(treeElement.getLectureId() + "");
 						if (isAdd) {
-							MyToast.show(context, "已添加至下载列表", 0);
+							MyToast.show(context, "已添加至下载列表", Toast.LENGTH_SHORT);
 						} else {
 							if (!Utils.isNetConnected(context)) {
-								MyToast.show(context, R.string.no_net_work_message, 0);
+								MyToast.show(context, R.string.no_net_work_message, Toast.LENGTH_SHORT);
 							} else if (!"WIFI".equalsIgnoreCase(Utils.getNetworkType(context)) && !isFirstWorning) {
 								isFirstWorning = true;
 								showCancelDialog(treeElement, false);

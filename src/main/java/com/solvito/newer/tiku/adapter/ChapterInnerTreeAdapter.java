@@ -984,7 +984,7 @@ public class ChapterInnerTreeAdapter extends BaseAdapter {
 					
 					// Rows that are not online stop here with a toast, after the purchase checks.
 					if (treeElement.getIsUpload() == 0) {
-						MyToast.show(context, "未上线", 0);
+						MyToast.show(context, "未上线", Toast.LENGTH_SHORT);
 						return;
 					}
 				} else if (treeElement.getSiteLevel() == 2) {
@@ -1058,7 +1058,7 @@ public class ChapterInnerTreeAdapter extends BaseAdapter {
 			}
 					
 					if (treeElement.getIsUpload() == 0) {
-						MyToast.show(context, "未上线", 0);
+						MyToast.show(context, "未上线", Toast.LENGTH_SHORT);
 						return;
 					}
 				} else {
@@ -1126,7 +1126,7 @@ public class ChapterInnerTreeAdapter extends BaseAdapter {
 						ExamApplication.IsShiTing = true;
 					}
 					if (treeElement.getIsUpload() == 0) {
-						MyToast.show(context, "未上线", 0);
+						MyToast.show(context, "未上线", Toast.LENGTH_SHORT);
 						return;
 					}
 				}
