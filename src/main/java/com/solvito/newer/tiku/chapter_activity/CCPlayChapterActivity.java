@@ -2543,7 +2543,7 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements View.
 									.getWXAppSupportAPI() >= 570425345;
 							if (!isPaySupported) {
 								MyToast.show(CCPlayChapterActivity.this,
-										"检查是否安装微信", 1);
+										"检查是否安装微信", Toast.LENGTH_LONG);
 							} else {
 								MobclickAgent
 										.onEvent(CCPlayChapterActivity.this, "V4_open_wexin");// 统计点击打开微信按钮的次数
@@ -2581,7 +2581,7 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements View.
 							// launched.
 							if (!Utils.isQQClientAvailable(CCPlayChapterActivity.this)) {
 								MyToast.show(CCPlayChapterActivity.this,
-										"检查是否安装QQ", 1);
+										"检查是否安装QQ", Toast.LENGTH_LONG);
 							} else {
 								ComponentName componet = new ComponentName(
 										"com.tencent.mobileqq",
@@ -3854,7 +3854,7 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements View.
 		// a toast is shown and WeChat is not launched.
 		boolean isPaySupported = api.getWXAppSupportAPI() >= 570425345;
 		if (!isPaySupported) {
-			MyToast.show(this, "检查是否安装微信", 1);
+			MyToast.show(this, "检查是否安装微信", Toast.LENGTH_LONG);
 		} else {
 
 			MobclickAgent.onEvent(this, "V4_open_wexin");
@@ -3895,7 +3895,7 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements View.
 		api.registerApp(Keys.APP_ID);
 		boolean isPaySupported = api.getWXAppSupportAPI() >= 570425345;
 		if (!isPaySupported) {
-			MyToast.show(this, "检查是否安装微信", 1);
+			MyToast.show(this, "检查是否安装微信", Toast.LENGTH_LONG);
 		} else {
 			MobclickAgent.onEvent(this, "V4_open_wexin");
 			Utils.executeTask(new MasterIdCountRunnable(mHeadMasterInfo.masterId, 2));
@@ -4950,7 +4950,7 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements View.
 						// mHeadMasterInfo is checked again because the field may have been cleared
 						// by the time of the click.
 						if (mHeadMasterInfo == null) {
-							MyToast.show(CCPlayChapterActivity.this, "数据出错", 1);
+							MyToast.show(CCPlayChapterActivity.this, "数据出错", Toast.LENGTH_LONG);
 						} else if (mHeadMasterInfo.QQOrWeChat == 0) {
                             MobclickAgent.onEvent(CCPlayChapterActivity.this, "V4_share_mingpian");
 							IWXAPI api = WXAPIFactory.createWXAPI(
@@ -4969,11 +4969,11 @@ public class CCPlayChapterActivity extends BaseFragmentActivity implements View.
 								
 							} else {
 								MyToast.show(CCPlayChapterActivity.this,
-										"检查是否安装微信", 1);
+										"检查是否安装微信", Toast.LENGTH_LONG);
 							}
 						} else {
 							if (!Utils.isQQClientAvailable(CCPlayChapterActivity.this)) {
-								MyToast.show(CCPlayChapterActivity.this, "检查是否安装QQ", 1);
+								MyToast.show(CCPlayChapterActivity.this, "检查是否安装QQ", Toast.LENGTH_LONG);
 								return;
 							}
 							mMyDialog.setTextTip("正在分享图片");

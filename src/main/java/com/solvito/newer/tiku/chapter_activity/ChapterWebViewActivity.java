@@ -23,6 +23,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.BaseActivity;
 import com.solvito.newer.tiku.ExamApplication;
@@ -797,7 +798,7 @@ public class ChapterWebViewActivity extends BaseActivity{
 					runOnUiThread(new Runnable() {		
 						@Override
 						public void run() {
-							MyToast.show(ChapterWebViewActivity.this, "请检查网络连接", 0);
+							MyToast.show(ChapterWebViewActivity.this, "请检查网络连接", Toast.LENGTH_SHORT);
 						}
 					});
 					e.printStackTrace();
