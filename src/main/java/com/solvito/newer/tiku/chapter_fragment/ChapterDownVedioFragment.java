@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.BaseFragment;
 import com.solvito.newer.tiku.ExamApplication;
@@ -330,7 +331,7 @@ public class ChapterDownVedioFragment extends BaseFragment {
 							}
 						});
 					} else {
-						MyToast.show(getActivity(), "加载失败", 0);
+						MyToast.show(getActivity(), "加载失败", Toast.LENGTH_SHORT);
 					}
 					break;
 

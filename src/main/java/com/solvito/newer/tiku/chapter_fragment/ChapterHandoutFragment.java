@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.alipay.Keys;
 import com.solvito.newer.tiku.BaseFragment;
@@ -1749,7 +1750,7 @@ public class ChapterHandoutFragment extends BaseFragment {
 		// this threshold; otherwise a toast is shown.
 		boolean isPaySupported = api.getWXAppSupportAPI() >= 0x22000001;
 		if (!isPaySupported) {
-			MyToast.show(getActivity(), "\u68c0\u67e5\u662f\u5426\u5b89\u88c5\u5fae\u4fe1", 1);
+			MyToast.show(getActivity(), "\u68c0\u67e5\u662f\u5426\u5b89\u88c5\u5fae\u4fe1", Toast.LENGTH_LONG);
 		} else {
 			MobclickAgent.onEvent(getActivity(), "V4_open_wexin");
 			Utils.executeTask(new MasterIdCountRunnable(

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.BaseFragment;
 import com.solvito.newer.tiku.colorUi.widget.ColorTextView;
@@ -220,9 +221,9 @@ import java.util.List;
 					// A video already known to DataSetVadio, whether finished or in progress, is
 					// never queued twice.
 					if (DataSetVadio.hasDownloadInfo(downloadInfo.getVideoId())) {
-						MyToast.show(getActivity(), "已添加至下载列表", 0);
+						MyToast.show(getActivity(), "已添加至下载列表", Toast.LENGTH_SHORT);
 					} else if (!Utils.isNetConnected(getActivity())) {
-						MyToast.show(getActivity(), R.string.no_net_work_message, 0);
+						MyToast.show(getActivity(), R.string.no_net_work_message, Toast.LENGTH_SHORT);
 					} else if (!"WIFI".equalsIgnoreCase(Utils.getNetworkType(getActivity())) && !isFirstWorning) {
 						isFirstWorning = true;
 						showCancelDialog(downloadInfo);
