@@ -1071,7 +1071,7 @@ public class PlayerLiveActivity extends BaseFragmentActivity implements RtComp.C
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        MyToast.show(PlayerLiveActivity.this, "转接成功，发言开始", 0);
+                        MyToast.show(PlayerLiveActivity.this, "转接成功，发言开始", Toast.LENGTH_SHORT);
                         vioDialog.show();
                     }
                 });
@@ -2315,7 +2315,7 @@ public class PlayerLiveActivity extends BaseFragmentActivity implements RtComp.C
 		// Hand-up needs a working audio device; without it nothing is sent to the room and the
 		// dialog stays hidden.
 		if (!audioAvailable) {
-			MyToast.show(this, "您的音频设备不可用", 0);
+			MyToast.show(this, "您的音频设备不可用", Toast.LENGTH_SHORT);
 		} else {
 			rtSdk.roomHandup("", null);
 			mHandDialog.show();
@@ -4519,7 +4519,7 @@ public class PlayerLiveActivity extends BaseFragmentActivity implements RtComp.C
 
             @Override
             public void run() {
-                MyToast.show(PlayerLiveActivity.this, "你已经被踢出，请重新登录~", 1);
+                MyToast.show(PlayerLiveActivity.this, "你已经被踢出，请重新登录~", Toast.LENGTH_LONG);
                 Utils.destoryAllActivitiys();
                 ExamApplication.setLogined(false);
                 IntentUtil.startLoginPreActivity(PlayerLiveActivity.this, 2);
@@ -4540,7 +4540,7 @@ public class PlayerLiveActivity extends BaseFragmentActivity implements RtComp.C
 
             @Override
             public void run() {
-                MyToast.show(PlayerLiveActivity.this, "你已经被管理员踢出直播间~", 1);
+                MyToast.show(PlayerLiveActivity.this, "你已经被管理员踢出直播间~", Toast.LENGTH_LONG);
                 PlayerLiveActivity.this.finish();
             }
         });
