@@ -303,7 +303,7 @@ public class PersonalQuizDetailActivity extends BaseActivity implements OnClickL
                     mListView.onRefreshComplete();
                     mListviewTopItem.setVisibility(View.GONE);
                     mEmptyLayout.setVisibility(View.VISIBLE);
-                    MyToast.show(mContext, "数据加载失败", 1);
+                    MyToast.show(mContext, "数据加载失败", Toast.LENGTH_LONG);
                     break;
                 case NextSuccess:
                     mFootView.setVisibility(View.GONE);
@@ -311,10 +311,10 @@ public class PersonalQuizDetailActivity extends BaseActivity implements OnClickL
                     mAdapter.notifyDataSetChanged();
                     break;
                 case NextFailed:
-                    MyToast.show(mContext, "数据加载失败", 1);
+                    MyToast.show(mContext, "数据加载失败", Toast.LENGTH_LONG);
                     break;
                 case AdoptSuccess:
-                    MyToast.show(mContext, "采纳回答成功", 1);
+                    MyToast.show(mContext, "采纳回答成功", Toast.LENGTH_LONG);
                     // msg.obj is the very reply object held in mQuizList. Flagging it here updates
                     // the row in place. Setting mAskState to 1 then hides the adopt bar on every
                     // other reply.
@@ -324,7 +324,7 @@ public class PersonalQuizDetailActivity extends BaseActivity implements OnClickL
                     mAdapter.notifyDataSetChanged();
                     break;
                 case AdoptFailed:
-                    MyToast.show(mContext, "采纳回答失败", 1);
+                    MyToast.show(mContext, "采纳回答失败", Toast.LENGTH_LONG);
                     break;
             }
         }
