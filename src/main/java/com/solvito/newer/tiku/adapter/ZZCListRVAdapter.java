@@ -47,7 +47,7 @@ public class ZZCListRVAdapter extends RecyclerView.Adapter<ZZCListRVAdapter.View
 
     // 声明自定义的接口
     public interface OnItemClickListener {
-        void onItemClick(View v, int position, View i);
+        void onItemClick(View v, int position, View itemView);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
