@@ -40,22 +40,22 @@ public class UnicomAuthHelper implements AuthProvider {
 	private WeakReference<AuthPageListener> providerRef;
 	private String token;
 
-	private UnicomAuthHelper(Context paramContext){
+	private UnicomAuthHelper(Context context){
 		cache = new MemoryResultCache();
-		if (paramContext != null) {
+		if (context != null) {
 			// Keeps the application context, not the caller's, so the singleton holds no
 			// short-lived context. A null context leaves this null.
-			appContext = paramContext.getApplicationContext();
+			appContext = context.getApplicationContext();
 		}
 	}
 
-	public static UnicomAuthHelper getInstance(Context paramContext) {
+	public static UnicomAuthHelper getInstance(Context context) {
 		if (UnicomAuthHelper.instance == null) {
 			synchronized (UnicomAuthHelper.class) {
 				if (UnicomAuthHelper.instance == null) {
 					try {
-						UniAuthHelper helper = UniAuthHelper.getInstance(paramContext);
-						UnicomAuthHelper instance = new UnicomAuthHelper(paramContext);
+						UniAuthHelper helper = UniAuthHelper.getInstance(context);
+						UnicomAuthHelper instance = new UnicomAuthHelper(context);
 						instance.authHelper = helper;
 						// Sets the helper up with the default 20000 ms timeout, before the
 						// instance is published.
@@ -75,53 +75,53 @@ public class UnicomAuthHelper implements AuthProvider {
 		// The third timeout is twice the first two. For example, 20000 gives 40000.
 		helper.init(timeOut, timeOut, timeOut << 1, new TraceLogger() {
 			@Override
-			public void info(String s, String s1) {
-				Logger.info("JVerificationInterface", "[CuTraceLogger] info . s = " + s + " s1 = " + s1);
+			public void info(String tag, String msg) {
+				Logger.info("JVerificationInterface", "[CuTraceLogger] info . s = " + tag + " s1 = " + msg);
 			}
 
 			@Override
-			public void warn(String s, String s1, Throwable throwable) {
-				Logger.info("JVerificationInterface", "[CuTraceLogger] warn . s = " + s + " s1 = " + s1 + " throwable ." + throwable.getMessage());
+			public void warn(String tag, String msg, Throwable throwable) {
+				Logger.info("JVerificationInterface", "[CuTraceLogger] warn . s = " + tag + " s1 = " + msg + " throwable ." + throwable.getMessage());
 				throwable.printStackTrace();
 			}
 
 			@Override
-			public void error(String s, String s1, Throwable throwable) {
-				Logger.info("JVerificationInterface", "[CuTraceLogger] error . s = " + s + " s1 = " + s1 + " throwable ." + throwable.getMessage());
+			public void error(String tag, String msg, Throwable throwable) {
+				Logger.info("JVerificationInterface", "[CuTraceLogger] error . s = " + tag + " s1 = " + msg + " throwable ." + throwable.getMessage());
 				throwable.printStackTrace();
 			}
 
 			@Override
-			public void debug(String s, String s1) {
-				Logger.info("JVerificationInterface", "[CuTraceLogger] debug . s = " + s + " s1 = " + s1);
+			public void debug(String tag, String msg) {
+				Logger.info("JVerificationInterface", "[CuTraceLogger] debug . s = " + tag + " s1 = " + msg);
 			}
 
 			@Override
-			public void verbose(String s, String s1) {
-				Logger.info("JVerificationInterface", "[CuTraceLogger] verbose . s = " + s + " s1 = " + s1);
+			public void verbose(String tag, String msg) {
+				Logger.info("JVerificationInterface", "[CuTraceLogger] verbose . s = " + tag + " s1 = " + msg);
 			}
 		});
 	}
 
-	private void startLoginActivity(String paramString1,
-									String paramString2,
+	private void startLoginActivity(String appId,
+									String appSecret,
 									String phoneNum) {
 		try {
-			Intent localIntent = new Intent();
-			localIntent.setClass(appContext, CtLoginActivity.class);
+			Intent intent = new Intent();
+			intent.setClass(appContext, CtLoginActivity.class);
 			// 268435456 is FLAG_ACTIVITY_NEW_TASK. It is required because the activity is started
 			// from the application context. Failures here are only logged, and the session gets no
 			// callback.
-			localIntent.setFlags(268435456);
-			localIntent.putExtra("mobile", phoneNum);
-			localIntent.putExtra("operator", "CU");
-			localIntent.putExtra("appId", paramString1);
-			localIntent.putExtra("appSecret", paramString2);
-			localIntent.putExtra("autoFinish", this.session.autoFinish);
+			intent.setFlags(268435456);
+			intent.putExtra("mobile", phoneNum);
+			intent.putExtra("operator", "CU");
+			intent.putExtra("appId", appId);
+			intent.putExtra("appSecret", appSecret);
+			intent.putExtra("autoFinish", this.session.autoFinish);
 			if (this.logo != null) {
-				localIntent.putExtra("logo", this.logo);
+				intent.putExtra("logo", this.logo);
 			}
-			this.appContext.startActivity(localIntent);
+			this.appContext.startActivity(intent);
 		} catch (Throwable t) {
 			Logger.error("JVerificationInterface", "CU startLoginActivity failed:" + t);
 		}
@@ -133,23 +133,23 @@ public class UnicomAuthHelper implements AuthProvider {
 	}
 
 	@Override
-	public void onNetworkChanged(int paramInt) {
+	public void onNetworkChanged(int code) {
 		synchronized (lock) {
 			// Reports only while a login is pending and no token response has been handled. The
 			// session and listener are cleared either way.
 			if (session != null && !loginFinished) {
-				if (paramInt == 6002) {
+				if (code == 6002) {
 					session.message = "用户取消登录";
-				} else if (paramInt == 6003) {
+				} else if (code == 6003) {
 					session.message = "UI 资源加载异常";
 				}
 				session.operator = "CU";
 				AuthResult authResult = new AuthResult("CU");
-				// The stored result always carries 6010, whatever paramInt is. Only the session
+				// The stored result always carries 6010, whatever code is. Only the session
 				// message and callback code vary.
 				authResult.setResult("CU", 6010, "用户取消登录", null);
 				session.trace.result = authResult;
-				session.callback(paramInt);
+				session.callback(code);
 			}
 			session = null;
 			verifyListener = null;
@@ -246,61 +246,61 @@ public class UnicomAuthHelper implements AuthProvider {
 		});
 	}
 
-	public void getAccessCode(String paramString1, String paramString2, final AuthSession paramSession){
+	public void getAccessCode(String appId, String appSecret, final AuthSession session){
 		final AuthResult authResult = new AuthResult("CU");
 		try{
-			paramSession.trace.result = authResult;
+			session.trace.result = authResult;
 
 			// Without credentials the SDK is not called. The result is marked 2006 and reported as
 			// 2.
-			boolean blanks = TextUtils.isEmpty(paramString1) || TextUtils.isEmpty(paramString2);
+			boolean blanks = TextUtils.isEmpty(appId) || TextUtils.isEmpty(appSecret);
 			if (!blanks) {
 				Logger.info("JVerificationInterface", "start cu getAccessCode");
-				this.authHelper.getAccessCode(paramString1, paramString2, new ResultListener() {
+				this.authHelper.getAccessCode(appId, appSecret, new ResultListener() {
 					@Override
 					public void onResult(String result) {
 						try {
 							Logger.debug("JVerificationInterface", "cu getAccessCode=" + result);
-							JSONObject localJSONObject = new JSONObject(result);
-							if (authResult.parseAccessCode(localJSONObject)) {
+							JSONObject json = new JSONObject(result);
+							if (authResult.parseAccessCode(json)) {
 								// Uses the operator from the response when present, and otherwise
 								// defaults to "CU".
 								if (!HeaderUtils.isEmpty(authResult.operator)) {
-									paramSession.operator = authResult.operator;
+									session.operator = authResult.operator;
 								} else {
-									paramSession.operator = "CU";
+									session.operator = "CU";
 								}
-								paramSession.message = authResult.token;
-								paramSession.callback(2000);
+								session.message = authResult.token;
+								session.callback(2000);
 							} else {
 								if (authResult.message != null) {
-									paramSession.message = authResult.message;
+									session.message = authResult.message;
 									if ((authResult.message.contains("验签失败")) || (authResult.message.contains("应用无效"))) {
-										paramSession.callback(2017);
+										session.callback(2017);
 									} else if (authResult.message.contains("免费登陆失败,无法自动获取登陆凭据")) {
 										UnicomAuthHelper.this.clearCache();
-										paramSession.callback(6006);
+										session.callback(6006);
 									} else {
-										paramSession.callback(2);
+										session.callback(2);
 									}
 								} else {
-									paramSession.callback(2);
+									session.callback(2);
 								}
 							}
-						} catch (Throwable paramAnonymousString) {
-							Logger.warn("JVerificationInterface", "cucc getAccessCode e: " + paramAnonymousString);
-							paramSession.callback(2);
+						} catch (Throwable t) {
+							Logger.warn("JVerificationInterface", "cucc getAccessCode e: " + t);
+							session.callback(2);
 						}
 					}
 				});
 			} else {
 				authResult.resultCode = 2006;
 				authResult.message = "fetch config failed";
-				paramSession.callback(2);
+				session.callback(2);
 			}
 		}catch(Throwable e){
 			Logger.warn("JVerificationInterface", "cucc getAccessCode e:" + e);
-			paramSession.callback(2);
+			session.callback(2);
 		}
 	}
 
@@ -328,9 +328,9 @@ public class UnicomAuthHelper implements AuthProvider {
 						public void onResult(String result) {
 							try {
 								Logger.debug("JVerificationInterface", "cu preGetPhoneInfo=" + result);
-								JSONObject localJSONObject = new JSONObject(result);
+								JSONObject json = new JSONObject(result);
 								AuthResult authResult = session.trace.result;
-								if (authResult.parsePhoneInfo(localJSONObject)) {
+								if (authResult.parsePhoneInfo(json)) {
 									// Saved so that a later loginAuth can pass it to
 									// getLoginToken.
 									token = authResult.token;
@@ -352,8 +352,8 @@ public class UnicomAuthHelper implements AuthProvider {
 										session.callback(7001);
 									}
 								}
-							} catch (Throwable paramAnonymousString) {
-								Logger.warn("JVerificationInterface", "cucc getAccesscode e: " + paramAnonymousString);
+							} catch (Throwable t) {
+								Logger.warn("JVerificationInterface", "cucc getAccesscode e: " + t);
 								session.callback(7001);
 							}
 						}
@@ -370,11 +370,11 @@ public class UnicomAuthHelper implements AuthProvider {
 	}
 
 	@Override
-	public void cancelLoginAuth(boolean paramBoolean, RequestCallback<String> paramRequestCallback){
+	public void cancelLoginAuth(boolean fromUser, RequestCallback<String> callback){
 		// Works only while the auth page listener is still reachable. Otherwise nothing is closed
 		// and the reference is kept.
 		if ((this.providerRef != null) && (this.providerRef.get() != null)) {
-			providerRef.get().close(paramBoolean, paramRequestCallback);
+			providerRef.get().close(fromUser, callback);
 			reset();
 		}
 	}
@@ -435,8 +435,8 @@ public class UnicomAuthHelper implements AuthProvider {
 								}
 							}
 						}
-					} catch (Throwable paramAnonymousString) {
-						Logger.warn("JVerificationInterface", "cucc getAccesscode e: " + paramAnonymousString);
+					} catch (Throwable t) {
+						Logger.warn("JVerificationInterface", "cucc getAccesscode e: " + t);
 						session.callback(6001);
 					}
 				}
