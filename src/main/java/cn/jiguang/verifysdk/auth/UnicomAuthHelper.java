@@ -109,10 +109,10 @@ public class UnicomAuthHelper implements AuthProvider {
 		try {
 			Intent intent = new Intent();
 			intent.setClass(appContext, CtLoginActivity.class);
-			// 268435456 is FLAG_ACTIVITY_NEW_TASK. It is required because the activity is started
+			// FLAG_ACTIVITY_NEW_TASK is required because the activity is started
 			// from the application context. Failures here are only logged, and the session gets no
 			// callback.
-			intent.setFlags(268435456);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("mobile", phoneNum);
 			intent.putExtra("operator", "CU");
 			intent.putExtra("appId", appId);
