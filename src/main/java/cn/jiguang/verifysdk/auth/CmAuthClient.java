@@ -271,8 +271,6 @@ public class CmAuthClient implements AuthProvider {
         } else {
             authHelper.delScrip();
             final AuthSession session = authSession;
-            final String appId1 = appId;
-            final String appKey1 = appKey;
             preGetPhoneInfo(true, appId, appKey, authSession, new TokenListener() {
                 @Override
                 public void onGetTokenComplete(int resultCode, JSONObject jsonObject) {
@@ -288,7 +286,7 @@ public class CmAuthClient implements AuthProvider {
                             boolean precheck = jsonObject.optBoolean("desc");
                             if (phoneInfo.code == 103000 && precheck) {
                                 tokenCache.put(identifier, phoneInfo);
-                                requestLoginAuth(appId1, appKey1, session);
+                                requestLoginAuth(appId, appKey, session);
                             } else if (phoneInfo.code == 103119) {
                                 session.onResult(2017);
                             } else {
