@@ -121,19 +121,19 @@ public class SimInfoFetcher {
     }
 
     private static String getActiveSimIdUnderApi22(Context mContext) {
-        String strIccId = "-1";
+        String subscriberId = "-1";
         try {
             TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
             // Reflection failures, including a missing permission, are caught and logged, and "-1"
             // is returned.
             Method m = TelephonyManager.class.getMethod("getSubscriberId");
-            strIccId = (String) m.invoke(tm);
+            subscriberId = (String) m.invoke(tm);
 
-            Logger.info("SimInfoFetcher", "[getActiveSimIDUnderAPI22] getSubscriberId ->" + strIccId);
+            Logger.info("SimInfoFetcher", "[getActiveSimIDUnderAPI22] getSubscriberId ->" + subscriberId);
         } catch (Throwable e) {
             Logger.warn("SimInfoFetcher", "getActiveSimIDUnderAPI22 . warn . " + e.getMessage());
         }
 
-        return strIccId;
+        return subscriberId;
     }
 }
