@@ -180,7 +180,7 @@ public class HttpUtils {
             // For any status other than 200 the error stream is read, so the server's body is
             // returned along with its code. A null error stream ends in the Throwable branch with
             // code -1.
-            if (httpURLConnection.getResponseCode() == 200) {
+            if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 in = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream(), "UTF-8"));
             } else {
                 in = new BufferedReader(new InputStreamReader(httpURLConnection.getErrorStream(), "UTF-8"));
