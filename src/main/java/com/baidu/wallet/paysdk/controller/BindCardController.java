@@ -225,7 +225,7 @@ public class BindCardController extends PayControllerBase {
             }
         } else {
             boolean isIdCardTypeMatcher = isCertificateTypeMatched(info.type, getCertificateTypes());
-            int mobileCount = getCertificateTypeCount();
+            int certificateTypeCount = getCertificateTypeCount();
             cInfo = new CardElementInfo();
             UserData.UserModel user = PayDataCache.getInstance().getUserInfo();
             if (null != user) {
@@ -238,7 +238,7 @@ public class BindCardController extends PayControllerBase {
                     cInfo.setValue("");
                 }
                 UserData.UserModel.DisplayFlag df = user.display_flag;
-                if (mobileCount > 1 && isIdCardTypeMatcher) {
+                if (certificateTypeCount > 1 && isIdCardTypeMatcher) {
 
                     if (info.type.equals(PayDataCache
                             .getInstance().getCertificateType())) {
