@@ -277,8 +277,7 @@ public class RealNameAuthController extends PayControllerBase {
             default:
                 break;
         }
-        String[] resources = { button1, button2 };
-        return resources;
+        return new String[] { button1, button2 };
     }
 
     /**
