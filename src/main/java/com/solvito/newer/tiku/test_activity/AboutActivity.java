@@ -252,14 +252,14 @@ public class AboutActivity extends BaseActivity {
         mBtnComment.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 onClickAppGood();
             }
         });
         mBtnFeed.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // Feedback is gated by TouristManager, which shows the login prompt text, and the
                 // activity starts only through the listener.

@@ -276,7 +276,7 @@ public class CapacityReportActivity extends BaseActivity implements OnClickListe
         getbtn_left().setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 onBackTopPressed();
             }
         });

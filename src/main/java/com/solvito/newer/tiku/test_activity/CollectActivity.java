@@ -248,7 +248,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 			getTitleView().setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// This guard avoids stacking a second popup while one is already open.
 					if (popupWindow == null
 							|| !popupWindow.isShowing()) {
@@ -292,7 +292,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 
 		// 触摸内容区域时关闭
 		contentView.setOnTouchListener(new View.OnTouchListener() {
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				// Returning false lets the touch continue to the list, so item clicks still fire
 				// after the popup starts closing.
 				popupWindow.dismiss();
@@ -311,9 +311,9 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				ExamSubject examSubject = mListInfo.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				ExamSubject examSubject = mListInfo.get(position);
 				if (popupWindow != null && popupWindow.isShowing()) {// 存在并且是在展示
 					popupWindow.dismiss();// 关闭
 				}
@@ -326,7 +326,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 				// are built from it.
 				SubjectID = examSubject.getSubjectID();
 				setTitle(examSubject.getExamName());
-				resetHashMap(arg2);
+				resetHashMap(position);
 				initData();
 				
 			}
@@ -334,7 +334,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 		listView.setAdapter(new BaseAdapter() {
 
 			@Override
-			public View getView(int position, View convertView, ViewGroup arg2) {
+			public View getView(int position, View convertView, ViewGroup parent) {
 				ViewHolder holder;
 				if (convertView == null) {
 					convertView = getLayoutInflater().inflate(
@@ -355,16 +355,16 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 			}
 
 			@Override
-			public long getItemId(int arg0) {
+			public long getItemId(int position) {
 
-				return arg0;
+				return position;
 			}
 
 			@Override
-			public Object getItem(int arg0) {
+			public Object getItem(int position) {
 				// The position is returned instead of the ExamSubject. Callers read mListInfo
 				// directly.
-				return arg0;
+				return position;
 			}
 
 			@Override
@@ -425,7 +425,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 		ll_tv_regist.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				IntentUtil.startLoginPreActivity(CollectActivity.this, 3);
 			}
 		});
@@ -571,7 +571,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 			getbtn_right().setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					TouristManager.onClick(CollectActivity.this, 1, 0, false, new TouristManager.ClickListener() {
 						
 						@Override

@@ -154,8 +154,8 @@ public class DaKaRankActivity extends BaseFragmentActivity implements View.OnCli
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return list.get(arg0);
+        public Fragment getItem(int position) {
+            return list.get(position);
         }
 
         @Override

@@ -291,17 +291,17 @@ public class DaKaReportActivity extends BaseFragmentActivity implements View.OnC
 
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				if (arg0 < mQuestions.size()){
-					setArrow(arg0);
+			public void onPageSelected(int position) {
+				if (position < mQuestions.size()){
+					setArrow(position);
 				}
 			}
 		});

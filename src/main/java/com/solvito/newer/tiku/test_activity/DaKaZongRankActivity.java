@@ -142,19 +142,19 @@ public class DaKaZongRankActivity extends BaseFragmentActivity implements
         mViewPager.setOffscreenPageLimit(2);// 预加载两个界面
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             // Keeps currentTag, the panel's scrollable list and the tab styling in step with a
             // swipe; any page index other than 0 or 1 changes nothing.
-            public void onPageSelected(int arg0) {
-                if (arg0 == 0) {
+            public void onPageSelected(int position) {
+                if (position == 0) {
                     currentTag = 0;
                     mLayout.setScrollableView(mDakaZongLXFragment.mListView);
-                } else if (arg0 == 1) {
+                } else if (position == 1) {
                     currentTag = 1;
                     mLayout.setScrollableView(mDakaZongNLFragment.mListView);
                 }
@@ -385,8 +385,8 @@ public class DaKaZongRankActivity extends BaseFragmentActivity implements
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return list.get(arg0);
+        public Fragment getItem(int position) {
+            return list.get(position);
         }
 
         @Override

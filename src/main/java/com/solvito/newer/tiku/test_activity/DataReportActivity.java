@@ -216,13 +216,13 @@ public class DataReportActivity extends BaseFragmentActivity implements
 		mViewPager.setOffscreenPageLimit(2);
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				if (arg0 == 0) {
+			public void onPageSelected(int position) {
+				if (position == 0) {
 					currentTag = 0;
 					// The sliding panel must be told which page's scroll view is in front so that
 					// vertical drags scroll that content instead of moving the panel.
 					mLayout.setScrollableView(mCourseDateFragment.scrollView);
-				} else if (arg0 == 1) {
+				} else if (position == 1) {
 					currentTag = 1;
 					mLayout.setScrollableView(mLearningRecordFragment.scrollView);
 				}
@@ -230,11 +230,11 @@ public class DataReportActivity extends BaseFragmentActivity implements
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 
@@ -325,8 +325,8 @@ public class DataReportActivity extends BaseFragmentActivity implements
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return list.get(arg0);
+		public Fragment getItem(int position) {
+			return list.get(position);
 		}
 
 		@Override

@@ -151,11 +151,11 @@ public class DataReportMokaoActivity extends BaseFragmentActivity implements
 		mViewPager.setOffscreenPageLimit(2);
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				if (arg0 == 0) {
+			public void onPageSelected(int position) {
+				if (position == 0) {
 					currentTag = 0;
 					mLayout.setScrollableView(mCourseDateFragment.scrollView);
-				} else if (arg0 == 1) {
+				} else if (position == 1) {
 					currentTag = 1;
 					// This fragment exposes its scroll view as mScrollView, not scrollView.
 					mLayout.setScrollableView(mMokaoJiexiFragment.mScrollView);
@@ -164,11 +164,11 @@ public class DataReportMokaoActivity extends BaseFragmentActivity implements
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		// Only tab 1 opens the analysis page; any other value, including a missing key (0), opens
@@ -234,8 +234,8 @@ public class DataReportMokaoActivity extends BaseFragmentActivity implements
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return list.get(arg0);
+		public Fragment getItem(int position) {
+			return list.get(position);
 		}
 
 		@Override

@@ -250,7 +250,7 @@ public class ErrorActivity extends BaseActivity implements View.OnClickListener 
 			this.getTitleView().setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (popupWindow == null || !popupWindow.isShowing()) {
 						showPopupWindow(ErrorActivity.this.getTitleView());
 						((ColorTextView) ErrorActivity.this.getTitleView()).setDrawRight(R.attr.new_arrow_up);
@@ -433,7 +433,7 @@ public class ErrorActivity extends BaseActivity implements View.OnClickListener 
 		ll_tv_regist.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				IntentUtil.startLoginPreActivity(ErrorActivity.this, 3);
 			}
 		});
@@ -558,7 +558,7 @@ public class ErrorActivity extends BaseActivity implements View.OnClickListener 
 			this.getbtn_right().setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					TouristManager.onClick(ErrorActivity.this, 1, 0, false, new TouristManager.ClickListener() {
 
 						@Override

@@ -123,7 +123,7 @@ public class HighFrequencyFragmentActivity extends BaseFragmentActivity{
 		getbtn_right().setDrawRight(R.attr.new_arrow_down);
 		getbtn_right().setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				MobclickAgent.onEvent(HighFrequencyFragmentActivity.this,"V3_HighFrequencyFragmentActivity_model");
 				if (mPopupWindowUtils.isShowing()) {
 					mPopupWindowUtils.dismiss();
@@ -170,14 +170,14 @@ public class HighFrequencyFragmentActivity extends BaseFragmentActivity{
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The result is passed to every fragment, because the requests were started by the
 		// fragments, not by this activity. super is not called, so nothing beyond this loop
 		// handles it.
 		List<Fragment> mFragments = getSupportFragmentManager().getFragments();
 		for (int i = 0; i < mFragments.size(); i++) {
 			Fragment fragment =  mFragments.get(i);
-			fragment.onActivityResult(arg0, arg1, arg2);
+			fragment.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 	

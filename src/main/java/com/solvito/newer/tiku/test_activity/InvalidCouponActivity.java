@@ -47,8 +47,8 @@ public class InvalidCouponActivity extends BaseActivity {
 	private TextView tv_empty_state;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.new_activity_realcoupon);
 		findViewById();
 		initData();

@@ -213,7 +213,7 @@ public class InvoiceActivity extends BaseActivity {
 		//开关点击事件监听
 		mSB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
 					isHasInvoice = true;
 					getbtn_right().setVisibility(View.VISIBLE);

@@ -561,7 +561,7 @@ public class LastNPaperActivity extends BaseActivity implements OnClickListener 
         vip_btn.setVisibility(View.GONE);
         vip_yhq_btn.setVisibility(View.VISIBLE);
         vip_yhq_btn.setOnClickListener(new OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(LastNPaperActivity.this,MemberActivityNew.class);
                 intent.putExtra("currentPosition", VipUtils.getVipLevelByPrivilege(21));
                 intent.putExtra("current4_price_p_flag", 3);
@@ -591,7 +591,7 @@ public class LastNPaperActivity extends BaseActivity implements OnClickListener 
                             vip_btn.setVisibility(View.VISIBLE);
                             vip_yhq_btn.setVisibility(View.GONE);
                             vip_btn.setOnClickListener(new OnClickListener() {
-                                public void onClick(View arg0) {
+                                public void onClick(View v) {
                                     MobclickAgent.onEvent(LastNPaperActivity.this, "jingsan_list_vipenter_click");
                                     Intent intent = new Intent(LastNPaperActivity.this,MemberActivityNew.class);
                                     intent.putExtra("currentPosition", VipUtils.getVipLevelByPrivilege(21));
@@ -618,7 +618,7 @@ public class LastNPaperActivity extends BaseActivity implements OnClickListener 
         vip_btn2.setVisibility(View.GONE);
         vip_yhq_btn2.setVisibility(View.VISIBLE);
         vip_yhq_btn2.setOnClickListener(new OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(LastNPaperActivity.this,MemberActivityNew.class);
                 intent.putExtra("currentPosition", VipUtils.getVipLevelByPrivilege(21));
                 intent.putExtra("current4_price_p_flag", 3);

@@ -246,21 +246,21 @@ public class MemberNewTQCompareActivity extends FragmentActivity implements View
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
 
                 // Converts the page index back to a level id, because everything downstream
                 // switches on level ids.
-                currentPosition = mVipNewInfoLists.get(arg0).getLevelId();
+                currentPosition = mVipNewInfoLists.get(position).getLevelId();
                 setCurrentPosition(currentPosition);
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -723,8 +723,8 @@ public class MemberNewTQCompareActivity extends FragmentActivity implements View
             super(fm);
         }
 
-        public Fragment getItem(int arg0) {
-            return list.get(arg0);
+        public Fragment getItem(int position) {
+            return list.get(position);
         }
 
         public int getCount() {

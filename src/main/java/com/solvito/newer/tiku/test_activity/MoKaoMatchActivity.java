@@ -94,7 +94,7 @@ public class MoKaoMatchActivity extends BaseFragmentActivity implements
 				getbtn_right().setOnClickListener(new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						MobclickAgent.onEvent(MoKaoMatchActivity.this,
 								"mock_share");
 
@@ -107,7 +107,7 @@ public class MoKaoMatchActivity extends BaseFragmentActivity implements
 				getbtn_right().setOnClickListener(new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						MobclickAgent.onEvent(MoKaoMatchActivity.this,
 								"mock_share");
 						new MockShareDialog(MoKaoMatchActivity.this, 0, 0, 0,
@@ -276,11 +276,11 @@ public class MoKaoMatchActivity extends BaseFragmentActivity implements
 		mViewPager.setOnPageChangeListener(new OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				if (arg0 == 0) {
+			public void onPageSelected(int position) {
+				if (position == 0) {
 					currentTag = 0;
 					doChange(currentTag);
-				} else if (arg0 == 1) {
+				} else if (position == 1) {
 					currentTag = 1;
 					doChange(currentTag);
 					
@@ -291,11 +291,11 @@ public class MoKaoMatchActivity extends BaseFragmentActivity implements
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		mViewPager.setCurrentItem(MineScore);
@@ -352,8 +352,8 @@ public class MoKaoMatchActivity extends BaseFragmentActivity implements
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return list.get(arg0);
+		public Fragment getItem(int position) {
+			return list.get(position);
 		}
 
 		@Override
@@ -381,8 +381,8 @@ public class MoKaoMatchActivity extends BaseFragmentActivity implements
 	 * onPageSelected reapplies the same state.
 	 */
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.btn_today_live: {
 			currentTag = 0;
 			doChange(currentTag);
@@ -478,7 +478,7 @@ public class MoKaoMatchActivity extends BaseFragmentActivity implements
 			getbtn_right2().setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					MobclickAgent.onEvent(MoKaoMatchActivity.this,
 							"mock_ranck");
 					// Opening the rank list needs the sign-up info, which a fragment assigns to

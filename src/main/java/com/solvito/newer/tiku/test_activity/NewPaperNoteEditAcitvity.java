@@ -168,7 +168,7 @@ public class NewPaperNoteEditAcitvity extends BaseActivity implements OnClickLis
 
 		getbtn_right().setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 点击保存 ，检查所有的图片是否上传完成，完成执行修改，未完成给出Toast
 				for (int i = 0; i < listUrls.size(); i++) {
 
@@ -756,7 +756,7 @@ public class NewPaperNoteEditAcitvity extends BaseActivity implements OnClickLis
 		mIvPhoto.setClickable(true);
 		mIvPhoto.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(NewPaperNoteEditAcitvity.this, GalleryActivity.class);
 				int index = listUrls.indexOf(picturePath);
 				intent.putExtra("index", index);

@@ -460,7 +460,7 @@ public class NotificationInfoActivity extends BaseActivity {
 		mTvDelete.setVisibility(View.VISIBLE);
 		mTvDelete.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mMyDialog.show();
 				Utils.executeTask(new TotalNotify());
 			}

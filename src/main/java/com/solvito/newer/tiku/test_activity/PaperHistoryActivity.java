@@ -101,23 +101,23 @@ public class PaperHistoryActivity extends BaseFragmentActivity implements OnClic
 		    mViewPager.setOffscreenPageLimit(2);//预加载相邻页面数
 		    mViewPager.setOnPageChangeListener(new OnPageChangeListener() {
 		    	@Override//当前页面滑动完毕
-		    	public void onPageSelected(int arg0) {
-		    		if(arg0==0){
+		    	public void onPageSelected(int position) {
+		    		if(position==0){
 		    			currentTag = 0;
 		    			doChange(currentTag);
-		    	    }else if(arg0==1){
+		    	    }else if(position==1){
 		    	    	currentTag = 1;
 						doChange(currentTag);
 		    		}
 		    	}
 		    	
 		    	@Override
-		    	public void onPageScrolled(int arg0, float arg1, int arg2) {
+		    	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		    		
 		    	}
 		    	
 		    	@Override
-		    	public void onPageScrollStateChanged(int arg0) {
+		    	public void onPageScrollStateChanged(int state) {
 		    		
 		    	}
 		    });

@@ -127,23 +127,23 @@ public class RankActivity extends BaseFragmentActivity implements View.OnClickLi
 			mViewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
 			mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				}
 				@Override
-				public void onPageSelected(int arg0) {
+				public void onPageSelected(int position) {
 					// A page change from setCurrentItem also arrives here. Setting currentTag
 					// first keeps the tab state consistent whichever route started the change.
-					if (arg0 == 0) {
+					if (position == 0) {
 						currentTag = 0;
 						doChange(0);
-					} else if (arg0 == 1) {
+					} else if (position == 1) {
 						currentTag = 1;
 						doChange(1);
 					}
 				}
 
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 				}
 			});
     	}
@@ -321,8 +321,8 @@ public class RankActivity extends BaseFragmentActivity implements View.OnClickLi
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return list.get(arg0);
+		public Fragment getItem(int position) {
+			return list.get(position);
 		}
 
 		@Override
@@ -333,13 +333,13 @@ public class RankActivity extends BaseFragmentActivity implements View.OnClickLi
 	}
 	
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// This forwards results to the share SDK's single sign-on handler. Without it, third-party
 		// login started from sharing would not complete.
-		UMSsoHandler ssoHandler = UMServiceFactory.getUMSocialService("com.umeng.share").getConfig().getSsoHandler(arg0);
+		UMSsoHandler ssoHandler = UMServiceFactory.getUMSocialService("com.umeng.share").getConfig().getSsoHandler(requestCode);
 		if (ssoHandler != null) {
-			ssoHandler.authorizeCallBack(arg0, arg1, arg2);
+			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
 	}
 }

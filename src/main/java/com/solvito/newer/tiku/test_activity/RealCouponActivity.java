@@ -133,8 +133,8 @@ public class RealCouponActivity extends BaseActivity implements View.OnClickList
     };
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.new_activity_realcoupon);
 		findViewById();
 		initData();

@@ -109,7 +109,7 @@ public class RealCouponSelectActivity extends BaseActivity implements OnClickLis
 		lin_footView.setVisibility(View.GONE);
 		tv_coupon_info.setOnClickListener(new OnClickListener()
 		{
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				Bundle bundle = new Bundle();
 				bundle.putString("Type", "Coupon");
@@ -125,7 +125,7 @@ public class RealCouponSelectActivity extends BaseActivity implements OnClickLis
 		});
 		tv_coupon_unuse.setOnClickListener(new OnClickListener()
 		{
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				Intent intent = new Intent(RealCouponSelectActivity.this, InvalidCouponActivity.class);
 				startActivity(intent);

@@ -78,14 +78,14 @@ public class RechargeListActivity extends BaseFragmentActivity implements
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Swipes and button taps report different analytics events, so a page change from
 				// either source ends up in setMode.
-				if (arg0 == 0) {
+				if (position == 0) {
 					MobclickAgent.onEvent(RechargeListActivity.this,
 							"V3_slide_my_wallet");
 					currentTag = 0;
-				} else if (arg0 == 1) {
+				} else if (position == 1) {
 					MobclickAgent.onEvent(RechargeListActivity.this,
 							"V3_slide_my_shopping");
 					currentTag = 1;
@@ -94,12 +94,12 @@ public class RechargeListActivity extends BaseFragmentActivity implements
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});

@@ -206,7 +206,7 @@ public class SettingsActivity extends BaseActivity {
         });
         mLlSelectExamAre.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 TouristManager.onClick(SettingsActivity.this, 4, 0, false, new TouristManager.ClickListener() {
                     @Override
                     public void onClick() {
@@ -225,7 +225,7 @@ public class SettingsActivity extends BaseActivity {
         });
         mLlSelectPaperYears.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 TouristManager.onClick(SettingsActivity.this, 4, 0, false, new TouristManager.ClickListener() {
                     @Override
                     public void onClick() {

@@ -287,7 +287,7 @@ public class SimulationPaperActivity extends BaseActivity implements
 			getbtn_right().setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					TouristManager.onClick(SimulationPaperActivity.this, 4, 0,
 							false, new ClickListener() {
 
@@ -335,13 +335,13 @@ public class SimulationPaperActivity extends BaseActivity implements
 				new ImageLoadingListener() {
 
 					@Override
-					public void onLoadingStarted(String arg0, View arg1) {
+					public void onLoadingStarted(String imageUri, View view) {
 
 					}
 
 					@Override
-					public void onLoadingFailed(String arg0, View arg1,
-							FailReason arg2) {
+					public void onLoadingFailed(String imageUri, View view,
+							FailReason failReason) {
 
 					}
 
@@ -375,7 +375,7 @@ public class SimulationPaperActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onLoadingCancelled(String arg0, View arg1) {
+					public void onLoadingCancelled(String imageUri, View view) {
 
 					}
 				});

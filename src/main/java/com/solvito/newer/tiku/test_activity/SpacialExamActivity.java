@@ -178,7 +178,7 @@ public class SpacialExamActivity extends BaseActivity implements View.OnClickLis
         mTvPlay.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // 检查游客模式是否达到限制
                 boolean BegainExcise = TouristManager.mTotalExerciseNum <= TouristManager.mExerciseNum;
                 TouristManager.onClick(SpacialExamActivity.this, 1, 5, BegainExcise,
@@ -210,14 +210,14 @@ public class SpacialExamActivity extends BaseActivity implements View.OnClickLis
 
         mBtnShuaTi.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 selectShuaTi();
             }
         });
 
         mBtnZhiNeng.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 selectZhiNeng();
             }
         });
@@ -225,7 +225,7 @@ public class SpacialExamActivity extends BaseActivity implements View.OnClickLis
         mBtnJieXi.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 selectJieXi();
             }
         });
@@ -240,7 +240,7 @@ public class SpacialExamActivity extends BaseActivity implements View.OnClickLis
         getbtn_right().setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 MobclickAgent.onEvent(SpacialExamActivity.this, "V3_spacialExam_model");
                 if (mPopupWindowUtils.isShowing()) {
                     mPopupWindowUtils.dismiss();

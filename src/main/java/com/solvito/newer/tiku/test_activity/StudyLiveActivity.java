@@ -236,7 +236,7 @@ public class StudyLiveActivity extends BaseFragmentActivity implements
 		mBtnVip.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(TextUtils.isEmpty(ExamApplication.sMingtianUrl)){
 					TouristManager.onClick(StudyLiveActivity.this, 2, 8, false,
 							new TouristManager.ClickListener() {
@@ -294,15 +294,15 @@ public class StudyLiveActivity extends BaseFragmentActivity implements
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				if (arg0 == 0) {
+			public void onPageSelected(int position) {
+				if (position == 0) {
 					MobclickAgent.onEvent(StudyLiveActivity.this,"V3_slide_btn_first");
 					currentTag = 0;
 					
 					//刷新未请求到数据状态
 					if(mTodayLiveFrament != null)
 					mTodayLiveFrament.refreshDataNull();
-				} else if (arg0 == 1) {
+				} else if (position == 1) {
 					MobclickAgent.onEvent(StudyLiveActivity.this,"V3_slide_btn_second");
 					currentTag = 1;
 					//刷新未请求到数据状态
@@ -313,11 +313,11 @@ public class StudyLiveActivity extends BaseFragmentActivity implements
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}
@@ -458,8 +458,8 @@ public class StudyLiveActivity extends BaseFragmentActivity implements
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return list.get(arg0);
+		public Fragment getItem(int position) {
+			return list.get(position);
 		}
 
 		@Override

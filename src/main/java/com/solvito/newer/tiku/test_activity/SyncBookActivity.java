@@ -569,7 +569,7 @@ public class SyncBookActivity extends BaseActivity implements OnClickListener
 		mTvPlay.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				boolean overLimit = (TouristManager.mTotalExerciseNum <= TouristManager.mExerciseNum);
 				TouristManager.onClick(SyncBookActivity.this, 1, 5,
 						overLimit, new TouristManager.ClickListener() {
@@ -609,7 +609,7 @@ public class SyncBookActivity extends BaseActivity implements OnClickListener
 		mBtnShuaTi.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				selectShuaTi();
 			}
 		});
@@ -618,7 +618,7 @@ public class SyncBookActivity extends BaseActivity implements OnClickListener
 		mBtnZhiNeng.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				selectZhiNeng();
 			}
 		});
@@ -627,7 +627,7 @@ public class SyncBookActivity extends BaseActivity implements OnClickListener
 		mBtnJieXi.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				selectJieXi();
 			}
 		});
@@ -637,7 +637,7 @@ public class SyncBookActivity extends BaseActivity implements OnClickListener
 		getbtn_right().setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				if (mPopupWindowUtils.isShowing()) {
 					mPopupWindowUtils.dismiss();

@@ -777,8 +777,8 @@ public class TG2Activity extends FragmentActivity implements View.OnClickListene
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -795,7 +795,7 @@ public class TG2Activity extends FragmentActivity implements View.OnClickListene
         }
 
         @Override
-        public Object instantiateItem(ViewGroup arg0, int realPosition) {
+        public Object instantiateItem(ViewGroup container, int realPosition) {
             int position = realPosition;
             int realPos = realPosition;
             if (mAdLists.size() != 1) {
@@ -808,7 +808,7 @@ public class TG2Activity extends FragmentActivity implements View.OnClickListene
             // Reuses a cached view if there is one, so the image is loaded only once per position.
             ImageView imageView = views.get(position);
             if (imageView != null) {
-                arg0.addView(imageView, 0);
+                container.addView(imageView, 0);
             } else {
                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 ImageView img = new ImageView(context);
@@ -818,7 +818,7 @@ public class TG2Activity extends FragmentActivity implements View.OnClickListene
 
                 views.put(position, img);//缓存imageView
                 try {
-                    ((ViewPagerModify) arg0).addView(img, 0);//添加到ViewPager
+                    ((ViewPagerModify) container).addView(img, 0);//添加到ViewPager
                 } catch (Exception e) {
 
                 }
@@ -828,7 +828,7 @@ public class TG2Activity extends FragmentActivity implements View.OnClickListene
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
 
@@ -838,11 +838,11 @@ public class TG2Activity extends FragmentActivity implements View.OnClickListene
         }
 
         @Override
-        public void startUpdate(View arg0) {
+        public void startUpdate(View container) {
         }
 
         @Override
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
         }
     }
 

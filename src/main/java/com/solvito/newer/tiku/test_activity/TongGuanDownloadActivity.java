@@ -88,7 +88,7 @@ public class TongGuanDownloadActivity extends BaseActivity implements View.OnCli
 		getbtn_right().setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onClickBianJi();
 			}
 		});

@@ -127,8 +127,8 @@ public class WebviewActivity extends BaseActivity implements ReWebChomeClient.Op
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				try {
 					Intent LaunchIntent = getPackageManager()
 							.getLaunchIntentForPackage(
@@ -684,7 +684,7 @@ public class WebviewActivity extends BaseActivity implements ReWebChomeClient.Op
 		}
 
 		@Override
-		public View getView(int position, View view, ViewGroup arg2) {
+		public View getView(int position, View view, ViewGroup parent) {
 			if (view == null) {
 
 				view = inflater.inflate(R.layout.view_app, null);

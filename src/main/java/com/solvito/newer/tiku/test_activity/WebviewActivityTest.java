@@ -223,7 +223,7 @@ public class WebviewActivityTest extends BaseActivity implements ReWebChomeClien
 		getbtn_right().setDrawRight(R.attr.new_share_icon);
 		getbtn_right().setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String url = "http://vip.mingtian.com/m/jianzao1/?from_wtk=1";
 				String title = "我在学习美好明天VIP课，你也来吧！超级赞！";
 				String content = "我在学" + getResources().getString(R.string.app_paper) + "VIP课，效果超赞，快来一起听课吧！";

@@ -131,7 +131,7 @@ public class ZiKaoVipSelectSearchActivity extends BaseActivity {
 		mSearch = (RelativeLayout) findViewById(R.id.search);
 		mSearch.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				VipSubjectSearchDialog mVipSubjectSearchDialog = new VipSubjectSearchDialog(
 						ZiKaoVipSelectSearchActivity.this);
 				mVipSubjectSearchDialog.show();
@@ -145,14 +145,14 @@ public class ZiKaoVipSelectSearchActivity extends BaseActivity {
 		mListView = (ListView) findViewById(R.id.list_view);
 		mListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Tapping a row flips its choice between 1 and 0; any other stored value counts as
 				// not chosen and becomes 1.
-				if (mSubjectList.get(arg2).isChoice == 1) {
-					mSubjectList.get(arg2).isChoice = 0;
+				if (mSubjectList.get(position).isChoice == 1) {
+					mSubjectList.get(position).isChoice = 0;
 				} else {
-					mSubjectList.get(arg2).isChoice = 1;
+					mSubjectList.get(position).isChoice = 1;
 				}
 				mAdapter.notifyDataSetChanged();
 			}
@@ -219,8 +219,8 @@ public class ZiKaoVipSelectSearchActivity extends BaseActivity {
 					.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
 						@Override
-						public boolean onEditorAction(TextView arg0,
-								int actionId, KeyEvent arg2) {
+						public boolean onEditorAction(TextView v,
+								int actionId, KeyEvent event) {
 							if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 								Log.v("searchEditLister", "searcher");
 								// mbSearch is never set to true in this class, so the search key
@@ -323,14 +323,14 @@ public class ZiKaoVipSelectSearchActivity extends BaseActivity {
 			listView.setOnItemClickListener(new OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					// subjectLists holds the same item objects as mSubjectList, so toggling here
 					// also changes the main list, which is why both adapters are refreshed.
-					if (subjectLists.get(arg2).isChoice == 1) {
-						subjectLists.get(arg2).isChoice = 0;
+					if (subjectLists.get(position).isChoice == 1) {
+						subjectLists.get(position).isChoice = 0;
 					} else {
-						subjectLists.get(arg2).isChoice = 1;
+						subjectLists.get(position).isChoice = 1;
 					}
 					adapter.notifyDataSetChanged();
 					mAdapter.notifyDataSetChanged();
@@ -354,8 +354,8 @@ public class ZiKaoVipSelectSearchActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.image_delete_all:// 清除编辑框
 				mSearchInput.setText("");
 				mbSearch = false;

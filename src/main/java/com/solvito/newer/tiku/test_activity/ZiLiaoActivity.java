@@ -180,19 +180,19 @@ public class ZiLiaoActivity extends BaseFragmentActivity {
         mViewPager.setOffscreenPageLimit(10);
         mViewPager.setOnPageChangeListener(new OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Swiping the pager drives the header strip, the reverse of the header click
                 // above, so both stay on the same index.
-                mPosition = arg0;
-                setRecyclerViewPosition(arg0);
+                mPosition = position;
+                setRecyclerViewPosition(position);
             }
         });
     }
@@ -366,8 +366,8 @@ public class ZiLiaoActivity extends BaseFragmentActivity {
          * Pages come straight from list, so the index must be within the fragments built in the
          * SUCCESS branch.
          */
-        public Fragment getItem(int arg0) {
-            return list.get(arg0);
+        public Fragment getItem(int position) {
+            return list.get(position);
         }
 
         @Override

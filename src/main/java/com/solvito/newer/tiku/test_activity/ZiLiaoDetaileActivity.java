@@ -169,11 +169,11 @@ public class ZiLiaoDetaileActivity extends BaseFragmentActivity implements
 		scroll_view.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent event) {
+			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_MOVE:
-					int scrollY = arg0.getScrollY();
-					int height = arg0.getHeight();
+					int scrollY = v.getScrollY();
+					int height = v.getHeight();
 					int scrollViewMeasuredHeight = scroll_view.getChildAt(0)
 							.getMeasuredHeight();
 					if (scrollY + height == scrollViewMeasuredHeight && !loadingMore) {
