@@ -166,13 +166,13 @@ public class DaKaAllCardActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public Object getItem(int i) {
-            return mLists.get(i);
+        public Object getItem(int position) {
+            return mLists.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override

@@ -124,21 +124,21 @@ public class DaKaRankActivity extends BaseFragmentActivity implements View.OnCli
         mViewPager.setOffscreenPageLimit(2);
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                if (i == 0) {
+            public void onPageSelected(int position) {
+                if (position == 0) {
                     currentTag = 0;
-                } else if (i == 1) {
+                } else if (position == 1) {
                     currentTag = 1;
                 }
                 setMode();
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -293,17 +293,17 @@ public class MemberNewTQDetailActivity extends FragmentActivity implements View.
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             // A pager swipe mirrors a list click, so the list and the button follow the page that
             // is shown.
-            mPosition = i;
+            mPosition = position;
             setSubmit();
-            setRecyclerViewPosition(i);
+            setRecyclerViewPosition(position);
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
-            switch (i) {
+        public void onPageScrollStateChanged(int state) {
+            switch (state) {
                 default:
                     break;
             }

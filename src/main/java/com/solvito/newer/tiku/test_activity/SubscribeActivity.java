@@ -1026,11 +1026,11 @@ public class SubscribeActivity extends BaseFragmentActivity implements View.OnCl
         mCountDownTimer = new CountDownTimer(mRemainTime1, 1000) {
 
             @Override
-            public void onTick(long l) {
-                Log.e("millisUntilFinished", "millisUntilFinished = " +l);
-                // l is in milliseconds and is converted to whole seconds before it is split into
+            public void onTick(long millisUntilFinished) {
+                Log.e("millisUntilFinished", "millisUntilFinished = " +millisUntilFinished);
+                // millisUntilFinished is in milliseconds and is converted to whole seconds before it is split into
                 // days, hours, minutes and seconds.
-                int[] remainTime = formatRestTime(l / 1000);
+                int[] remainTime = formatRestTime(millisUntilFinished / 1000);
 
                 // The day field and its label are hidden when fewer than one day is left. Hours,
                 // minutes and seconds are zero-padded to two digits, so 5 becomes "05".

@@ -196,10 +196,10 @@ public class SuggestionActivity extends BaseFragmentActivity implements
 		}
 
 		@Override
-		public Fragment getItem(int i) {
+		public Fragment getItem(int position) {
 			// Page index matches currentTag: 0 is the survey fragment and 1 is the feedback
 			// fragment.
-			return list.get(i);
+			return list.get(position);
 		}
 
 		@Override

@@ -142,7 +142,7 @@ public class ZhengHeListActivity extends FragmentActivity {
         mViewPager.setOffscreenPageLimit(5);
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -154,7 +154,7 @@ public class ZhengHeListActivity extends FragmentActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
