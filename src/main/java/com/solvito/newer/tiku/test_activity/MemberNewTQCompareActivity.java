@@ -133,10 +133,10 @@ public class MemberNewTQCompareActivity extends FragmentActivity implements View
         if (mVipNewInfoLists.size() == 1){//只有一个
 
             int vipLevel = mVipNewInfoLists.get(0).getLevelId();
-            String str = mVipNewInfoLists.get(0).getDescription();
+            String description = mVipNewInfoLists.get(0).getDescription();
             // The accent color follows the tier's level id. An unknown id falls back to the first
             // tier's color.
-            fragment1 = new TequanFragment(str, vipLevel == 1 ? "#FFA25C" :
+            fragment1 = new TequanFragment(description, vipLevel == 1 ? "#FFA25C" :
                     (vipLevel == 2 ? "#FF877E" :
                             (vipLevel == 4 ? "#FEBE53" :
                                     (vipLevel == 8 ? "#DA946D" : "#FFA25C"))),
@@ -146,9 +146,9 @@ public class MemberNewTQCompareActivity extends FragmentActivity implements View
         } else if (mVipNewInfoLists.size() == 2){//只有两个
 
             int vipLevel = mVipNewInfoLists.get(0).getLevelId();
-            String str = mVipNewInfoLists.get(0).getDescription();
+            String description = mVipNewInfoLists.get(0).getDescription();
             int vipLevelLast = mVipNewInfoLists.get(1).getLevelId();
-            String strLast = mVipNewInfoLists.get(1).getDescription();
+            String descriptionLast = mVipNewInfoLists.get(1).getDescription();
 
             List<MemberNewInfo> tempList1 = mVipNewInfoLists.get(0).getPris();
             List<MemberNewInfo> tempList2 = mVipNewInfoLists.get(1).getPris();
@@ -156,13 +156,13 @@ public class MemberNewTQCompareActivity extends FragmentActivity implements View
             // Each page gets its own tier's privileges plus comparison lists from VipUtils for the
             // tiers below it. The four trailing flags turn on one more per page: page 1 sets only
             // the first, page 4 sets all four.
-            fragment1 = new TequanFragment(str, vipLevel == 1 ? "#FFA25C" :
+            fragment1 = new TequanFragment(description, vipLevel == 1 ? "#FFA25C" :
                     (vipLevel == 2 ? "#FF877E" :
                             (vipLevel == 4 ? "#FEBE53" : "#FFA25C")),
                     tempList1, VipUtils.subList(tempList1,tempList2),null,null,true,false,false,false);
             // The second page draws its lists from both tiers, so the order of the config entries
             // matters.
-            fragment2 = new TequanFragment(strLast, vipLevelLast == 2 ? "#FF877E" :
+            fragment2 = new TequanFragment(descriptionLast, vipLevelLast == 2 ? "#FF877E" :
                     (vipLevelLast == 4 ? "#FEBE53" :
                             (vipLevelLast == 8 ? "#DA946D" : "#FF877E")),
                     VipUtils.subList1(tempList1,tempList2), VipUtils.subList(tempList1,tempList2),null,null,true,true,false,false);
@@ -172,9 +172,9 @@ public class MemberNewTQCompareActivity extends FragmentActivity implements View
 
         } else if (mVipNewInfoLists.size() == 3){//只有三个
 
-            String str1 = mVipNewInfoLists.get(0).getDescription();
-            String str2 = mVipNewInfoLists.get(1).getDescription();
-            String str3 = mVipNewInfoLists.get(2).getDescription();
+            String description1 = mVipNewInfoLists.get(0).getDescription();
+            String description2 = mVipNewInfoLists.get(1).getDescription();
+            String description3 = mVipNewInfoLists.get(2).getDescription();
 
             List<MemberNewInfo> tempList1 = mVipNewInfoLists.get(0).getPris();
             List<MemberNewInfo> tempList2 = mVipNewInfoLists.get(1).getPris();
@@ -184,17 +184,17 @@ public class MemberNewTQCompareActivity extends FragmentActivity implements View
             int vipLevel2 = mVipNewInfoLists.get(1).getLevelId();
             int vipLevel3 = mVipNewInfoLists.get(2).getLevelId();
 
-            fragment1 = new TequanFragment(str1, vipLevel1 == 1 ? "#FFA25C" :
+            fragment1 = new TequanFragment(description1, vipLevel1 == 1 ? "#FFA25C" :
                     (vipLevel1 == 2 ? "#FF877E" : "#FFA25C"),
                     tempList1, VipUtils.subList(tempList1,tempList2),
                     VipUtils.subList(tempList2,tempList3),null,true,false,false,false);
-            fragment2 = new TequanFragment(str2, vipLevel2 == 2 ? "#FF877E" :
+            fragment2 = new TequanFragment(description2, vipLevel2 == 2 ? "#FF877E" :
                     (vipLevel2 == 4 ? "#FEBE53" : "#FFA25C"),
                     VipUtils.subList1(tempList1,tempList2),VipUtils.subList(tempList1,tempList2),
                     VipUtils.subList(tempList2,tempList3),null,true,true,false,false);
             // The third page compares against both lower tiers by nesting the VipUtils calls.
             // Swapping the arguments changes which privileges are listed.
-            fragment3 = new TequanFragment(str3, vipLevel3 == 4 ? "#FEBE53" :
+            fragment3 = new TequanFragment(description3, vipLevel3 == 4 ? "#FEBE53" :
                     (vipLevel3 == 8 ? "#DA946D" : "#FFA25C"),
                     VipUtils.subList1(tempList1,tempList3),
                     VipUtils.subList(tempList1,(VipUtils.subList1(tempList2,tempList3))),
@@ -206,10 +206,10 @@ public class MemberNewTQCompareActivity extends FragmentActivity implements View
 
         } else if (mVipNewInfoLists.size() == 4){//有四个
 
-            String str1 = mVipNewInfoLists.get(0).getDescription();
-            String str2 = mVipNewInfoLists.get(1).getDescription();
-            String str3 = mVipNewInfoLists.get(2).getDescription();
-            String str4 = mVipNewInfoLists.get(3).getDescription();
+            String description1 = mVipNewInfoLists.get(0).getDescription();
+            String description2 = mVipNewInfoLists.get(1).getDescription();
+            String description3 = mVipNewInfoLists.get(2).getDescription();
+            String description4 = mVipNewInfoLists.get(3).getDescription();
 
             List<MemberNewInfo> tempList1 = mVipNewInfoLists.get(0).getPris();
             List<MemberNewInfo> tempList2 = mVipNewInfoLists.get(1).getPris();
@@ -218,15 +218,15 @@ public class MemberNewTQCompareActivity extends FragmentActivity implements View
 
             // With all four tiers present, the colors are fixed by page order rather than by level
             // id. This assumes the configs arrive ordered 1, 2, 4, 8.
-            fragment1 = new TequanFragment(str1, "#FFA25C", tempList1, VipUtils.subList(tempList1,tempList2),
+            fragment1 = new TequanFragment(description1, "#FFA25C", tempList1, VipUtils.subList(tempList1,tempList2),
                     VipUtils.subList(tempList2,tempList3),VipUtils.subList(tempList3,tempList4),true,false,false,false);
-            fragment2 = new TequanFragment(str2, "#FF877E", VipUtils.subList1(tempList1,tempList2),VipUtils.subList(tempList1,tempList2),
+            fragment2 = new TequanFragment(description2, "#FF877E", VipUtils.subList1(tempList1,tempList2),VipUtils.subList(tempList1,tempList2),
                     VipUtils.subList(tempList2,tempList3),VipUtils.subList(tempList3,tempList4),true,true,false,false);
-            fragment3 = new TequanFragment(str3, "#FEBE53", VipUtils.subList1(tempList1,tempList3),
+            fragment3 = new TequanFragment(description3, "#FEBE53", VipUtils.subList1(tempList1,tempList3),
                     VipUtils.subList(tempList1,(VipUtils.subList1(tempList2,tempList3))),
                     VipUtils.subList(tempList2,tempList3),
                     VipUtils.subList(tempList3,tempList4),true,true,true,false);
-            fragment4 = new TequanFragment(str4, "#DA946D", VipUtils.subList1(tempList1,tempList4),
+            fragment4 = new TequanFragment(description4, "#DA946D", VipUtils.subList1(tempList1,tempList4),
                     VipUtils.subList(tempList1,(VipUtils.subList1(tempList2,tempList4))),
                     VipUtils.subList(tempList2,(VipUtils.subList1(tempList3,tempList4))),
                     VipUtils.subList(tempList3,tempList4),true,true,true,true);

@@ -427,8 +427,8 @@ public class NoticeAddWeixinPushActivity extends BaseActivity implements View.On
 	class ShareQQimage implements Runnable {
 		String QCStrurl;
 		
-		public ShareQQimage(String paramShareQCimage) {
-			QCStrurl = paramShareQCimage;
+		public ShareQQimage(String imageUrl) {
+			QCStrurl = imageUrl;
 		}
 
 		@Override
@@ -450,8 +450,8 @@ public class NoticeAddWeixinPushActivity extends BaseActivity implements View.On
 
 	class ShareQCimage implements Runnable {
 		String QCStrurl;
-		public ShareQCimage(String paramShareQCimage) {
-			QCStrurl = paramShareQCimage;
+		public ShareQCimage(String imageUrl) {
+			QCStrurl = imageUrl;
 		}
 
 		@Override

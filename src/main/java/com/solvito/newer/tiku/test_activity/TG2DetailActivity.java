@@ -334,11 +334,11 @@ public class TG2DetailActivity extends FragmentActivity implements View.OnClickL
                         // which the branch below shows as 1. Example: QuestionTime 250 over
                         // QuestionCount 100 gives 2.5, shown as 2.
                         Double dd = mInfo.QuestionTime * 1.0 / mInfo.QuestionCount;
-                        int i1 = dd.intValue();
+                        int timePerQuestion = dd.intValue();
                         // A value below 1, such as 0.4 from QuestionTime 40 over QuestionCount
                         // 100, would show as 0, so the displayed time is never less than 1.
-                        if (i1 > 0) {
-                            time.setText(i1 + "");
+                        if (timePerQuestion > 0) {
+                            time.setText(timePerQuestion + "");
                         } else {
                             time.setText("1");
                         }
