@@ -408,7 +408,7 @@ public class MoKaoMatchActivity extends BaseFragmentActivity implements
 				mMoKaoingFragment.onResult(1);
 			}
 		} else if (requestCode == 1) {
-			if (resultCode == 0) {
+			if (resultCode == RESULT_CANCELED) {
 				if (mMoKaoingFragment != null)
 
 				{
