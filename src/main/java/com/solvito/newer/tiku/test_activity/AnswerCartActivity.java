@@ -146,7 +146,7 @@ public class AnswerCartActivity extends BaseActivity implements View.OnClickList
 	
 	private void initData(){											//初始化数据适配器
 		List<PaperXiaoTiInfo> xiaotiInfoList=StaticMemberUtils.getPaperXiaoTiInfoList();
-		HashMap<String, Object> map = (HashMap<String, Object>) StaticMemberUtils.getPaperMap();
+		HashMap<String, Object> map = StaticMemberUtils.getPaperMap();
 		boolean isAnswerCard;
 		List<String> parentList=new ArrayList<String>();				//大题类别集合
 		Map<String,List<PaperAnswerCartInfo>> childMap=new HashMap<String, List<PaperAnswerCartInfo>>();//各种题型集合
@@ -185,7 +185,7 @@ public class AnswerCartActivity extends BaseActivity implements View.OnClickList
 		{
 			MobclickAgent.onEvent(this, "TestCard");
 			List<PaperXiaoTiInfo> xiaotiInfoList=StaticMemberUtils.getPaperXiaoTiInfoList();
-			HashMap<String, Object> map = (HashMap<String, Object>) StaticMemberUtils.getPaperMap();
+			HashMap<String, Object> map = StaticMemberUtils.getPaperMap();
 			// When the check says the paper is incomplete, the unfinished-questions confirmation is
 			// shown before submitting. Otherwise the paper is submitted directly.
 			boolean bCompletePaperAnswer = Utils.checkPaperAnswer(xiaotiInfoList, map);
@@ -221,9 +221,9 @@ public class AnswerCartActivity extends BaseActivity implements View.OnClickList
 	
 	private void submitPapers(){
 		List<PaperXiaoTiInfo> xiaotiInfoList=StaticMemberUtils.getPaperXiaoTiInfoList();
-		HashMap<String, Object> map = (HashMap<String, Object>) StaticMemberUtils.getPaperMap();
+		HashMap<String, Object> map = StaticMemberUtils.getPaperMap();
 		if(map == null){
-			map = (HashMap<String, Object>) StaticMemberUtils.getPaperMap();
+			map = StaticMemberUtils.getPaperMap();
 		}
 		// The result here is discarded. The JSON that is actually sent is built again below
 		// according to the exam type.
@@ -272,7 +272,7 @@ public class AnswerCartActivity extends BaseActivity implements View.OnClickList
 			this.IsSavePaper = IsSavePaper;
 			// Throws if the shared map is null or has no "ExamType" entry, or if that entry is not
 			// an integer string.
-			HashMap<String, Object> map = (HashMap<String, Object>) StaticMemberUtils.getPaperMap();
+			HashMap<String, Object> map = StaticMemberUtils.getPaperMap();
 			this.examType = Integer.parseInt(map.get("ExamType").toString());
 		}
 		
@@ -361,9 +361,9 @@ public class AnswerCartActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			HashMap<String, Object> map = (HashMap<String, Object>) StaticMemberUtils.getPaperMap();
+			HashMap<String, Object> map = StaticMemberUtils.getPaperMap();
 			if(map == null){
-				map = (HashMap<String, Object>) StaticMemberUtils.getPaperMap();
+				map = StaticMemberUtils.getPaperMap();
 			}
 			if(map != null){
 				int examType = Integer.parseInt(map.get("ExamType").toString());
@@ -499,7 +499,7 @@ public class AnswerCartActivity extends BaseActivity implements View.OnClickList
 		// nothing.
 		if(mExamType == 2){
 			Url = getDisplayPapersURL(mExamType,Md5);
-			HashMap<String, Object> map = (HashMap<String, Object>) StaticMemberUtils.getPaperMap();
+			HashMap<String, Object> map = StaticMemberUtils.getPaperMap();
 			PaperInfo paperInfo = (PaperInfo) map.get("paperInfo");
 			Utils.executeTask(new UpdateDownloadPapers(Url, paperInfo.getAreaId(), mPaperID,this));
 		}
@@ -521,9 +521,9 @@ public class AnswerCartActivity extends BaseActivity implements View.OnClickList
 				if(mGetReportWaitDialog != null){
 					mGetReportWaitDialog.dismiss();
 				}
-				HashMap<String, Object> map = (HashMap<String, Object>) StaticMemberUtils.getPaperMap();
+				HashMap<String, Object> map = StaticMemberUtils.getPaperMap();
 				if(map == null){
-					map = (HashMap<String, Object>) StaticMemberUtils.getPaperMap();
+					map = StaticMemberUtils.getPaperMap();
 				}
 				if(map != null){
 					int examType = Integer.parseInt(map.get("ExamType").toString());

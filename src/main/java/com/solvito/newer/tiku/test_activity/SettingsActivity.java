@@ -359,7 +359,7 @@ public class SettingsActivity extends BaseActivity {
                 // Each pass fetches the list again from StaticMemberUtils; the result is the
                 // subject ids joined by commas with no trailing comma, e.g. "3,7,9", or an empty
                 // string for a null or empty list.
-                ExamSubject slidingMenuEaxmListInfo = (ExamSubject) StaticMemberUtils.geSlidingMenuExamList().get(i);
+                ExamSubject slidingMenuEaxmListInfo = StaticMemberUtils.geSlidingMenuExamList().get(i);
                 examSubjects += slidingMenuEaxmListInfo.getSubjectID();
                 if (i != StaticMemberUtils.geSlidingMenuExamList().size() - 1) {
                     examSubjects += ",";

@@ -273,7 +273,7 @@ public class VipZonePlayerActivity extends BaseFragmentActivity implements
                     treeElementList.get(j).setPosition(j);
                 }
             } else {
-                TreeElementInfo obj = (TreeElementInfo) treeElementList.get(clickItemPosition);
+                TreeElementInfo obj = treeElementList.get(clickItemPosition);
                 // An expand inserts only direct children, each at the clicked level + 1 and
                 // collapsed, right after the clicked row.
                 ArrayList<TreeElementInfo> tempList = (ArrayList<TreeElementInfo>) obj.getChildList();

@@ -132,8 +132,8 @@ public class ZZCActivity extends BaseFragmentActivity {
         mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         CenterLayoutManager manager = new CenterLayoutManager(this, CenterLayoutManager.HORIZONTAL, false);
         mRecyclerView.setLayoutManager(manager);
-        mRecyclerView.addItemDecoration(new ZiliaoHeadSpaceItemDecorationTeQuan(Utils.dip2px(this, (float) 14.3),
-                Utils.dip2px(this, (float) 14.3)));
+        mRecyclerView.addItemDecoration(new ZiliaoHeadSpaceItemDecorationTeQuan(Utils.dip2px(this, 14.3f),
+                Utils.dip2px(this, 14.3f)));
 
         mZZCListRVAdapter = new ZZCListRVAdapter(this, mHeadLists);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
