@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
@@ -382,7 +383,7 @@ public class AboutActivity extends BaseActivity {
     }
 
     private void onClickVersion() {
-        MyToast.show(AboutActivity.this, "正在检查版本", 0);
+        MyToast.show(AboutActivity.this, "正在检查版本", Toast.LENGTH_SHORT);
         if (isNeedUpdate()) {
             // While an update is already in progress, the dialog is not shown a second time.
             if (ExamApplication.isUpdate) {
@@ -391,7 +392,7 @@ public class AboutActivity extends BaseActivity {
                 showUpdateDialog();
             }
         } else {
-            MyToast.show(AboutActivity.this, "已是最新版本", 0);
+            MyToast.show(AboutActivity.this, "已是最新版本", Toast.LENGTH_SHORT);
         }
     }
 

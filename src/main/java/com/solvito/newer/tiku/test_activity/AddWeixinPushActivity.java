@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.alipay.Keys;
 import com.solvito.newer.tiku.BaseActivity;
@@ -373,7 +374,7 @@ public class AddWeixinPushActivity extends BaseActivity implements
 						@Override
 						public void onRightButton() {
 							if (!Utils.isQQClientAvailable(AddWeixinPushActivity.this)) {
-								MyToast.show(AddWeixinPushActivity.this, "检查是否安装QQ", 1);
+								MyToast.show(AddWeixinPushActivity.this, "检查是否安装QQ", Toast.LENGTH_LONG);
 							} else {
 								ComponentName componet = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.SplashActivity");
 								Intent intent = new Intent();

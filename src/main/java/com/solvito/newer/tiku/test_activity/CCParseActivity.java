@@ -12,6 +12,7 @@ import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.BaseActivity;
 import com.solvito.newer.tiku.ExamApplication;
@@ -125,20 +126,20 @@ public class CCParseActivity extends BaseActivity {
                     @Override
                     public void onClick() {
                         if (mRatingBar.getRating() == 0) {
-                            MyToast.show(CCParseActivity.this, "请评星", 1);
+                            MyToast.show(CCParseActivity.this, "请评星", Toast.LENGTH_LONG);
                             return;
                         }
                         // Only the exactly empty string is rejected; whitespace-only content
                         // passes this check.
                         if (mEtCommentContent.getText().toString().equals("")) {
-                            MyToast.show(CCParseActivity.this, "请输入评论内容", 1);
+                            MyToast.show(CCParseActivity.this, "请输入评论内容", Toast.LENGTH_LONG);
                             return;
 
                         }
                         // The limit is counted in Java chars (UTF-16 units), so 200 Chinese
                         // characters are allowed and 201 are not.
                         if (mEtCommentContent.getText().toString().length() > 200) {
-                            MyToast.show(CCParseActivity.this, "超出字数限制", 1);
+                            MyToast.show(CCParseActivity.this, "超出字数限制", Toast.LENGTH_LONG);
                             return;
                         }
                         SuggestSumit();
@@ -364,11 +365,11 @@ public class CCParseActivity extends BaseActivity {
                     mMyDialog.dismiss();
                     // Every failure path sets msg.obj to a String, so toString() here relies on
                     // each sender of Failed filling obj.
-                    MyToast.show(CCParseActivity.this, msg.obj.toString(), 1);
+                    MyToast.show(CCParseActivity.this, msg.obj.toString(), Toast.LENGTH_LONG);
                     break;
                 case Success:
                     mMyDialog.dismiss();
-                    MyToast.show(CCParseActivity.this, "评论提交成功", 1);
+                    MyToast.show(CCParseActivity.this, "评论提交成功", Toast.LENGTH_LONG);
                     // RESULT_OK lets the caller know a comment was stored. It is set only on the
                     // success branches, so a failed submit leaves the previous result.
                     setResult(RESULT_OK);
@@ -376,7 +377,7 @@ public class CCParseActivity extends BaseActivity {
                     break;
                 case Success1:
                     mMyDialog.dismiss();
-                    MyToast.show(CCParseActivity.this, "评论提交成功", 1);
+                    MyToast.show(CCParseActivity.this, "评论提交成功", Toast.LENGTH_LONG);
                     // mProjectId must be a decimal integer string here. Integer.parseInt throws
                     // NumberFormatException on the main thread for null or non-numeric values.
                     // Success1 is only sent by SubmitRunnable, which runs only when the

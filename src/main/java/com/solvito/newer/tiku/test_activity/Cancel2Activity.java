@@ -10,6 +10,7 @@ import android.text.TextWatcher;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.BaseActivity;
 import com.solvito.newer.tiku.ExamApplication;
@@ -243,17 +244,17 @@ public class Cancel2Activity extends BaseActivity implements View.OnClickListene
             switch (msg.what) {
                 case 1:
                     verify_code.requestFocus();
-                    com.solvito.tiku.view.MyToast.show(Cancel2Activity.this, "验证码发送成功，请注意查收", 1);
+                    com.solvito.tiku.view.MyToast.show(Cancel2Activity.this, "验证码发送成功，请注意查收", Toast.LENGTH_LONG);
                     break;
                 case ExceptionCode:
                     resetVerCodeBtn();
-                    MyToast.show(Cancel2Activity.this, "验证码发送失败，请重新获", 1);
+                    MyToast.show(Cancel2Activity.this, "验证码发送失败，请重新获", Toast.LENGTH_LONG);
                     break;
                 // Any MsgCode other than 1 is taken as a send failure, and the server's Msg text
                 // is shown. For these codes msg.obj is always set by getVerifyRunnable.
                 default:
                     resetVerCodeBtn();
-                    com.solvito.tiku.view.MyToast.show(Cancel2Activity.this, msg.obj.toString(), 1);
+                    com.solvito.tiku.view.MyToast.show(Cancel2Activity.this, msg.obj.toString(), Toast.LENGTH_LONG);
                     break;
             }
         }
@@ -342,7 +343,7 @@ public class Cancel2Activity extends BaseActivity implements View.OnClickListene
 
                 case -1: {
                     mMyDialog.dismiss();
-                    MyToast.show(Cancel2Activity.this, "提交数据异常！", 1);
+                    MyToast.show(Cancel2Activity.this, "提交数据异常！", Toast.LENGTH_LONG);
                 }
                 break;
 

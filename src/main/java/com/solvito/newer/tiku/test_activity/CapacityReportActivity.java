@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -519,7 +520,7 @@ public class CapacityReportActivity extends BaseActivity implements OnClickListe
                     if (CapacityReportActivity.this != null && !CapacityReportActivity.this.isFinishing() && mMyDialog != null) {
                         mMyDialog.dismiss();
                     }
-                    MyToast.show(CapacityReportActivity.this, getString(R.string.collect_failed), 1);
+                    MyToast.show(CapacityReportActivity.this, getString(R.string.collect_failed), Toast.LENGTH_LONG);
                     break;
                 default:
                     break;
@@ -761,7 +762,7 @@ public class CapacityReportActivity extends BaseActivity implements OnClickListe
                     }
                     if (PaperAnswerCartInfoList != null && Utils.isAllRight(PaperAnswerCartInfoList)) {
                         // 全对了提示
-                        MyToast.show(this, "亲，你全对了，没错题~", 1);
+                        MyToast.show(this, "亲，你全对了，没错题~", Toast.LENGTH_LONG);
                     } else {
                         startDisplayAnalysis(true);
 
@@ -801,7 +802,7 @@ public class CapacityReportActivity extends BaseActivity implements OnClickListe
                     }
                     if (PaperAnswerCartInfoList != null && Utils.isAllRight(PaperAnswerCartInfoList)) {
                         // 全对了提示
-                        MyToast.show(this, "亲，你全对了，没错题~", 1);
+                        MyToast.show(this, "亲，你全对了，没错题~", Toast.LENGTH_LONG);
                     } else {
                         startDisplayAnalysis(true);
 

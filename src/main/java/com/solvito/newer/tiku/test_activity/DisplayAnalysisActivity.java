@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.BaseFragmentActivity;
 import com.solvito.newer.tiku.ExamApplication;
@@ -70,7 +71,7 @@ public class DisplayAnalysisActivity extends BaseFragmentActivity {
 					public void run() {
 						mMyDialog.dismiss();
 						if (map == null || map.get("paperInfo") == null) {
-							MyToast.show(DisplayAnalysisActivity.this, "解析加载失败", 0);
+							MyToast.show(DisplayAnalysisActivity.this, "解析加载失败", Toast.LENGTH_SHORT);
 							return;
 						}
 						map.put("AnalysisModle", true);

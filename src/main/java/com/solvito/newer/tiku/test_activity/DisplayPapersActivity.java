@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.BaseFragmentActivity;
 import com.solvito.newer.tiku.ExamApplication;
@@ -86,7 +87,7 @@ public class DisplayPapersActivity extends BaseFragmentActivity implements OnPag
 
 	private void showPaper(HashMap<String, Object> map) {
 		if (map == null || map.get("paperInfo") == null) {
-			MyToast.show(this, "试卷加载失败", 0);
+			MyToast.show(this, "试卷加载失败", Toast.LENGTH_SHORT);
 			return;
 		}
 		mPages = questionPages(map, true);

@@ -456,7 +456,7 @@ public class HomeActivity extends BaseFragmentActivity {
 				try {
 					startActivity(it);
 				} catch (Exception e) {
-					MyToast.show(HomeActivity.this, "未找到应用市场", 0);
+					MyToast.show(HomeActivity.this, "未找到应用市场", Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -788,7 +788,7 @@ public class HomeActivity extends BaseFragmentActivity {
 					@Override
 					public void run() {
 						if (jsonObject.optInt("MsgCode") == 1) {
-							MyToast.show(HomeActivity.this, "提交成功", 0);
+							MyToast.show(HomeActivity.this, "提交成功", Toast.LENGTH_SHORT);
 							MySharedPreferences.getMySharedPreferences(HomeActivity.this).setValue(
 									"ExamTime_" + VersionConfig.getSubjectParent(), strTime);
 						}

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.xiaoneng.uiapi.Ntalker;
 
@@ -351,7 +352,7 @@ public class LoginNewActivity extends BaseActivity implements OnClickListener {
 			 "onelogin-codeway-getcode");
 			final String strMobile = Edit_UserName.getText().toString().trim();
 			if (!Utils.isPhone(strMobile)) {
-				MyToast.show(LoginNewActivity.this, "你输入的是一个无效的手机号", 0);
+				MyToast.show(LoginNewActivity.this, "你输入的是一个无效的手机号", Toast.LENGTH_SHORT);
 				return;
 			}
 
@@ -459,16 +460,16 @@ public class LoginNewActivity extends BaseActivity implements OnClickListener {
 			switch (msg.what) {
 			case 17:
 				resetVerCodeBtn();
-				MyToast.show(LoginNewActivity.this, "验证码发送失败，请重新获", 1);
+				MyToast.show(LoginNewActivity.this, "验证码发送失败，请重新获", Toast.LENGTH_LONG);
 				break;
 			case 1:
 				Edit_password.requestFocus(); 
-				MyToast.show(LoginNewActivity.this, "验证码发送成功，请注意查收", 1);
+				MyToast.show(LoginNewActivity.this, "验证码发送成功，请注意查收", Toast.LENGTH_LONG);
 				break;
 			default:
 				resetVerCodeBtn();
 				MyToast.show(LoginNewActivity.this, msg.obj.toString(),
-						1);
+						Toast.LENGTH_LONG);
 				break;
 			}
 		}
@@ -514,10 +515,10 @@ public class LoginNewActivity extends BaseActivity implements OnClickListener {
 						"onelogin-codeway-login");
 				if (Edit_UserName.getText().toString().trim().length() < 11) {
 					MyToast.show(LoginNewActivity.this, "手机号不能小于11位",
-							0);
+							Toast.LENGTH_SHORT);
 				} else if (Edit_password.getText().toString().length() < 6) {
 					MyToast.show(LoginNewActivity.this, "验证码不能小于6位",
-							0);
+							Toast.LENGTH_SHORT);
 				} else {
 					mMyDialog.show();
 					mMyDialog.setTextTip("正在登录");
@@ -539,10 +540,10 @@ public class LoginNewActivity extends BaseActivity implements OnClickListener {
 
 				if (aEdit_UserName.getText().toString().trim().length() < 11) {
 					MyToast.show(LoginNewActivity.this, "手机号不能小于11位",
-							0);
+							Toast.LENGTH_SHORT);
 				} else if (aEdit_password.getText().toString().length() < 6) {
 					MyToast.show(LoginNewActivity.this, "密码不能小于6位",
-							0);
+							Toast.LENGTH_SHORT);
 				} else {
 					mMyDialog.show();
 					mMyDialog.setTextTip("正在登录");
@@ -740,7 +741,7 @@ public class LoginNewActivity extends BaseActivity implements OnClickListener {
 				break;
 			case -1:
 				mMyDialog.dismiss();
-				MyToast.show(LoginNewActivity.this, "登录异常!", 1);
+				MyToast.show(LoginNewActivity.this, "登录异常!", Toast.LENGTH_LONG);
 				break;
 			case RegistUserInfo:
 			case RegistPhoneUnPerfect:
@@ -763,7 +764,7 @@ public class LoginNewActivity extends BaseActivity implements OnClickListener {
 			default:
 				mMyDialog.dismiss();
 				MyToast.show(LoginNewActivity.this, msg.obj.toString(),
-						1);
+						Toast.LENGTH_LONG);
 				break;
 			}
 
@@ -848,10 +849,10 @@ public class LoginNewActivity extends BaseActivity implements OnClickListener {
 				mMyDialog.dismiss();
 				if (!Utils.isNetConnected(LoginNewActivity.this)) {
 					MyToast.show(LoginNewActivity.this,
-							R.string.no_net_work_message, 1);
+							R.string.no_net_work_message, Toast.LENGTH_LONG);
 				} else {
 					MyToast.show(LoginNewActivity.this,
-							getString(R.string.login_failed), 1);
+							getString(R.string.login_failed), Toast.LENGTH_LONG);
 				}
 				break;
 			case 1:
@@ -872,12 +873,12 @@ public class LoginNewActivity extends BaseActivity implements OnClickListener {
 				break;
 			case -1:
 				mMyDialog.dismiss();
-				MyToast.show(LoginNewActivity.this, "登录异常!", 1);
+				MyToast.show(LoginNewActivity.this, "登录异常!", Toast.LENGTH_LONG);
 				break;
 			default:
 				mMyDialog.dismiss();
 				MyToast.show(LoginNewActivity.this, msg.obj.toString(),
-						1);
+						Toast.LENGTH_LONG);
 				break;
 			}
 		}

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.BaseActivity;
 import com.solvito.newer.tiku.ExamApplication;
@@ -108,7 +109,7 @@ public class MailAddressActivity extends BaseActivity {
 					public void run() {
 						mMyDialog.dismiss();
 						if (result == null) {
-							MyToast.show(MailAddressActivity.this, "获取地区失败", 0);
+							MyToast.show(MailAddressActivity.this, "获取地区失败", Toast.LENGTH_SHORT);
 							return;
 						}
 						mProvinces = result;
@@ -201,11 +202,11 @@ public class MailAddressActivity extends BaseActivity {
 					public void run() {
 						mMyDialog.dismiss();
 						if (ok) {
-							MyToast.show(MailAddressActivity.this, "邮寄地址保存成功", 0);
+							MyToast.show(MailAddressActivity.this, "邮寄地址保存成功", Toast.LENGTH_SHORT);
 							setResult(RESULT_OK);
 							finish();
 						} else {
-							MyToast.show(MailAddressActivity.this, text, 0);
+							MyToast.show(MailAddressActivity.this, text, Toast.LENGTH_SHORT);
 						}
 					}
 				});

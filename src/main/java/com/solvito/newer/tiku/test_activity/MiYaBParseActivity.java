@@ -11,6 +11,7 @@ import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.BaseActivity;
 import com.solvito.newer.tiku.colorUi.widget.ColorTextView;
@@ -122,15 +123,15 @@ public class MiYaBParseActivity extends BaseActivity {
                         // A rating of 0 is rejected. Text over 200 characters is also rejected
                         // before any request is sent.
                         if (mRatingBar.getRating() == 0) {
-                            MyToast.show(MiYaBParseActivity.this, "请评星", 1);
+                            MyToast.show(MiYaBParseActivity.this, "请评星", Toast.LENGTH_LONG);
                             return;
                         }
                         if (mEtCommentContent.getText().toString().equals("")) {
-                            MyToast.show(MiYaBParseActivity.this, "请输入评论内容", 1);
+                            MyToast.show(MiYaBParseActivity.this, "请输入评论内容", Toast.LENGTH_LONG);
                             return;
                         }
                         if (mEtCommentContent.getText().toString().length() > 200) {
-                            MyToast.show(MiYaBParseActivity.this, "超出字数限制", 1);
+                            MyToast.show(MiYaBParseActivity.this, "超出字数限制", Toast.LENGTH_LONG);
                             return;
                         }
                         SuggestSumit();
@@ -193,13 +194,13 @@ public class MiYaBParseActivity extends BaseActivity {
             switch (msg.what) {
                 case Success:
                     mMyDialog.dismiss();
-                    MyToast.show(MiYaBParseActivity.this, "评论提交成功", 1);
+                    MyToast.show(MiYaBParseActivity.this, "评论提交成功", Toast.LENGTH_LONG);
                     setResult(RESULT_OK);
                     finish();
                     break;
                 case Failed:
                     mMyDialog.dismiss();
-                    MyToast.show(MiYaBParseActivity.this, msg.obj.toString(), 1);
+                    MyToast.show(MiYaBParseActivity.this, msg.obj.toString(), Toast.LENGTH_LONG);
                     break;
             }
         }

@@ -23,6 +23,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.alipay.Keys;
 import com.solvito.newer.tiku.BaseActivity;
@@ -715,7 +716,7 @@ public class NotificationInfoActivity extends BaseActivity {
 					} catch (Exception e) {
 					}
 
-					MyToast.show(getApplicationContext(), "删除失败", 0);
+					MyToast.show(getApplicationContext(), "删除失败", Toast.LENGTH_SHORT);
 					return;
 				}
 			});

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -372,7 +373,7 @@ public class PapersReportActivity extends BaseActivity implements View.OnClickLi
                 }
                 if (PaperAnswerCartInfoList != null
                         && Utils.isAllRight(PaperAnswerCartInfoList)) {
-                    MyToast.show(this, "亲，你全对了，没错题~", 1);
+                    MyToast.show(this, "亲，你全对了，没错题~", Toast.LENGTH_LONG);
                     return;
                 }
                 startDisplayAnalysis(true, false);
@@ -614,7 +615,7 @@ public class PapersReportActivity extends BaseActivity implements View.OnClickLi
                         mMyDialog.dismiss();
                     }
                     MyToast.show(PapersReportActivity.this,
-                            getString(R.string.collect_failed), 1);
+                            getString(R.string.collect_failed), Toast.LENGTH_LONG);
                     break;
 
                 default:

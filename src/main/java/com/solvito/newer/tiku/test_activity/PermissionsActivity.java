@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
+import android.widget.Toast;
 
 import com.solvito.tiku.util.PermissionsChecker;
 import com.solvito.tiku.view.MyToast;
@@ -58,7 +59,7 @@ public class PermissionsActivity extends Activity {
 			allPermissionsGranted();
 		} else {
 			MyToast.show(this, getIntent().getIntExtra(EXTRA_TYPE, 0) == 1
-					? "请在设置中打开日历权限" : "请在设置中打开存储权限", 1);
+					? "请在设置中打开日历权限" : "请在设置中打开存储权限", Toast.LENGTH_LONG);
 			setResult(PERMISSIONS_DENIED);
 			finish();
 		}

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.BaseActivity;
 import com.solvito.newer.tiku.ExamApplication;
@@ -127,7 +128,7 @@ public class PlayerLiveMoKaoDialogFull extends BaseActivity implements View.OnCl
 			break;
 		case R.id.btn_baoming:
 			if (!Utils.isNetConnected(this)) {
-				MyToast.show(this, "请检查您的网络！", 1);
+				MyToast.show(this, "请检查您的网络！", Toast.LENGTH_LONG);
 				return;
 			}
 			// The time check is repeated here because refreshView only ran at load time and the
@@ -137,7 +138,7 @@ public class PlayerLiveMoKaoDialogFull extends BaseActivity implements View.OnCl
 				btn_baoming.setEnabled(false);
 				btn_baoming.setBackgroundResource(R.drawable.new_selector_button_orange_dissable_full);
 				btn_baoming.setTextColor(Color.parseColor("#cccccc"));
-				MyToast.show(this, "模考报名已结束！", 1);
+				MyToast.show(this, "模考报名已结束！", Toast.LENGTH_LONG);
 				return;
 			}
 
@@ -171,7 +172,7 @@ public class PlayerLiveMoKaoDialogFull extends BaseActivity implements View.OnCl
 			@Override
 			public void run() {
 				refreshView();
-				MyToast.show(PlayerLiveMoKaoDialogFull.this, "报名失败，请稍后重试！", 1);
+				MyToast.show(PlayerLiveMoKaoDialogFull.this, "报名失败，请稍后重试！", Toast.LENGTH_LONG);
 			}
 		});
 	}
@@ -198,7 +199,7 @@ public class PlayerLiveMoKaoDialogFull extends BaseActivity implements View.OnCl
 						public void run() {
 							// This global flag is set only on success and only on the UI thread.
 							ExamApplication.HadEntry = true;
-							MyToast.show(PlayerLiveMoKaoDialogFull.this, "恭喜报名成功！", 1);
+							MyToast.show(PlayerLiveMoKaoDialogFull.this, "恭喜报名成功！", Toast.LENGTH_LONG);
 						}
 					});
 				} else {
@@ -280,7 +281,7 @@ public class PlayerLiveMoKaoDialogFull extends BaseActivity implements View.OnCl
 				refreshView();
 				break;
 			case Failed:
-				MyToast.show(PlayerLiveMoKaoDialogFull.this, "数据加载失败", 1);
+				MyToast.show(PlayerLiveMoKaoDialogFull.this, "数据加载失败", Toast.LENGTH_LONG);
 				finish();
 				break;
 			default:

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.alipay.Keys;
 import com.solvito.newer.tiku.BaseActivity;
@@ -439,7 +440,7 @@ public class RealCouponActivity extends BaseActivity implements View.OnClickList
 					// An empty code shows a toast and returns before the keyboard is hidden,
 					// leaving the dialog open for input.
 					if(et_message.getText().toString().equals("")){
-						MyToast.show(RealCouponActivity.this,"请填写兑换码",1);
+						MyToast.show(RealCouponActivity.this,"请填写兑换码",Toast.LENGTH_LONG);
 						return;
 					}
 					// Only the tip text changes here; the loading dialog is not shown for the
@@ -482,7 +483,7 @@ public class RealCouponActivity extends BaseActivity implements View.OnClickList
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							MyToast.show(RealCouponActivity.this, "恭喜，兑换成功~", 1);
+							MyToast.show(RealCouponActivity.this, "恭喜，兑换成功~", Toast.LENGTH_LONG);
 							Utils.executeTask(new RealCouponRunnable());
 						}
 					});
@@ -490,7 +491,7 @@ public class RealCouponActivity extends BaseActivity implements View.OnClickList
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							MyToast.show(RealCouponActivity.this, jsonObject.optString("Msg"), 1);
+							MyToast.show(RealCouponActivity.this, jsonObject.optString("Msg"), Toast.LENGTH_LONG);
 						}
 					});
 				}
@@ -499,7 +500,7 @@ public class RealCouponActivity extends BaseActivity implements View.OnClickList
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						MyToast.show(RealCouponActivity.this, "检查你的网络,兑换失败~", 1);
+						MyToast.show(RealCouponActivity.this, "检查你的网络,兑换失败~", Toast.LENGTH_LONG);
 					}
 				});
 			}
@@ -604,7 +605,7 @@ public class RealCouponActivity extends BaseActivity implements View.OnClickList
 				public void onRightButton() {
 					// Opens QQ only when the client is reported as installed.
 					if (!Utils.isQQClientAvailable(RealCouponActivity.this)) {
-						MyToast.show(RealCouponActivity.this, "检查是否安装QQ", 1);
+						MyToast.show(RealCouponActivity.this, "检查是否安装QQ", Toast.LENGTH_LONG);
 					} else {
 						ComponentName componet = new ComponentName("com.tencent.mobileqq",
 								"com.tencent.mobileqq.activity.SplashActivity");
@@ -635,6 +636,6 @@ public class RealCouponActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void showSwitch(String strDecMsg) {
-		MyToast.show(this, strDecMsg, 1);
+		MyToast.show(this, strDecMsg, Toast.LENGTH_LONG);
 	}
 }

@@ -16,6 +16,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.BaseFragmentActivity;
 import com.solvito.newer.tiku.ExamApplication;
@@ -641,7 +642,7 @@ public class RechargeActivity extends BaseFragmentActivity implements
 				// new fetch.
 				runOnUiThread(new Runnable() {
 					public void run() {
-						MyToast.show(RechargeActivity.this, "加载失败", 0);
+						MyToast.show(RechargeActivity.this, "加载失败", Toast.LENGTH_SHORT);
 						mTitleLayout.setVisibility(View.GONE);
 						mNullinfo.setVisibility(View.VISIBLE);
 						// 设置刷新事件信息
@@ -703,7 +704,7 @@ public class RechargeActivity extends BaseFragmentActivity implements
 						runOnUiThread(new Runnable() {
 							public void run() {
 								mMyDialog.dismiss();
-								MyToast.show(RechargeActivity.this, msg, 0);
+								MyToast.show(RechargeActivity.this, msg, Toast.LENGTH_SHORT);
 							}
 						});
 					} else {
@@ -728,7 +729,7 @@ public class RechargeActivity extends BaseFragmentActivity implements
 				} catch (final Exception e) {
 					runOnUiThread(new Runnable() {
 						public void run() {
-							MyToast.show(RechargeActivity.this, "订单生成失败", 0);
+							MyToast.show(RechargeActivity.this, "订单生成失败", Toast.LENGTH_SHORT);
 							mMyDialog.dismiss();
 						}
 					});

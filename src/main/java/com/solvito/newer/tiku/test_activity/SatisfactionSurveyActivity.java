@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.BaseActivity;
 import com.solvito.tiku.http.HttpDownload;
@@ -52,7 +53,7 @@ public class SatisfactionSurveyActivity extends BaseActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						MyToast.show(SatisfactionSurveyActivity.this, "问卷加载失败", 0);
+						MyToast.show(SatisfactionSurveyActivity.this, "问卷加载失败", Toast.LENGTH_SHORT);
 					}
 				});
 			}

@@ -15,6 +15,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.xiaoneng.uiapi.Ntalker;
@@ -729,7 +730,7 @@ public class SettingsActivity extends BaseActivity {
                         // Both dates are parsed from day-only strings, so choosing today is
                         // allowed and only earlier days are rejected.
                         if (time2 - time3 < 0) {
-                            MyToast.show(SettingsActivity.this, "您选择的考试时间已过，请重新选择", 0);
+                            MyToast.show(SettingsActivity.this, "您选择的考试时间已过，请重新选择", Toast.LENGTH_SHORT);
                         } else {
                             mMyDialog.setTextTip("正在保存,请稍后...");
                             mMyDialog.show();
@@ -847,7 +848,7 @@ public class SettingsActivity extends BaseActivity {
                             // The exam date is stored locally only when the server returns MsgCode
                             // 1. Other codes close the dialog with no message.
                             if (jsonObject.getInt("MsgCode") == 1) {
-                                MyToast.show(SettingsActivity.this, "提交成功", 0);
+                                MyToast.show(SettingsActivity.this, "提交成功", Toast.LENGTH_SHORT);
                                 MySharedPreferences.getMySharedPreferences(SettingsActivity.this).setValue("ExamTime_" + VersionConfig.getSubjectParent(), strTime);
                             }
                         } catch (JSONException e) {

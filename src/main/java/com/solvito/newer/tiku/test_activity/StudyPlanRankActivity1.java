@@ -13,6 +13,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.InjectView;
 
@@ -476,7 +477,7 @@ public class StudyPlanRankActivity1 extends BaseActivity {
                     }
                     break;
                 case 2:
-                    MyToast.show(StudyPlanRankActivity1.this,"点赞失败",1);
+                    MyToast.show(StudyPlanRankActivity1.this,"点赞失败",Toast.LENGTH_LONG);
                     isAddRemoveLike = false;
                     break;
                 case 3:
@@ -495,7 +496,7 @@ public class StudyPlanRankActivity1 extends BaseActivity {
                     }
                     break;
                 case 4:
-                    MyToast.show(StudyPlanRankActivity1.this,"取消点赞失败",1);
+                    MyToast.show(StudyPlanRankActivity1.this,"取消点赞失败",Toast.LENGTH_LONG);
                     isAddRemoveLike = false;
                     break;
             }

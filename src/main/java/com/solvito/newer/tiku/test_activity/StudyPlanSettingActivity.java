@@ -20,6 +20,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.InjectView;
 import butterknife.OnClick;
@@ -359,18 +360,18 @@ public class StudyPlanSettingActivity extends BaseActivity {
     @OnClick(R.id.submit)
     void submit() {
         if (mSetExamDate.isShown()) {
-            MyToast.show(this, "请设置考试时间", 1);
+            MyToast.show(this, "请设置考试时间", Toast.LENGTH_LONG);
         } else if (mSetExamAdress.isShown()) {
-            MyToast.show(this, "请设置考试地点", 1);
+            MyToast.show(this, "请设置考试地点", Toast.LENGTH_LONG);
         } else if (mSetExamSubject.isShown()) {
-            MyToast.show(this, "请设置考试科目", 1);
+            MyToast.show(this, "请设置考试科目", Toast.LENGTH_LONG);
         } else {
             // Every selected subject needs a daily count. The Runnables later parse each count
             // with Integer.parseInt, so they must not run with an empty one.
             for (int i = 0; i < list.size(); i++) {
                 SubjectInfo info = list.get(i);
                 if (TextUtils.isEmpty(info.exerciseNum)) {
-                    MyToast.show(this, "请设置答题量", 1);
+                    MyToast.show(this, "请设置答题量", Toast.LENGTH_LONG);
                     return;
                 }
             }
@@ -726,7 +727,7 @@ public class StudyPlanSettingActivity extends BaseActivity {
                         // midnight plus three days.
                         long from = dateFrom.getTime() + 259200000L;
                         if (tol - from < 0) {
-                            MyToast.show(StudyPlanSettingActivity.this, "最早可选时间为当前时间天+3，请重新选择", 0);
+                            MyToast.show(StudyPlanSettingActivity.this, "最早可选时间为当前时间天+3，请重新选择", Toast.LENGTH_SHORT);
                             // keep the dialog open so another date can be chosen
                             break;
                         } else {
@@ -1294,14 +1295,14 @@ public class StudyPlanSettingActivity extends BaseActivity {
                     }
                     if (list.get(position).isSelect) {
                         if (n <= 1) {
-                            MyToast.show(StudyPlanSettingActivity.this, "至少选择1个科目", 1);
+                            MyToast.show(StudyPlanSettingActivity.this, "至少选择1个科目", Toast.LENGTH_LONG);
                         } else {
                             list.get(position).isSelect = !list.get(position).isSelect;
                             notifyDataSetChanged();
                         }
                     } else {
                         if (n >= 4) {
-                            MyToast.show(StudyPlanSettingActivity.this, "最多选择4个科目", 1);
+                            MyToast.show(StudyPlanSettingActivity.this, "最多选择4个科目", Toast.LENGTH_LONG);
                         } else {
                             list.get(position).isSelect = !list.get(position).isSelect;
                             notifyDataSetChanged();
@@ -1484,7 +1485,7 @@ public class StudyPlanSettingActivity extends BaseActivity {
                     MySharedPreferences.getMySharedPreferences(ExamApplication.getInstance()).setValue("endDate" + myPlanId, examDate);
                     MySharedPreferences.getMySharedPreferences(ExamApplication.getInstance()).setValue("RemindTime" + myPlanId, examTime);
                     mMydialog.dismiss();
-                    MyToast.show(StudyPlanSettingActivity.this, "设置成功", 1);
+                    MyToast.show(StudyPlanSettingActivity.this, "设置成功", Toast.LENGTH_LONG);
                     // A new plan closes the screen with RESULT_OK. A modified plan, in mHandler4,
                     // stays open.
                     setResult(RESULT_OK);
@@ -1493,7 +1494,7 @@ public class StudyPlanSettingActivity extends BaseActivity {
                 case FAILED2:
                     mSubmit.setClickable(true);
                     mMydialog.dismiss();
-                    MyToast.show(StudyPlanSettingActivity.this, "设置失败，请重新提交", 1);
+                    MyToast.show(StudyPlanSettingActivity.this, "设置失败，请重新提交", Toast.LENGTH_LONG);
                     break;
             }
         }
@@ -1700,12 +1701,12 @@ public class StudyPlanSettingActivity extends BaseActivity {
                     MySharedPreferences.getMySharedPreferences(ExamApplication.getInstance()).setValue("RemindTime" + myPlanId, examTime);
                     mSubmit.setClickable(true);
                     mMydialog.dismiss();
-                    MyToast.show(StudyPlanSettingActivity.this, "修改成功", 1);
+                    MyToast.show(StudyPlanSettingActivity.this, "修改成功", Toast.LENGTH_LONG);
                     break;
                 case FAILED4:
                     mSubmit.setClickable(true);
                     mMydialog.dismiss();
-                    MyToast.show(StudyPlanSettingActivity.this, "修改失败，请重新提交", 1);
+                    MyToast.show(StudyPlanSettingActivity.this, "修改失败，请重新提交", Toast.LENGTH_LONG);
                     break;
             }
         }

@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.BaseFragmentActivity;
 import com.solvito.newer.tiku.ExamApplication;
@@ -237,7 +238,7 @@ public class SuggestionActivity extends BaseFragmentActivity implements
 							new ShareUtils(SuggestionActivity.this,
 									contentStr, bitmap, null, null).share();
 						} else
-							MyToast.show(getApplicationContext(), "分享失败", 0);
+							MyToast.show(getApplicationContext(), "分享失败", Toast.LENGTH_SHORT);
 					}
 				});
 			} catch (Exception e) {
@@ -245,7 +246,7 @@ public class SuggestionActivity extends BaseFragmentActivity implements
 				runOnUiThread(new Runnable() {
 					public void run() {
 						mShereDialog.dismiss();
-						MyToast.show(getApplicationContext(), "分享失败", 0);
+						MyToast.show(getApplicationContext(), "分享失败", Toast.LENGTH_SHORT);
 					}
 				});
 			}

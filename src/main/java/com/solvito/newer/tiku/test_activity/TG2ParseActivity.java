@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.BaseActivity;
 import com.solvito.newer.tiku.colorUi.widget.ColorTextView;
@@ -114,13 +115,13 @@ public class TG2ParseActivity extends BaseActivity {
 						// The checks run in order: a zero rating, then empty text, then more than
 						// 200 characters. Only the first failing check is reported.
 						if (mRatingBar.getRating() == 0) {
-							MyToast.show(TG2ParseActivity.this, "请评星", 1);
+							MyToast.show(TG2ParseActivity.this, "请评星", Toast.LENGTH_LONG);
 						} else if (mEtCommentContent.getText().toString()
 								.equals("")) {
-							MyToast.show(TG2ParseActivity.this, "请输入评论内容", 1);
+							MyToast.show(TG2ParseActivity.this, "请输入评论内容", Toast.LENGTH_LONG);
 						} else if (mEtCommentContent.getText().toString()
 								.length() > 200) {
-							MyToast.show(TG2ParseActivity.this, "超出字数限制", 1);
+							MyToast.show(TG2ParseActivity.this, "超出字数限制", Toast.LENGTH_LONG);
 						} else {
 							SuggestSumit();
 						}
@@ -241,13 +242,13 @@ public class TG2ParseActivity extends BaseActivity {
 			switch (msg.what) {
 			case Success:
 				mMyDialog.dismiss();
-				MyToast.show(TG2ParseActivity.this,"评论提交成功", 1);
+				MyToast.show(TG2ParseActivity.this,"评论提交成功", Toast.LENGTH_LONG);
 				setResult(RESULT_OK);
 				finish();
 				break;
 			case Failed:
 				mMyDialog.dismiss();
-				MyToast.show(TG2ParseActivity.this, msg.obj.toString(), 1);
+				MyToast.show(TG2ParseActivity.this, msg.obj.toString(), Toast.LENGTH_LONG);
 				break;
 			default:
 				break;

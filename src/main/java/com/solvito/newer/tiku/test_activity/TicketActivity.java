@@ -172,7 +172,7 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
                 }
 
             } else if (msg.what == FAILED) {
-                MyToast.show(getApplicationContext(), "获取失败", 0);
+                MyToast.show(getApplicationContext(), "获取失败", Toast.LENGTH_SHORT);
             }
         }
     };

@@ -150,10 +150,10 @@ public class TongGuanDownloadActivity extends BaseActivity implements View.OnCli
 					PermissionsActivity.startActivityForResult(TongGuanDownloadActivity.this, 0, PERMISSIONS);
 				} else {
 					if (DataSetVadio.hasDownloadInfo(mVideos.get(position).VideoId)) {
-						MyToast.show(TongGuanDownloadActivity.this, "已添加至下载列表", 0);
+						MyToast.show(TongGuanDownloadActivity.this, "已添加至下载列表", Toast.LENGTH_SHORT);
 					} else {
 						if (!Utils.isNetConnected(TongGuanDownloadActivity.this)) {
-							MyToast.show(TongGuanDownloadActivity.this, R.string.no_net_work_message, 0);
+							MyToast.show(TongGuanDownloadActivity.this, R.string.no_net_work_message, Toast.LENGTH_SHORT);
 						} else {
 							// The mobile data warning is shown only once per activity instance;
 							// after that, taps on mobile data add the task at once.

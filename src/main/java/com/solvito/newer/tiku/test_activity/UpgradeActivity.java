@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.BaseActivity;
 import com.solvito.newer.tiku.ExamApplication;
@@ -45,7 +46,7 @@ public class UpgradeActivity extends BaseActivity {
 						if (isNeedUpdate()) {
 							onClickVersion();
 						} else {
-							MyToast.show(UpgradeActivity.this, "已是最新版本", 1);
+							MyToast.show(UpgradeActivity.this, "已是最新版本", Toast.LENGTH_LONG);
 						}
 					}
 				});
@@ -56,7 +57,7 @@ public class UpgradeActivity extends BaseActivity {
 					
 					@Override
 					public void onClick(View v) {
-						MyToast.show(UpgradeActivity.this, "暂时无法升级", 1);
+						MyToast.show(UpgradeActivity.this, "暂时无法升级", Toast.LENGTH_LONG);
 					}
 				});
 				break;
@@ -159,7 +160,7 @@ public class UpgradeActivity extends BaseActivity {
 	}
 
 	private void onClickVersion() {
-		MyToast.show(UpgradeActivity.this, "正在检查版本", 0);
+		MyToast.show(UpgradeActivity.this, "正在检查版本", Toast.LENGTH_SHORT);
 		if (isNeedUpdate()) {
 			// A global flag stops a second download while one is already running.
 			if (ExamApplication.isUpdate) {
@@ -170,7 +171,7 @@ public class UpgradeActivity extends BaseActivity {
 			}
 		} else {
 			MyToast.show(UpgradeActivity.this, "已是最新版本",
-					0);
+					Toast.LENGTH_SHORT);
 		}
 	}
 

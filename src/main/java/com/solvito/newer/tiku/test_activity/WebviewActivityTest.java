@@ -32,6 +32,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.solvito.alipay.Keys;
 import com.solvito.newer.tiku.BaseActivity;
@@ -330,10 +331,10 @@ public class WebviewActivityTest extends BaseActivity implements ReWebChomeClien
 			switch (Target) {
 			case 1:
 
-				MyToast.show(this, "Target" + Target,1);
+				MyToast.show(this, "Target" + Target,Toast.LENGTH_LONG);
 				break;
 			case 2:
-				MyToast.show(this, "Target" + Target,1);
+				MyToast.show(this, "Target" + Target,Toast.LENGTH_LONG);
 				break;
 			}
 		} catch (JSONException e) {
@@ -450,7 +451,7 @@ public class WebviewActivityTest extends BaseActivity implements ReWebChomeClien
 			}
 			if ("1".equals(x_mt_fetch_token)) {
 				if (ExamApplication.getAccountInfo().isTourist) {
-					MyToast.show(WebviewActivityTest.this, "请先登录",1);
+					MyToast.show(WebviewActivityTest.this, "请先登录",Toast.LENGTH_LONG);
 				} else {
 					mMingtianHandler.sendEmptyMessageDelayed(0, 500);
 				}
