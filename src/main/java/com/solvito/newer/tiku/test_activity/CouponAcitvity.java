@@ -103,7 +103,7 @@ public class CouponAcitvity extends BaseActivity implements View.OnClickListener
 		webviewSettings.setNeedInitialFocus(true);
 		webviewSettings.setUseWideViewPort(true);
 		webviewSettings.setLoadWithOverviewMode(true);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// For Android API 21 and later
 			webviewSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}

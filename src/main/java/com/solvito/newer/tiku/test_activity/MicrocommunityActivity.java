@@ -113,7 +113,7 @@ public class MicrocommunityActivity extends BaseActivity implements View.OnClick
 		mWebView.getSettings().setNeedInitialFocus(false); //设置当webview调用requestFocus时是否他会移动焦点,默认为true
 		mWebView.getSettings().setBuiltInZoomControls(true);
 		mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-		if (android.os.Build.VERSION.SDK_INT >= 21) {   // android5.0以上兼容模式下https和http混用
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {   // android5.0以上兼容模式下https和http混用
 			mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		mWebView.getSettings().setAllowFileAccess(false);

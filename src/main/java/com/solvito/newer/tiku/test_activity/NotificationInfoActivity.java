@@ -99,7 +99,7 @@ public class NotificationInfoActivity extends BaseActivity {
 		webView.setHorizontalScrollBarEnabled(false);
 		//防止乱码
 		webView.getSettings().setDefaultTextEncodingName("UTF-8");
-		if (Build.VERSION.SDK_INT >= 21) {  
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {  
 			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 		TextView mTvGoToSee = (TextView) findViewById(R.id.tv_gotosee);

@@ -523,7 +523,7 @@ public class WebviewActivity extends BaseActivity implements ReWebChomeClient.Op
 				}
 			}
 		});
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			WebSettings webSettings = mWebView.getSettings();
 			webSettings
 					.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);

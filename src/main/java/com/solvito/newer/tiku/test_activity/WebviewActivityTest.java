@@ -371,7 +371,7 @@ public class WebviewActivityTest extends BaseActivity implements ReWebChomeClien
 		cookieManager.setCookie(ExamApplication.sMingdomain, cookie3);
 		cookieManager.setCookie(ExamApplication.sMingdomain, cookie4);
 		cookieManager.setCookie(ExamApplication.sMingdomain, cookie5);
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			CookieSyncManager.getInstance().sync();
 		}
 
@@ -383,7 +383,7 @@ public class WebviewActivityTest extends BaseActivity implements ReWebChomeClien
 		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie(true);
 		cookieManager.setCookie(ExamApplication.sMingdomain, cookie1);
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			CookieSyncManager.getInstance().sync();
 		}
 
