@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
@@ -605,7 +606,7 @@ public class BaseActivity extends Activity {
 						public void run() {
 							// 之前断网过才提示网络恢复
 							if (!isFirstIn) {
-								MyToast.show(getApplicationContext(), "网络恢复正常", 0);
+								MyToast.show(getApplicationContext(), "网络恢复正常", Toast.LENGTH_SHORT);
 								isFirstIn = true;
 							}
 							ExamApplication.currentNetState = true;
@@ -619,7 +620,7 @@ public class BaseActivity extends Activity {
 						public void run() {
 							// Every disconnected broadcast shows the toast, even repeated ones.
 							isFirstIn = false;
-							MyToast.show(getApplicationContext(), "网络无连接", 0);
+							MyToast.show(getApplicationContext(), "网络无连接", Toast.LENGTH_SHORT);
 							ExamApplication.currentNetState = false;
 						}
 					});

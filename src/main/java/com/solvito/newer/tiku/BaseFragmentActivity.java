@@ -29,6 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.bean.BuildProperties;
 import com.solvito.newer.tiku.colorUi.util.ColorUiUtil;
@@ -717,7 +718,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 						@Override
 						public void run() {
 							if (!isFirstIn) {
-								MyToast.show(getApplicationContext(), "网络恢复正常", 0);
+								MyToast.show(getApplicationContext(), "网络恢复正常", Toast.LENGTH_SHORT);
 								isFirstIn = true;
 							}
 							ExamApplication.currentNetState = true;
@@ -731,7 +732,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 						@Override
 						public void run() {
 							isFirstIn = false;
-							MyToast.show(getApplicationContext(), "网络无连接", 0);
+							MyToast.show(getApplicationContext(), "网络无连接", Toast.LENGTH_SHORT);
 							ExamApplication.currentNetState = false;
 						}
 					});

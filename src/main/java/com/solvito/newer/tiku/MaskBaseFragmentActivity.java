@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.bean.BuildProperties;
 import com.solvito.newer.tiku.colorUi.util.ColorUiUtil;
@@ -691,7 +692,7 @@ public class MaskBaseFragmentActivity extends FragmentActivity {
                             // the recovery toast shows just once after a loss and not on the first
                             // connectivity broadcast.
                             if (!isFirstIn) {
-                                MyToast.show(getApplicationContext(), "网络恢复正常", 0);
+                                MyToast.show(getApplicationContext(), "网络恢复正常", Toast.LENGTH_SHORT);
                                 isFirstIn = true;
                             }
                             ExamApplication.currentNetState = true;
@@ -706,7 +707,7 @@ public class MaskBaseFragmentActivity extends FragmentActivity {
                         @Override
                         public void run() {
                             isFirstIn = false;
-                            MyToast.show(getApplicationContext(), "网络无连接", 0);
+                            MyToast.show(getApplicationContext(), "网络无连接", Toast.LENGTH_SHORT);
                             ExamApplication.currentNetState = false;
                         }
                     });

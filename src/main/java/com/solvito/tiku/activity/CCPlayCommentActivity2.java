@@ -30,6 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bokecc.sdk.mobile.play.DWIjkMediaPlayer;
 import com.solvito.newer.tiku.BaseActivity;
@@ -356,7 +357,7 @@ public class CCPlayCommentActivity2 extends BaseActivity implements OnClickListe
                     break;
                 case CurrentFailed:
                     mListView.onRefreshComplete();
-                    MyToast.show(CCPlayCommentActivity2.this, "数据加载失败", 1);
+                    MyToast.show(CCPlayCommentActivity2.this, "数据加载失败", Toast.LENGTH_LONG);
                     break;
                 case NextSuccess:
                     mFootView.setVisibility(View.GONE);
@@ -365,7 +366,7 @@ public class CCPlayCommentActivity2 extends BaseActivity implements OnClickListe
                     break;
                 case NextFailed:
                     mPageIndext--;
-                    MyToast.show(CCPlayCommentActivity2.this, "数据加载失败", 1);
+                    MyToast.show(CCPlayCommentActivity2.this, "数据加载失败", Toast.LENGTH_LONG);
                     break;
             }
         }
@@ -1318,7 +1319,7 @@ public class CCPlayCommentActivity2 extends BaseActivity implements OnClickListe
                 // The toast is posted to the UI thread.
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        MyToast.show(getApplicationContext(), "播放出错", 0);
+                        MyToast.show(getApplicationContext(), "播放出错", Toast.LENGTH_SHORT);
                     }
                 });
                 return false;

@@ -23,6 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bokecc.sdk.mobile.play.DWIjkMediaPlayer;
 import com.solvito.newer.tiku.BaseActivity;
@@ -508,7 +509,7 @@ public class CCPlayCommentActivity3 extends BaseActivity implements View.OnClick
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						MyToast.show(getApplicationContext(), "播放出错", 0);
+						MyToast.show(getApplicationContext(), "播放出错", Toast.LENGTH_SHORT);
 					}
 				});
 				// Returning false lets the player continue with its default error handling after

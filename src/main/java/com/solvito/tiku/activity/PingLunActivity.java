@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.BaseActivity;
 import com.solvito.newer.tiku.ExamApplication;
@@ -88,7 +89,7 @@ public class PingLunActivity extends BaseActivity {
                 case NextFailed:
                     mPageIndext = mPageIndext - 1;
                     mPullToRefreshListView.onRefreshComplete();
-                    MyToast.show(PingLunActivity.this, "数据加载失败", 1);
+                    MyToast.show(PingLunActivity.this, "数据加载失败", Toast.LENGTH_LONG);
                     break;
             }
         }

@@ -31,6 +31,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.alipay.Keys;
 import com.solvito.newer.tiku.ExamApplication;
@@ -248,7 +249,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener,
 							boolean isPaySupported = api.getWXAppSupportAPI() >= 570425345;
 
 							if (!isPaySupported) {
-								MyToast.show(getActivity(), "检查是否安装微信", 1);
+								MyToast.show(getActivity(), "检查是否安装微信", Toast.LENGTH_LONG);
 							} else {
 								MobclickAgent.onEvent(getActivity(), "V4_open_wexin");
 								Utils.executeTask(new MasterIdCountRunnable(mHeadMasterInfo.masterId,2));
@@ -279,7 +280,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener,
 						@Override
 						public void onRightButton() {
 							if (!Utils.isQQClientAvailable(getActivity())) {
-								MyToast.show(getActivity(), "检查是否安装QQ", 1);
+								MyToast.show(getActivity(), "检查是否安装QQ", Toast.LENGTH_LONG);
 							} else {
 								ComponentName componet = new ComponentName(
 										"com.tencent.mobileqq",
@@ -535,14 +536,14 @@ public class ChatFragment extends Fragment implements View.OnClickListener,
 					// While chat is muted the send is refused with a toast, even though the text
 					// field is also disabled.
 					if (!isEnable) {
-						MyToast.show(mainActivity, "老师正在讲要点，请注意听讲哦", 0);
+						MyToast.show(mainActivity, "老师正在讲要点，请注意听讲哦", Toast.LENGTH_SHORT);
 						return;
 					}
 					// The send is blocked only when both the plain text and the rich text are
 					// empty; an emoji-only message still goes out.
 					if (mChatEditText.getChatText().toString().isEmpty()
 							&& mChatEditText.getRichText().isEmpty()) {
-						MyToast.show(mainActivity, "聊天内容不能为空", 0);
+						MyToast.show(mainActivity, "聊天内容不能为空", Toast.LENGTH_SHORT);
 						return;
 					}
 					// The sensitive words in both forms are masked with "*" before sending, and
@@ -624,7 +625,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener,
 				// With no private contacts, currentAt cannot index the list, so the switch is
 				// refused.
 				if(allUsers.size() == 0){
-					MyToast.show(getActivity(), "您现在还没有私聊数据哦", 0);
+					MyToast.show(getActivity(), "您现在还没有私聊数据哦", Toast.LENGTH_SHORT);
 				}else{
 					mHandUp.setText("公聊");
 					mUserID = allUsers.get(currentAt).getId();

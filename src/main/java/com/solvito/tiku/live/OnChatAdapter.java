@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.ExamApplication;
 import com.solvito.newer.tiku.live_activity.PlayerLiveActivity;
@@ -314,7 +315,7 @@ public class OnChatAdapter extends AbstractAdapter<AbsChatMessage>{
     			switch (currentItem) {
     			case 0:
     				//禁言
-    				MyToast.show(mContext, "禁言成功", 0);
+    				MyToast.show(mContext, "禁言成功", Toast.LENGTH_SHORT);
     				KitOutUserInfo kintInfo2 = new KitOutUserInfo();
     				kintInfo2.userId = userRealId;
     				kintInfo2.Comment = CommentType.Gag;
@@ -322,7 +323,7 @@ public class OnChatAdapter extends AbstractAdapter<AbsChatMessage>{
     				break;
     			case 1:
     				//踢出
-    				MyToast.show(mContext, "踢出成功", 0);
+    				MyToast.show(mContext, "踢出成功", Toast.LENGTH_SHORT);
     				KitOutUserInfo kintInfo = new KitOutUserInfo();
     				kintInfo.userId = userRealId;
     				// Only the room kick carries the live room id.
@@ -333,7 +334,7 @@ public class OnChatAdapter extends AbstractAdapter<AbsChatMessage>{
     				break;
     			case 2:
     				//封号
-    				MyToast.show(mContext, "封号成功", 0);
+    				MyToast.show(mContext, "封号成功", Toast.LENGTH_SHORT);
     				KitOutUserInfo kintInfo1 = new KitOutUserInfo();
     				kintInfo1.userId = userRealId;
     				kintInfo1.Comment = CommentType.KickOutUser;

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.alipay.Keys;
 import com.solvito.newer.tiku.ExamApplication;
@@ -140,7 +141,7 @@ public class ShareDialog1 extends Dialog implements android.view.View.OnClickLis
 	    	// the dialog stays open.
 	    	boolean isPaySupportedPyq =apiPyq.getWXAppSupportAPI()>=0x22000001;
 	    	if (!isPaySupportedPyq) {
-				MyToast.show(mContext, "您的手机不支持微信朋友圈,检查是否安装微信", 0);
+				MyToast.show(mContext, "您的手机不支持微信朋友圈,检查是否安装微信", Toast.LENGTH_SHORT);
 				return;
 			}
 			ShareUtils.wechatShare(1, mWebUrl, mTitle, mDescripion, mShareBp);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.ExamApplication;
 import com.solvito.newer.tiku.coupon.model.Coupon;
@@ -133,6 +134,6 @@ public class CouponUtils {
     }
 
     private static void showSwitch(Context context, String strDecMsg) {
-        MyToast.show(context, strDecMsg, 1);
+        MyToast.show(context, strDecMsg, Toast.LENGTH_LONG);
     }
 }

@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.xiaoneng.uiapi.Ntalker;
 
@@ -137,20 +138,20 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 				mMyDialog.dismiss();
 				if(!Utils.isNetConnected(LoginPhoneActivity.this)){
 					MyToast.show(LoginPhoneActivity.this,
-							R.string.no_net_work_message, 1);
+							R.string.no_net_work_message, Toast.LENGTH_LONG);
 				}else{
 					MyToast.show(LoginPhoneActivity.this,
-							getString(R.string.login_failed), 1);
+							getString(R.string.login_failed), Toast.LENGTH_LONG);
 				}
 				break;
 			case -1:
 				mMyDialog.dismiss();
 				MyToast.show(LoginPhoneActivity.this,
-						"登录异常!", 1);
+						"登录异常!", Toast.LENGTH_LONG);
 				break;
 			default:
 				mMyDialog.dismiss();
-				MyToast.show(LoginPhoneActivity.this, msg.obj.toString(), 1);
+				MyToast.show(LoginPhoneActivity.this, msg.obj.toString(), Toast.LENGTH_LONG);
 				break;
 			}
 		}
@@ -178,7 +179,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 			case -1:
 				mMyDialog.dismiss();
 				MyToast.show(LoginPhoneActivity.this,
-						"登录异常!", 1);
+						"登录异常!", Toast.LENGTH_LONG);
 				break;
 			case RegistUserInfo:
 				mMyDialog.dismiss();
@@ -210,7 +211,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 				break;
 			default:
 				mMyDialog.dismiss();
-				MyToast.show(LoginPhoneActivity.this, msg.obj.toString(), 1);
+				MyToast.show(LoginPhoneActivity.this, msg.obj.toString(), Toast.LENGTH_LONG);
 				break;
 			}
 		}

@@ -17,6 +17,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.BaseActivity;
 import com.solvito.newer.tiku.ExamApplication;
@@ -278,7 +279,7 @@ public class PhoneBindingActivity extends BaseActivity  implements View.OnClickL
 			switch (msg.what) {
 			case ExceptionCode:
 				resetVerCodeBtn();
-				MyToast.show(PhoneBindingActivity.this, "数据异常！", 1);
+				MyToast.show(PhoneBindingActivity.this, "数据异常！", Toast.LENGTH_LONG);
 				break;
 			// On success the countdown keeps running, so the button stays disabled until it
 			// reaches zero.
@@ -295,7 +296,7 @@ public class PhoneBindingActivity extends BaseActivity  implements View.OnClickL
 			default:
 				resetVerCodeBtn();
 				MyToast.show(PhoneBindingActivity.this,
-						msg.obj.toString(), 1);
+						msg.obj.toString(), Toast.LENGTH_LONG);
 				break;				
 			}
 		}		
@@ -438,15 +439,15 @@ public class PhoneBindingActivity extends BaseActivity  implements View.OnClickL
 				break;
 			case 0:// 注册失败
 				mMyDialog.dismiss();
-				MyToast.show(PhoneBindingActivity.this, msg.obj.toString(), 1);
+				MyToast.show(PhoneBindingActivity.this, msg.obj.toString(), Toast.LENGTH_LONG);
 				break;
 			case -1:
 				mMyDialog.dismiss();
-				MyToast.show(PhoneBindingActivity.this, "注册异常！", 1);
+				MyToast.show(PhoneBindingActivity.this, "注册异常！", Toast.LENGTH_LONG);
 				break;
 			case -200:
 				mMyDialog.dismiss();
-				MyToast.show(PhoneBindingActivity.this, msg.obj.toString(), 1);
+				MyToast.show(PhoneBindingActivity.this, msg.obj.toString(), Toast.LENGTH_LONG);
 				break;
 			// The three codes -11001 to -11003 are all shown as a verification-code error, with
 			// the server's own message as the text.

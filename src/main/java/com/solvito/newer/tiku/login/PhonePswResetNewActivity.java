@@ -198,15 +198,15 @@ public class PhonePswResetNewActivity extends BaseActivity implements View.OnCli
 			switch (msg.what) {
 			case 1:
 				Edit_password.requestFocus();
-				MyToast.show(PhonePswResetNewActivity.this, "验证码发送成功，请注意查收", 1);
+				MyToast.show(PhonePswResetNewActivity.this, "验证码发送成功，请注意查收", Toast.LENGTH_LONG);
 				break;
 			case ExceptionCode:
 				resetVerCodeBtn();
-				MyToast.show(PhonePswResetNewActivity.this, "验证码发送失败，请重新获", 1);
+				MyToast.show(PhonePswResetNewActivity.this, "验证码发送失败，请重新获", Toast.LENGTH_LONG);
 				break;
 			default:
 				resetVerCodeBtn();
-				MyToast.show(PhonePswResetNewActivity.this, msg.obj.toString(), 1);
+				MyToast.show(PhonePswResetNewActivity.this, msg.obj.toString(), Toast.LENGTH_LONG);
 				break;
 			}
 		};
@@ -323,11 +323,11 @@ public class PhonePswResetNewActivity extends BaseActivity implements View.OnCli
 	/**点击重置密码*/
 	private void done() {
 		if (Edit_UserName.getText().toString().trim().length() < 11) {
-			MyToast.show(PhonePswResetNewActivity.this, "手机号不能小于11位", 0);
+			MyToast.show(PhonePswResetNewActivity.this, "手机号不能小于11位", Toast.LENGTH_SHORT);
 		} else if (Edit_password.getText().toString().length() < 6) {
-			MyToast.show(PhonePswResetNewActivity.this, "验证码不能小于6位", 0);
+			MyToast.show(PhonePswResetNewActivity.this, "验证码不能小于6位", Toast.LENGTH_SHORT);
 		} else if(aEdit_password.getText().toString().length() < 6){
-			MyToast.show(PhonePswResetNewActivity.this, "密码不能小于6位", 0);
+			MyToast.show(PhonePswResetNewActivity.this, "密码不能小于6位", Toast.LENGTH_SHORT);
 		}else {
 			mMyDialog.show();
 			Utils.executeTask(new postRegistRunnable());
@@ -376,11 +376,11 @@ public class PhonePswResetNewActivity extends BaseActivity implements View.OnCli
 			case 0:
 			case -200:
 				mMyDialog.dismiss();
-				MyToast.show(PhonePswResetNewActivity.this, msg.obj.toString(), 1);
+				MyToast.show(PhonePswResetNewActivity.this, msg.obj.toString(), Toast.LENGTH_LONG);
 				break;
 			case -1:
 				mMyDialog.dismiss();
-				MyToast.show(PhonePswResetNewActivity.this, "提交数据异常！", 1);
+				MyToast.show(PhonePswResetNewActivity.this, "提交数据异常！", Toast.LENGTH_LONG);
 				break;
 			case -11001:
 				mMyDialog.dismiss();
@@ -445,13 +445,13 @@ public class PhonePswResetNewActivity extends BaseActivity implements View.OnCli
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				MyToast.show(PhonePswResetNewActivity.this, "密码重置成功", 1);
+				MyToast.show(PhonePswResetNewActivity.this, "密码重置成功", Toast.LENGTH_LONG);
 				Utils.executeTask(new LoginRunable());
 				break;
 
 			default:
 				mMyDialog.dismiss();
-				MyToast.show(PhonePswResetNewActivity.this, msg.obj.toString(), 1);
+				MyToast.show(PhonePswResetNewActivity.this, msg.obj.toString(), Toast.LENGTH_LONG);
 				break;
 			}
 		};
@@ -466,14 +466,14 @@ public class PhonePswResetNewActivity extends BaseActivity implements View.OnCli
 				break;
 			case -1:
 				mMyDialog.dismiss();
-				MyToast.show(PhonePswResetNewActivity.this, "登录异常!", 1);
+				MyToast.show(PhonePswResetNewActivity.this, "登录异常!", Toast.LENGTH_LONG);
 				break;
 			case LOGIN_FAILED:
 				mMyDialog.dismiss();
 				if (!Utils.isNetConnected(PhonePswResetNewActivity.this)) {
-					MyToast.show(PhonePswResetNewActivity.this, R.string.no_net_work_message, 1);
+					MyToast.show(PhonePswResetNewActivity.this, R.string.no_net_work_message, Toast.LENGTH_LONG);
 				} else {					
-					MyToast.show(PhonePswResetNewActivity.this,getString(R.string.login_failed), 1);
+					MyToast.show(PhonePswResetNewActivity.this,getString(R.string.login_failed), Toast.LENGTH_LONG);
 				}
 				break;
 				//QQ
@@ -491,7 +491,7 @@ public class PhonePswResetNewActivity extends BaseActivity implements View.OnCli
 				break;
 			default:
 				mMyDialog.dismiss();
-				MyToast.show(PhonePswResetNewActivity.this, msg.obj.toString(), 1);
+				MyToast.show(PhonePswResetNewActivity.this, msg.obj.toString(), Toast.LENGTH_LONG);
 				break;
 			}
 		};
@@ -622,7 +622,7 @@ public class PhonePswResetNewActivity extends BaseActivity implements View.OnCli
 				break;
 			case -1:// 提交异常
 				mMyDialog.dismiss();
-				MyToast.show(PhonePswResetNewActivity.this, "登录异常!", 1);
+				MyToast.show(PhonePswResetNewActivity.this, "登录异常!", Toast.LENGTH_LONG);
 				break;
 			case RegistPhoneUnPerfect:// 未完善注册信息
 				mMyDialog.dismiss();
@@ -647,7 +647,7 @@ public class PhonePswResetNewActivity extends BaseActivity implements View.OnCli
 				break;
 			default:
 				mMyDialog.dismiss();
-				MyToast.show(PhonePswResetNewActivity.this, msg.obj.toString(), 1);
+				MyToast.show(PhonePswResetNewActivity.this, msg.obj.toString(), Toast.LENGTH_LONG);
 				break;
 			}
 		};

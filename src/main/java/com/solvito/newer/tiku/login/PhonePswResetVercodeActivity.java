@@ -17,6 +17,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.BaseActivity;
 import com.solvito.newer.tiku.ExamApplication;
@@ -262,13 +263,13 @@ public class PhonePswResetVercodeActivity extends BaseActivity implements View.O
                     break;
                 case ExceptionCode:
                     resetVerCodeBtn();
-                    MyToast.show(PhonePswResetVercodeActivity.this, "数据异常！", 1);
+                    MyToast.show(PhonePswResetVercodeActivity.this, "数据异常！", Toast.LENGTH_LONG);
                     break;
                 default:
                     resetVerCodeBtn();
                     // msg.obj is always set for server replies, because only ExceptionCode
                     // messages are sent empty.
-                    MyToast.show(PhonePswResetVercodeActivity.this, msg.obj.toString(), 1);
+                    MyToast.show(PhonePswResetVercodeActivity.this, msg.obj.toString(), Toast.LENGTH_LONG);
                     break;
             }
         }
@@ -343,15 +344,15 @@ public class PhonePswResetVercodeActivity extends BaseActivity implements View.O
             switch (msg.what) {
                 case -200:
                     mMyDialog.dismiss();
-                    MyToast.show(PhonePswResetVercodeActivity.this, msg.obj.toString(), 1);
+                    MyToast.show(PhonePswResetVercodeActivity.this, msg.obj.toString(), Toast.LENGTH_LONG);
                     break;
                 case -1:
                     mMyDialog.dismiss();
-                    MyToast.show(PhonePswResetVercodeActivity.this, "提交数据异常！", 1);
+                    MyToast.show(PhonePswResetVercodeActivity.this, "提交数据异常！", Toast.LENGTH_LONG);
                     break;
                 case 0:
                     mMyDialog.dismiss();
-                    MyToast.show(PhonePswResetVercodeActivity.this, msg.obj.toString(), 1);
+                    MyToast.show(PhonePswResetVercodeActivity.this, msg.obj.toString(), Toast.LENGTH_LONG);
                     break;
                 // ExamApplication already holds MobileContext and Mobile at this point, because
                 // the worker stores them before posting this message.
@@ -529,7 +530,7 @@ public class PhonePswResetVercodeActivity extends BaseActivity implements View.O
             switch (v.getId()) {
                 case R.id.btn_cancel:
                     dismiss();
-                    MyToast.show(PhonePswResetVercodeActivity.this, "马上登录", 1);
+                    MyToast.show(PhonePswResetVercodeActivity.this, "马上登录", Toast.LENGTH_LONG);
                     break;
                 case R.id.btn_positive:
                     dismiss();

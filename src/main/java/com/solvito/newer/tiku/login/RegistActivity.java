@@ -20,6 +20,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.BaseActivity;
 import com.solvito.newer.tiku.ExamApplication;
@@ -435,14 +436,14 @@ public class RegistActivity extends BaseActivity implements
 				
 			case ExceptionCode:
 				resetVerCodeBtn();
-				MyToast.show(RegistActivity.this, "数据异常！", 1);
+				MyToast.show(RegistActivity.this, "数据异常！", Toast.LENGTH_LONG);
 				break;
 				
 			// Any other code shows the server's Msg text. msg.obj is always set by the worker for
 			// these codes, because only ExceptionCode is sent as an empty message.
 			default:
 				resetVerCodeBtn();
-				MyToast.show(RegistActivity.this, msg.obj.toString(), 1);
+				MyToast.show(RegistActivity.this, msg.obj.toString(), Toast.LENGTH_LONG);
 				
 				break;
 			}
@@ -730,12 +731,12 @@ public class RegistActivity extends BaseActivity implements
 			case 0:
 				
 				mMyDialog.dismiss();
-				MyToast.show(RegistActivity.this, msg.obj.toString(), 1);
+				MyToast.show(RegistActivity.this, msg.obj.toString(), Toast.LENGTH_LONG);
 				break;
 
 			case -1:
 				mMyDialog.dismiss();
-				MyToast.show(RegistActivity.this, "注册异常！", 1);
+				MyToast.show(RegistActivity.this, "注册异常！", Toast.LENGTH_LONG);
 				break;
 				
 			// Logged in: closes the login and user-info screens if they are still open, then

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.BaseActivity;
 import com.solvito.newer.tiku.ExamApplication;
@@ -191,7 +192,7 @@ public class SelectExamActivity extends BaseActivity {
 	private void submitSelectExam() {
 		
 		if(!isSelect()){
-			MyToast.show(this, "您还没有选择任何考试科目，请选择！", 0);
+			MyToast.show(this, "您还没有选择任何考试科目，请选择！", Toast.LENGTH_SHORT);
 		}else{
 
 			List<ExamSubject> choicedInfolist = new ArrayList<ExamSubject>();
@@ -516,7 +517,7 @@ public class SelectExamActivity extends BaseActivity {
 				if (mMyDialog != null) {
 					mMyDialog.dismiss();
 				}
-				MyToast.show(SelectExamActivity.this, "数据加载失败！", 0);
+				MyToast.show(SelectExamActivity.this, "数据加载失败！", Toast.LENGTH_SHORT);
 				break;
 			}
 		};

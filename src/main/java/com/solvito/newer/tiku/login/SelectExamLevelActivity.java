@@ -12,6 +12,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.BaseActivity;
 import com.solvito.newer.tiku.ExamApplication;
@@ -90,7 +91,7 @@ public class SelectExamLevelActivity extends BaseActivity implements
 					onBackTopPressed();
 				} else {
 					if (!isSelect()) {
-						MyToast.show(SelectExamLevelActivity.this, "你没有选择任何考试,至少选择一门考试", 1);
+						MyToast.show(SelectExamLevelActivity.this, "你没有选择任何考试,至少选择一门考试", Toast.LENGTH_LONG);
 					} else {
 						submitSelectExam();
 					}
@@ -112,7 +113,7 @@ public class SelectExamLevelActivity extends BaseActivity implements
 				onBackTopPressed();
 			} else {
 				if (!isSelect()) {
-					MyToast.show(SelectExamLevelActivity.this, "你没有选择任何考试,至少选择一门考试", 1);
+					MyToast.show(SelectExamLevelActivity.this, "你没有选择任何考试,至少选择一门考试", Toast.LENGTH_LONG);
 					result = false;
 				} else {
 					submitSelectExam();
@@ -142,7 +143,7 @@ public class SelectExamLevelActivity extends BaseActivity implements
 
 	private void submitSelectExam() {
 		if (!isSelect()) {
-			MyToast.show(SelectExamLevelActivity.this, "您还没有选择任何考试科目，请选择！", 0);
+			MyToast.show(SelectExamLevelActivity.this, "您还没有选择任何考试科目，请选择！", Toast.LENGTH_SHORT);
 		} else {
 			// Must run before updataSubjectExam starts, because that task sends
 			// ExamApplication.SubjectLevel, which is set here.
@@ -573,7 +574,7 @@ public class SelectExamLevelActivity extends BaseActivity implements
 				if (mMyDialog != null) {
 					mMyDialog.dismiss();
 				}
-				MyToast.show(SelectExamLevelActivity.this, "考试科目加载失败", 1);
+				MyToast.show(SelectExamLevelActivity.this, "考试科目加载失败", Toast.LENGTH_LONG);
 				break;
 			default:
 				break;

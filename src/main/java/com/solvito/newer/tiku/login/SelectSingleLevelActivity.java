@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.BaseActivity;
 import com.solvito.newer.tiku.ExamApplication;
@@ -92,7 +93,7 @@ public class SelectSingleLevelActivity extends BaseActivity{
                      if (!isSelect())
                      {
                          MyToast.show(SelectSingleLevelActivity.this, "你没有选择任何考试,至少选择一门考试",
-                                 1);
+                                 Toast.LENGTH_LONG);
                      }
                      else
                      {
@@ -115,7 +116,7 @@ public class SelectSingleLevelActivity extends BaseActivity{
                      if (!isSelect())
                      {
                          MyToast.show(SelectSingleLevelActivity.this, "你没有选择任何考试,至少选择一门考试",
-                                 1);
+                                 Toast.LENGTH_LONG);
                      }
                      else
                      {
@@ -149,7 +150,7 @@ public class SelectSingleLevelActivity extends BaseActivity{
                     {
                         flag = false;
                         MyToast.show(SelectSingleLevelActivity.this, "你没有选择任何考试,至少选择一门考试",
-                                1);
+                                Toast.LENGTH_LONG);
                     }
                     else
                     {
@@ -510,7 +511,7 @@ public class SelectSingleLevelActivity extends BaseActivity{
                     // kept.
                     if (selectExamLevelInfos == null || selectExamLevelInfos.size() == 0)
                     {
-                        MyToast.show(SelectSingleLevelActivity.this,"考试科目加载失败",1);
+                        MyToast.show(SelectSingleLevelActivity.this,"考试科目加载失败",Toast.LENGTH_LONG);
                     }
                     else
                     {
@@ -527,7 +528,7 @@ public class SelectSingleLevelActivity extends BaseActivity{
                 case Failed:
 
                     mMyDialog.dismiss();
-                    MyToast.show(SelectSingleLevelActivity.this, "考试科目加载失败", 1);
+                    MyToast.show(SelectSingleLevelActivity.this, "考试科目加载失败", Toast.LENGTH_LONG);
 
 
                     break;

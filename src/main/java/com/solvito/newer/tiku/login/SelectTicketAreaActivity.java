@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.BaseActivity;
 import com.solvito.tiku.http.HttpDownload;
@@ -145,7 +146,7 @@ public class SelectTicketAreaActivity extends BaseActivity {
                 list.addAll((List<AreaInfo>) msg.obj);
                 mAreaAdapter.notifyDataSetChanged();
             } else if (msg.what == FAILED) {
-                MyToast.show(getApplicationContext(), "获取失败", 0);
+                MyToast.show(getApplicationContext(), "获取失败", Toast.LENGTH_SHORT);
             }
 
         }

@@ -194,7 +194,7 @@ public class ShareScoreDialog extends DialogFragment implements View.OnClickList
                 api.registerApp(Keys.APP_ID);
                 boolean isPaySupported = api.getWXAppSupportAPI() >= 570425345;
                 if (!isPaySupported) {
-                    MyToast.show(getActivity(), "您的手机不支持微信分享,检查是否安装微信", 0);
+                    MyToast.show(getActivity(), "您的手机不支持微信分享,检查是否安装微信", Toast.LENGTH_SHORT);
                 } else {
                     shareImageToWx(0);
                 }
@@ -205,7 +205,7 @@ public class ShareScoreDialog extends DialogFragment implements View.OnClickList
                 apiPyq.registerApp(Keys.APP_ID);
                 boolean isPaySupportedPyq = apiPyq.getWXAppSupportAPI() >= 570425345;
                 if (!isPaySupportedPyq) {
-                    MyToast.show(getActivity(), "您的手机不支持微信朋友圈,检查是否安装微信", 0);
+                    MyToast.show(getActivity(), "您的手机不支持微信朋友圈,检查是否安装微信", Toast.LENGTH_SHORT);
                 } else {
                     shareImageToWx(1);
                 }

@@ -108,7 +108,7 @@ public class AddWeixinPushActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.btn_share_business_card:
 			if (mHeadMasterInfo == null) {
-				MyToast.show(AddWeixinPushActivity.this, "数据出错", 1);
+				MyToast.show(AddWeixinPushActivity.this, "数据出错", Toast.LENGTH_LONG);
 				return;
 			}
 			if (mHeadMasterInfo.QQOrWeChat == 0) {
@@ -122,7 +122,7 @@ public class AddWeixinPushActivity extends BaseActivity implements
 				// install hint and no work is started.
 				boolean isPaySupported = api.getWXAppSupportAPI() >= 570425345;
 				if (!isPaySupported) {
-					MyToast.show(AddWeixinPushActivity.this, "检查是否安装微信", 1);
+					MyToast.show(AddWeixinPushActivity.this, "检查是否安装微信", Toast.LENGTH_LONG);
 					return;
 				}
 				mMyDialog.setTextTip("正在分享图片");
@@ -133,7 +133,7 @@ public class AddWeixinPushActivity extends BaseActivity implements
 				Utils.executeTask(new ShareQCimage(mHeadMasterInfo.businessCard));
 			} else {
 				if (!Utils.isQQClientAvailable(this)) {
-					MyToast.show(AddWeixinPushActivity.this, "检查是否安装QQ", 1);
+					MyToast.show(AddWeixinPushActivity.this, "检查是否安装QQ", Toast.LENGTH_LONG);
 					return;
 				}
 				mMyDialog.setTextTip("正在分享图片");
@@ -143,7 +143,7 @@ public class AddWeixinPushActivity extends BaseActivity implements
 			break;
 		case R.id.btn_add_weixin:
 			if (mHeadMasterInfo == null) {
-				MyToast.show(AddWeixinPushActivity.this, "数据出错", 1);
+				MyToast.show(AddWeixinPushActivity.this, "数据出错", Toast.LENGTH_LONG);
 				return;
 			}
 			showWeiXinDialog();
@@ -349,7 +349,7 @@ public class AddWeixinPushActivity extends BaseActivity implements
 							api.registerApp(Keys.APP_ID);
 							boolean isPaySupported = api.getWXAppSupportAPI() >= 570425345;
 							if (!isPaySupported) {
-								MyToast.show(AddWeixinPushActivity.this,"检查是否安装微信", 1);
+								MyToast.show(AddWeixinPushActivity.this,"检查是否安装微信", Toast.LENGTH_LONG);
 							} else {
 								MobclickAgent.onEvent(AddWeixinPushActivity.this, "V4_open_wexin");
 								Utils.executeTask(new MasterIdCountRunnable(mHeadMasterInfo.masterId, 2));

@@ -1140,7 +1140,7 @@ public class CapacityReportActivity extends BaseActivity implements OnClickListe
         api.registerApp(Keys.APP_ID);
         boolean isPaySupported = api.getWXAppSupportAPI() >= 570425345;
         if (!isPaySupported) {
-            MyToast.show(this, "检查是否安装微信", 1);
+            MyToast.show(this, "检查是否安装微信", Toast.LENGTH_LONG);
         } else {
 
             ExamApplication.reportTime = System.currentTimeMillis();

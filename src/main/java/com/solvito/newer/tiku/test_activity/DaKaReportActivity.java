@@ -23,6 +23,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.solvito.alipay.Keys;
@@ -990,7 +991,7 @@ public class DaKaReportActivity extends BaseFragmentActivity implements View.OnC
 		api.registerApp(Keys.APP_ID);
 		boolean isPaySupported = api.getWXAppSupportAPI() >= 570425345;
 		if (!isPaySupported) {
-			MyToast.show(this, "检查是否安装微信", 1);
+			MyToast.show(this, "检查是否安装微信", Toast.LENGTH_LONG);
 		} else {
 			MobclickAgent.onEvent(this, "V4_open_wexin");
 			Utils.executeTask(new MasterIdCountRunnable(ExamApplication.mHeadMasterInfo.masterId, 2));

@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.alipay.Keys;
 import com.solvito.newer.tiku.ExamApplication;
@@ -454,7 +455,7 @@ public class KaoHouActivity extends FragmentActivity implements View.OnClickList
 		// here with a toast and no launch.
 		boolean isPaySupported = api.getWXAppSupportAPI() >= 0x22000001;
 		if (!isPaySupported) {
-			MyToast.show(KaoHouActivity.this, "检查是否安装微信", 1);
+			MyToast.show(KaoHouActivity.this, "检查是否安装微信", Toast.LENGTH_LONG);
 			return;
 		}
 		MobclickAgent.onEvent(KaoHouActivity.this, "V4_open_wexin");

@@ -205,7 +205,7 @@ public class KuaiXunShareActivity extends BaseFragmentActivity implements View.O
                 // the share before any bitmap is built or any stats are recorded.
                 boolean isPaySupported = api.getWXAppSupportAPI() >= 0x22000001 ;
                 if (!isPaySupported) {
-                    MyToast.show(this, "检查是否安装微信", 1);
+                    MyToast.show(this, "检查是否安装微信", Toast.LENGTH_LONG);
                     return;
                 }
                 mShareBitmap = createBitmap2(layout);
@@ -228,7 +228,7 @@ public class KuaiXunShareActivity extends BaseFragmentActivity implements View.O
                 friend_api.registerApp(Keys.APP_ID);
                 isPaySupported = friend_api.getWXAppSupportAPI() >= 0x22000001;
                 if (!isPaySupported) {
-                    MyToast.show(this, "检查是否安装微信", 1);
+                    MyToast.show(this, "检查是否安装微信", Toast.LENGTH_LONG);
                     return;
                 }
                 mShareBitmap = createBitmap2(layout);

@@ -424,7 +424,7 @@ public class LastNPaperActivity extends BaseActivity implements OnClickListener 
                 public void onClick(View arg0) {
                     if (!VipUtils.hasPrivilege(21)) {
                         if (LastNPaperActivity.this.orderState == 0) {
-                            MyToast.show(getApplicationContext(), "请先购买", 0);
+                            MyToast.show(getApplicationContext(), "请先购买", Toast.LENGTH_SHORT);
                             return;
                         } else if (LastNPaperActivity.this.orderState == -1) {
                             return;
@@ -730,7 +730,7 @@ public class LastNPaperActivity extends BaseActivity implements OnClickListener 
                     if ("Footer".equals(arg1.getTag())) { //尾部点击跳过
                         return;
                     } else if (orderState == 0) {
-                        MyToast.show(getApplicationContext(), "请先购买", 0);
+                        MyToast.show(getApplicationContext(), "请先购买", Toast.LENGTH_SHORT);
                         return;
                     } else if (orderState == -1) {
                         return;
@@ -775,7 +775,7 @@ public class LastNPaperActivity extends BaseActivity implements OnClickListener 
                 if (VipUtils.hasPrivilege(21) || orderState != 0) {
                     startWeb(mList2.get(postion).nameTag, mList2.get(postion).urlTag);
                 } else {
-                    MyToast.show(getApplicationContext(), "请先购买", 0);
+                    MyToast.show(getApplicationContext(), "请先购买", Toast.LENGTH_SHORT);
                 }
 
             }
@@ -938,7 +938,7 @@ public class LastNPaperActivity extends BaseActivity implements OnClickListener 
                     public void onClick() {
                         MobclickAgent.onEvent(LastNPaperActivity.this, "lastpaper_buy");
                         if (remainNumber == 0) {
-                            MyToast.show(getApplicationContext(), "已售罄", 0);
+                            MyToast.show(getApplicationContext(), "已售罄", Toast.LENGTH_SHORT);
                         } else if (mList == null || mList.size() == 0) {
 
                         } else {

@@ -156,7 +156,7 @@ public class MailAddressActivity extends BaseActivity {
 		final String phone = mPhone.getText().toString().trim();
 		final String detail = mDetail.getText().toString().trim();
 		if (name.length() == 0 || phone.length() == 0 || detail.length() == 0 || mCityId <= 0) {
-			MyToast.show(this, "请填写完整的邮寄地址", 0);
+			MyToast.show(this, "请填写完整的邮寄地址", Toast.LENGTH_SHORT);
 			return;
 		}
 		AccountInfo account = ExamApplication.getAccountInfo();

@@ -823,7 +823,7 @@ public class NotificationInfoActivity extends BaseActivity {
 		api.registerApp(Keys.APP_ID);
 		boolean isPaySupported = api.getWXAppSupportAPI() >= 0x22000001;
 		if (!isPaySupported) {
-			MyToast.show(this, "检查是否安装微信", 1);
+			MyToast.show(this, "检查是否安装微信", Toast.LENGTH_LONG);
 		} else {
 			MobclickAgent.onEvent(NotificationInfoActivity.this,"V4_open_wexin");
 			Utils.executeTask(new MasterIdCountRunnable(mHeadMasterInfo.masterId,2));

@@ -321,7 +321,7 @@ public class OneYuanSpikeActivity extends BaseFragmentActivity implements View.O
                 // shared.
                 boolean isPaySupported = api.getWXAppSupportAPI() >= 570425345;
                 if (!isPaySupported) {
-                    MyToast.show(this, "检查是否安装微信", 1);
+                    MyToast.show(this, "检查是否安装微信", Toast.LENGTH_LONG);
                     return;
                 }
                 Bitmap btm = ((BitmapDrawable) getResources().getDrawable(R.drawable.oneyuan_share_img)).getBitmap();

@@ -767,7 +767,7 @@ public class PapersReportActivity extends BaseActivity implements View.OnClickLi
         api.registerApp(Keys.APP_ID);
         boolean isPaySupported = api.getWXAppSupportAPI() >= 0x22000001;
         if (!isPaySupported) {
-            MyToast.show(this, "检查是否安装微信", 1);
+            MyToast.show(this, "检查是否安装微信", Toast.LENGTH_LONG);
         }else {
             ExamApplication.reportTime = System.currentTimeMillis();
             MobclickAgent.onEvent(this, "V4_open_wexin");

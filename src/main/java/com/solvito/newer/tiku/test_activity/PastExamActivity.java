@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.alipay.Keys;
 import com.solvito.newer.tiku.BaseActivity;
@@ -712,7 +713,7 @@ public class PastExamActivity extends BaseActivity implements
 		// asked to check that WeChat is installed.
 		boolean isPaySupported = api.getWXAppSupportAPI() >= 0x22000001;
 		if(!isPaySupported) {
-			MyToast.show(this, "检查是否安装微信", 1);
+			MyToast.show(this, "检查是否安装微信", Toast.LENGTH_LONG);
 			return ;
 		}
 	    MobclickAgent.onEvent(this, "V4_open_wexin");
@@ -751,7 +752,7 @@ public class PastExamActivity extends BaseActivity implements
 		api.registerApp(Keys.APP_ID);
 		boolean isPaySupported = api.getWXAppSupportAPI() >= 0x22000001;
 		if(!isPaySupported) {
-			MyToast.show(this, "检查是否安装微信", 1);
+			MyToast.show(this, "检查是否安装微信", Toast.LENGTH_LONG);
 			return ;
 		}
 	    MobclickAgent.onEvent(this, "V4_open_wexin");

@@ -580,7 +580,7 @@ public class RealCouponActivity extends BaseActivity implements View.OnClickList
 					// least this value; otherwise a toast asks to check the install.
 					boolean isPaySupported = api.getWXAppSupportAPI() >= 0x22000001;
 					if (!isPaySupported) {
-						MyToast.show(RealCouponActivity.this, "检查是否安装微信", 1);
+						MyToast.show(RealCouponActivity.this, "检查是否安装微信", Toast.LENGTH_LONG);
 					} else {
 						MobclickAgent.onEvent(RealCouponActivity.this, "V4_open_wexin");
 						Utils.executeTask(new MasterIdCountRunnable(mHeadMasterInfo.masterId, 2));

@@ -25,6 +25,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.BaseActivity;
 import com.solvito.newer.tiku.ExamApplication;
@@ -230,9 +231,9 @@ public class SimulationPaperActivity extends BaseActivity implements
 				if (orderState == 0) {
 
 					if (remainNumber == 0) {
-						MyToast.show(getApplicationContext(), "已售罄", 0);
+						MyToast.show(getApplicationContext(), "已售罄", Toast.LENGTH_SHORT);
 					} else {
-						MyToast.show(getApplicationContext(), "请先购买", 0);
+						MyToast.show(getApplicationContext(), "请先购买", Toast.LENGTH_SHORT);
 					}
 				} else if (orderState == -1) {
 					return;
@@ -506,9 +507,9 @@ public class SimulationPaperActivity extends BaseActivity implements
 					if (orderState == 0) {
 
 						if (remainNumber == 0) {
-							MyToast.show(getApplicationContext(), "已售罄", 0);
+							MyToast.show(getApplicationContext(), "已售罄", Toast.LENGTH_SHORT);
 						} else {
-							MyToast.show(getApplicationContext(), "请先购买", 0);
+							MyToast.show(getApplicationContext(), "请先购买", Toast.LENGTH_SHORT);
 						}
 					} else if (orderState == -1) {
 						return;
@@ -753,7 +754,7 @@ public class SimulationPaperActivity extends BaseActivity implements
 
 			case Failed:
 				mMyDialog.dismiss();
-				MyToast.show(SimulationPaperActivity.this, "全真模考列表加载失败", 1);
+				MyToast.show(SimulationPaperActivity.this, "全真模考列表加载失败", Toast.LENGTH_LONG);
 				// The error page replaces the content only when nothing was loaded before. A
 				// failed refresh keeps showing the previous list.
 				if(null == mList || mList.size() == 0){
@@ -832,7 +833,7 @@ public class SimulationPaperActivity extends BaseActivity implements
 			// The purchase screen needs at least one paper and both parsed dates. Otherwise the
 			// tap does nothing. The PaperId sent is the first row's.
 			if (remainNumber == 0)
-				MyToast.show(getApplicationContext(), "已售罄", 0);
+				MyToast.show(getApplicationContext(), "已售罄", Toast.LENGTH_SHORT);
 			else {
 				if (mList == null)
 					return;

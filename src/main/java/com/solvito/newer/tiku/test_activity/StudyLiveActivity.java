@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.solvito.alipay.Keys;
@@ -770,7 +771,7 @@ public class StudyLiveActivity extends BaseFragmentActivity implements
 		// 判断是否支持微信支付
 		isPaySupported = api.getWXAppSupportAPI() >= 0x22000001;
 		if (!isPaySupported) {
-			MyToast.show(this, "检查是否安装微信", 1);
+			MyToast.show(this, "检查是否安装微信", Toast.LENGTH_LONG);
 		} else {
 			
 			MobclickAgent.onEvent(this, "V4_open_wexin");

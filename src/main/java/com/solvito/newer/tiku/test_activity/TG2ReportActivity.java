@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.alipay.Keys;
 import com.solvito.newer.tiku.ExamApplication;
@@ -299,7 +300,7 @@ public class TG2ReportActivity extends FragmentActivity implements View.OnClickL
                 // the user is told to check for WeChat, and no bitmap is built.
                 boolean isPaySupported1 = api1.getWXAppSupportAPI() >= 570425345;
                 if (!isPaySupported1) {
-                    MyToast.show(this, "检查是否安装微信", 1);
+                    MyToast.show(this, "检查是否安装微信", Toast.LENGTH_LONG);
                     return;
                 }
                 // Uses the share panel's size from its last layout pass, so the panel must already

@@ -100,7 +100,7 @@ public class WebviewActivityTest extends BaseActivity implements ReWebChomeClien
 				mWebView.loadUrl(x_back_url);
 				break;
 			case 2:
-				MyToast.show(WebviewActivityTest.this, "信息获取失败",1);
+				MyToast.show(WebviewActivityTest.this, "信息获取失败",Toast.LENGTH_LONG);
 				break;
 			}
 		}
@@ -729,7 +729,7 @@ public class WebviewActivityTest extends BaseActivity implements ReWebChomeClien
 		api.registerApp(Keys.APP_ID);
 		boolean isPaySupported = api.getWXAppSupportAPI() >= 0x22000001;
 		if (!isPaySupported) {
-			MyToast.show(this, "检查是否安装微信", 1);;
+			MyToast.show(this, "检查是否安装微信", Toast.LENGTH_LONG);;
 		} else {
 			MobclickAgent.onEvent(this, "V4_open_wexin");
 			Utils.executeTask(new MasterIdCountRunnable(mHeadMasterInfo.masterId,2));

@@ -27,6 +27,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.ExamApplication;
 import com.solvito.newer.tiku.colorUi.widget.ColorImageView;
@@ -1146,9 +1147,9 @@ public class HighFrequencyJieXiFragment extends Fragment implements
                             } else {
                                 if (highFrequencyInfo.TotalNumber == 0) {
                                     MyToast.show(mActivity,
-                                            "高频考点,总题数为0,暂不能出题~", 1);
+                                            "高频考点,总题数为0,暂不能出题~", Toast.LENGTH_LONG);
                                 } else {
-                                    MyToast.show(mActivity, "亲,未购买~", 1);
+                                    MyToast.show(mActivity, "亲,未购买~", Toast.LENGTH_LONG);
                                 }
                             }
                         }
@@ -1243,9 +1244,9 @@ public class HighFrequencyJieXiFragment extends Fragment implements
                             } else {
                                 if (highFrequencyInfo.TotalNumber == 0) {
                                     MyToast.show(mActivity,
-                                            "高频错题,总题数为0,暂不能出题~", 1);
+                                            "高频错题,总题数为0,暂不能出题~", Toast.LENGTH_LONG);
                                 } else {
-                                    MyToast.show(mActivity, "亲,未购买~", 1);
+                                    MyToast.show(mActivity, "亲,未购买~", Toast.LENGTH_LONG);
                                 }
                             }
                         }

@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.solvito.alipay.Keys;
@@ -816,7 +817,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
 		// it the user only gets a toast and WeChat is not launched.
 		boolean isPaySupported = api.getWXAppSupportAPI() >= 570425345;
 		if (!isPaySupported) {
-			MyToast.show(getActivity(), "检查是否安装微信", 1);
+			MyToast.show(getActivity(), "检查是否安装微信", Toast.LENGTH_LONG);
 		} else {
 			MobclickAgent.onEvent(getActivity(), "V4_open_wexin");
 			Utils.executeTask(new MasterIdCountRunnable(mHeadMasterInfo.masterId,2));

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.alipay.Keys;
 import com.solvito.newer.tiku.BaseFragment;
@@ -904,7 +905,7 @@ import org.json.JSONObject;
         // installed" toast instead of being launched.
         boolean isPaySupported = api.getWXAppSupportAPI() >= 0x22000001;
         if (!isPaySupported) {
-            MyToast.show(getActivity(), "检查是否安装微信", 1);
+            MyToast.show(getActivity(), "检查是否安装微信", Toast.LENGTH_LONG);
         } else {
             MobclickAgent.onEvent(getActivity(), "V4_open_wexin");
             Intent intent = new Intent();
@@ -936,7 +937,7 @@ import org.json.JSONObject;
         api.registerApp(Keys.APP_ID);
         boolean isPaySupported = api.getWXAppSupportAPI() >= 0x22000001;
         if (!isPaySupported) {
-            MyToast.show(getActivity(), "检查是否安装微信", 1);
+            MyToast.show(getActivity(), "检查是否安装微信", Toast.LENGTH_LONG);
         } else {
             MobclickAgent.onEvent(getActivity(), "V4_open_wexin");
             Intent intent = new Intent();

@@ -16,6 +16,7 @@ import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.BaseFragment;
 import com.solvito.newer.tiku.ExamApplication;
@@ -1125,7 +1126,7 @@ public class MyWalletFragment2 extends BaseFragment implements View.OnClickListe
 						getActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								MyToast.show(getActivity(), "加载失败", 0);
+								MyToast.show(getActivity(), "加载失败", Toast.LENGTH_SHORT);
 								showHideLoading(false);
 								showHideEmpty(true, "", new OnFragmentClick() {
 									@Override
@@ -1184,7 +1185,7 @@ public class MyWalletFragment2 extends BaseFragment implements View.OnClickListe
 							@Override
 							public void run() {
 								mMyDialog.dismiss();
-								MyToast.show(getActivity(), msg, 0);
+								MyToast.show(getActivity(), msg, Toast.LENGTH_SHORT);
 							}
 						});
 					} else {
@@ -1211,7 +1212,7 @@ public class MyWalletFragment2 extends BaseFragment implements View.OnClickListe
 						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								MyToast.show(activity, "订单生成失败", 0);
+								MyToast.show(activity, "订单生成失败", Toast.LENGTH_SHORT);
 								mMyDialog.dismiss();
 							}
 						});

@@ -14,6 +14,7 @@ import android.view.ViewStub;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.BaseFragment;
 import com.solvito.newer.tiku.ExamApplication;
@@ -154,7 +155,7 @@ public class NewCompleteHistoryFragment extends BaseFragment {
                 case Success_Next:
                     List<NewPaperHistoryInfo> listCachNext = (List<NewPaperHistoryInfo>) msg.obj;
                     if (listCachNext == null || listCachNext.size() == 0) {
-                        MyToast.show(getActivity(), "没有更多数据~", 1);
+                        MyToast.show(getActivity(), "没有更多数据~", Toast.LENGTH_LONG);
                         return;
                     }
                     mNewPaperHistoryInfosList.addAll(listCachNext);
@@ -188,7 +189,7 @@ public class NewCompleteHistoryFragment extends BaseFragment {
                     if (mNewPaperHistoryInfosList.size() == 0) {
                         showHideEmpty(true, "检查你的网络~", null);
                     } else {
-                        MyToast.show(getActivity(), "数据加载失败~", 1);
+                        MyToast.show(getActivity(), "数据加载失败~", Toast.LENGTH_LONG);
                     }
                     if (mLayout != null) {
                         mLayout.setScrollableView(mMyScrollView);

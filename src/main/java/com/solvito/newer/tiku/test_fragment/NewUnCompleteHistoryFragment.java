@@ -14,6 +14,7 @@ import android.view.ViewStub;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.BaseFragment;
 import com.solvito.newer.tiku.ExamApplication;
@@ -190,7 +191,7 @@ public class NewUnCompleteHistoryFragment extends BaseFragment {
 			case Success_Next:
 				List<NewPaperHistoryInfo> listCachNext = (List<NewPaperHistoryInfo>) msg.obj;
 				if (listCachNext == null || listCachNext.size() == 0) {
-					MyToast.show(getActivity(), "没有更多数据~", 1);
+					MyToast.show(getActivity(), "没有更多数据~", Toast.LENGTH_LONG);
 				} else {
 					mNewPaperHistoryInfosList.addAll(listCachNext);
 					mHistoryExerciseAdpter.notifyDataSetChanged();
@@ -204,7 +205,7 @@ public class NewUnCompleteHistoryFragment extends BaseFragment {
 				if (mNewPaperHistoryInfosList.size() == 0) {
 					showHideEmpty(true, "检查你的网络~", null);
 				} else {
-					MyToast.show(getActivity(), "数据加载失败~", 1);
+					MyToast.show(getActivity(), "数据加载失败~", Toast.LENGTH_LONG);
 
 				}
 

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.alipay.Keys;
 import com.solvito.newer.tiku.BaseFragment;
@@ -183,7 +184,7 @@ public class NewsFlashFragment extends BaseFragment {
 					pullToRefreshLayout.finishLoadMore();
 					mAdapter2.notifyDataSetChanged();
 					IsRefresh = false;
-					MyToast.show(getActivity(), "已加载全部内容", 1);
+					MyToast.show(getActivity(), "已加载全部内容", Toast.LENGTH_LONG);
 					break;
 			}
 		}
@@ -928,7 +929,7 @@ public class NewsFlashFragment extends BaseFragment {
 		api.registerApp(Keys.APP_ID);
 		boolean isPaySupported = api.getWXAppSupportAPI() >= 0x22000001;
 		if (!isPaySupported) {
-			MyToast.show(getActivity(), "检查是否安装微信", 1);
+			MyToast.show(getActivity(), "检查是否安装微信", Toast.LENGTH_LONG);
 		} else {
 			MobclickAgent.onEvent(getActivity(), "V4_open_wexin");
 			Intent intent = new Intent();

@@ -477,7 +477,7 @@ public class OneYuanGoodsFragment extends Fragment {
 
                             @Override
                             public void run() {
-                                MyToast.show(getActivity(), "订单生成失败", 0);
+                                MyToast.show(getActivity(), "订单生成失败", Toast.LENGTH_SHORT);
                                 mMyDialog.dismiss();
                             }
                         });

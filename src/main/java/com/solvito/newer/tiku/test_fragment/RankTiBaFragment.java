@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.ExamApplication;
 import com.solvito.newer.tiku.colorUi.widget.ColorButton;
@@ -450,7 +451,7 @@ public class RankTiBaFragment extends Fragment implements View.OnClickListener {
 						// The fragment may have been detached while the download ran, so
 						// attachment is checked again before using getActivity.
 						if (RankTiBaFragment.this.isAdded()) {
-							MyToast.show(getActivity(), "加载失败", 0);
+							MyToast.show(getActivity(), "加载失败", Toast.LENGTH_SHORT);
 							myDialog.dismiss();
 
 						}

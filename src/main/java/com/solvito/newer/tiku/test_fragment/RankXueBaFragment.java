@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.ExamApplication;
 import com.solvito.newer.tiku.colorUi.widget.ColorButton;
@@ -402,7 +403,7 @@ public class RankXueBaFragment extends Fragment implements View.OnClickListener 
 						// Checked again on the UI thread because the fragment may have been
 						// detached while the request ran.
 						if (isAdded()) {
-							MyToast.show(getActivity(), "加载失败", 0);
+							MyToast.show(getActivity(), "加载失败", Toast.LENGTH_SHORT);
 							myDialog.dismiss();
 						}
 					}

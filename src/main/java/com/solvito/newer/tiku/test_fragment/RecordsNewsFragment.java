@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.BaseFragment;
 import com.solvito.newer.tiku.ExamApplication;
@@ -75,10 +76,10 @@ public class RecordsNewsFragment extends BaseFragment {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case RemarkSucess:
-				MyToast.show(getActivity(), "删除成功", 0);
+				MyToast.show(getActivity(), "删除成功", Toast.LENGTH_SHORT);
 				break;
 			case RemarkFailed:
-				MyToast.show(getActivity(), "删除失败", 0);
+				MyToast.show(getActivity(), "删除失败", Toast.LENGTH_SHORT);
 				break;
 			}
 		}
@@ -91,10 +92,10 @@ public class RecordsNewsFragment extends BaseFragment {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case ErrorSucess:
-				MyToast.show(getActivity(), "删除成功", 0);
+				MyToast.show(getActivity(), "删除成功", Toast.LENGTH_SHORT);
 				break;
 			case ErrorFailed:
-				MyToast.show(getActivity(), "删除失败", 0);
+				MyToast.show(getActivity(), "删除失败", Toast.LENGTH_SHORT);
 				break;
 			}
 		}
@@ -112,15 +113,15 @@ public class RecordsNewsFragment extends BaseFragment {
 				int IsFavor = msg.arg1;
 				if (IsFavor == 0) {
 					MyToast.show(getActivity(),
-							getString(R.string.collect_cancel), 0);
+							getString(R.string.collect_cancel), Toast.LENGTH_SHORT);
 				} else {
 					MyToast.show(getActivity(),
-							getString(R.string.collect_sucess), 0);
+							getString(R.string.collect_sucess), Toast.LENGTH_SHORT);
 				}
 				break;
 			case CollectFailed:
 				MyToast.show(getActivity(),
-						getString(R.string.collect_failed), 0);
+						getString(R.string.collect_failed), Toast.LENGTH_SHORT);
 				break;
 			}
 		}

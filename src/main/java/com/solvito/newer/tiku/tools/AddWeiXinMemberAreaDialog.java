@@ -12,6 +12,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.alipay.Keys;
 import com.solvito.newer.tiku.ExamApplication;
@@ -152,7 +153,7 @@ public class AddWeiXinMemberAreaDialog extends Dialog implements View.OnClickLis
 		api.registerApp(Keys.APP_ID);
 		boolean isPaySupported = api.getWXAppSupportAPI() >= 0x22000001;
 		if (!isPaySupported) {
-			MyToast.show(mContext, "检查是否安装微信", 1);
+			MyToast.show(mContext, "检查是否安装微信", Toast.LENGTH_LONG);
 		}else{
 			MobclickAgent.onEvent(mContext, "V4_open_wexin");
 			Utils.executeTask(new MasterIdCountRunnable(mHeadMasterInfo.masterId, 2));

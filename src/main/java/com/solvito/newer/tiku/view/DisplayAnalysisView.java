@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.ExamApplication;
 import com.solvito.newer.tiku.bean.VipNewInfo;
@@ -823,7 +824,7 @@ public class DisplayAnalysisView extends LinearLayout {
                         // A cached height of 0 means the bar is collapsed, so a tap only shows a
                         // hint to drag.
                         if (mViewHightCach == 0) {
-                            MyToast.show(mContext, "拉一下试试呗~~", 0);
+                            MyToast.show(mContext, "拉一下试试呗~~", Toast.LENGTH_SHORT);
                         }
 
                     }

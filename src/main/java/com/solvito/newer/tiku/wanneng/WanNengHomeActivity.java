@@ -2428,7 +2428,7 @@ public class WanNengHomeActivity extends BaseFragmentActivity implements
 						// gives 0 and is accepted.
 						if (tol - from < 0) {
 							MyToast.show(WanNengHomeActivity.this,
-									"您选择的考试时间已过，请重新选择", 0);
+									"您选择的考试时间已过，请重新选择", Toast.LENGTH_SHORT);
 							return;
 						}
 						// The progress dialog shown here is dismissed by ExamSaveTimeRunnable on
@@ -2831,7 +2831,7 @@ public class WanNengHomeActivity extends BaseFragmentActivity implements
 							int MsgCode = jsonObject.getInt("MsgCode");
 							if (MsgCode == 1) {
 								MyToast.show(WanNengHomeActivity.this,
-										"提交成功", 0);
+										"提交成功", Toast.LENGTH_SHORT);
 								// The exam date is stored locally only when the server answers
 								// MsgCode 1. The key is tied to the subject parent so each parent
 								// keeps its own date.

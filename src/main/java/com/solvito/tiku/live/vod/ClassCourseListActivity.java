@@ -22,6 +22,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.alipay.Keys;
 import com.solvito.newer.tiku.BaseFragmentActivity;
@@ -485,7 +486,7 @@ public class ClassCourseListActivity extends BaseFragmentActivity implements Vie
 	 */
 	private void showWeiXinDialog() {
 		if (mHeadMasterInfo == null) {
-			MyToast.show(ClassCourseListActivity.this, "数据出错", 1);
+			MyToast.show(ClassCourseListActivity.this, "数据出错", Toast.LENGTH_LONG);
 			return;
 		}
 		MobclickAgent.onEvent(ClassCourseListActivity.this, "V4_add_weixin");
@@ -508,7 +509,7 @@ public class ClassCourseListActivity extends BaseFragmentActivity implements Vie
 							// check the install.
 							boolean isPaySupported = api.getWXAppSupportAPI() >= 570425345;
 							if (!isPaySupported) {
-								MyToast.show(ClassCourseListActivity.this, "检查是否安装微信", 1);
+								MyToast.show(ClassCourseListActivity.this, "检查是否安装微信", Toast.LENGTH_LONG);
 							} else {
 								MobclickAgent.onEvent(ClassCourseListActivity.this, "V4_open_wexin");
 								Utils.executeTask(new MasterIdCountRunnable(mHeadMasterInfo.masterId, 2));
@@ -533,7 +534,7 @@ public class ClassCourseListActivity extends BaseFragmentActivity implements Vie
 						@Override
 						public void onRightButton() {
 							if (!Utils.isQQClientAvailable(ClassCourseListActivity.this)) {
-								MyToast.show(ClassCourseListActivity.this, "检查是否安装QQ", 1);
+								MyToast.show(ClassCourseListActivity.this, "检查是否安装QQ", Toast.LENGTH_LONG);
 							} else {
 								ComponentName componet = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.SplashActivity");
 								Intent intent = new Intent();
@@ -644,7 +645,7 @@ public class ClassCourseListActivity extends BaseFragmentActivity implements Vie
 					// while the image downloads in the background.
 					dismiss();
 					if (mHeadMasterInfo == null) {
-						MyToast.show(ClassCourseListActivity.this, "数据出错", 1);
+						MyToast.show(ClassCourseListActivity.this, "数据出错", Toast.LENGTH_LONG);
 					} else {
 						if (mHeadMasterInfo.QQOrWeChat == 0) { // 微信
 							MobclickAgent.onEvent(ClassCourseListActivity.this, "V4_share_mingpian");
@@ -652,7 +653,7 @@ public class ClassCourseListActivity extends BaseFragmentActivity implements Vie
 							api.registerApp(Keys.APP_ID);
 							boolean isPaySupported = api.getWXAppSupportAPI() >= 570425345;
 							if (!isPaySupported) {
-								MyToast.show(ClassCourseListActivity.this, "检查是否安装微信", 1);
+								MyToast.show(ClassCourseListActivity.this, "检查是否安装微信", Toast.LENGTH_LONG);
 							} else {
 								mMyDialog.setTextTip("正在分享图片");
 								mMyDialog.show();
@@ -660,7 +661,7 @@ public class ClassCourseListActivity extends BaseFragmentActivity implements Vie
 							}
 						} else {// qq
 							if (!Utils.isQQClientAvailable(ClassCourseListActivity.this)) {
-								MyToast.show(ClassCourseListActivity.this, "检查是否安装QQ", 1);
+								MyToast.show(ClassCourseListActivity.this, "检查是否安装QQ", Toast.LENGTH_LONG);
 							} else {
 								mMyDialog.setTextTip("正在分享图片");
 								mMyDialog.show();

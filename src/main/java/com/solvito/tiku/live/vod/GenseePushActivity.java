@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.BaseActivity;
 import com.solvito.newer.tiku.ExamApplication;
@@ -87,7 +88,7 @@ public class GenseePushActivity extends BaseActivity implements View.OnClickList
 			setResult(RESULT_OK);
 			finish();
 		} catch (Exception e) {
-			MyToast.show(this, flagType == 2 ? "检查是否安装QQ" : flagType == 1 ? "检查是否安装微信" : "未找到应用市场", 0);
+			MyToast.show(this, flagType == 2 ? "检查是否安装QQ" : flagType == 1 ? "检查是否安装微信" : "未找到应用市场", Toast.LENGTH_SHORT);
 		}
 	}
 

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import com.example.pdflibrary.PDFView;
 import com.example.pdflibrary.listener.OnErrorListener;
@@ -112,7 +113,7 @@ public class HandoutLookFragment extends Fragment {
 					@Override
 					public void onError(Throwable t) {
 						if (getActivity() != null)
-							MyToast.show(getActivity(), "讲义加载失败", 0);
+							MyToast.show(getActivity(), "讲义加载失败", Toast.LENGTH_SHORT);
 					}
 				})
 				.load();

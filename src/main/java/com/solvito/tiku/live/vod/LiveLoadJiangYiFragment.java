@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.solvito.newer.tiku.BaseFragment;
@@ -111,7 +112,7 @@ public class LiveLoadJiangYiFragment extends BaseFragment {
 
 	private void download(LiveVodBean bean, View from) {
 		if (TextUtils.isEmpty(bean.LectureUrl) || "null".equals(bean.LectureUrl)) {
-			MyToast.show(getActivity(), "该节课暂无讲义", 0);
+			MyToast.show(getActivity(), "该节课暂无讲义", Toast.LENGTH_SHORT);
 			return;
 		}
 		String handoutId = "" + bean.sectionid;

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.BaseActivity;
 import com.solvito.tiku.util.HttpUtil;
@@ -48,7 +49,7 @@ public class LiveVodEvaluationActivity extends BaseActivity implements View.OnCl
 	@Override
 	public void onClick(View v) {
 		if ((int) mRatingBar.getRating() == 0) {
-			MyToast.show(this, "请为课程打分", 0);
+			MyToast.show(this, "请为课程打分", Toast.LENGTH_SHORT);
 			return;
 		}
 		mMyDialog.show();
@@ -87,7 +88,7 @@ public class LiveVodEvaluationActivity extends BaseActivity implements View.OnCl
 				@Override
 				public void run() {
 					mMyDialog.dismiss();
-					MyToast.show(LiveVodEvaluationActivity.this, toast, 0);
+					MyToast.show(LiveVodEvaluationActivity.this, toast, Toast.LENGTH_SHORT);
 					if (success) {
 						setResult(RESULT_OK);
 						finish();

@@ -458,7 +458,7 @@ public class OffLineLiveFragment extends BaseFragment implements VodSite.OnVodLi
             // The record points to a file that is gone: it is reset to not downloaded, a delete
             // broadcast with its vod id is sent, and the replay falls back to streaming.
             if (!file.exists()) {
-                MyToast.show(getActivity(), "本地视频文件不存在", 0);
+                MyToast.show(getActivity(), "本地视频文件不存在", Toast.LENGTH_SHORT);
                 ArrayList<String> list = new ArrayList<>();
                 if (live != null) {
                     live.status = "";

@@ -202,7 +202,7 @@ public class RealCouponSelectDialog extends BaseFragmentActivity implements
                 @Override
                 public void onClick(View v) {
                     if (realCouponInfo.IsInvalid) { // 不可用的优惠券
-                        MyToast.show(RealCouponSelectDialog.this, "优惠券不可用~", 1);
+                        MyToast.show(RealCouponSelectDialog.this, "优惠券不可用~", Toast.LENGTH_LONG);
                     } else {
                         Intent intent = new Intent();
                         // Price and ID go back as strings, both here and in the cancel path, so
@@ -631,7 +631,7 @@ public class RealCouponSelectDialog extends BaseFragmentActivity implements
                     final String message = et_message.getText().toString();
                     // An empty code keeps the dialog open and returns before hiding the keyboard.
                     if (message.equals("")) {
-                        MyToast.show(RealCouponSelectDialog.this, "请填写兑换码", 1);
+                        MyToast.show(RealCouponSelectDialog.this, "请填写兑换码", Toast.LENGTH_LONG);
                         return;
                     }
                     dismiss();

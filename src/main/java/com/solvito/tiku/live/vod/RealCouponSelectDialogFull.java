@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvito.newer.tiku.BaseFragmentActivity;
 import com.solvito.newer.tiku.colorUi.widget.ColorListView;
@@ -101,7 +102,7 @@ public class RealCouponSelectDialogFull extends BaseFragmentActivity implements 
             @Override
             public void onClick(View v)
             {
-                MyToast.show(RealCouponSelectDialogFull.this, "tv_coupon_info", 1);
+                MyToast.show(RealCouponSelectDialogFull.this, "tv_coupon_info", Toast.LENGTH_LONG);
             }
         });
 
@@ -369,7 +370,7 @@ public class RealCouponSelectDialogFull extends BaseFragmentActivity implements 
                 {
                     if (realCouponInfo.IsInvalid)
                     {
-                        MyToast.show(RealCouponSelectDialogFull.this, "优惠券不可用~", 1);
+                        MyToast.show(RealCouponSelectDialogFull.this, "优惠券不可用~", Toast.LENGTH_LONG);
                     }
                     else
                     {
@@ -579,7 +580,7 @@ public class RealCouponSelectDialogFull extends BaseFragmentActivity implements 
                     // keyboard is not hidden in that case.
                     if (et_message.getText().toString().equals(""))
                     {
-                        MyToast.show(RealCouponSelectDialogFull.this, "请填写兑换码", 1);
+                        MyToast.show(RealCouponSelectDialogFull.this, "请填写兑换码", Toast.LENGTH_LONG);
                         return;
                     }
                     else
