@@ -61,7 +61,7 @@ public class HttpUtils {
             Network n = mRequest.getNetwork();
             // Network.openConnection exists only from API 21. Below that, or with no network set,
             // the default route is used.
-            if (n != null && Build.VERSION.SDK_INT >= 21) {
+            if (n != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Android 5.0 及以上版本，使用请求指定的网络访问。
                 httpConnection = (HttpURLConnection) n.openConnection(httpUrl);
             } else {
@@ -140,7 +140,7 @@ public class HttpUtils {
 
             // 适配 Android 5.0+
             Network n = mRequest.getNetwork();
-            if (n != null && Build.VERSION.SDK_INT >= 21) {
+            if (n != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 httpURLConnection = (HttpURLConnection) n.openConnection(httpUrl);
             } else {
                 httpURLConnection = (HttpURLConnection) httpUrl.openConnection();

@@ -20,7 +20,7 @@ public class SimInfoFetcher {
     public static String getIdentifier(Context mContext) {
         String identifier;
         // From API 22 several sources are tried. Below it only the subscriber ID is used.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             identifier = getSimIdForApi22(mContext);
         } else {
             identifier = getSimIdUnderApi22(mContext);

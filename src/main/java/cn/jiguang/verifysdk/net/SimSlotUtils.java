@@ -25,7 +25,7 @@ public class SimSlotUtils {
 
     /** The slot of the default voice (forVoice) or data subscription. */
     public static int getSlotId(Context context, boolean forVoice) {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return -1;
         }
         int subId = forVoice ? SubscriptionManager.getDefaultVoiceSubscriptionId()
@@ -42,7 +42,7 @@ public class SimSlotUtils {
 
     /** The subscription id of the SIM in the slot. */
     public static int getSubId(Context context, int slot) {
-        if (slot < 0 || Build.VERSION.SDK_INT < 22) {
+        if (slot < 0 || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             return -1;
         }
         try {

@@ -96,7 +96,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		// The type field is read here, before any subclass code after super.onCreate can run. A
 		// subclass calling setTag afterwards changes only later setTagType calls, and never the
 		// status bar chosen at this point.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			if (type == 1) {
 				setTranslucentStatus(true);
 				SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -495,7 +495,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		// The screen is captured before the theme is recolored, then overlaid and faded out. The
 		// switch therefore shows as a cross-fade rather than a jump.
 		final View rootView = getWindow().getDecorView();// 获取根视图
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			rootView.setDrawingCacheEnabled(true);
 			rootView.buildDrawingCache(true);
 			final Bitmap bitmap = Bitmap.createBitmap(rootView.getDrawingCache());
@@ -554,7 +554,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		// This does the same as changeTheme, but it chooses the theme from the paper day setting
 		// and uses a 400 ms fade instead of 200 ms.
 		final View rootView = getWindow().getDecorView();// 获取根视图
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			rootView.setDrawingCacheEnabled(true);
 			rootView.buildDrawingCache(true);
 			final Bitmap bitmap = Bitmap.createBitmap(rootView.getDrawingCache());

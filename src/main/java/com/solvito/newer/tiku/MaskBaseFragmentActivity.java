@@ -82,7 +82,7 @@ public class MaskBaseFragmentActivity extends FragmentActivity {
         } else {
             setTheme(R.style.theme_1);
         }
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // type is read here during onCreate, so setTag must be called before super.onCreate in
             // a subclass to change the status bar style; a later setTag only affects a later
             // setTagType call, not the bar tint.

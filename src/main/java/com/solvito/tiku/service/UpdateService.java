@@ -203,7 +203,7 @@ public class UpdateService extends Service {
 
 	public void install(File apkFile) {
 		Intent i = new Intent(Intent.ACTION_VIEW);
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			UpdateAPK(this, apkFile, i);
 		} else {
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

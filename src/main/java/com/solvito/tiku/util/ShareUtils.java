@@ -609,7 +609,7 @@ public class ShareUtils {
 	 * 设置空的VmPolicy，以便通过file:// Uri分享文件
 	 */
 	private static void checkFileUriExposure() {
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
 			StrictMode.setVmPolicy(builder.build());
 			builder.detectFileUriExposure();

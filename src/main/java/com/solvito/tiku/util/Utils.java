@@ -214,7 +214,7 @@ public class Utils {
 	/** Opens the system page of this app's notification settings. */
 	public static void toNotificationSetting(Context context) {
 		Intent intent = new Intent();
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
 			intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
 		} else {
@@ -245,7 +245,7 @@ public class Utils {
 
 	/** A content uri for sharing the file (FileProvider from Android 7 on, else a file uri). */
 	public static Uri getUriForFile(Context context, File file) {
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
 		}
 		return Uri.fromFile(file);

@@ -12,7 +12,7 @@ public class StatusBarUtil {
 
 	/** A colour, with alpha (0-255) of black laid over it. */
 	public static void setColor(Activity activity, int color, int statusBarAlpha) {
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			return;
 		}
 		Window window = activity.getWindow();
@@ -23,7 +23,7 @@ public class StatusBarUtil {
 
 	/** See-through: the content reaches under the status bar. */
 	public static void setTransparent(Activity activity) {
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			return;
 		}
 		Window window = activity.getWindow();
@@ -37,7 +37,7 @@ public class StatusBarUtil {
 
 	/** Dark status bar icons (for a light bar) or light ones. */
 	public static void setAndroidNativeLightStatusBar(Activity activity, boolean dark) {
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return;
 		}
 		View decor = activity.getWindow().getDecorView();

@@ -23,7 +23,7 @@ public class SystemBarTintManager {
 	}
 
 	public void setStatusBarTintColor(int color) {
-		if (mStatusBarTintEnabled && Build.VERSION.SDK_INT >= 21) {
+		if (mStatusBarTintEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			mActivity.getWindow().setStatusBarColor(color);
 		}
 	}
