@@ -672,8 +672,8 @@ public class ChatFragment extends Fragment implements View.OnClickListener,
 		public CancelDialog(Activity context) {
 			super(context, R.style.upgrade_dialog);
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
-			// -1, -1 is MATCH_PARENT in both directions, so the dialog fills the window.
-			getWindow().setLayout(-1, -1);
+			// The dialog fills the window.
+			getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			setContentView(R.layout.view_handup_dialog);
 			this.setCanceledOnTouchOutside(false);
 			content = context;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
+import android.view.ViewGroup;
 
 import com.solvito.wantiku.R;
 
@@ -26,9 +27,8 @@ public class GWTShareFeee2Dialog extends Dialog implements View.OnClickListener 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_gwt_share_free2);
         setCanceledOnTouchOutside(true);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the dialog is full width and only as
-        // tall as its content.
-        getWindow().setLayout(-1, -2);
+        // The dialog is full width and only as tall as its content.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         initView();
     }
 

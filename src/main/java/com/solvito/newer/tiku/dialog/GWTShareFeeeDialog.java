@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
+import android.view.ViewGroup;
 
 import com.solvito.wantiku.R;
 
@@ -26,8 +27,7 @@ public class GWTShareFeeeDialog extends Dialog implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_gwt_share_free);
         setCanceledOnTouchOutside(true);
-        // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         initView();
     }
 

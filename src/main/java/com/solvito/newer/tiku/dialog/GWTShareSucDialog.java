@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
+import android.view.ViewGroup;
 
 import com.solvito.wantiku.R;
 
@@ -26,7 +27,7 @@ public class GWTShareSucDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.dialog_gwt_share_suc);
         // Must stay false. Otherwise the user could leave without triggering submit.
         setCanceledOnTouchOutside(false);
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         initView();
     }
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.view.ViewGroup;
 
 import com.solvito.wantiku.R;
 
@@ -27,8 +28,8 @@ public class GWTTryDialog extends Dialog implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_gwt_try);
         setCanceledOnTouchOutside(true);
-        // -1 is full width and -2 wraps the content height.
-        getWindow().setLayout(-1, -2);
+        // Full width; the height wraps the content.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         initView();
     }
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.view.ViewGroup;
 
 import com.solvito.newer.tiku.ExamApplication;
 import com.solvito.tiku.config.VersionConfig;
@@ -33,9 +34,8 @@ public class JiHuoBuoZhouDialog extends Dialog implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_jihuo_buzhou);
         setCanceledOnTouchOutside(true);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, set after setContentView so
-        // the window spans the screen.
-        getWindow().setLayout(-1, -2);
+        // Set after setContentView so the window spans the screen.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         initView();
     }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.view.ViewGroup;
 
 import com.solvito.newer.tiku.test_activity.JSVipActivity;
 import com.solvito.wantiku.R;
@@ -26,7 +27,7 @@ public class JsVipMemberDialog1 extends Dialog implements View.OnClickListener {
         setContentView(R.layout.dialog_js_vip_member_dialog1);
         // Outside touches are ignored, so the dialog closes only through its buttons or back.
         setCanceledOnTouchOutside(false);
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         initView();
     }
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.view.ViewGroup;
 
 import com.solvito.wantiku.R;
 
@@ -25,7 +26,7 @@ public class JsVipMemberDialog2 extends Dialog implements View.OnClickListener {
         setContentView(R.layout.dialog_js_vip_member_dialog2);
         // Only the two buttons or back can close it.
         setCanceledOnTouchOutside(false);
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         initView();
     }
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.view.ViewGroup;
 
 import com.solvito.newer.tiku.ExamApplication;
 import com.solvito.tiku.util.VipUtils;
@@ -39,7 +40,7 @@ public class KaBaoJiHuoSucDialog extends Dialog implements View.OnClickListener 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_kabao_jihuo_suc);
         setCanceledOnTouchOutside(true);
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         initView();
     }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.view.ViewGroup;
 
 import com.solvito.newer.tiku.ExamApplication;
 import com.solvito.tiku.config.VersionConfig;
@@ -35,7 +36,7 @@ public class KaBaoJiHuoWeiXinDialog extends Dialog implements View.OnClickListen
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_kabao_jihuo_weixin);
         setCanceledOnTouchOutside(true);
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         initView();
     }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.view.ViewGroup;
 
 import com.solvito.newer.tiku.ExamApplication;
 import com.solvito.newer.tiku.bean.VipPriceInfo;
@@ -48,7 +49,7 @@ public class MemberNewYinDaoChapterDialog extends Dialog implements View.OnClick
         // Outside touches and back (onBackPressed is empty) are blocked, so only close or the go
         // button end it.
         setCanceledOnTouchOutside(false);
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         initView();
     }
