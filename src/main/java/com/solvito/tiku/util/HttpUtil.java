@@ -83,7 +83,7 @@ public class HttpUtil {
 		outStream.close();
 
 		String result = "";
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			InputStream inputStream = conn.getInputStream();
 			byte[] data1 = readStream(inputStream);
 

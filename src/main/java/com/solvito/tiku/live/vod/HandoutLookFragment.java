@@ -83,7 +83,7 @@ public class HandoutLookFragment extends Fragment {
 					connection.setConnectTimeout(10000);
 					connection.setReadTimeout(10000);
 					connection.connect();
-					if (connection.getResponseCode() == 200) {
+					if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						final InputStream inputStream = connection.getInputStream();
 						if (getActivity() != null) {
 							getActivity().runOnUiThread(new Runnable() {

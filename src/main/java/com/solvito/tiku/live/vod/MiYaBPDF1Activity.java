@@ -89,7 +89,7 @@ public class MiYaBPDF1Activity extends BaseActivity
                     connection.connect();
 
                     System.out.println("connection.getResponseCode()=" + connection.getResponseCode());
-                    if (connection.getResponseCode() == 200)
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK)
                     {
                         InputStream inputStream = connection.getInputStream();
                         getPdf(inputStream);
