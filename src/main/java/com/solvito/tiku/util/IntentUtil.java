@@ -621,8 +621,7 @@ public class IntentUtil {
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setView(view);
         ((TextView) view.findViewById(R.id.common_toast_tv)).setText("请同意服务条款");
-        // 0 equals Toast.LENGTH_SHORT.
-        toast.setDuration(0);
+        toast.setDuration(Toast.LENGTH_SHORT);
         uiConfigBuilder.enableHintToast(true, toast);
         uiConfigBuilder.setPrivacyCheckboxHidden(false);//是否隐藏协议勾选框
         uiConfigBuilder.setCheckedImgPath("jiguang_checkbox_check");

@@ -752,7 +752,6 @@ public class SelectExamLevelActivity extends BaseActivity implements
 										}
 									}
 								});
-								// -1 is Activity.RESULT_OK.
 								setResult(RESULT_OK);
 								finish();
 								overridePendingTransition(R.anim.animation,R.anim.animation_right_out);

@@ -470,7 +470,6 @@ public class SelectSingleLevelActivity extends BaseActivity{
 
                                     }
                                 });
-                                // -1 equals Activity.RESULT_OK.
                                 setResult(RESULT_OK);
                                 finish();
                                 overridePendingTransition(R.anim.animation, R.anim.animation_right_out);

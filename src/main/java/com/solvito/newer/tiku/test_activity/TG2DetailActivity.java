@@ -390,9 +390,9 @@ public class TG2DetailActivity extends FragmentActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Any screen started for a result that returns OK hides the
-        // review button, whatever the request code.
-        if (resultCode == -1){
+        // Any screen started for a result that returns OK hides the review button, whatever the
+        // request code.
+        if (resultCode == RESULT_OK){
             pingjia_btn.setVisibility(View.GONE);
         }
     }

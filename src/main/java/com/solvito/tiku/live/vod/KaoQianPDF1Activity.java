@@ -406,14 +406,14 @@ public class KaoQianPDF1Activity extends BaseActivity
     @Override
     public void onBackPressed()
     {
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
     @Override
     public void onBackTopPressed()
     {
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
