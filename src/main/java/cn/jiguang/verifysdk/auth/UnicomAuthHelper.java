@@ -76,29 +76,29 @@ public class UnicomAuthHelper implements AuthProvider {
 		helper.init(timeOut, timeOut, timeOut << 1, new TraceLogger() {
 			@Override
 			public void info(String tag, String msg) {
-				Logger.info("JVerificationInterface", "[CuTraceLogger] info . s = " + tag + " s1 = " + msg);
+				Logger.info("JVerificationInterface", "[CuTraceLogger] info . tag = " + tag + " msg = " + msg);
 			}
 
 			@Override
 			public void warn(String tag, String msg, Throwable throwable) {
-				Logger.info("JVerificationInterface", "[CuTraceLogger] warn . s = " + tag + " s1 = " + msg + " throwable ." + throwable.getMessage());
+				Logger.info("JVerificationInterface", "[CuTraceLogger] warn . tag = " + tag + " msg = " + msg + " throwable ." + throwable.getMessage());
 				throwable.printStackTrace();
 			}
 
 			@Override
 			public void error(String tag, String msg, Throwable throwable) {
-				Logger.info("JVerificationInterface", "[CuTraceLogger] error . s = " + tag + " s1 = " + msg + " throwable ." + throwable.getMessage());
+				Logger.info("JVerificationInterface", "[CuTraceLogger] error . tag = " + tag + " msg = " + msg + " throwable ." + throwable.getMessage());
 				throwable.printStackTrace();
 			}
 
 			@Override
 			public void debug(String tag, String msg) {
-				Logger.info("JVerificationInterface", "[CuTraceLogger] debug . s = " + tag + " s1 = " + msg);
+				Logger.info("JVerificationInterface", "[CuTraceLogger] debug . tag = " + tag + " msg = " + msg);
 			}
 
 			@Override
 			public void verbose(String tag, String msg) {
-				Logger.info("JVerificationInterface", "[CuTraceLogger] verbose . s = " + tag + " s1 = " + msg);
+				Logger.info("JVerificationInterface", "[CuTraceLogger] verbose . tag = " + tag + " msg = " + msg);
 			}
 		});
 	}

@@ -938,8 +938,8 @@ public class ChatFragment extends Fragment implements View.OnClickListener,
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				Log.v("TextChanged", "arg0 = " + s + ",arg1 = " + start
-						+ ",arg2 = " + before + ",arg0.lagnth = " + s.length());
+				Log.v("TextChanged", "s = " + s + ",start = " + start
+						+ ",before = " + before + ",s.lagnth = " + s.length());
 				if (s.length() == 0) {
 					mSendmsgButton.setTextColor(Color.parseColor("#999999"));
 				} else {

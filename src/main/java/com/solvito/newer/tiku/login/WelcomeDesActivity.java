@@ -119,7 +119,7 @@ public class WelcomeDesActivity extends BaseFragmentActivity implements View.OnC
 
 			@Override
 			public void onPageScrollStateChanged(int state) {
-				Log.v("onPageSelected", "arg0 == " + state);
+				Log.v("onPageSelected", "state == " + state);
 				switch (state) {
 				case 0:
 					// Idle on the last page with misScrolled false means a drag ended without any

@@ -217,7 +217,7 @@ public class AboutActivity extends BaseActivity {
                                             @Override
                                             public void gotResult(int code,
                                                                   String alias, Set<String> tags) {
-                                                Log.v("JpushTag", "arg0 = " + code);
+                                                Log.v("JpushTag", "code = " + code);
                                             }
                                         });
 

@@ -2672,11 +2672,11 @@ public class WanNengHomeActivity extends BaseFragmentActivity implements
 									ExamApplication.getAccountInfo().userId
 											+ "", tagSet, new TagAliasCallback() {
 										@Override
-										public void gotResult(int arg0, String arg1,
-															  Set<String> arg2) {
-											Log.v("setAliasAndTags", "arg0 = " + arg0
-													+ " ,arg1 = " + arg1 + ",arg2 = "
-													+ arg2.size());
+										public void gotResult(int code, String alias,
+															  Set<String> tags) {
+											Log.v("setAliasAndTags", "code = " + code
+													+ " ,alias = " + alias + ",tags = "
+													+ tags.size());
 										}
 									});
 				}

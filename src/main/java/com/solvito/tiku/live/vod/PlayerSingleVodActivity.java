@@ -1570,7 +1570,7 @@ public class PlayerSingleVodActivity extends BaseFragmentActivity implements Vie
         mGSOLPlayer.setSpeed(mDoublePlaySpeed.get(mDoublePlaySeed), new OnTaskRet() {
             @Override
             public void onTaskRet(boolean ret, int id, String desc) {
-                Log.v("setSpeed", "arg0 == " + ret + ",arg2: " + desc);
+                Log.v("setSpeed", "ret == " + ret + ",desc: " + desc);
             }
 
         });
