@@ -549,9 +549,9 @@ public class KuaixunPingLunFragment extends KuaiXunBaseFragment {
                                     }
                                 }
                             }
-                            // list is never null here and was just filled from a non-empty array,
-                            // so this branch always posts message 1 in practice.
-                            if (list != null && list.size() > 0) {//数据不为空的处理
+                            // list was just filled from a non-empty array, so this branch always
+                            // posts message 1 in practice.
+                            if (list.size() > 0) {//数据不为空的处理
                                 ReplyHandler.obtainMessage(1, list).sendToTarget();
                             } else {
                                 ReplyHandler.sendEmptyMessage(2);

@@ -552,7 +552,7 @@ import org.json.JSONObject;
 						listLength = newLists.size();
 						// A successful response with an empty Data array is handled like a network
 						// failure: the empty layout is shown instead of the list.
-						if (newLists == null || newLists.size() <= 0) {
+						if (newLists.size() <= 0) {
 							mHandler.sendEmptyMessage(FAILED);
 						} else {
 							mHandler.obtainMessage(SUCCESS, newLists).sendToTarget();

@@ -247,7 +247,7 @@ public class KaoBaPlayListDialog extends Dialog implements View.OnClickListener 
                     // This must be set before a scroll reaches the end. Fewer than 1000 items
                     // means no further page is requested.
                     listLength = lists.size();
-                    if (lists!=null&&lists.size()>0) {
+                    if (lists.size()>0) {
                         // This finds the index of the currently playing item, sKaoBaCurrentId. If
                         // nothing matches, the loop ends at size(), which is mapped to -1.
                         int i = 0;
