@@ -53,6 +53,10 @@ public class DakaSettingActivity extends BaseFragmentActivity {
     private TextView exit_btn;
     private TimeWheelDialog mTimeWheelDialog;
     private PermissionsChecker mChecker;
+    private static final String[] CALENDAR_PERMISSIONS = new String[]{
+            "android.permission.READ_CALENDAR",
+            "android.permission.WRITE_CALENDAR"
+    };
     private boolean mAwaitingPermission;
     private boolean IsCheckIn;
 
@@ -147,16 +151,12 @@ public class DakaSettingActivity extends BaseFragmentActivity {
                     MySharedPreferences.getMySharedPreferences(ExamApplication.getInstance()).setbooleanValue(ExamApplication.subjectParentId + "daka_tixing_ischecked", ischecked);
                     MySharedPreferences.getMySharedPreferences(ExamApplication.getInstance()).setValue(ExamApplication.subjectParentId + "daka_tixing_time", exam_time_str);
                     if (ischecked) {
-                        String[] PERMISSIONS = new String[]{
-                                "android.permission.READ_CALENDAR",
-                                "android.permission.WRITE_CALENDAR"
-                        };
-                        if (mChecker.lacksPermissions(PERMISSIONS)) {
+                        if (mChecker.lacksPermissions(CALENDAR_PERMISSIONS)) {
                             // When permissions are missing, the activity is not finished here. The
                             // calendar update depends on the permission result coming back to this
                             // activity.
                             mAwaitingPermission = true;
-                            PermissionsActivity.startActivityForResult(DakaSettingActivity.this, 0, 1, PERMISSIONS);
+                            PermissionsActivity.startActivityForResult(DakaSettingActivity.this, 0, 1, CALENDAR_PERMISSIONS);
                         } else {
                             // This inner check is always true in this branch, so removeCalendar is
                             // never reached from here.
@@ -168,13 +168,9 @@ public class DakaSettingActivity extends BaseFragmentActivity {
                             finish();
                         }
                     } else {
-                        String[] PERMISSIONS = new String[]{
-                                "android.permission.READ_CALENDAR",
-                                "android.permission.WRITE_CALENDAR"
-                        };
-                        if (mChecker.lacksPermissions(PERMISSIONS)) {
+                        if (mChecker.lacksPermissions(CALENDAR_PERMISSIONS)) {
                             mAwaitingPermission = true;
-                            PermissionsActivity.startActivityForResult(DakaSettingActivity.this, 0, 1, PERMISSIONS);
+                            PermissionsActivity.startActivityForResult(DakaSettingActivity.this, 0, 1, CALENDAR_PERMISSIONS);
                         } else {
                             // Unlike the enabled branch, the activity does not finish after
                             // removing the reminder, so the user stays on this screen.
@@ -194,7 +190,7 @@ public class DakaSettingActivity extends BaseFragmentActivity {
             return;
         }
         mAwaitingPermission = false;
-        if (!mChecker.lacksPermissions(new String[]{"android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR"})) {
+        if (!mChecker.lacksPermissions(CALENDAR_PERMISSIONS)) {
             if (ischecked) {
                 addCalender2();
             } else {
