@@ -114,15 +114,25 @@ public class TodayLiveFrament extends BaseFragment implements VodSite.OnVodListe
 
     /**
      * type 1 makes the "recent live" links cast the host to HomeActivity; any other value casts it
-     * to StudyLiveActivity, so the fragment must sit in the matching activity.
+     * to StudyLiveActivity, so the fragment must sit in the matching activity. The type is kept in
+     * the arguments too, so a page the system re-creates through the empty constructor keeps it.
      */
     public TodayLiveFrament(int type) {
         mType = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
+    }
+
+    public TodayLiveFrament() {
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            mType = getArguments().getInt("type");
+        }
         this.inflater = inflater;
         // Inflated with no parent and handed to BaseFragment through setContentView; the view
         // returned is the one super builds.

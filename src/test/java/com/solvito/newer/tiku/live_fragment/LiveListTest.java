@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.solvito.newer.tiku.live_activity.PlayerLiveActivity;
 import com.solvito.newer.tiku.test_activity.HomeActivity;
+import com.solvito.newer.tiku.test_activity.StudyLiveActivity;
 import com.solvito.newer.tiku.test_activity.SubscribeActivity;
 import com.solvito.test.AppTestRunner;
 import com.solvito.test.MediaServer;
@@ -88,6 +91,22 @@ public class LiveListTest {
         assertEquals("88001", info.getNumber());
         assertEquals(2, room.getIntExtra("EnterType", -1));
         assertTrue(room.getBooleanExtra("Flag", false));
+    }
+
+    @Test
+    public void theStudyTabsEmptyTodayStillTurnsToTheComingDaysAfterBeingRecreated() {
+        server.answer("zhibo_getCourseList", "{\"MsgCode\":1,\"ZhiboConfig\":{\"CompelPush\":false,\"OpenWebAndroid\":false},\"CourseList\":[]}");
+        // a rotation or a restored process makes the system build today's page again
+        StudyLiveActivity live = Robolectric.buildActivity(StudyLiveActivity.class).setup().recreate().get();
+        View[] more = new View[1];
+        MediaServer.waitFor(() -> {
+            for (Fragment page : live.getSupportFragmentManager().getFragments())
+                if (page instanceof TodayLiveFrament && page.getView() != null)
+                    more[0] = page.getView().findViewById(R.id.base_fragment_empty_button);
+            return more[0] != null && more[0].getVisibility() == View.VISIBLE;
+        });
+        more[0].performClick();
+        assertEquals(1, ((ViewPager) live.findViewById(R.id.pager)).getCurrentItem());
     }
 
     @Test
