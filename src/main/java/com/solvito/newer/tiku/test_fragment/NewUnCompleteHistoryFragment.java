@@ -52,15 +52,18 @@ public class NewUnCompleteHistoryFragment extends BaseFragment {
 	private SlidingUpPanelLayout mLayout;
 
 	/**
-	 * The subject id and panel layout are held only in fields, not in arguments. A fragment
-	 * re-created by the system through the empty constructor has mSubjectId 0 and mLayout null.
+	 * The subject id is kept in the arguments too, so a fragment re-created by the system through
+	 * the empty constructor reads it back in onCreateView. The panel layout is held only in a field
+	 * and is null there.
 	 */
 	@SuppressLint("ValidFragment")
 	public NewUnCompleteHistoryFragment(int subjectId,
 			SlidingUpPanelLayout layout) {
 		mSubjectId = subjectId;
 		mLayout = layout;
-
+		Bundle args = new Bundle();
+		args.putInt("SubjectId", subjectId);
+		setArguments(args);
 	}
 
 	public NewUnCompleteHistoryFragment() {
@@ -75,6 +78,9 @@ public class NewUnCompleteHistoryFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			mSubjectId = getArguments().getInt("SubjectId");
+		}
 		mInflater = inflater;
 		mainView = inflater
 				.inflate(R.layout.new_paper_history_fragment, null);

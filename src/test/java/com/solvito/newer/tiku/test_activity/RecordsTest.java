@@ -84,6 +84,18 @@ public class RecordsTest {
     }
 
     @Test
+    public void theUnfinishedHistoryKeepsItsSubjectAfterBeingRecreated() throws Exception {
+        try (QuestionBankServer server = new QuestionBankServer()) {
+            // a rotation or a restored process makes the system build both history pages again
+            NewPaperHistoryActivity history = Robolectric.buildActivity(NewPaperHistoryActivity.class,
+                    new Intent().putExtra("SubjectId", 33)).setup().recreate().get();
+            history.findViewById(R.id.btn_near_live).performClick();
+            until(() -> !server.asked("/api/new_unfinished").isEmpty());
+            assertTrue(server.asked("/api/new_unfinished").get(0).contains("subjectId=33"));
+        }
+    }
+
+    @Test
     public void theErrorsOfAChapterAreAnalysedAndRedone() throws Exception {
         try (QuestionBankServer server = new QuestionBankServer()) {
             server.answer("/api/error", "{\"GetErrorResult\":{\"S\":\"1\",\"ErrorList\":[{\"ExamSiteId\":501,\"ExamSiteName\":\"第一章 总论\","
