@@ -48,7 +48,9 @@ public class TequanFragment extends Fragment {
 
 	/**
 	 * Each list is paired by number with its valid flag, which picks the icon set and the text
-	 * colour for that section.
+	 * colour for that section. The rows cannot go into the arguments, so the fragment is retained:
+	 * when the host is re-created for a rotation, the pager gets this instance back with its title
+	 * and lists rather than one built by the empty constructor.
 	 */
 	public TequanFragment(String mTitleString, String color,
 			List<MemberNewInfo> mList1, List<MemberNewInfo> mList2,
@@ -66,6 +68,7 @@ public class TequanFragment extends Fragment {
 		this.mIsValid2 = mIsValid2;
 		this.mIsValid3 = mIsValid3;
 		this.mIsValid4 = mIsValid4;
+		setRetainInstance(true);
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.TextView;
 
+import com.solvito.newer.tiku.ExamApplication;
 import com.solvito.newer.tiku.dialog.VipInfoDialog1;
 import com.solvito.newer.tiku.tools.MemberNewBuyDialog;
 import com.solvito.test.AppTestRunner;
@@ -18,6 +19,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The membership screen the paywalls open: what the server's privileges unlock, and the buy path. */
@@ -82,5 +85,16 @@ public class MemberAreaActivityTest {
 
         member.findViewById(R.id.zhenti_more).performClick();
         assertEquals(PastExamActivity.class.getName(), shadowOf(member).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theTiersComparisonKeepsItsPrivilegesAfterBeingRecreated() {
+        server.memberArea(PayServer.NON_MEMBER);
+        HomeActivity.loadVipPrivilege(RuntimeEnvironment.getApplication());
+        PayServer.until(() -> ExamApplication.VipPrivilege != null);
+        // a rotation makes the system build the tiers' pages again
+        MemberNewTQCompareActivity compare = Robolectric.buildActivity(MemberNewTQCompareActivity.class).setup().recreate().get();
+        View first = compare.getSupportFragmentManager().getFragments().get(0).getView();
+        assertEquals(View.VISIBLE, first.findViewById(R.id.list_layout1).getVisibility());
     }
 }
