@@ -59,7 +59,7 @@ public class NewCompleteHistoryFragment extends BaseFragment {
 
     /**
      * The framework uses this constructor when it recreates the fragment. In that case mSubjectId
-     * stays 0 and mLayout stays null.
+     * is read back from the arguments in onCreateView, and mLayout stays null.
      */
     public NewCompleteHistoryFragment() {
     }
@@ -72,6 +72,9 @@ public class NewCompleteHistoryFragment extends BaseFragment {
     public NewCompleteHistoryFragment(int subjectId, SlidingUpPanelLayout layout) {
         mSubjectId = subjectId;
         mLayout = layout;
+        Bundle args = new Bundle();
+        args.putInt("SubjectId", subjectId);
+        setArguments(args);
     }
 
     @Override
@@ -98,6 +101,9 @@ public class NewCompleteHistoryFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            mSubjectId = getArguments().getInt("SubjectId");
+        }
         mInflater = inflater;
         mainView = inflater.inflate(R.layout.new_paper_history_fragment, null);
         setContentView(mainView);

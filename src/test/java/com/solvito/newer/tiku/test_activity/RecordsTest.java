@@ -84,11 +84,13 @@ public class RecordsTest {
     }
 
     @Test
-    public void theUnfinishedHistoryKeepsItsSubjectAfterBeingRecreated() throws Exception {
+    public void theHistoryPagesKeepTheirSubjectAfterBeingRecreated() throws Exception {
         try (QuestionBankServer server = new QuestionBankServer()) {
             // a rotation or a restored process makes the system build both history pages again
             NewPaperHistoryActivity history = Robolectric.buildActivity(NewPaperHistoryActivity.class,
                     new Intent().putExtra("SubjectId", 33)).setup().recreate().get();
+            until(() -> server.asked("/api/new_finished").size() >= 2);
+            for (String asked : server.asked("/api/new_finished")) assertTrue(asked.contains("subjectId=33"));
             history.findViewById(R.id.btn_near_live).performClick();
             until(() -> !server.asked("/api/new_unfinished").isEmpty());
             assertTrue(server.asked("/api/new_unfinished").get(0).contains("subjectId=33"));
