@@ -108,6 +108,8 @@ public class DaKaShouCangActivity extends BaseFragmentActivity {
             switch (msg.what) {
                 case SUCESS:
                     mMyDialog.dismiss();
+                    mLists.clear();
+                    mLists.addAll((ArrayList<DaKaHistoryInfo>) msg.obj);
                     mShouCangAdapter.notifyDataSetChanged();
                     null_layout.setVisibility(View.GONE);
                     mListView.setVisibility(View.VISIBLE);
@@ -160,7 +162,7 @@ public class DaKaShouCangActivity extends BaseFragmentActivity {
                 JSONObject jsb = new JSONObject(str);
                 int result = jsb.optInt("S");
                 if (result == 1) {
-                    mLists.clear();
+                    ArrayList<DaKaHistoryInfo> list = new ArrayList<DaKaHistoryInfo>();
                     JSONArray jsonArray = jsb.optJSONArray("History");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject j = jsonArray.getJSONObject(i);
@@ -182,11 +184,11 @@ public class DaKaShouCangActivity extends BaseFragmentActivity {
                         info.IsFavorite = j.optBoolean("IsFavorite");
                         info.QualityType = j.optInt("QualityType");
 
-                        mLists.add(info);
+                        list.add(info);
                     }
 
-                    if (mLists.size() > 0) {
-                        mHandler.sendEmptyMessage(SUCESS);
+                    if (list.size() > 0) {
+                        mHandler.obtainMessage(SUCESS, list).sendToTarget();
                     } else {
                         mHandler.sendEmptyMessage(FAILED);
                     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solvito.newer.tiku.bean.DaKaEventBusMsg;
@@ -40,6 +41,25 @@ public class DaKaYingActivityTest {
             assertEquals("已打卡", submit.getText().toString());
             submit.performClick();
             assertEquals(DaKaReportActivity.class.getName(), shadowOf(circle).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void reloadedCollectionReachesTheShownListOnTheMainThread() throws Exception {
+        try (DailyServer server = new DailyServer()) {
+            String row = "{\"Id\":%d,\"Title\":\"第%d天\",\"SignDate\":\"2026-12-17T00:00:00\"}";
+            server.answer("/api/GetUserFavorites", "{\"S\":1,\"History\":[" + String.format(row, 3, 1) + "]}");
+            DaKaShouCangActivity collected = Robolectric.buildActivity(DaKaShouCangActivity.class,
+                    new Intent().putExtra("CircleID", 5)).setup().get();
+            final ListView list = (ListView) collected.findViewById(R.id.list);
+            DailyServer.until(() -> list.getCount() == 1);
+
+            // the reload that a collect or uncollect on the report starts, here on the test thread: until
+            // the main thread takes its rows, the shown list keeps the rows its ListView was told of
+            server.answer("/api/GetUserFavorites", "{\"S\":1,\"History\":[" + String.format(row, 3, 1) + "," + String.format(row, 4, 2) + "]}");
+            collected.new GetUserFavorites().run();
+            assertEquals(1, list.getAdapter().getCount());
+            DailyServer.until(() -> list.getCount() == 2);
         }
     }
 }
