@@ -562,6 +562,7 @@ public class DaKaYingVipActivity extends FragmentActivity implements View.OnClic
             super.handleMessage(msg);
             switch (msg.what) {
                 case SUCESS:
+                    mDakaLogList.addAll((ArrayList<DaKaCheckInLogInfo>) msg.obj);
                     mDakaLogListView.setVisibility(View.VISIBLE);
                     mDaKaLogAdapter.notifyDataSetChanged();
                     pageCount++;
@@ -788,6 +789,7 @@ public class DaKaYingVipActivity extends FragmentActivity implements View.OnClic
                 JSONObject jsb = new JSONObject(str);
                 if (jsb.optInt("S") == 1) {
                     JSONArray jsonArray = jsb.optJSONArray("CheckInLog");
+                    ArrayList<DaKaCheckInLogInfo> newLogs = new ArrayList<>();
                     // optJSONArray gives null when "CheckInLog" is missing; calling length() on it
                     // then fails and ends in the FAILED branch.
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -799,8 +801,7 @@ public class DaKaYingVipActivity extends FragmentActivity implements View.OnClic
                         info.User = new DaKaCheckInLogUserInfo();
                         // optJSONObject gives null when "User" is missing, and the
                         // NullPointerException that follows is caught below and reported as
-                        // FAILED, dropping the rest of the page while rows already added stay in
-                        // the list.
+                        // FAILED, dropping the whole page.
                         JSONObject usrJsb = j.optJSONObject("User");
                         info.User.UserId = usrJsb.optInt("UserId");
                         info.User.UserName = usrJsb.optString("UserName");
@@ -827,10 +828,9 @@ public class DaKaYingVipActivity extends FragmentActivity implements View.OnClic
                         info.IsLike = j.optBoolean("IsLike");
                         info.SignDateStatus = j.optString("SignDateStatus");
                         info.SignType = j.optInt("SignType");
-                        // Rows are appended to the list the adapter holds, from the worker thread;
-                        // the adapter is told of the change only later on the main thread, through
-                        // mLogHandler.
-                        mDakaLogList.add(info);
+                        // Rows are gathered here; mLogHandler appends them to the list the adapter
+                        // holds on the main thread and tells the adapter.
+                        newLogs.add(info);
                     }
 
 
@@ -840,7 +840,7 @@ public class DaKaYingVipActivity extends FragmentActivity implements View.OnClic
                         isLastPage = true;
                     }
 
-                    mLogHandler.sendEmptyMessage(SUCESS);
+                    mLogHandler.obtainMessage(SUCESS, newLogs).sendToTarget();
                 } else {
                     mLogHandler.sendEmptyMessage(FAILED);
                 }

@@ -62,4 +62,20 @@ public class DaKaYingActivityTest {
             DailyServer.until(() -> list.getCount() == 2);
         }
     }
+
+    @Test
+    public void premiumCampsNextLogPageReachesTheShownListOnTheMainThread() throws Exception {
+        try (DailyServer server = new DailyServer()) {
+            server.answer("/api/GetCheckInLog", "{\"S\":1,\"CheckInLog\":[{\"Id\":1,\"User\":{\"UserName\":\"甲\"},\"Message\":\"\"}]}");
+            DaKaYingVipActivity circle = Robolectric.buildActivity(DaKaYingVipActivity.class,
+                    new Intent().putExtra("CircleID", 5).putExtra("ShowPrice", true)).setup().get();
+            final ListView log = (ListView) circle.findViewById(R.id.daka_log_list);
+            DailyServer.until(() -> log.getCount() == 1);
+
+            // the next page that scrolling to the bottom loads, here on the test thread
+            circle.new GetCheckInLog().run();
+            assertEquals(1, log.getAdapter().getCount());
+            DailyServer.until(() -> log.getCount() == 2);
+        }
+    }
 }
