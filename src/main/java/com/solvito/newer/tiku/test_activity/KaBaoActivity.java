@@ -90,10 +90,17 @@ public class KaBaoActivity extends BaseFragmentActivity
                 // cards were returned. Both close the loading dialog.
                 case 1:
                     mMyDialog.dismiss();
+                    mKaBaoList.clear();
+                    mKaBaoList.addAll((ArrayList<KaBaoInfo>) msg.obj);
                     mAdapter.notifyDataSetChanged();
                     break;
                 case 2:
                     mMyDialog.dismiss();
+                    // An empty Cards array hands over its empty list, which replaces the cards.
+                    if (msg.obj != null) {
+                        mKaBaoList.clear();
+                        mAdapter.notifyDataSetChanged();
+                    }
                     // The empty layout is only ever made visible here and never hidden again, even
                     // if a later reload returns cards.
                     empty_layout.setVisibility(View.VISIBLE);
@@ -201,10 +208,9 @@ public class KaBaoActivity extends BaseFragmentActivity
                 // Only a reply with S == 1 replaces the list. Failures and exceptions keep
                 // whatever was loaded before and show the empty layout.
                 if (jsonObject.optInt("S") == 1) {
-                    // The list is cleared and refilled on this background thread while the adapter
-                    // reads it on the main thread; the adapter is only notified once the whole
-                    // list is rebuilt, after message 1 arrives.
-                    mKaBaoList.clear();
+                    // The cards are gathered here; mKaBaoList is only replaced on the main
+                    // thread when its message arrives.
+                    ArrayList<KaBaoInfo> list = new ArrayList<KaBaoInfo>();
                     JSONArray array = jsonObject.optJSONArray("Cards");
                     // This throws if "Cards" is missing, because optJSONArray then returns null.
                     // The catch below turns that into the empty-state message.
@@ -227,14 +233,14 @@ public class KaBaoActivity extends BaseFragmentActivity
                         info.ExpiresAt = jsb.optInt("ExpiresAt");
                         info.CardPrice = jsb.optDouble("CardPrice");
                         info.Days = jsb.optInt("Days");
-                        mKaBaoList.add(info);
+                        list.add(info);
                     }
                     // An empty Cards array is treated the same as a failure, so the empty layout
                     // is shown.
-                    if (mKaBaoList.size() > 0)
-                        mHandler.sendEmptyMessage(1);
+                    if (list.size() > 0)
+                        mHandler.obtainMessage(1, list).sendToTarget();
                     else
-                        mHandler.sendEmptyMessage(2);
+                        mHandler.obtainMessage(2, list).sendToTarget();
                 } else {
                     mHandler.sendEmptyMessage(2);
                 }
