@@ -2009,6 +2009,8 @@ public class MemberAreaActivity extends BaseFragmentActivity implements OnClickL
 			super.handleMessage(msg);
 			switch (msg.what) {
 				case 1:
+					mokaoList.clear();
+					mokaoList.addAll((ArrayList<VipAreaMoKaoInfo>) msg.obj);
 					if(mokaoList != null && mokaoList.size() > 0){
 						mokao_layout.setVisibility(View.VISIBLE);
 						mVipMoKaoAdapter.notifyDataSetChanged();
@@ -2211,9 +2213,9 @@ public class MemberAreaActivity extends BaseFragmentActivity implements OnClickL
 				String content = download.getContent();
 				JSONObject jsonObject = new JSONObject(content);
 				if(jsonObject.optInt("S") == 1){
-					// Only the mock list is refreshed; it is filled on a worker thread while the
-					// adapter may read it on the main thread.
-					mokaoList.clear();
+					// Only the mock list is refreshed; the rows are gathered here and mokaoList is
+					// replaced on the main thread by mHandler1.
+					ArrayList<VipAreaMoKaoInfo> list = new ArrayList<>();
 					//模考
 					JSONArray MockMakeUpArray = jsonObject.optJSONArray("MockMakeUp");
 					for (int l = 0; l < MockMakeUpArray.length(); l++) {
@@ -2225,9 +2227,9 @@ public class MemberAreaActivity extends BaseFragmentActivity implements OnClickL
 						double s = jsb.optDouble("Score");
 						info.Score = (int)s;
 						info.PaperId = jsb.optInt("PaperId");
-						mokaoList.add(info);
+						list.add(info);
 					}
-					mHandler1.sendEmptyMessage(1);
+					mHandler1.obtainMessage(1, list).sendToTarget();
 				}else{
 					mHandler1.sendEmptyMessage(2);
 				}

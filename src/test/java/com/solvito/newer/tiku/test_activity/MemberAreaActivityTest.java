@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Constructor;
 
 /** The membership screen the paywalls open: what the server's privileges unlock, and the buy path. */
 @RunWith(AppTestRunner.class)
@@ -96,5 +99,25 @@ public class MemberAreaActivityTest {
         MemberNewTQCompareActivity compare = Robolectric.buildActivity(MemberNewTQCompareActivity.class).setup().recreate().get();
         View first = compare.getSupportFragmentManager().getFragments().get(0).getView();
         assertEquals(View.VISIBLE, first.findViewById(R.id.list_layout1).getVisibility());
+    }
+
+    @Test
+    public void mockListReloadedOnReturnReachesItsAdapterOnTheMainThread() throws Exception {
+        String zone = "{\"S\":1,\"SeriesCourse\":[],\"VipInfo\":[],\"Circle\":[],\"LiveCourse\":[],\"MockMakeUp\":[%s]}";
+        String mock = "{\"Id\":%d,\"MockName\":\"模考\",\"Score\":-1,\"PaperId\":%d}";
+        server.answer("/api/GetVipZoneList", String.format(zone, String.format(mock, 1, 1)));
+        MemberActivityNew member = server.openMemberArea(PayServer.NON_MEMBER);
+        RecyclerView.Adapter<?> mocks = ((RecyclerView) member.findViewById(R.id.mokao_recyclerView)).getAdapter();
+        PayServer.until(() -> member.findViewById(R.id.empty_layout).getVisibility() == View.GONE && mocks.getItemCount() == 1);
+
+        // the reload that onResume starts on the way back from a mock exam, here on the test thread:
+        // until the main thread takes its rows, the shown adapter keeps the rows its list was told of
+        server.answer("/api/GetVipZoneList", String.format(zone, String.format(mock, 1, 1) + "," + String.format(mock, 2, 2)));
+        Constructor<?> reload = Class.forName(MemberAreaActivity.class.getName() + "$GetVipZoneList2Runnable")
+                .getDeclaredConstructor(MemberAreaActivity.class);
+        reload.setAccessible(true);
+        ((Runnable) reload.newInstance(member)).run();
+        assertEquals(1, mocks.getItemCount());
+        PayServer.until(() -> mocks.getItemCount() == 2);
     }
 }
