@@ -577,6 +577,7 @@ public class StudyPlanRankActivity1 extends BaseActivity {
                 int S = jsb.optInt("S");
                 if (S == 1) {
                     JSONArray jsonArray = jsb.optJSONArray("PlanList");
+                    List<PlanListInfo> plans = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         PlanListInfo info = new PlanListInfo();
@@ -590,12 +591,13 @@ public class StudyPlanRankActivity1 extends BaseActivity {
                         info.ProvinceName=jsonObject.optString("ProvinceName");
                         info.IsLike=jsonObject.optBoolean("IsLike");
 
-                        mPlanInfoLists.add(info);
+                        plans.add(info);
                     }
-                    // mPlanInfoLists accumulates across pages. Once one page has loaded, a later
-                    // empty page still counts as data and sends what 1.
-                    if (mPlanInfoLists != null && mPlanInfoLists.size()>0){
-                        mHandler1.sendEmptyMessage(1);
+                    // mPlanInfoLists accumulates across pages; mHandler1 appends this page to it on
+                    // the main thread. Once one page has loaded, a later empty page still counts
+                    // as data and sends what 1.
+                    if (mPlanInfoLists != null && mPlanInfoLists.size() + plans.size() > 0){
+                        mHandler1.obtainMessage(1, plans).sendToTarget();
                     }else {
                         mHandler1.sendEmptyMessage(2);
                     }
@@ -621,6 +623,7 @@ public class StudyPlanRankActivity1 extends BaseActivity {
             switch (msg.what) {
                 case 1:
                     mMydialog.dismiss();
+                    mPlanInfoLists.addAll((List<PlanListInfo>) msg.obj);
                     getFlag = true;
                     page +=1;
                     // For a scroll-triggered load, the footer goes back to hidden text with

@@ -14,6 +14,7 @@ import com.solvito.test.AppTestRunner;
 import com.solvito.test.DailyServer;
 import com.solvito.wantiku.R;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +48,25 @@ public class StudyPlanRankActivityTest {
             DailyServer.until(() -> "4".contentEquals(likes.getText()));
             String sent = server.request("/api/AddLike");
             assertEquals("{\"PlanId\":42}", sent.substring(sent.indexOf(' ') + 1));
+        }
+    }
+
+    @Test
+    public void nextRankingPageReachesTheShownListOnTheMainThread() throws Exception {
+        try (DailyServer server = new DailyServer()) {
+            server.answer("/api/GetRankingListIndex", "{\"S\":1,\"Data\":[42,43]}");
+            server.answer("/api/GetRankingListData", "{\"S\":1,\"PlanList\":[{\"PlanId\":42,\"NickName\":\"甲\",\"StudyDays\":9}]}");
+            StudyPlanRankActivity1 rank = Robolectric.buildActivity(StudyPlanRankActivity1.class,
+                    new Intent().putExtra("PlanId", 42)).setup().get();
+            final RecyclerView.Adapter<?> list = ((RecyclerView) rank.findViewById(R.id.recycler_view)).getAdapter();
+            // one row and the footer
+            DailyServer.until(() -> list.getItemCount() == 2);
+
+            // a page that scrolling loads, here on the test thread: the shown list keeps its rows until
+            // the main thread takes the page
+            rank.new GetRankingListDataRunnable(new JSONArray("[43]")).run();
+            assertEquals(2, list.getItemCount());
+            DailyServer.until(() -> list.getItemCount() == 3);
         }
     }
 }
