@@ -204,9 +204,10 @@ public class DaKaYingVipActivity extends FragmentActivity implements View.OnClic
                                     bottom.setVisibility(View.GONE);
                                 }
                             }, 1000);
-                        } else {
+                        } else if (!isLoadingLog) {
                             bottom.setText("加载中...");
                             bottom.setVisibility(View.VISIBLE);
+                            isLoadingLog = true;
                             Utils.executeTask(new GetCheckInLog());
                         }
                     }
@@ -277,6 +278,7 @@ public class DaKaYingVipActivity extends FragmentActivity implements View.OnClic
         mMyDialog.show();
         Utils.executeTask(new GetCheckInCircleDetail());
         Utils.executeTask(new GetCheckInTheme());
+        isLoadingLog = true;
         Utils.executeTask(new GetCheckInLog());
     }
 
@@ -556,12 +558,14 @@ public class DaKaYingVipActivity extends FragmentActivity implements View.OnClic
     };
     private int pageCount = 1;
     private boolean isLastPage = false;
+    private boolean isLoadingLog = false;
     Handler mLogHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
                 case SUCESS:
+                    isLoadingLog = false;
                     mDakaLogList.addAll((ArrayList<DaKaCheckInLogInfo>) msg.obj);
                     mDakaLogListView.setVisibility(View.VISIBLE);
                     mDaKaLogAdapter.notifyDataSetChanged();
@@ -580,6 +584,7 @@ public class DaKaYingVipActivity extends FragmentActivity implements View.OnClic
                     }
                     break;
                 case FAILED:
+                    isLoadingLog = false;
                     // A failed load hides the whole list, including pages already shown.
                     mDakaLogListView.setVisibility(View.GONE);
                     break;
@@ -779,8 +784,7 @@ public class DaKaYingVipActivity extends FragmentActivity implements View.OnClic
 
         public void run() {
             // pageCount is read here on the worker thread and is raised only in mLogHandler after
-            // a successful load, so a second request started before the first finishes asks for
-            // the same page and appends its rows again.
+            // a successful load; isLoadingLog keeps a second request from starting before then.
             String url = getString(R.string.url_GetCheckInLog, mCircleID + "", 0 + "", pageCount + "");
             try {
 
