@@ -85,6 +85,9 @@ public class Cancel2Activity extends BaseActivity implements View.OnClickListene
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    // The request can answer after the user has left; a destroyed activity can no
+                    // longer show a dialog.
+                    if (isDestroyed()) break;
                     CancelZhuXiaoDialog cancelZhuXiaoDialog = new CancelZhuXiaoDialog(Cancel2Activity.this, new CancelZhuXiaoDialog.Listener() {
                         @Override
                         public void back() {
@@ -211,8 +214,9 @@ public class Cancel2Activity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pending messages are cleared and the timer stopped, so no handler touches the views
-        // after the activity is destroyed.
+        // Pending messages are cleared, the timer stopped and the progress dialog closed. A worker
+        // still running posts later, so the handlers' dismiss calls then find the dialog closed.
+        mMyDialog.dismiss();
         if (mTimerHandler != null) mTimerHandler.removeCallbacksAndMessages(null);
         if (mTimer != null) mTimer.cancel();
         if (mVerifyHandler != null) mVerifyHandler.removeCallbacksAndMessages(null);
