@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.solvito.newer.tiku.group_book.base.BaseActivity;
+import com.solvito.newer.tiku.group_book.fragment.GroupBookSuccessFragment;
 import com.solvito.newer.tiku.group_book.fragment.GroupInviteFragment;
 import com.solvito.tiku.http.HttpDownload;
 import com.solvito.wantiku.R;
@@ -62,7 +63,7 @@ public class GroupBookDetailActivity extends BaseActivity implements GroupTrigge
 
     /**
      * Switching from the success fragment goes back to the invite fragment, creating it if needed.
-     * Switching from any other fragment goes to mBookSuccessFragment as it stands.
+     * Switching from any other fragment goes to the success fragment, creating it if needed.
      */
     @Override
     public void triggerView(int joinStatus) {
@@ -73,6 +74,9 @@ public class GroupBookDetailActivity extends BaseActivity implements GroupTrigge
             }
             fragment = mInviteFragment;
         } else {
+            if (mBookSuccessFragment == null) {
+                mBookSuccessFragment = new GroupBookSuccessFragment();
+            }
             fragment = mBookSuccessFragment;
         }
         mCurrentFragment = fragment;
