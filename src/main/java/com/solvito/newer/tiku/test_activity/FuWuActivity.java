@@ -155,7 +155,8 @@ public class FuWuActivity extends BaseActivity {
 
     /**
      * Applies the fetched config on the main thread. Calling setChecked here fires the listeners,
-     * so loading the config also sends a set request for every switch whose state changes.
+     * so loading the config also sends a set request for every switch whose state changes, but the
+     * weekly report's, whose listener sends none.
      */
     Handler mHandler = new Handler(){
         @Override
@@ -166,7 +167,7 @@ public class FuWuActivity extends BaseActivity {
                     if (mMyDialog != null) {
                         mMyDialog.dismiss();
                     }
-                    //直播预约、模考大赛、打卡圈、学习计划、考试快讯
+                    //直播预约、模考大赛、打卡圈、学习计划、考试快讯、学习周报
                     if(ZhiboBooking) sb_live.setChecked(true);
                     else sb_live.setChecked(false);
 
@@ -181,6 +182,9 @@ public class FuWuActivity extends BaseActivity {
 
                     if(FastNews) sb_kuaixun.setChecked(true);
                     else sb_kuaixun.setChecked(false);
+
+                    if(WeeklyReport) sb_xuexi_zhoubao.setChecked(true);
+                    else sb_xuexi_zhoubao.setChecked(false);
                     break;
                 // On failure only the dialog is closed; the switches keep their current state.
                 case 2://失败

@@ -1,0 +1,30 @@
+package com.solvito.newer.tiku.test_activity;
+
+import static org.junit.Assert.assertTrue;
+
+import com.kyleduo.switchbutton.SwitchButton;
+import com.solvito.test.AppTestRunner;
+import com.solvito.test.DailyServer;
+import com.solvito.wantiku.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+/** The service account's notices: each switch shows the account's setting on the server. */
+@RunWith(AppTestRunner.class)
+public class FuWuActivityTest {
+
+    @Test
+    public void theWeeklyReportSwitchShowsTheServersSetting() throws Exception {
+        try (DailyServer server = new DailyServer()) {
+            server.answer("/api/FuWu_IsFollow", "{\"S\":1,\"MsgCode\":1}")
+                    .answer("/api/FuWu_SetUserTemplateConfig", "{\"S\":1,\"MsgCode\":1}")
+                    .answer("/api/FuWu_GetUserTemplateConfig", "{\"S\":1,\"MsgCode\":1,\"Data\":{\"FastNews\":true,\"MockExam\":false,"
+                            + "\"ZhiboBooking\":false,\"CheckinCircle\":false,\"StudyPlan\":false,\"WeeklyReport\":true}}");
+            FuWuActivity activity = Robolectric.buildActivity(FuWuActivity.class).setup().get();
+            DailyServer.until(() -> ((SwitchButton) activity.findViewById(R.id.sb_kuaixun)).isChecked());
+            assertTrue(((SwitchButton) activity.findViewById(R.id.sb_xuexi_zhoubao)).isChecked());
+        }
+    }
+}
