@@ -67,7 +67,7 @@ public class Cancel2Activity extends BaseActivity implements View.OnClickListene
                         countdown.setText(num + "s重新获取");
                     } else {
                         if (mTimer != null) mTimer.cancel();
-                        countdown.setTextColor(getColor(R.color.new_head_bg));
+                        countdown.setTextColor(getResources().getColor(R.color.new_head_bg));
                         countdown.setText("重新获取");
                         countdown.setEnabled(true);
                     }
