@@ -209,6 +209,9 @@ public class FuWuActivity extends BaseActivity {
                         Utils.executeTask(new GetUserTemplateConfigRunnable());
                         break;
                     case 2:
+                        // The check can answer after the user has left; a destroyed activity can
+                        // no longer show a dialog.
+                        if (isDestroyed()) break;
                         if (mMyDialog != null) {
                             mMyDialog.dismiss();
                         }

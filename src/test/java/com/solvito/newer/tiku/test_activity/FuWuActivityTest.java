@@ -1,15 +1,21 @@
 package com.solvito.newer.tiku.test_activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.kyleduo.switchbutton.SwitchButton;
+import com.solvito.newer.tiku.dialog.FuWuDaTongDialog;
 import com.solvito.test.AppTestRunner;
 import com.solvito.test.DailyServer;
+import com.solvito.tiku.util.Utils;
 import com.solvito.wantiku.R;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The service account's notices: each switch shows the account's setting on the server. */
 @RunWith(AppTestRunner.class)
@@ -25,6 +31,29 @@ public class FuWuActivityTest {
             FuWuActivity activity = Robolectric.buildActivity(FuWuActivity.class).setup().get();
             DailyServer.until(() -> ((SwitchButton) activity.findViewById(R.id.sb_kuaixun)).isChecked());
             assertTrue(((SwitchButton) activity.findViewById(R.id.sb_xuexi_zhoubao)).isChecked());
+        }
+    }
+
+    @Test
+    public void leavingBeforeTheFollowCheckAnswersShowsNoFollowDialog() throws Exception {
+        try (DailyServer server = new DailyServer()) {
+            server.answer("/api/FuWu_IsFollow", "{\"S\":1,\"MsgCode\":0,\"Msg\":\"未关注服务号\"}");
+            // the workers are held until the user has left the screen
+            CountDownLatch held = new CountDownLatch(1);
+            for (int i = 0; i < 5; i++) {
+                Utils.executeTask(() -> {
+                    try {
+                        held.await();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                });
+            }
+            Robolectric.buildActivity(FuWuActivity.class).setup().pause().stop().destroy();
+            held.countDown();
+            DailyServer.until(() -> server.request("/api/FuWu_IsFollow") != null);
+            DailyServer.settle(500);
+            assertFalse(ShadowDialog.getLatestDialog() instanceof FuWuDaTongDialog);
         }
     }
 }
