@@ -425,6 +425,9 @@ public class HighFrequencyFragmentActivity extends BaseFragmentActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// A second back press finishes while the request runs; once the activity is destroyed
+			// its dialogs can no longer be shown.
+			if (isDestroyed()) return;
 			switch (msg.what) {
 			case 1:
 				VipShengJiDialog jDialog=new VipShengJiDialog(HighFrequencyFragmentActivity.this,MinPayPrice,CouponPrice,ExpireBeginTimeTitle,ExpireEndTimeTitle,3,new VipShengJiDialog.Listener() {
