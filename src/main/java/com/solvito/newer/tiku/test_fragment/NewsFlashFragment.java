@@ -108,6 +108,8 @@ public class NewsFlashFragment extends BaseFragment {
 			super.handleMessage(msg);
 			switch (msg.what) {
 				case 1:
+					mList2.clear();
+					mList2.addAll((List<KuaiXunInfo>) msg.obj);
 					mMyDialog.dismiss();
 					empty_layout.setVisibility(View.GONE);
 					mRecyclerView2.setVisibility(View.VISIBLE);
@@ -151,6 +153,10 @@ public class NewsFlashFragment extends BaseFragment {
 					}
 					break;
 				case 2:
+					if (msg.obj != null) {
+						mList2.clear();
+						mAdapter2.notifyDataSetChanged();
+					}
 					mMyDialog.dismiss();
 					IsRefresh = false;
 					empty_layout.setVisibility(View.VISIBLE);
@@ -166,6 +172,7 @@ public class NewsFlashFragment extends BaseFragment {
 			super.handleMessage(msg);
 			switch (msg.what) {
 				case 1:
+					mList2.addAll((List<KuaiXunInfo>) msg.obj);
 					empty_layout.setVisibility(View.GONE);
 					mRecyclerView2.setVisibility(View.VISIBLE);
 					pullToRefreshLayout.finishLoadMore();
@@ -194,6 +201,8 @@ public class NewsFlashFragment extends BaseFragment {
 			super.handleMessage(msg);
 			switch (msg.what) {
 				case 1:
+					mList.clear();
+					mList.addAll((List<KuaiXunTitleInfo>) msg.obj);
 					mRecyclerView.setVisibility(View.VISIBLE);
 					empty_layout.setVisibility(View.GONE);
 					mAdapter.notifyDataSetChanged();
@@ -201,6 +210,9 @@ public class NewsFlashFragment extends BaseFragment {
 					Utils.executeTask(new GetFastNews(0));
 					break;
 				case 2:
+					mList.clear();
+					mList.addAll((List<KuaiXunTitleInfo>) msg.obj);
+					mAdapter.notifyDataSetChanged();
 					mMyDialog.dismiss();
 					empty_layout.setVisibility(View.VISIBLE);
 					break;
@@ -591,12 +603,12 @@ public class NewsFlashFragment extends BaseFragment {
 	private class GetFastNewsType implements Runnable {
 		@Override
 		public void run() {
+			List<KuaiXunTitleInfo> list = new ArrayList<>();
 			try {
 				if (!isAdded()) {
 					return;
 				}
 				String url = getString(R.string.url_GetFastNewsType);
-				mList.clear();
 				HttpDownload httpDownload = new HttpDownload(url);
 				String result = httpDownload.getContent();
 				JSONObject jsonObject = new JSONObject(result);
@@ -611,18 +623,18 @@ public class NewsFlashFragment extends BaseFragment {
 						kuaiXunTitle.OrderNum = jsb.optInt("OrderNum");
 						kuaiXunTitle.Operator = jsb.optString("Operator");
 						kuaiXunTitle.isSelect = false;
-						mList.add(kuaiXunTitle);
+						list.add(kuaiXunTitle);
 					}
-					mList.add(0, new KuaiXunTitleInfo(0, "全部", true));
-					mHandler.sendEmptyMessage(1);
+					list.add(0, new KuaiXunTitleInfo(0, "全部", true));
+					mHandler.obtainMessage(1, list).sendToTarget();
 				} else {
-					mList.add(0, new KuaiXunTitleInfo(0, "全部", true));
-					mHandler.sendEmptyMessage(2);
+					list.add(0, new KuaiXunTitleInfo(0, "全部", true));
+					mHandler.obtainMessage(2, list).sendToTarget();
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				mList.add(0, new KuaiXunTitleInfo(0, "全部", true));
-				mHandler.sendEmptyMessage(2);
+				list.add(0, new KuaiXunTitleInfo(0, "全部", true));
+				mHandler.obtainMessage(2, list).sendToTarget();
 			}
 		}
 	}
@@ -658,6 +670,7 @@ public class NewsFlashFragment extends BaseFragment {
 							}
 						}
 					}
+					List<KuaiXunInfo> list = new ArrayList<>();
 					JSONArray jsonArray = jsonObject.optJSONArray("Data");
 					for (int i = 0; i < jsonArray.length(); i++) {
 						KuaiXunInfo kuaiXunTitle = new KuaiXunInfo();
@@ -692,13 +705,13 @@ public class NewsFlashFragment extends BaseFragment {
 						kuaiXunTitle.FastNewsSaveId = jsb.optInt("FastNewsSaveId");
 						kuaiXunTitle.ReplyCount = jsb.optInt("ReplyCount");
 						kuaiXunTitle.CollectionCount = jsb.optInt("SaveCount");
-						mList2.add(kuaiXunTitle);
+						list.add(kuaiXunTitle);
 					}
-					if (mList2.size() > 0) {
+					if (mList2.size() + list.size() > 0) {
 						if (jsonArray.length() == 0) {
 							mKuaiXunHandler2.sendEmptyMessage(3);
 						} else {
-							mKuaiXunHandler2.sendEmptyMessage(1);
+							mKuaiXunHandler2.obtainMessage(1, list).sendToTarget();
 						}
 					} else {
 						mKuaiXunHandler2.sendEmptyMessage(2);
@@ -747,7 +760,7 @@ public class NewsFlashFragment extends BaseFragment {
 						String Title = jsonObject.optString("Title");
 						ExamApplication.FastNewsConfig = Title;
 					}
-					mList2.clear();
+					List<KuaiXunInfo> list = new ArrayList<>();
 					JSONArray jsonArray = jsonObject.optJSONArray("Data");
 					for (int i = 0; i < jsonArray.length(); i++) {
 						KuaiXunInfo kuaiXunTitle = new KuaiXunInfo();
@@ -786,12 +799,12 @@ public class NewsFlashFragment extends BaseFragment {
 						kuaiXunTitle.FastNewsSaveId = jsb.optInt("FastNewsSaveId");
 						kuaiXunTitle.ReplyCount = jsb.optInt("ReplyCount");
 						kuaiXunTitle.CollectionCount = jsb.optInt("SaveCount");
-						mList2.add(kuaiXunTitle);
+						list.add(kuaiXunTitle);
 					}
-					if (mList2.size() > 0) {
-						mKuaiXunHandler.sendEmptyMessage(1);
+					if (list.size() > 0) {
+						mKuaiXunHandler.obtainMessage(1, list).sendToTarget();
 					} else {
-						mKuaiXunHandler.sendEmptyMessage(2);
+						mKuaiXunHandler.obtainMessage(2, list).sendToTarget();
 					}
 				} else {
 					mKuaiXunHandler.sendEmptyMessage(2);

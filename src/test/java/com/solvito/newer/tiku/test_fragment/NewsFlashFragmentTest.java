@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +21,8 @@ import com.solvito.wantiku.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+
+import java.util.concurrent.TimeUnit;
 
 /** The news flash tab lists the news of all types, opens one in its detail, and counts what a refresh brought. */
 @RunWith(AppTestRunner.class)
@@ -58,9 +61,35 @@ public class NewsFlashFragmentTest {
                 if (tab instanceof NewsFlashFragment) ((NewsFlashFragment) tab).refresh();
             }
             DailyServer.settle(300);
-            // the worker fills the list before the main thread counts the new items
+            // the main thread takes the worker's news into the list before it counts the new items
             DailyServer.until(() -> list.getAdapter().getItemCount() == 3 && toast.getText().length() > 0);
             assertEquals("有1条新快讯内容", toast.getText().toString());
+        }
+    }
+
+    @Test
+    public void aRefreshChangesTheShownListOnlyOnTheMainThread() throws Exception {
+        try (DailyServer server = new DailyServer()) {
+            server.answer("/api/GetFastNewsType", "{\"S\":1,\"Data\":[]}");
+            server.answer("/api/GetFastNews", "{\"S\":1,\"Data\":[" + news(1, "2024-03-01T08:00:00") + "]}");
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            home.OnAdLiveClick(2);
+            final RecyclerView list = (RecyclerView) home.findViewById(R.id.recyclerView2);
+            DailyServer.until(() -> list.getAdapter().getItemCount() == 1);
+            NewsFlashFragment tab = null;
+            for (Fragment each : home.getSupportFragmentManager().getFragments()) {
+                if (each instanceof NewsFlashFragment) tab = (NewsFlashFragment) each;
+            }
+
+            server.answer("/api/GetFastNews", "{\"S\":1,\"Data\":[" + news(2, "2024-03-01T09:00:00") + ","
+                    + news(1, "2024-03-01T08:00:00") + "]}");
+            tab.refresh();
+            shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+            long end = System.currentTimeMillis() + 15000;
+            while (!tab.mKuaiXunHandler.hasMessages(1) && System.currentTimeMillis() < end) Thread.sleep(20);
+            // the worker's news are waiting for the main thread: the list the adapter shows is the old one
+            assertEquals(1, list.getAdapter().getItemCount());
+            DailyServer.until(() -> list.getAdapter().getItemCount() == 2);
         }
     }
 }
