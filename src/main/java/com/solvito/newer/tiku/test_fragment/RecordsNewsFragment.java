@@ -127,8 +127,9 @@ public class RecordsNewsFragment extends BaseFragment {
 		}
 	};
 	/**
-	 * Message 1 means the list was reloaded and message 2 means it is empty or failed; an empty
-	 * result is rerouted to 2 so both cases show the same hint screen.
+	 * Message 1 carries the reloaded rows, which replace the shown list here on the main thread,
+	 * and message 2 means it is empty or failed; an empty result is rerouted to 2 so both cases
+	 * show the same hint screen.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
@@ -136,8 +137,10 @@ public class RecordsNewsFragment extends BaseFragment {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
+				newLists.clear();
+				newLists.addAll((List<NewPaperNoteInfo>) msg.obj);
+				mRecordsNewAdapter.notifyDataSetChanged();
 				if (newLists.size() > 0) {
-					mRecordsNewAdapter.notifyDataSetChanged();
 					showContentView(true);
 				} else if (newLists.size() == 0) {
 					mHandler.sendEmptyMessage(2);
@@ -595,7 +598,7 @@ public class RecordsNewsFragment extends BaseFragment {
 				String content = downloader.getContent();
 				Log.v("GetRecordListsRunnable", "content = " + content);
 				// parser content
-				newLists.clear();
+				List<NewPaperNoteInfo> list = new ArrayList<>();
 				JSONObject jsonObject = new JSONObject(content);
 				// If the response has no "Question" key, no message is sent and the loading state
 				// is left as it is.
@@ -671,10 +674,10 @@ public class RecordsNewsFragment extends BaseFragment {
 						if (jsb.has("ReMarkId")) {
 							newPaperNoteInfo.RemarkId = jsb.optInt("ReMarkId");
 						}
-						newLists.add(newPaperNoteInfo);
+						list.add(newPaperNoteInfo);
 					}
 
-					mHandler.sendEmptyMessage(1);
+					mHandler.obtainMessage(1, list).sendToTarget();
 				}
 			} catch (Exception e) {
 				mHandler.sendEmptyMessage(2);

@@ -20,6 +20,7 @@ import com.solvito.wantiku.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -124,6 +125,27 @@ public class RecordsTest {
             until(() -> pager.getAdapter() != null);
             assertEquals("three wrong questions and the card", 4, pager.getAdapter().getCount());
             assertTrue(server.asked("/api/ErrorPaper").get(0).contains("examType=14&examSiteId=501"));
+        }
+    }
+
+    @Test
+    public void aReloadChangesTheShownLatestErrorsOnlyOnTheMainThread() throws Exception {
+        try (QuestionBankServer server = new QuestionBankServer()) {
+            server.answer("/api/news_cuoti", LATEST);
+            ActivityController<RecordsActivity> controller = Robolectric.buildActivity(RecordsActivity.class,
+                    new Intent().putExtra("type", 1).putExtra("SubjectId", 12)).setup();
+            ListView list = (ListView) controller.get().findViewById(R.id.records_news_list);
+            until(() -> list.getAdapter().getCount() == 1);
+
+            server.answer("/api/news_cuoti", "{\"Question\":[]}");
+            int asked = server.asked("/api/news_cuoti").size();
+            controller.pause().resume();
+            long end = System.currentTimeMillis() + 15000;
+            while (server.asked("/api/news_cuoti").size() == asked && System.currentTimeMillis() < end) Thread.sleep(20);
+            Thread.sleep(500);
+            // the worker has read the reload; the list the adapter shows changes only when the main thread runs
+            assertEquals(1, list.getAdapter().getCount());
+            until(() -> list.getAdapter().getCount() == 0);
         }
     }
 }
