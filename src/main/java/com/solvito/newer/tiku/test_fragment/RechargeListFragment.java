@@ -49,8 +49,8 @@ public class RechargeListFragment extends BaseFragment {
 
 	private void initView() {
 		mRechargeListAdapter = new RechargeListAdapter();
-		// The list starts empty, so the adapter reports zero rows until the worker fills it and
-		// notifies.
+		// The list starts empty, so the adapter reports zero rows until the worker's rows are put
+		// into it on the UI thread and notified.
 		mLists = new ArrayList<ReacharListInfo>();
 		mRechargeList = (ListView) mMainView.findViewById(R.id.recharge_list);
 		mRechargeList.setAdapter(mRechargeListAdapter);
@@ -120,6 +120,7 @@ public class RechargeListFragment extends BaseFragment {
 		public void run() {
 			String url = getURL();
 			HttpDownload downloader;
+			final List<ReacharListInfo> list = new ArrayList<ReacharListInfo>();
 			try {
 				downloader = new HttpDownload(url);
 				JSONObject jsonObject = new JSONObject(downloader.getContent());
@@ -139,19 +140,21 @@ public class RechargeListFragment extends BaseFragment {
 									.getString("PaymentAmount");
 							reacharListInfo.CreateDate = rechargeInfoObj
 									.getString("CreateDateStr");
-							// Rows are appended to the list the adapter reads, from this worker
-							// thread, before notifyDataSetChanged is posted.
-							mLists.add(reacharListInfo);
+							// Rows are gathered here and put into the list the adapter reads on
+							// the UI thread, right before notifyDataSetChanged.
+							list.add(reacharListInfo);
 						}
 					}
 				}
 				// An empty result shows "no recharge records" with no retry action, while an
 				// exception below offers a retry.
-				if (mLists != null && mLists.size() != 0) {
+				if (list.size() != 0) {
 					getActivity().runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
+							mLists.clear();
+							mLists.addAll(list);
 							showContentView(true);
 							mRechargeListAdapter.notifyDataSetChanged();
 						}
@@ -176,8 +179,8 @@ public class RechargeListFragment extends BaseFragment {
 
 							@Override
 							public void onClick() {
-								// Retry re-runs the whole fetch; rows parsed before a failure stay
-								// in mLists and the new ones are appended after them.
+								// Retry re-runs the whole fetch; rows parsed before a failure are
+								// dropped with it.
 								showHideLoading(true);
 								Utils.executeTask(new RechargeListRunnable());
 							}
