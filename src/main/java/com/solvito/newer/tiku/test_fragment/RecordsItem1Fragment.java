@@ -70,8 +70,11 @@ public class RecordsItem1Fragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// Registered here and unregistered in onDestroy, so membership events arrive for as long
-		// as the fragment exists.
-		EventBus.getDefault().register(this);
+		// as the fragment exists. The pager detaches and attaches it again, which runs this once
+		// more on the same, already registered fragment.
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		initView();
 		initData();
 	}

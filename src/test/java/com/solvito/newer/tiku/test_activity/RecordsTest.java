@@ -8,11 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solvito.newer.tiku.test_fragment.RecordsFenLeiFragment;
+import com.solvito.newer.tiku.test_fragment.RecordsItem1Fragment;
 import com.solvito.test.AppTestRunner;
 import com.solvito.test.QuestionBankServer;
 import com.solvito.wantiku.R;
@@ -146,6 +150,31 @@ public class RecordsTest {
             // the worker has read the reload; the list the adapter shows changes only when the main thread runs
             assertEquals(1, list.getAdapter().getCount());
             until(() -> list.getAdapter().getCount() == 0);
+        }
+    }
+
+    @Test
+    public void aCategoryPageDetachedAndAttachedAgainByItsPagerShowsItsErrorsAgain() throws Exception {
+        try (QuestionBankServer server = new QuestionBankServer()) {
+            server.answer("/api/fenlei_tags", "{\"data\":[{\"Key\":1,\"Value\":\"章节\"}]}")
+                    .answer("/api/error", "{\"GetErrorResult\":{\"S\":\"1\",\"ErrorList\":[{\"ExamSiteId\":501,\"ExamSiteName\":\"第一章 总论\","
+                    + "\"SiteLevel\":1,\"IsFree\":0,\"BuyState\":1,\"ErrorCount\":3,\"UserTotalQuestions\":3,\"ErrorList\":[]}]}}");
+            RecordsActivity errors = records(1);
+            FragmentManager pages = null;
+            for (Fragment each : errors.getSupportFragmentManager().getFragments()) {
+                if (each instanceof RecordsFenLeiFragment) pages = each.getChildFragmentManager();
+            }
+            FragmentManager categories = pages;
+            until(() -> !categories.getFragments().isEmpty() && categories.getFragments().get(0).getView() != null);
+            Fragment chapter = categories.getFragments().get(0);
+            assertTrue(chapter instanceof RecordsItem1Fragment);
+
+            // as FragmentPagerAdapter does with a page that leaves the pager's reach and comes back
+            categories.beginTransaction().detach(chapter).commitNow();
+            categories.beginTransaction().attach(chapter).commitNow();
+            until(() -> server.asked("/api/error").size() == 2);
+            ListView tree = (ListView) chapter.getView().findViewById(R.id.lists);
+            until(() -> tree.getAdapter() != null && tree.getAdapter().getCount() == 1);
         }
     }
 }
