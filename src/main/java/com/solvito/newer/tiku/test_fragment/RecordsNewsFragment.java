@@ -68,12 +68,16 @@ public class RecordsNewsFragment extends BaseFragment {
 	private final int RemarkFailed = 2;
 	/**
 	 * Remark, error and collect handlers share the values 1 and 2 for success and failure, so each
-	 * handler must only receive messages from its own runnable.
+	 * handler must only receive messages from its own runnable. A delete's answer can come after the
+	 * screen is left, so each returns when the fragment is detached: its toast needs the activity.
 	 */
 	private Handler mQuestionRemarkHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (!isAdded()) {
+				return;
+			}
 			switch (msg.what) {
 			case RemarkSucess:
 				MyToast.show(getActivity(), "删除成功", Toast.LENGTH_SHORT);
@@ -90,6 +94,9 @@ public class RecordsNewsFragment extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (!isAdded()) {
+				return;
+			}
 			switch (msg.what) {
 			case ErrorSucess:
 				MyToast.show(getActivity(), "删除成功", Toast.LENGTH_SHORT);
@@ -106,6 +113,9 @@ public class RecordsNewsFragment extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (!isAdded()) {
+				return;
+			}
 			switch (msg.what) {
 			case CollectSucess:
 				// arg1 carries the IsFavor value that was requested, so 0 reports a cancelled

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -175,6 +176,26 @@ public class RecordsTest {
             until(() -> server.asked("/api/error").size() == 2);
             ListView tree = (ListView) chapter.getView().findViewById(R.id.lists);
             until(() -> tree.getAdapter() != null && tree.getAdapter().getCount() == 1);
+        }
+    }
+
+    @Test
+    public void aFavouriteRemovedJustBeforeTheScreenIsLeftDoesNotCrashIt() throws Exception {
+        try (QuestionBankServer server = new QuestionBankServer()) {
+            server.answer("/api/news_shoucang", LATEST).answer("/api/single_question_collect", "{\"S\":\"1\"}");
+            ActivityController<RecordsActivity> controller = Robolectric.buildActivity(RecordsActivity.class,
+                    new Intent().putExtra("type", 2).putExtra("SubjectId", 12)).setup();
+            ListView list = (ListView) controller.get().findViewById(R.id.records_news_list);
+            until(() -> list.getAdapter().getCount() == 1);
+            list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "确认").performClick();
+
+            long end = System.currentTimeMillis() + 15000;
+            while (server.asked("/api/single_question_collect").isEmpty() && System.currentTimeMillis() < end) Thread.sleep(20);
+            Thread.sleep(500);
+            // the answer waits on the main thread while the screen is destroyed (Back on a slow network)
+            controller.destroy();
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 }
