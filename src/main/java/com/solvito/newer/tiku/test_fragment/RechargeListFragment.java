@@ -1,5 +1,6 @@
 package com.solvito.newer.tiku.test_fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -118,6 +119,8 @@ public class RechargeListFragment extends BaseFragment {
 
 		@Override
 		public void run() {
+			// Held for the answer, which may come after the screen is left and getActivity() is null.
+			final Activity activity = getActivity();
 			String url = getURL();
 			HttpDownload downloader;
 			final List<ReacharListInfo> list = new ArrayList<ReacharListInfo>();
@@ -149,7 +152,7 @@ public class RechargeListFragment extends BaseFragment {
 				// An empty result shows "no recharge records" with no retry action, while an
 				// exception below offers a retry.
 				if (list.size() != 0) {
-					getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
@@ -160,7 +163,7 @@ public class RechargeListFragment extends BaseFragment {
 						}
 					});
 				} else {
-					getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
@@ -169,9 +172,8 @@ public class RechargeListFragment extends BaseFragment {
 					});
 				}
 			} catch (Exception e) {
-				// A network or parse failure lands here; getActivity() is used without a check, so
-				// the fragment must still be attached.
-				getActivity().runOnUiThread(new Runnable() {
+				// A network or parse failure lands here.
+				activity.runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
