@@ -53,10 +53,23 @@ public class DakaLXFragment extends Fragment {
 		mCircleID = circleId;
 		mCircleName = CircleName;
 		mCircleUserCount = CircleUserCount;
+		Bundle args = new Bundle();
+		args.putInt("CircleID", circleId);
+		args.putString("CircleName", CircleName);
+		args.putInt("CircleUserCount", CircleUserCount);
+		setArguments(args);
+	}
+
+	public DakaLXFragment() {
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			mCircleID = getArguments().getInt("CircleID");
+			mCircleName = getArguments().getString("CircleName");
+			mCircleUserCount = getArguments().getInt("CircleUserCount");
+		}
 		View view = inflater.inflate(R.layout.new_fragment_daka_lx, null);
 		this.inflater = inflater;
 		mListView = (ListView) view.findViewById(R.id.listview);

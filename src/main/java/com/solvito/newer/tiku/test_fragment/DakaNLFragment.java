@@ -69,16 +69,29 @@ public class DakaNLFragment extends Fragment {
 
 	@SuppressLint("ValidFragment")
 	public DakaNLFragment(int circleId, String CircleName, int CircleUserCount) {
-		// These values are held in fields, not a Bundle, so a fragment recreated by the system
-		// through the no-argument path would not have them.
+		// These values are kept in the arguments too, so a fragment recreated by the system
+		// through the no-argument constructor reads them back in onCreateView.
 		mCircleID = circleId;
 		this.mCircleName = CircleName;
 		mCircleUserCount = CircleUserCount;
+		Bundle args = new Bundle();
+		args.putInt("CircleID", circleId);
+		args.putString("CircleName", CircleName);
+		args.putInt("CircleUserCount", CircleUserCount);
+		setArguments(args);
+	}
+
+	public DakaNLFragment() {
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			mCircleID = getArguments().getInt("CircleID");
+			mCircleName = getArguments().getString("CircleName");
+			mCircleUserCount = getArguments().getInt("CircleUserCount");
+		}
 		View view = inflater.inflate(R.layout.new_fragment_daka_lx, null);
 		this.inflater = inflater;
 		mListView = (ListView) view.findViewById(R.id.listview);

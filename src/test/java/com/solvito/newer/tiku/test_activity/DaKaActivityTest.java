@@ -108,6 +108,15 @@ public class DaKaActivityTest {
     }
 
     @Test
+    public void theCircleRankingKeepsItsCircleAfterBeingRecreated() throws Exception {
+        try (DailyServer server = new DailyServer()) {
+            Robolectric.buildActivity(DaKaRankActivity.class, new Intent().putExtra("CircleID", 5)).setup().recreate();
+            DailyServer.until(() -> server.asked("/api/GetInCircleRanks").size() >= 2);
+            for (String asked : server.asked("/api/GetInCircleRanks")) assertTrue(asked.contains("circleID=5"));
+        }
+    }
+
+    @Test
     public void unpaidAnalysesAreForgottenOnlyOnANewDay() throws Exception {
         try (DailyServer server = new DailyServer()) {
             MySharedPreferences prefs = MySharedPreferences.getMySharedPreferences(RuntimeEnvironment.getApplication());
