@@ -148,8 +148,11 @@ public class RecordsItem2Fragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Registration happens here and unregistration in onDestroy, so membership events are
-        // received for the whole fragment lifetime after the activity is created.
-        EventBus.getDefault().register(this);
+        // received for the whole fragment lifetime after the activity is created. The pager
+        // detaches and attaches it again, which runs this once more on the same fragment.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initView();
         // initView must run first: initData posts to mHandler, whose handler uses adapter and
         // totallayout.

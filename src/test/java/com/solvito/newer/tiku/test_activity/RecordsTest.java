@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.solvito.newer.tiku.test_fragment.RecordsFenLeiFragment;
 import com.solvito.newer.tiku.test_fragment.RecordsItem1Fragment;
+import com.solvito.newer.tiku.test_fragment.RecordsItem2Fragment;
 import com.solvito.test.AppTestRunner;
 import com.solvito.test.QuestionBankServer;
 import com.solvito.wantiku.R;
@@ -157,7 +158,7 @@ public class RecordsTest {
     @Test
     public void aCategoryPageDetachedAndAttachedAgainByItsPagerShowsItsErrorsAgain() throws Exception {
         try (QuestionBankServer server = new QuestionBankServer()) {
-            server.answer("/api/fenlei_tags", "{\"data\":[{\"Key\":1,\"Value\":\"章节\"}]}")
+            server.answer("/api/fenlei_tags", "{\"data\":[{\"Key\":1,\"Value\":\"章节\"},{\"Key\":2,\"Value\":\"题型\"}]}")
                     .answer("/api/error", "{\"GetErrorResult\":{\"S\":\"1\",\"ErrorList\":[{\"ExamSiteId\":501,\"ExamSiteName\":\"第一章 总论\","
                     + "\"SiteLevel\":1,\"IsFree\":0,\"BuyState\":1,\"ErrorCount\":3,\"UserTotalQuestions\":3,\"ErrorList\":[]}]}}");
             RecordsActivity errors = records(1);
@@ -166,13 +167,16 @@ public class RecordsTest {
                 if (each instanceof RecordsFenLeiFragment) pages = each.getChildFragmentManager();
             }
             FragmentManager categories = pages;
-            until(() -> !categories.getFragments().isEmpty() && categories.getFragments().get(0).getView() != null);
+            until(() -> categories.getFragments().size() == 2 && categories.getFragments().get(1).getView() != null);
             Fragment chapter = categories.getFragments().get(0);
             assertTrue(chapter instanceof RecordsItem1Fragment);
+            assertTrue(categories.getFragments().get(1) instanceof RecordsItem2Fragment);
 
             // as FragmentPagerAdapter does with a page that leaves the pager's reach and comes back
-            categories.beginTransaction().detach(chapter).commitNow();
-            categories.beginTransaction().attach(chapter).commitNow();
+            for (Fragment page : categories.getFragments()) {
+                categories.beginTransaction().detach(page).commitNow();
+                categories.beginTransaction().attach(page).commitNow();
+            }
             until(() -> server.asked("/api/error").size() == 2);
             ListView tree = (ListView) chapter.getView().findViewById(R.id.lists);
             until(() -> tree.getAdapter() != null && tree.getAdapter().getCount() == 1);
