@@ -182,6 +182,8 @@ public class NewsFlashFragment extends BaseFragment {
 
 				case 2:
 					IsRefresh = false;
+					// loadMore counted this page before asking for it; a failed page is asked again
+					page = page - 1;
 					empty_layout.setVisibility(View.VISIBLE);
 					pullToRefreshLayout.finishLoadMore();
 					break;

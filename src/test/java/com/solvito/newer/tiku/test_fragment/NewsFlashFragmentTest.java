@@ -11,6 +11,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.jwenfeng.library.pulltorefresh.BaseRefreshListener;
+import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout;
 import com.solvito.newer.tiku.bean.KuaiXunInfo;
 import com.solvito.newer.tiku.test_activity.HomeActivity;
 import com.solvito.newer.tiku.test_activity.NewsFlashDetailActivity;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 /** The news flash tab lists the news of all types, opens one in its detail, and counts what a refresh brought. */
@@ -90,6 +93,32 @@ public class NewsFlashFragmentTest {
             // the worker's news are waiting for the main thread: the list the adapter shows is the old one
             assertEquals(1, list.getAdapter().getItemCount());
             DailyServer.until(() -> list.getAdapter().getItemCount() == 2);
+        }
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        try (DailyServer server = new DailyServer()) {
+            server.answer("/api/GetFastNewsType", "{\"S\":1,\"Data\":[{\"FastNewsTypeId\":3,\"TypeName\":\"公告\"}]}");
+            server.answer("/api/GetFastNews", "{\"S\":1,\"Data\":[" + news(1, "2024-03-01T08:00:00") + "]}");
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            home.OnAdLiveClick(2);
+            final RecyclerView list = (RecyclerView) home.findViewById(R.id.recyclerView2);
+            DailyServer.until(() -> list.getAdapter().getItemCount() == 1);
+            Field listener = PullToRefreshLayout.class.getDeclaredField("refreshListener");
+            listener.setAccessible(true);
+            BaseRefreshListener pull = (BaseRefreshListener) listener.get(home.findViewById(R.id.activity_main));
+
+            server.answer("/api/GetFastNews", "{\"S\":0}");
+            int asked = server.asked("/api/GetFastNews").size();
+            pull.loadMore();
+            shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+            DailyServer.until(() -> server.asked("/api/GetFastNews").size() == asked + 1);
+            DailyServer.settle(500);
+            pull.loadMore();
+            shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+            DailyServer.until(() -> server.asked("/api/GetFastNews").size() == asked + 2);
+            assertTrue(server.asked("/api/GetFastNews").get(asked + 1).contains("page=2"));
         }
     }
 }
