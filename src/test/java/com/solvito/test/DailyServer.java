@@ -3,6 +3,7 @@ package com.solvito.test;
 import android.os.Looper;
 
 import com.solvito.newer.tiku.ExamApplication;
+import com.solvito.tiku.util.Utils;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -14,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -91,6 +93,21 @@ public class DailyServer implements AutoCloseable {
             }
         } while (System.currentTimeMillis() < end);
         throw new AssertionError("timed out waiting for the app");
+    }
+
+    /** Takes the app's five worker threads until the latch is counted down, so that a task started now waits. */
+    public static CountDownLatch holdWorkers() {
+        CountDownLatch held = new CountDownLatch(1);
+        for (int i = 0; i < 5; i++) {
+            Utils.executeTask(() -> {
+                try {
+                    held.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+        }
+        return held;
     }
 
     /** Runs the main looper and its delayed messages for a while (for loads that show nothing to wait on). */

@@ -6,7 +6,6 @@ import android.widget.EditText;
 
 import com.solvito.test.AppTestRunner;
 import com.solvito.test.DailyServer;
-import com.solvito.tiku.util.Utils;
 import com.solvito.wantiku.R;
 
 import java.util.concurrent.CountDownLatch;
@@ -28,16 +27,7 @@ public class Cancel2ActivityTest {
                     .answer("/api/SubmitUnsubscribeApply", "{\"S\":1,\"Msg\":\"注销申请已提交\"}");
             ActivityController<Cancel2Activity> controller = Robolectric.buildActivity(Cancel2Activity.class).setup();
             // the workers are held until the user has left the screen
-            CountDownLatch held = new CountDownLatch(1);
-            for (int i = 0; i < 5; i++) {
-                Utils.executeTask(() -> {
-                    try {
-                        held.await();
-                    } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
-                    }
-                });
-            }
+            CountDownLatch held = DailyServer.holdWorkers();
             ((EditText) controller.get().findViewById(R.id.verify_code)).setText("123456");
             controller.get().findViewById(R.id.submit_btn).performClick();
             controller.pause().stop().destroy();

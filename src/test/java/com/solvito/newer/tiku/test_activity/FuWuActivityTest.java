@@ -7,7 +7,6 @@ import com.kyleduo.switchbutton.SwitchButton;
 import com.solvito.newer.tiku.dialog.FuWuDaTongDialog;
 import com.solvito.test.AppTestRunner;
 import com.solvito.test.DailyServer;
-import com.solvito.tiku.util.Utils;
 import com.solvito.wantiku.R;
 
 import java.util.concurrent.CountDownLatch;
@@ -39,16 +38,7 @@ public class FuWuActivityTest {
         try (DailyServer server = new DailyServer()) {
             server.answer("/api/FuWu_IsFollow", "{\"S\":1,\"MsgCode\":0,\"Msg\":\"未关注服务号\"}");
             // the workers are held until the user has left the screen
-            CountDownLatch held = new CountDownLatch(1);
-            for (int i = 0; i < 5; i++) {
-                Utils.executeTask(() -> {
-                    try {
-                        held.await();
-                    } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
-                    }
-                });
-            }
+            CountDownLatch held = DailyServer.holdWorkers();
             Robolectric.buildActivity(FuWuActivity.class).setup().pause().stop().destroy();
             held.countDown();
             DailyServer.until(() -> server.request("/api/FuWu_IsFollow") != null);

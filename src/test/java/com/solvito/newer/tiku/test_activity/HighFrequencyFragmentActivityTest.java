@@ -4,8 +4,8 @@ import static org.junit.Assert.assertFalse;
 
 import com.solvito.newer.tiku.dialog.VipShengJiDialog;
 import com.solvito.test.AppTestRunner;
+import com.solvito.test.DailyServer;
 import com.solvito.test.PayServer;
-import com.solvito.tiku.util.Utils;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -26,16 +26,7 @@ public class HighFrequencyFragmentActivityTest {
                     + "\"CouponVipLevel\":2,\"CouponPrice\":20,\"MinPayPrice\":100}}");
             ActivityController<HighFrequencyFragmentActivity> controller = Robolectric.buildActivity(HighFrequencyFragmentActivity.class).setup();
             // the workers are held until the user has left the screen
-            CountDownLatch held = new CountDownLatch(1);
-            for (int i = 0; i < 5; i++) {
-                Utils.executeTask(() -> {
-                    try {
-                        held.await();
-                    } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
-                    }
-                });
-            }
+            CountDownLatch held = DailyServer.holdWorkers();
             controller.get().onBackPressed();
             controller.get().onBackPressed();
             controller.pause().stop().destroy();
