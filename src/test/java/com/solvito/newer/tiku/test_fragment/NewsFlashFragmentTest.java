@@ -36,16 +36,23 @@ public class NewsFlashFragmentTest {
                 + "\",\"NewsContent\":\"内容\",\"PicList\":[],\"LikeCount\":2}";
     }
 
+    /** Opens the news flash tab of a new home screen and waits until its list shows this many news. */
+    private static HomeActivity openTab(int shown) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.OnAdLiveClick(2);
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.recyclerView2);
+        DailyServer.until(() -> list.getAdapter().getItemCount() == shown);
+        return home;
+    }
+
     @Test
     public void listsOpensAndCountsNewNews() throws Exception {
         try (DailyServer server = new DailyServer()) {
             server.answer("/api/GetFastNewsType", "{\"S\":1,\"Data\":[{\"FastNewsTypeId\":3,\"TypeName\":\"公告\"}]}");
             server.answer("/api/GetFastNews", "{\"S\":1,\"Data\":[" + news(2, "2024-03-01T09:00:00") + ","
                     + news(1, "2024-03-01T08:00:00") + "]}");
-            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-            home.OnAdLiveClick(2);
+            HomeActivity home = openTab(2);
             final RecyclerView list = (RecyclerView) home.findViewById(R.id.recyclerView2);
-            DailyServer.until(() -> list.getAdapter().getItemCount() == 2);
             assertTrue(server.request("/api/GetFastNews?typeid=0&page=1&pagesize=40") != null);
             assertEquals(2, ((RecyclerView) home.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
 
@@ -75,10 +82,8 @@ public class NewsFlashFragmentTest {
         try (DailyServer server = new DailyServer()) {
             server.answer("/api/GetFastNewsType", "{\"S\":1,\"Data\":[]}");
             server.answer("/api/GetFastNews", "{\"S\":1,\"Data\":[" + news(1, "2024-03-01T08:00:00") + "]}");
-            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-            home.OnAdLiveClick(2);
+            HomeActivity home = openTab(1);
             final RecyclerView list = (RecyclerView) home.findViewById(R.id.recyclerView2);
-            DailyServer.until(() -> list.getAdapter().getItemCount() == 1);
             NewsFlashFragment tab = null;
             for (Fragment each : home.getSupportFragmentManager().getFragments()) {
                 if (each instanceof NewsFlashFragment) tab = (NewsFlashFragment) each;
@@ -101,10 +106,8 @@ public class NewsFlashFragmentTest {
         try (DailyServer server = new DailyServer()) {
             server.answer("/api/GetFastNewsType", "{\"S\":1,\"Data\":[{\"FastNewsTypeId\":3,\"TypeName\":\"公告\"}]}");
             server.answer("/api/GetFastNews", "{\"S\":1,\"Data\":[" + news(1, "2024-03-01T08:00:00") + "]}");
-            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-            home.OnAdLiveClick(2);
+            HomeActivity home = openTab(1);
             final RecyclerView list = (RecyclerView) home.findViewById(R.id.recyclerView2);
-            DailyServer.until(() -> list.getAdapter().getItemCount() == 1);
             Field listener = PullToRefreshLayout.class.getDeclaredField("refreshListener");
             listener.setAccessible(true);
             BaseRefreshListener pull = (BaseRefreshListener) listener.get(home.findViewById(R.id.activity_main));
