@@ -160,11 +160,10 @@ public class LiveDownloading1 extends Fragment {
 
 			LiveVod queryByVodId = baseUtil.queryByVodId(vodDownEntity
 					.getDownloadId);
-			// A single entity with no database row ends the whole rebuild early. The list stays
-			// partly filled, and the adapter refresh, empty view and activity callbacks below are
-			// all skipped for this broadcast.
+			// An entity with no database row is skipped, as LiveFloderFragment does; the rest of
+			// the list is still rebuilt and shown.
 			if (queryByVodId == null)
-				return;
+				continue;
 			// A subjectId of -1 gives the in-progress tab, which holds every unfinished task. Any
 			// other value gives the finished tab, limited to tasks whose parentId string equals
 			// the subject id.

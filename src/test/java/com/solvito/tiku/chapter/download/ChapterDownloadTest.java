@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 
+import com.gensee.download.VodDownLoadStatus;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.solvito.newer.tiku.chapter_activity.CCPlayChapterActivity;
 import com.solvito.newer.tiku.chapter_activity.ChapterLoadActivity;
@@ -17,7 +19,10 @@ import com.solvito.test.MediaServer;
 import com.solvito.tiku.chapter.util.DataSetHandout;
 import com.solvito.tiku.chapter.util.DataSetVadio;
 import com.solvito.tiku.chapter.util.MediaUtil;
+import com.solvito.tiku.db.DatabaseUtil;
+import com.solvito.tiku.json.LiveVod;
 import com.solvito.tiku.live.vod.HandoutLookActivity;
+import com.solvito.tiku.live.vod.VodDownEntity;
 import com.solvito.wantiku.R;
 
 import org.junit.After;
@@ -26,16 +31,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 /**
  * Video downloads: choosing a chapter (after the mobile-data warning) queues its videos for the
  * download service, which marks each one the CC stand-in cannot fetch as failed and moves on; the
- * download list opens a downloaded video in the player and a downloaded handout in the reader.
+ * download list opens a downloaded video in the player and a downloaded handout in the reader; the
+ * replay downloads in progress list what the replay download service reports.
  */
 @RunWith(AppTestRunner.class)
 public class ChapterDownloadTest {
@@ -126,5 +135,36 @@ public class ChapterDownloadTest {
         Intent read = shadowOf(activity).getNextStartedActivity();
         assertEquals(HandoutLookActivity.class.getName(), read.getComponent().getClassName());
         assertEquals("3090", read.getStringExtra("LectureId"));
+    }
+
+    /** The replay page of the screen after the replay service reports these ids, all downloading. */
+    private static Fragment replaysReported(ActivityController<LiveDownload2Activity> screen, String... ids) {
+        LiveDownload2Activity activity = screen.get();
+        ArrayList<VodDownEntity> reported = new ArrayList<>();
+        for (String id : ids) {
+            VodDownEntity entity = new VodDownEntity();
+            entity.getDownloadId = id;
+            entity.getnStatus = VodDownLoadStatus.START.getStatus();
+            reported.add(entity);
+        }
+        activity.sendBroadcast(new Intent("com.solvito.zhukuai.tiku.live.vod.notifyWTKlist").putExtra("vodentity", reported));
+        ShadowLooper.idleMainLooper();
+        Fragment replays = activity.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(replays instanceof LiveDownloading1);
+        return replays;
+    }
+
+    /** The downloads in progress opened on their replay page, with replay vod1 downloading. */
+    private static ActivityController<LiveDownload2Activity> replaysInProgress() {
+        new DatabaseUtil(RuntimeEnvironment.getApplication()).Insert(new LiveVod("1", "vod1", "-1", "回放", "" + VodDownLoadStatus.START.getStatus(), "", "2048", 1));
+        Intent downloading = new Intent(RuntimeEnvironment.getApplication(), LiveDownload2Activity.class).putExtra("id", -1).putExtra("TittleName", "正在下载");
+        return Robolectric.buildActivity(LiveDownload2Activity.class, downloading).setup();
+    }
+
+    @Test
+    public void replaysInProgressAreListedWhenTheServiceAlsoReportsOneWithNoRecord() {
+        Fragment replays = replaysReported(replaysInProgress(), "vod1", "vod2");
+        assertEquals(View.GONE, replays.getView().findViewById(R.id.lin_empty).getVisibility());
+        assertEquals(1, rowsOf(replays, R.id.list).getAdapter().getCount());
     }
 }
