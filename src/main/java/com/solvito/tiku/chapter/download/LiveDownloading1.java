@@ -66,7 +66,9 @@ public class LiveDownloading1 extends Fragment {
 
 	public LiveDownloading1(int subjectId) {
 		this.subjectId = subjectId;
-
+		Bundle args = new Bundle();
+		args.putInt("subjectId", subjectId);
+		setArguments(args);
 	}
 
 	@Override
@@ -74,7 +76,9 @@ public class LiveDownloading1 extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 
 			Bundle savedInstanceState) {
-
+		if (getArguments() != null) {
+			subjectId = getArguments().getInt("subjectId");
+		}
 		mainView = inflater.inflate(R.layout.new_activity_live_download1, null);
 		this.inflater = inflater;
 		return mainView;

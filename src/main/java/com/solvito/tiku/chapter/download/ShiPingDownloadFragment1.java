@@ -70,6 +70,12 @@ public class ShiPingDownloadFragment1 extends Fragment {
 		super();
 		Log.v("ShiPingDownloadFragment", "subjectId = "+subjectId);
 		this.SubjectId=subjectId;
+		Bundle args = new Bundle();
+		args.putInt("SubjectId", subjectId);
+		setArguments(args);
+	}
+
+	public ShiPingDownloadFragment1() {
 	}
 
 	private class DownloadedReceiver extends BroadcastReceiver {
@@ -189,6 +195,9 @@ public class ShiPingDownloadFragment1 extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			SubjectId = getArguments().getInt("SubjectId");
+		}
 		this.inflater = inflater;
 		View view = inflater.inflate(R.layout.activity_shiping_downloaded, null);
 		list = (MyPullToRefreshListView) view.findViewById(R.id.list);

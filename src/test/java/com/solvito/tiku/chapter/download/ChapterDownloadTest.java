@@ -167,4 +167,10 @@ public class ChapterDownloadTest {
         assertEquals(View.GONE, replays.getView().findViewById(R.id.lin_empty).getVisibility());
         assertEquals(1, rowsOf(replays, R.id.list).getAdapter().getCount());
     }
+
+    @Test
+    public void replaysInProgressStayListedWhenTheScreenIsRecreated() {
+        Fragment replays = replaysReported(replaysInProgress().recreate(), "vod1");
+        assertEquals(1, rowsOf(replays, R.id.list).getAdapter().getCount());
+    }
 }
