@@ -272,10 +272,12 @@ public class PaperInfoParser {
 							    JSONArray jsoNArraySynBookExamSites = jsoNObjectXiaoTi.getJSONArray("ExamChapterSitesEntitiesList");
 							    for(int i=0;i<jsoNArraySynBookExamSites.length();i++){
 							        JSONArray jsoNArraySynBookChild = jsoNArraySynBookExamSites.getJSONArray(i);
-							        // The list is cleared for each inner array, so only the sites
-							        // of the last inner array survive; an empty last array leaves
-							        // the list empty.
-							        SynBookPaperExamSitesInfoList.clear();;
+							        // The views show this list as one path of sites, so each inner
+							        // array that has sites replaces it: the last such array's sites
+							        // survive, and an empty inner array keeps them.
+							        if(jsoNArraySynBookChild.length()>0){
+							            SynBookPaperExamSitesInfoList.clear();;
+							        }
 							        for(int j=0;j<jsoNArraySynBookChild.length();j++){
 							            JSONObject jsoNObjectExamSites = jsoNArraySynBookChild.getJSONObject(j);
 	                                    PaperExamSitesInfo paperExamSitesInfo = new PaperExamSitesInfo();

@@ -67,20 +67,40 @@ public class ReportTest {
         }
     }
 
+    /**
+     * The analysis of the wrong answer, opened from the report of paper 31 (answers A, B, C; the
+     * user's A, D, C), the paper served with text replaced by by.
+     */
+    private static DisplayAnalysisActivity wrongAnswersAnalysis(QuestionBankServer server, String text, String by)
+            throws Exception {
+        server.answer("/api/papers_report", REPORT)
+                .answer("/api/past_papers", QuestionBankServer.paper("PaperResult", 31,
+                        new String[] {"A", "B", "C"}, new String[] {"A", "D", "C"}).replace(text, by));
+        PapersReportActivity report = Robolectric.buildActivity(PapersReportActivity.class, handedIn(2)).setup().get();
+        until(() -> find(report.getWindow().getDecorView(), TextView.class, "67.0") != null);
+        report.findViewById(R.id.btn_solution_wrong).performClick();
+        DisplayAnalysisActivity analysis = Robolectric.buildActivity(DisplayAnalysisActivity.class,
+                shadowOf(report).getNextStartedActivity()).setup().get();
+        until(() -> find(analysis.getWindow().getDecorView(), TextView.class, "101B") != null);
+        return analysis;
+    }
+
     @Test
     public void theAnalysisShowsAStemWithALineBreakWhole() throws Exception {
         try (QuestionBankServer server = new QuestionBankServer()) {
-            server.answer("/api/papers_report", REPORT)
-                    .answer("/api/past_papers", QuestionBankServer.paper("PaperResult", 31,
-                            new String[] {"A", "B", "C"}, new String[] {"A", "D", "C"}).replace("第2题", "第2题<br/>下列说法正确的是"));
-            PapersReportActivity report = Robolectric.buildActivity(PapersReportActivity.class, handedIn(2)).setup().get();
-            until(() -> find(report.getWindow().getDecorView(), TextView.class, "67.0") != null);
-            report.findViewById(R.id.btn_solution_wrong).performClick();
-            DisplayAnalysisActivity analysis = Robolectric.buildActivity(DisplayAnalysisActivity.class,
-                    shadowOf(report).getNextStartedActivity()).setup().get();
-            until(() -> find(analysis.getWindow().getDecorView(), TextView.class, "101B") != null);
+            DisplayAnalysisActivity analysis = wrongAnswersAnalysis(server, "第2题", "第2题<br/>下列说法正确的是");
             TextView stem = (TextView) analysis.mViewPager.findViewById(R.id.tv_questino_stem_content1);
             assertTrue(stem.getText().toString(), stem.getText().toString().contains("下列说法正确的是"));
+        }
+    }
+
+    @Test
+    public void theAnalysisShowsTheChapterKeyPointWhenTheLastChapterHasNoSites() throws Exception {
+        try (QuestionBankServer server = new QuestionBankServer()) {
+            DisplayAnalysisActivity analysis = wrongAnswersAnalysis(server, "\"ExamSitesEntityList\":[]",
+                    "\"ExamSitesEntityList\":[],\"ExamChapterSitesEntitiesList\":[[{\"ExamSiteId\":501,\"ExamSiteName\":\"第一章 总论\"},"
+                            + "{\"ExamSiteId\":502,\"ExamSiteName\":\"资金时间价值\",\"ExamFrequency\":3}],[]]");
+            assertNotNull(find(analysis.getWindow().getDecorView(), TextView.class, "资金时间价值"));
         }
     }
 
