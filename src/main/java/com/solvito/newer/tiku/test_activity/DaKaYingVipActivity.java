@@ -367,8 +367,8 @@ public class DaKaYingVipActivity extends FragmentActivity implements View.OnClic
         EventBus.getDefault().unregister(this);
 
         // Pending messages are dropped so that worker threads finishing after destroy do not reach
-        // views of a closed screen; the posts already queued still run, and each later send only
-        // adds messages to a handler that nothing reads.
+        // views of a closed screen; the posts already queued still run, and a later send is still
+        // handled, so mAddSignCardHandler shows its dialog only while the activity lives.
         if (mThemeHandler != null) mThemeHandler.removeCallbacksAndMessages(null);
         if (mLogHandler != null) mLogHandler.removeCallbacksAndMessages(null);
         if (mHandler != null) mHandler.removeCallbacksAndMessages(null);
@@ -724,7 +724,9 @@ public class DaKaYingVipActivity extends FragmentActivity implements View.OnClic
             super.handleMessage(msg);
             switch (msg.what) {
                 case SUCESS://领取打卡卡成功
-                    new DaKaFirstAddDialog(DaKaYingVipActivity.this).show();
+                    // The grant can answer after the user has left; a destroyed activity can no
+                    // longer show a dialog, but the grant's date is still kept.
+                    if (!isDestroyed()) new DaKaFirstAddDialog(DaKaYingVipActivity.this).show();
 
                     //记录领取打卡卡的日期
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");

@@ -1,6 +1,7 @@
 package com.solvito.newer.tiku.test_activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solvito.newer.tiku.bean.DaKaEventBusMsg;
+import com.solvito.newer.tiku.dialog.DaKaFirstAddDialog;
 import com.solvito.test.AppTestRunner;
 import com.solvito.test.DailyServer;
 import com.solvito.wantiku.R;
@@ -16,6 +18,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.CountDownLatch;
 
 /** A check-in circle shows today's theme; checking in opens its questions (no member: with a card), and once handed in the report. */
 @RunWith(AppTestRunner.class)
@@ -76,6 +81,21 @@ public class DaKaYingActivityTest {
             circle.new GetCheckInLog().run();
             assertEquals(1, log.getAdapter().getCount());
             DailyServer.until(() -> log.getCount() == 2);
+        }
+    }
+
+    @Test
+    public void premiumCampsFirstCardsGrantedAfterTheUserLeftShowNoDialog() throws Exception {
+        try (DailyServer server = new DailyServer()) {
+            server.answer("/api/AddSignCard", "{\"S\":1,\"SignCardCount\":3}");
+            // the workers are held until the user has left the screen
+            CountDownLatch held = DailyServer.holdWorkers();
+            Robolectric.buildActivity(DaKaYingVipActivity.class, new Intent().putExtra("CircleID", 5)
+                    .putExtra("ShowPrice", true).putExtra("IsFirstTime", true)).setup().pause().stop().destroy();
+            held.countDown();
+            DailyServer.until(() -> server.request("/api/AddSignCard") != null);
+            DailyServer.settle(500);
+            assertFalse(ShadowDialog.getLatestDialog() instanceof DaKaFirstAddDialog);
         }
     }
 }
