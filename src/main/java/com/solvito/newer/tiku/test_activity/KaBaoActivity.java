@@ -139,6 +139,9 @@ public class KaBaoActivity extends BaseFragmentActivity
                     int type = msg.arg1;
                     EventBus.getDefault().post(new MemberEventBusMsg(2, 1));
                     EventBus.getDefault().post(new MemberEventBusMsg(20, 1));
+                    // The activation can answer after the user has left; a destroyed activity can
+                    // no longer show the success dialog.
+                    if (isDestroyed()) break;
                     new KaBaoJiHuoSucDialog(KaBaoActivity.this, type, mEndTime, new KaBaoJiHuoSucDialog.Listener() {
                         @Override
                         public void submit() {
