@@ -263,8 +263,8 @@ public class FuWuActivity extends BaseActivity {
                         url);
                 String content = httpDownload.getContent();
                 JSONObject jsonObject = new JSONObject(content);
-                // Only S == 1 applies the data; any other status sends no message, so the loading
-                // dialog stays open.
+                // Only S == 1 applies the data; any other status is reported as failure (message
+                // 2), which closes the loading dialog.
                 if (jsonObject.optInt("S") == 1) {
                     // If Data is missing, jsb is null and the resulting exception is reported as
                     // failure (message 2). Absent keys read as false.
@@ -278,6 +278,8 @@ public class FuWuActivity extends BaseActivity {
                     WeeklyReport = jsb.optBoolean("WeeklyReport");   //学习周报
 
                     mHandler.sendEmptyMessage(1);
+                } else {
+                    mHandler.sendEmptyMessage(2);
                 }
             } catch (Exception e) {
                 mHandler.sendEmptyMessage(2);

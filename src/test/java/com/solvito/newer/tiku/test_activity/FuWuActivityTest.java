@@ -46,4 +46,16 @@ public class FuWuActivityTest {
             assertFalse(ShadowDialog.getLatestDialog() instanceof FuWuDaTongDialog);
         }
     }
+
+    @Test
+    public void aRefusedConfigClosesTheLoadingDialog() throws Exception {
+        try (DailyServer server = new DailyServer()) {
+            server.answer("/api/FuWu_IsFollow", "{\"S\":1,\"MsgCode\":1}")
+                    .answer("/api/FuWu_GetUserTemplateConfig", "{\"S\":0,\"Msg\":\"请先登录\"}");
+            Robolectric.buildActivity(FuWuActivity.class).setup();
+            DailyServer.until(() -> server.request("/api/FuWu_GetUserTemplateConfig") != null);
+            DailyServer.settle(500);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
 }
