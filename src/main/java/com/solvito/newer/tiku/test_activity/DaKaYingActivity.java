@@ -802,7 +802,9 @@ public class DaKaYingActivity extends BaseFragmentActivity implements View.OnCli
             switch (msg.what) {
                 case SUCESS:
                     DaKaFirstAddDialog daKaFirstAddDialog = new DaKaFirstAddDialog(DaKaYingActivity.this);
-                    daKaFirstAddDialog.show();
+                    // The grant can answer after the user has left; a destroyed activity can no
+                    // longer show a dialog, but the grant's date is still kept.
+                    if (!isDestroyed()) daKaFirstAddDialog.show();
                     // The date written under daka_IsFirstTime marks the day the first-time card
                     // was granted.
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");

@@ -98,4 +98,19 @@ public class DaKaYingActivityTest {
             assertFalse(ShadowDialog.getLatestDialog() instanceof DaKaFirstAddDialog);
         }
     }
+
+    @Test
+    public void aFirstCardGrantedAfterTheUserLeftShowsNoDialog() throws Exception {
+        try (DailyServer server = new DailyServer()) {
+            server.answer("/api/AddSignCard", "{\"S\":1,\"SignCardCount\":3}");
+            // the workers are held until the user has left the screen
+            CountDownLatch held = DailyServer.holdWorkers();
+            Robolectric.buildActivity(DaKaYingActivity.class, new Intent().putExtra("CircleID", 5)
+                    .putExtra("IsFirstTime", 1)).setup().pause().stop().destroy();
+            held.countDown();
+            DailyServer.until(() -> server.request("/api/AddSignCard") != null);
+            DailyServer.settle(500);
+            assertFalse(ShadowDialog.getLatestDialog() instanceof DaKaFirstAddDialog);
+        }
+    }
 }
