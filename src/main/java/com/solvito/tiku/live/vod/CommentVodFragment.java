@@ -70,7 +70,7 @@ public class CommentVodFragment extends Fragment implements View.OnClickListener
 	public void onStart() {
 		super.onStart();
 		// initData runs before onResume starts the load, so mSectionid, mList and the adapter
-		// exist by then. With no network they stay unset and the handler would hit a null list.
+		// exist by then. With no network they stay unset until a pull-down runs initData again.
 		initData();
 	}
 	
@@ -147,7 +147,11 @@ public class CommentVodFragment extends Fragment implements View.OnClickListener
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				// A new page state makes the next request start again from the first page; the
-				// Success case then replaces the list instead of appending.
+				// Success case then replaces the list instead of appending. A page opened offline
+				// builds its list here, as the reload button does elsewhere.
+				if (mList == null) {
+					initData();
+				}
 				mPageModelInfo = new PageModelInfo();
 				Utils.executeTask(new SectionEvaluationRunnable(mSectionid, mPageModelInfo, false));
 			}
