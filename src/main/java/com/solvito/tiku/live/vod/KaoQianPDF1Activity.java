@@ -174,14 +174,35 @@ public class KaoQianPDF1Activity extends BaseActivity
                     {
                         InputStream inputStream = connection.getInputStream();
                         getPdf(inputStream);
+                    } else
+                    {
+                        showLoadFailed();
                     }
 
                 } catch (IOException e)
                 {
                     e.printStackTrace();
+                    showLoadFailed();
                 }
             }
         }).start();
+    }
+
+    /** A download that failed or was refused ends as a document that fails to load: a toast, and the waiting dialog closes. */
+    private void showLoadFailed()
+    {
+        runOnUiThread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                Toast.makeText(getApplicationContext(), "error", Toast.LENGTH_SHORT).show();
+                if (dialog != null)
+                {
+                    dialog.dismiss();
+                }
+            }
+        });
     }
 
     private void getPdf(InputStream source)

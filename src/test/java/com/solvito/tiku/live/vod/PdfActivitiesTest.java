@@ -48,4 +48,9 @@ public class PdfActivitiesTest {
     public void miYaBPdfTheServerRefusesClosesTheDialog() {
         refusedPdf(MiYaBPDF1Activity.class);
     }
+
+    @Test
+    public void kaoQianPdfTheServerRefusesClosesTheDialog() {
+        refusedPdf(KaoQianPDF1Activity.class);
+    }
 }
