@@ -172,8 +172,15 @@ public class KaoQianPDF1Activity extends BaseActivity
                     System.out.println("connection.getResponseCode()=" + connection.getResponseCode());
                     if (connection.getResponseCode() == HttpURLConnection.HTTP_OK)
                     {
-                        InputStream inputStream = connection.getInputStream();
-                        getPdf(inputStream);
+                        final InputStream inputStream = connection.getInputStream();
+                        runOnUiThread(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                getPdf(inputStream);
+                            }
+                        });
                     } else
                     {
                         showLoadFailed();
