@@ -389,9 +389,9 @@ public class MiYaBListFragment extends Fragment implements View.OnClickListener
         }
     };
     /**
-     * This Runnable appends to the same lists the adapters hold, and it does so on the executor's
-     * thread before any notify call. If it runs a second time, the entries are added again because
-     * the lists are never cleared.
+     * This Runnable gathers the three lists on the executor's thread and hands them to mHandler,
+     * which appends them to the lists the adapters hold on the main thread before notifying. If it
+     * runs a second time, the entries are added again because the lists are never cleared.
      */
     class GetTongGaunMiJuanListRunnable implements Runnable
     {
@@ -414,7 +414,10 @@ public class MiYaBListFragment extends Fragment implements View.OnClickListener
                     PaperOnlineTime = data.optString("PaperOnlineTime");
                     // If any of the three arrays is missing, optJSONArray returns null. The
                     // length() call then throws, the handler receives FAILED, and the whole page
-                    // shows as not online, including the items already added to the lists.
+                    // shows as not online.
+                    List<PaperInfo> papers = new ArrayList<>();
+                    List<PdfInfo> pdfs = new ArrayList<>();
+                    List<CourseInfo> videos = new ArrayList<>();
                     JSONArray paperContentArr = data.optJSONArray("PaperContentArr");
                     for (int i = 0; i < paperContentArr.length(); i++)
                     {
@@ -423,7 +426,7 @@ public class MiYaBListFragment extends Fragment implements View.OnClickListener
                         paper.PaperName = jsonObject.optString("PaperName");
                         paper.PaperId = jsonObject.optInt("PaperId");
                         paper.DiffcultlyFactor = jsonObject.optDouble("DiffcultlyFactor");
-                        mPapers.add(paper);
+                        papers.add(paper);
                     }
 
                     DataNavigator = data.optString("DataNavigator");
@@ -435,7 +438,7 @@ public class MiYaBListFragment extends Fragment implements View.OnClickListener
                         JSONObject jsonObject = dataContentArr.getJSONObject(i);
                         pdf.PaperName = jsonObject.optString("Name");
                         pdf.Url = jsonObject.optString("Content");
-                        mPdfs.add(pdf);
+                        pdfs.add(pdf);
                     }
 
                     CourseNavigator = data.optString("CourseNavigator");
@@ -448,10 +451,10 @@ public class MiYaBListFragment extends Fragment implements View.OnClickListener
                         video.VideoName = jsonObject.optString("Name");
                         video.VideoId = jsonObject.optString("Content");
                         video.Course = jsonObject.optString("Course");
-                        mVideos.add(video);
+                        videos.add(video);
                     }
 
-                    mHandler.sendEmptyMessage(SUCCESS);
+                    mHandler.obtainMessage(SUCCESS, new List[]{papers, pdfs, videos}).sendToTarget();
                 } else {
                     mHandler.sendEmptyMessage(FAILED);
                 }
@@ -464,8 +467,8 @@ public class MiYaBListFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * This handler runs on the thread that created it. The adapters are notified here only after
-     * the background thread has finished filling all three lists.
+     * This handler runs on the thread that created it. The three lists the background thread
+     * gathered reach the adapters' lists here, before the adapters are notified.
      */
     private Handler mHandler = new Handler()
     {
@@ -476,6 +479,10 @@ public class MiYaBListFragment extends Fragment implements View.OnClickListener
             super.handleMessage(msg);
             switch (msg.what) {
                 case SUCCESS:
+                    List[] lists = (List[]) msg.obj;
+                    mPapers.addAll(lists[0]);
+                    mPdfs.addAll(lists[1]);
+                    mVideos.addAll(lists[2]);
                     mNullLayout.setVisibility(View.GONE);
                     mMijuanName.setText(mTongGuanMiJuanName);
                     mTongGuanMijuanAdapter.setPaperOnlineTime(PaperOnlineTime);
