@@ -127,8 +127,9 @@ public class AllLivePackageListActivity extends BaseFragmentActivity {
 
 	/**
 	 * Fetches one page of courses for the package off the main thread and posts the parsed list to
-	 * mHandler as Success (replace) or Success_Next (append). The request URL carries only the
-	 * package's course id and SubjectId, and the pager values from the reply are written into the
+	 * mHandler as Success (replace) or Success_Next (append). The request URL carries the
+	 * package's course id, SubjectId and the page: the first for a replace, the one after
+	 * pageModelInfo's for an append. The pager values from the reply are written into the
 	 * mPageModelInfo field, not the pageModelInfo passed in.
 	 */
 	class AllLiveRunnable implements Runnable {
@@ -145,7 +146,8 @@ public class AllLivePackageListActivity extends BaseFragmentActivity {
 		@Override
 		public void run() {
 			String httpUrl = String.format(getString(R.string.url_webcast_GetCourseList2),
-					allLiveVodInfo.getWebcastCourseId()) + "&SubjectId=" + SubjectId;
+					allLiveVodInfo.getWebcastCourseId()) + "&SubjectId=" + SubjectId
+					+ "&currentPageIndex=" + (isPullNext ? pageModelInfo.getCurrentPageIndex() + 1 : 1);
 			Log.v("AllLiveFragment", "url :: " + httpUrl);
 			try {
 				HttpDownload httpDownload = new HttpDownload(httpUrl);
