@@ -128,7 +128,8 @@ public class StudyPlanRankActivity1 extends BaseActivity {
             lastVisibleItem = mLayoutManager.findLastVisibleItemPosition();
          }
      });
-        // The dialog stays up until mHandler1 handles the first page result and dismisses it.
+        // The dialog stays up until mHandler1 handles the first page result, or mHandler a failed
+        // id list, and dismisses it.
         mMydialog.setTextTip("加载中");
         mMydialog.show();
         //请求网络
@@ -537,8 +538,8 @@ public class StudyPlanRankActivity1 extends BaseActivity {
         }
     }
     /**
-     * Handles only what 1: it loads the first page, finds the user's rank, and then fetches the
-     * user's own data.
+     * What 1 loads the first page, finds the user's rank, and then fetches the user's own data.
+     * What 2 (the id list failed) closes the dialog and shows the empty layout.
      */
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -553,6 +554,11 @@ public class StudyPlanRankActivity1 extends BaseActivity {
                         }
                     }
                     Utils.executeTask(new GetMyDataRunnable());
+                    break;
+                case 2:
+                    mMydialog.dismiss();
+                    mRankLayout.setVisibility(View.GONE);
+                    mNullLayout.setVisibility(View.VISIBLE);
                     break;
             }
         }

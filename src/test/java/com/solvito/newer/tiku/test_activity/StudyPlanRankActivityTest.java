@@ -1,6 +1,7 @@
 package com.solvito.newer.tiku.test_activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -18,6 +19,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The plan's rank screen opened on the continuity list: the ranking loads and a heart likes a plan. */
 @RunWith(AppTestRunner.class)
@@ -67,6 +69,19 @@ public class StudyPlanRankActivityTest {
             rank.new GetRankingListDataRunnable(new JSONArray("[43]")).run();
             assertEquals(2, list.getItemCount());
             DailyServer.until(() -> list.getItemCount() == 3);
+        }
+    }
+
+    @Test
+    public void aFailedRankingIndexClosesTheDialogAndShowsTheEmptyLayout() throws Exception {
+        try (DailyServer server = new DailyServer()) {
+            server.answer("/api/GetRankingListIndex", "{\"S\":0}");
+            StudyPlanRankActivity1 rank = Robolectric.buildActivity(StudyPlanRankActivity1.class,
+                    new Intent().putExtra("PlanId", 42)).setup().get();
+            View header = rank.findViewById(R.id.rank_layout);
+            DailyServer.until(() -> header.getVisibility() == View.GONE);
+            assertEquals(View.VISIBLE, rank.findViewById(R.id.null_layout).getVisibility());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
         }
     }
 }
