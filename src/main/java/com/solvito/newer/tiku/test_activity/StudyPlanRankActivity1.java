@@ -166,6 +166,11 @@ public class StudyPlanRankActivity1 extends BaseActivity {
             }else{
                     isUP = false;
             mAdapter.updateList(false, true);
+            // An empty id list asks for no page at all, so mHandler1 would never close the dialog:
+            // it shows the empty layout as an empty first page does.
+            if (planIdList.isEmpty()) {
+                mHandler1.sendEmptyMessage(2);
+            }
             }
             }
         }

@@ -84,4 +84,16 @@ public class StudyPlanRankActivityTest {
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
         }
     }
+
+    @Test
+    public void anEmptyRankingClosesTheDialogAndShowsTheEmptyLayout() throws Exception {
+        try (DailyServer server = new DailyServer()) {
+            server.answer("/api/GetRankingListIndex", "{\"S\":1,\"Data\":[]}");
+            StudyPlanRankActivity1 rank = Robolectric.buildActivity(StudyPlanRankActivity1.class,
+                    new Intent().putExtra("PlanId", 42)).setup().get();
+            View header = rank.findViewById(R.id.rank_layout);
+            DailyServer.until(() -> header.getVisibility() == View.GONE);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
 }
