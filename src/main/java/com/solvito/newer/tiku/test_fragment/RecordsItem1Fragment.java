@@ -47,7 +47,8 @@ public class RecordsItem1Fragment extends BaseFragment {
 	private int subjectId = -1;
 
 	/**
-	 * This constructor leaves titleType at -1 and title at null, so nothing loads in that case.
+	 * The system re-creates the fragment through this constructor; titleType and title then come
+	 * back from the arguments in onCreateView.
 	 */
 	public RecordsItem1Fragment() {
 	}
@@ -56,11 +57,19 @@ public class RecordsItem1Fragment extends BaseFragment {
 	public RecordsItem1Fragment(int key, String title){
 		this.titleType = key;
 		this.title = title;
+		Bundle args = new Bundle();
+		args.putInt("titleType", key);
+		args.putString("title", title);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			titleType = getArguments().getInt("titleType");
+			title = getArguments().getString("title");
+		}
 		mMainView = inflater.inflate(R.layout.fragment_records_item1, null);
 		setContentView(mMainView);
 		return super.onCreateView(inflater, container, savedInstanceState);

@@ -20,8 +20,11 @@ import com.solvito.newer.tiku.test_fragment.RecordsFenLeiFragment;
 import com.solvito.newer.tiku.test_fragment.RecordsItem1Fragment;
 import com.solvito.newer.tiku.test_fragment.RecordsItem2Fragment;
 import com.solvito.test.AppTestRunner;
+import com.solvito.test.DailyServer;
 import com.solvito.test.QuestionBankServer;
 import com.solvito.wantiku.R;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -201,5 +204,37 @@ public class RecordsTest {
             controller.destroy();
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    @Test
+    public void aCategoryPageRecreatedByTheSystemShowsItsErrorsAgain() throws Exception {
+        try (QuestionBankServer server = new QuestionBankServer()) {
+            server.answer("/api/fenlei_tags", "{\"data\":[{\"Key\":1,\"Value\":\"章节\"}]}")
+                    .answer("/api/error", "{\"GetErrorResult\":{\"S\":\"1\",\"ErrorList\":[{\"ExamSiteId\":501,\"ExamSiteName\":\"第一章 总论\","
+                    + "\"SiteLevel\":1,\"IsFree\":0,\"BuyState\":1,\"ErrorCount\":3,\"UserTotalQuestions\":3,\"ErrorList\":[]}]}}");
+            ActivityController<RecordsActivity> controller = Robolectric.buildActivity(RecordsActivity.class,
+                    new Intent().putExtra("type", 1).putExtra("SubjectId", 12)).setup();
+            until(() -> chapterErrors(controller.get()) == 1);
+
+            // a rotation or a restored process: the system builds the shown chapter page again (the
+            // loads wait until the new screen is resumed, as they do on a phone's network)
+            CountDownLatch held = DailyServer.holdWorkers();
+            controller.recreate();
+            held.countDown();
+            until(() -> chapterErrors(controller.get()) == 1);
+        }
+    }
+
+    /** The rows of the errors tree on RecordsActivity's first category page, or -1 before it shows any. */
+    private static int chapterErrors(RecordsActivity records) {
+        for (Fragment each : records.getSupportFragmentManager().getFragments()) {
+            if (!(each instanceof RecordsFenLeiFragment)) continue;
+            for (Fragment page : each.getChildFragmentManager().getFragments()) {
+                if (!(page instanceof RecordsItem1Fragment) || page.getView() == null) continue;
+                ListView tree = (ListView) page.getView().findViewById(R.id.lists);
+                if (tree.getAdapter() != null) return tree.getAdapter().getCount();
+            }
+        }
+        return -1;
     }
 }
