@@ -48,9 +48,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Fragment with a non-default constructor. The annotation silences the lint warning, but a
- * framework re-creation of this fragment would not get the activity, subject id or position set
- * here.
+ * Fragment with a non-default constructor. The subject id and position are kept in the arguments
+ * too, so a framework re-creation through the empty constructor reads them back in onCreateView,
+ * where the activity is taken from the fragment.
  */
 @SuppressLint("ValidFragment")
 public class ZhengHeFragment extends Fragment implements View.OnClickListener{
@@ -72,17 +72,29 @@ public class ZhengHeFragment extends Fragment implements View.OnClickListener{
     private MyLoadingDialog mMyLoadingDialog1;
     private String ButtonName;
 
+    public ZhengHeFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public ZhengHeFragment(Activity activity, int id, int postion) {
         this.mMainActivity = activity;
         this.mSubjectId = id;
         this.mPostion = postion;
+        Bundle args = new Bundle();
+        args.putInt("SubjectId", id);
+        args.putInt("Postion", postion);
+        setArguments(args);
     }
 
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            mSubjectId = getArguments().getInt("SubjectId");
+            mPostion = getArguments().getInt("Postion");
+        }
+        mMainActivity = getActivity();
         mainView = inflater.inflate(R.layout.new_activity_fragment_zhenghe_list, null);
         initView();
         return mainView;
