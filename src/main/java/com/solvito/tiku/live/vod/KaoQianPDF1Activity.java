@@ -195,7 +195,7 @@ public class KaoQianPDF1Activity extends BaseActivity
         }).start();
     }
 
-    /** A download that failed or was refused ends as a document that fails to load: a toast, and the waiting dialog closes. */
+    /** A document that fails to load, or a download that failed or was refused: a toast, and the waiting dialog closes. */
     private void showLoadFailed()
     {
         runOnUiThread(new Runnable()
@@ -257,11 +257,7 @@ public class KaoQianPDF1Activity extends BaseActivity
                     @Override
                     public void onError(Throwable t)
                     {
-                        Toast.makeText(getApplicationContext(), "error", Toast.LENGTH_SHORT).show();
-                        if (dialog != null)
-                        {
-                            dialog.dismiss();
-                        }
+                        showLoadFailed();
                     }
                 })
                 .enableAnnotationRendering(false) // render annotations (such as comments, colors or forms)
