@@ -544,7 +544,8 @@ public class StudyPlanRankActivity1 extends BaseActivity {
     }
     /**
      * What 1 loads the first page, finds the user's rank, and then fetches the user's own data.
-     * What 2 (the id list failed) closes the dialog and shows the empty layout.
+     * What 2 (the id list failed) is handed to mHandler1's failure branch, which closes the dialog
+     * and shows the empty layout.
      */
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -561,9 +562,7 @@ public class StudyPlanRankActivity1 extends BaseActivity {
                     Utils.executeTask(new GetMyDataRunnable());
                     break;
                 case 2:
-                    mMydialog.dismiss();
-                    mRankLayout.setVisibility(View.GONE);
-                    mNullLayout.setVisibility(View.VISIBLE);
+                    mHandler1.sendEmptyMessage(2);
                     break;
             }
         }
