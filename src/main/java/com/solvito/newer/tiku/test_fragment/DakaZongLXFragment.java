@@ -275,8 +275,9 @@ public class DakaZongLXFragment extends Fragment {
 	class GetCheckInCountRunnable implements Runnable {
 		@Override
 		public void run() {
-			String url = getString(R.string.url_Getrank1);
+			// On a detached fragment getString throws, and the catch below ends the task.
 			try {
+				String url = getString(R.string.url_Getrank1);
 				HttpDownload download = new HttpDownload(url);
 				String downloadContent = download.getContent();
 				JSONObject jsonObject = new JSONObject(downloadContent);

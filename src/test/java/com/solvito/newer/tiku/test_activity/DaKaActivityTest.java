@@ -1,6 +1,7 @@
 package com.solvito.newer.tiku.test_activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -23,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** The check-in home lists today's circles, the premium and trial circles, and the user's check-in cards. */
 @RunWith(AppTestRunner.class)
@@ -104,6 +107,26 @@ public class DaKaActivityTest {
             server.answer("/api/GetRallyRanks", "{\"S\":1,\"Data\":[]}");
             // a rotation or a restored process makes the system build both ranking pages again
             Robolectric.buildActivity(DaKaZongRankActivity.class).setup().recreate();
+        }
+    }
+
+    @Test
+    public void leavingTheOverallRankingBeforeItsRequestsRunCrashesNoWorker() throws Exception {
+        try (DailyServer server = new DailyServer()) {
+            AtomicReference<Throwable> crash = new AtomicReference<>();
+            Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.set(e));
+            try {
+                // the workers are held until the user has left the screen
+                CountDownLatch held = DailyServer.holdWorkers();
+                Robolectric.buildActivity(DaKaZongRankActivity.class).setup().pause().stop().destroy();
+                held.countDown();
+                DailyServer.until(() -> server.request("/api/Getrank1") != null);
+                DailyServer.settle(500);
+            } finally {
+                Thread.setDefaultUncaughtExceptionHandler(before);
+            }
+            assertNull(crash.get());
         }
     }
 
