@@ -614,8 +614,7 @@ public class LiveDownloading1 extends Fragment {
 
 		boolean hasTaskPause = false, hasTaskDownload = false,
 				hasTaskWait = false, dlLeft = false, dlRight = false;
-		// Any row with an empty status resets all three flags, so the result reflects only the
-		// rows after the last such row.
+		// A row with an empty status counts as waiting, as getView shows it (等待中).
 		if (list == null || list.isEmpty()) {
 			hasTaskPause = hasTaskDownload = hasTaskWait = false;
 		} else {
@@ -642,7 +641,7 @@ public class LiveDownloading1 extends Fragment {
 						hasTaskWait = true;
 					}
 				} else {
-					hasTaskPause = hasTaskDownload = hasTaskWait = false;
+					hasTaskWait = true;
 				}
 
 			}

@@ -44,7 +44,8 @@ import java.util.List;
  * Video downloads: choosing a chapter (after the mobile-data warning) queues its videos for the
  * download service, which marks each one the CC stand-in cannot fetch as failed and moves on; the
  * download list opens a downloaded video in the player and a downloaded handout in the reader; the
- * replay downloads in progress list what the replay download service reports.
+ * replay downloads in progress list what the replay download service reports, and offer start-all
+ * while one of them is paused.
  */
 @RunWith(AppTestRunner.class)
 public class ChapterDownloadTest {
@@ -166,6 +167,22 @@ public class ChapterDownloadTest {
         Fragment replays = replaysReported(replaysInProgress(), "vod1", "vod2");
         assertEquals(View.GONE, replays.getView().findViewById(R.id.lin_empty).getVisibility());
         assertEquals(1, rowsOf(replays, R.id.list).getAdapter().getCount());
+    }
+
+    /** A replay deleted while the service has not yet answered with the new list still lets the paused one be started. */
+    @Test
+    public void pausedReplayCanStillBeStartedWhenTheOneAfterItIsDeleted() {
+        new DatabaseUtil(RuntimeEnvironment.getApplication()).Insert(new LiveVod("2", "vod2", "-1", "回放", "" + VodDownLoadStatus.STOP.getStatus(), "", "2048", 1));
+        ActivityController<LiveDownload2Activity> screen = replaysInProgress();
+        ListView rows = rowsOf(replaysReported(screen, "vod2", "vod1"), R.id.list);
+        LiveDownload2Activity activity = screen.get();
+        activity.getbtn_right().performClick();
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.im_check_select).performClick();
+        activity.findViewById(R.id.btn_all_del).performClick();
+        activity.getbtn_right().performClick();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.Re_download_btn_state).getVisibility());
+        assertTrue(activity.findViewById(R.id.btn_all_start).isEnabled());
     }
 
     @Test
