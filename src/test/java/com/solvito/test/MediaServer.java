@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -34,6 +35,7 @@ public class MediaServer implements AutoCloseable {
 
     private final HttpServer server;
     private final Map<String, byte[]> answers = new ConcurrentHashMap<>();
+    private final Map<String, CountDownLatch> held = new ConcurrentHashMap<>();
     /** Paths with their query, in the order asked. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
 
@@ -42,6 +44,14 @@ public class MediaServer implements AutoCloseable {
         server.createContext("/", exchange -> {
             String query = exchange.getRequestURI().getRawQuery();
             requests.add(exchange.getRequestURI().getPath() + (query == null ? "" : "?" + query));
+            CountDownLatch hold = held.get(exchange.getRequestURI().getPath());
+            if (hold != null) {
+                try {
+                    hold.await(15, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             byte[] body = answers.get(exchange.getRequestURI().getPath());
             exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -73,6 +83,13 @@ public class MediaServer implements AutoCloseable {
     public MediaServer serve(String path, byte[] body) {
         answers.put(path, body);
         return this;
+    }
+
+    /** Holds back the answers to /api/NAME (asked() already sees the request) until the returned latch is counted down. */
+    public CountDownLatch hold(String api) {
+        CountDownLatch latch = new CountDownLatch(1);
+        held.put("/api/" + api, latch);
+        return latch;
     }
 
     public boolean asked(String api) {

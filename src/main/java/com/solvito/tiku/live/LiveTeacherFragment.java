@@ -1,6 +1,7 @@
 package com.solvito.tiku.live;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -441,6 +442,8 @@ public class LiveTeacherFragment extends Fragment
 		@Override
 		public void run() 
 		{
+			// Held for the answer, which may come after the fragment has left and getActivity() is null.
+			final Activity activity = getActivity();
 			// Stops if the fragment is no longer attached, since getString and getActivity need
 			// the host activity.
 			if(! isAdded() || null == mLivePlayInfo){
@@ -517,7 +520,7 @@ public class LiveTeacherFragment extends Fragment
 						allLiveList.add(allLiveVodInfo);
 					}
 				}
-				getActivity().runOnUiThread(new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 					public void run() {
 						mPullToRefreshListView.onRefreshComplete();
 						ExamApplication.imageLoader.displayImage(mTeacherUrl, mCoverUserPhoto,Utils.optionshead);
@@ -581,7 +584,7 @@ public class LiveTeacherFragment extends Fragment
 			} catch (Exception e) {
 				// The spinner must be stopped on failure too, or pull-down would stay in the
 				// refreshing state.
-				getActivity().runOnUiThread(new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 					public void run() {
 						mPullToRefreshListView.onRefreshComplete();
 					}

@@ -17,11 +17,13 @@ import com.gensee.view.ChatEditText;
 import com.gensee.vote.VoteAnswer;
 import com.gensee.vote.VoteGroup;
 import com.gensee.vote.VoteQuestion;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.solvito.newer.tiku.tools.DialogLiveBack;
 import com.solvito.test.AppTestRunner;
 import com.solvito.test.MediaServer;
 import com.solvito.tiku.live.ChatFragment;
 import com.solvito.tiku.live.LivePlayInfo;
+import com.solvito.tiku.live.LiveTeacherFragment;
 import com.solvito.tiku.live.VoteAnswerWindow;
 import com.solvito.tiku.live.VoteWindow;
 import com.solvito.tiku.live.chat.AbsChatMessage;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +52,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
@@ -60,6 +64,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class PlayerLiveActivityTest {
 
     private MediaServer server;
+    private ActivityController<PlayerLiveActivity> controller;
     private PlayerLiveActivity room;
 
     @Before
@@ -88,8 +93,32 @@ public class PlayerLiveActivityTest {
         info.setDataEndTime(System.currentTimeMillis() + 3600000);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerLiveActivity.class)
                 .putExtra("Flag", true).putExtra("liveinfo", info).putExtra("EnterType", 2);
-        room = Robolectric.buildActivity(PlayerLiveActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(PlayerLiveActivity.class, intent).setup();
+        room = controller.get();
         MediaServer.waitFor(() -> ShadowToast.showedToast("您已加入成功"));
+    }
+
+    @Test
+    public void theTeacherPageAnsweringAfterTheRoomIsLeftIsTakenOnTheMainThread() throws Exception {
+        open();
+        room.findViewById(R.id.btn_zhineng).performClick();
+        View page = null;
+        for (Fragment each : room.getSupportFragmentManager().getFragments())
+            if (each instanceof LiveTeacherFragment) page = each.getView();
+        TextView name = (TextView) page.findViewById(R.id.teacher_name);
+        PullToRefreshBase<?> pull = (PullToRefreshBase<?>) page.findViewById(R.id.list);
+
+        // the teacher page is pulled down, and the user leaves the room before it answers
+        server.answer("webcast_GetZhiboCourse1", "{\"CourseId\":501,\"Teacher\":{\"TeacherId\":31,\"TeacherName\":\"王老师\"}}");
+        CountDownLatch held = server.hold("webcast_GetZhiboCourse1");
+        int asked = server.requests.size();
+        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        listener.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener2) listener.get(pull)).onPullDownToRefresh(pull);
+        MediaServer.waitFor(() -> server.requests.subList(asked, server.requests.size()).toString().contains("webcast_GetZhiboCourse1"));
+        controller.pause().stop().destroy();
+        held.countDown();
+        MediaServer.waitFor(() -> "王老师".equals(name.getText().toString()));
     }
 
     private static String lastChatLine() {
