@@ -1894,6 +1894,9 @@ public class MemberAreaActivity extends BaseFragmentActivity implements OnClickL
 			super.handleMessage(msg);
 			switch (msg.what) {
 				case 1:
+					// The teacher can answer after the user has left; a destroyed activity can no
+					// longer show a dialog.
+					if (isDestroyed()) break;
 					if (mMyDialog != null) {
 						mMyDialog.dismiss();
 					}

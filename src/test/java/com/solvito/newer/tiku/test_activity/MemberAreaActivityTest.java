@@ -1,6 +1,7 @@
 package com.solvito.newer.tiku.test_activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +11,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.solvito.newer.tiku.ExamApplication;
+import com.solvito.newer.tiku.dialog.MemberZiXun3Dialog;
 import com.solvito.newer.tiku.dialog.VipInfoDialog1;
 import com.solvito.newer.tiku.tools.MemberNewBuyDialog;
 import com.solvito.test.AppTestRunner;
+import com.solvito.test.DailyServer;
 import com.solvito.test.PayServer;
 import com.solvito.wantiku.R;
 
@@ -22,9 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Constructor;
+import java.util.concurrent.CountDownLatch;
 
 /** The membership screen the paywalls open: what the server's privileges unlock, and the buy path. */
 @RunWith(AppTestRunner.class)
@@ -119,5 +124,29 @@ public class MemberAreaActivityTest {
         ((Runnable) reload.newInstance(member)).run();
         assertEquals(1, mocks.getItemCount());
         PayServer.until(() -> mocks.getItemCount() == 2);
+    }
+
+    @Test
+    public void aTeacherAnsweringTheQuestionButtonAfterTheUserLeftShowsNoDialog() throws Exception {
+        // a member whose level has the teacher's answers (privilege 17) and a zone that offers them
+        server.answer("/api/GetVipZoneList", "{\"S\":1,\"SeriesCourse\":[],\"VipInfo\":[],\"Circle\":[],\"MockMakeUp\":[],\"LiveCourse\":[],"
+                + "\"VipExclusive\":{\"Title\":\"专属老师答疑\",\"Button\":\"我要提问\"}}")
+                .answer("/api/HeadMaster_masterType", "{\"MsgCode\":\"1\",\"masterName\":\"李老师\",\"weChat\":\"li2027\"}")
+                .memberArea(PayServer.MEMBER.replace("\"Pris\":[1,2]", "\"Pris\":[1,2,17]").replace("{\"VipPrivilegeId\":1,",
+                        "{\"VipPrivilegeId\":17,\"PrivilegeName\":\"专属答疑\"},{\"VipPrivilegeId\":1,"));
+        HomeActivity.loadVipPrivilege(RuntimeEnvironment.getApplication());
+        PayServer.until(() -> ExamApplication.VipPrivilege != null && ExamApplication.vipUserStatus != null);
+        ActivityController<MemberAreaActivity> controller = Robolectric.buildActivity(MemberAreaActivity.class).setup();
+        View ask = controller.get().findViewById(R.id.question_btn);
+        PayServer.until(ask::isShown);
+
+        // the workers are held until the user has left the screen
+        CountDownLatch held = DailyServer.holdWorkers();
+        ask.performClick();
+        controller.pause().stop().destroy();
+        held.countDown();
+        PayServer.until(() -> !server.asked("/api/HeadMaster_masterType").isEmpty());
+        DailyServer.settle(500);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof MemberZiXun3Dialog);
     }
 }
