@@ -1499,8 +1499,10 @@ public class TodayLiveFrament extends BaseFragment implements VodSite.OnVodListe
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // Only message 2 shows the follow prompt.
+                // Only message 2 shows the follow prompt, and only while the page still has its
+                // activity: the check can answer after the user has left.
                 case 2:
+                    if (!isAdded()) break;
                     // 未关注微信服务号显示提醒框
                     new FuWuDialog3(getActivity(), 4).show();
                     break;

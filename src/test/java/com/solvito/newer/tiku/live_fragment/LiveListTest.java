@@ -1,6 +1,7 @@
 package com.solvito.newer.tiku.live_fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,9 @@ import com.solvito.newer.tiku.live_activity.PlayerLiveActivity;
 import com.solvito.newer.tiku.test_activity.HomeActivity;
 import com.solvito.newer.tiku.test_activity.StudyLiveActivity;
 import com.solvito.newer.tiku.test_activity.SubscribeActivity;
+import com.solvito.newer.tiku.tools.FuWuDialog3;
 import com.solvito.test.AppTestRunner;
+import com.solvito.test.DailyServer;
 import com.solvito.test.MediaServer;
 import com.solvito.tiku.live.LivePlayInfo;
 import com.solvito.wantiku.R;
@@ -28,7 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The live tab's list of today's classes: a class on air opens the live room, unless the room is closed to the user;
@@ -107,6 +114,29 @@ public class LiveListTest {
         });
         more[0].performClick();
         assertEquals(1, ((ViewPager) live.findViewById(R.id.pager)).getCurrentItem());
+    }
+
+    @Test
+    public void aFollowCheckAnsweringAfterTheStudyTabsLiveScreenIsLeftShowsNoPrompt() {
+        long now = System.currentTimeMillis() / 1000;
+        // a free class of later today, booked by a tap; the follow check that follows is held back
+        server.answer("zhibo_getCourseList", "{\"MsgCode\":1,\"ZhiboConfig\":{\"CompelPush\":false,\"OpenWebAndroid\":false},\"CourseList\":["
+                + onAir(505, "晚间公开课", ",\"PlayState\":0,\"IsBooking\":0,\"dataStartTime\":" + (now + 3600) + ",\"dataEndTime\":" + (now + 7200)) + "]}")
+                .answer("FuWu_IsFollow", "{\"MsgCode\":0}");
+        CountDownLatch held = server.hold("FuWu_IsFollow");
+        ActivityController<StudyLiveActivity> controller = Robolectric.buildActivity(StudyLiveActivity.class).setup();
+        MediaServer.waitFor(() -> {
+            for (Fragment page : controller.get().getSupportFragmentManager().getFragments())
+                if (page instanceof TodayLiveFrament && page.getView() != null)
+                    rows = (ListView) ((PullToRefreshAdapterViewBase<?>) page.getView().findViewById(R.id.list)).getRefreshableView();
+            return rows != null && rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 1;
+        });
+        tap(0);
+        MediaServer.waitFor(() -> server.asked("FuWu_IsFollow"));
+        controller.pause().stop().destroy();
+        held.countDown();
+        DailyServer.settle(1000);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof FuWuDialog3);
     }
 
     @Test
