@@ -1338,6 +1338,9 @@ public class TodayLiveFrament extends BaseFragment implements VodSite.OnVodListe
             switch (msg.what) {
                 // 直播课程加载成功
                 case Success:
+                    // The list can answer after the user has left the screen; a page without its
+                    // activity builds no rows or footer.
+                    if (getActivity() == null) break;
                     showHideLoading(false);
                     mPullToRefreshListView.onRefreshComplete();
                     // The list is rebuilt if it is null, then cleared and refilled, so the adapter

@@ -140,6 +140,19 @@ public class LiveListTest {
     }
 
     @Test
+    public void todaysReplaysAnsweringAfterTheStudyTabsLiveScreenIsLeftAreDropped() {
+        server.answer("zhibo_getCourseList", "{\"MsgCode\":1,\"ZhiboConfig\":{\"CompelPush\":false,\"OpenWebAndroid\":false},\"CourseList\":["
+                + onAir(506, "资金时间价值公开课", ",\"PlayState\":3") + "]}");
+        // today's list, all of it replays, answers once the user has left: the page takes it without a crash
+        CountDownLatch held = server.hold("zhibo_getCourseList");
+        ActivityController<StudyLiveActivity> controller = Robolectric.buildActivity(StudyLiveActivity.class).setup();
+        MediaServer.waitFor(() -> server.asked("zhibo_getCourseList"));
+        controller.pause().stop().destroy();
+        held.countDown();
+        DailyServer.settle(1000);
+    }
+
+    @Test
     public void roomStaysClosedToAKickedOutOrUnbookedUserAndAfterTheEnd() {
         long past = System.currentTimeMillis() / 1000 - 60;
         openLiveTab(onAir(502, "踢出", ",\"Kickout\":1"), onAir(503, "未预约", ",\"IsBooking\":0,\"IsBookingJoinRoom\":1"),
