@@ -74,8 +74,9 @@ public class ExamORM {
 				contentResolver.delete(ExamProvider.TABLE_EXAM_DOWNLOAD_URI, where, null);
 			}
 			if (!VersionConfig.getGWyuanState())AraeID=1;
-			String user_key=ExamApplication.getAccountInfo().userId + (ExamApplication.getAccountInfo().subjectId * (AraeID)) + "";
-			int userKey = Integer.parseInt(user_key);
+			// The user id and the subject part stand apart ("1_11", "11_1"), so two accounts never
+			// share a key, and a long user id makes no number too big for an int.
+			String userKey=ExamApplication.getAccountInfo().userId + "_" + (ExamApplication.getAccountInfo().subjectId * (AraeID));
 			Log.v("ExamORMKey","insertExamDownload--->  :paperId = " +  paperId +  " ,userKey = "+userKey+",AreaID*subjectId = "+ExamApplication.getAccountInfo().subjectId * (AraeID));
 			ContentValues valuesExamDownload = new ContentValues();
 			valuesExamDownload.put(ExamDownloadColumns.PAPER_ID, paperId);
@@ -113,10 +114,9 @@ public class ExamORM {
 
 			try {
 				if (!VersionConfig.getGWyuanState())AraeID=1;
-				String user_key=ExamApplication.getAccountInfo().userId + (ExamApplication.getAccountInfo().subjectId * (AraeID)) + "";
-				int userKey = Integer.parseInt(user_key);
-				String where = ExamDownloadColumns.PAPER_ID + " = " + paperId + " AND " + ExamDownloadColumns.USER_ID + " = " + userKey;
-				cursor = contentResolver.query(ExamProvider.TABLE_EXAM_DOWNLOAD_URI, EAXMDOWNLOAD_PROJECTION, where, null, null);
+				String userKey=ExamApplication.getAccountInfo().userId + "_" + (ExamApplication.getAccountInfo().subjectId * (AraeID));
+				String where = ExamDownloadColumns.PAPER_ID + " = " + paperId + " AND " + ExamDownloadColumns.USER_ID + " = ?";
+				cursor = contentResolver.query(ExamProvider.TABLE_EXAM_DOWNLOAD_URI, EAXMDOWNLOAD_PROJECTION, where, new String[] { userKey }, null);
 				cursor.moveToNext();
 				paperContent = cursor.getString(cursor.getColumnIndexOrThrow(ExamDownloadColumns.PAPER_CONTENT));
 			} catch (Exception e) {
@@ -141,11 +141,10 @@ public class ExamORM {
 
 			int AraeID = ExamApplication.getExamAreaId();
 			if (!VersionConfig.getGWyuanState())AraeID=1;
-			String user_key=ExamApplication.getAccountInfo().userId + (ExamApplication.getAccountInfo().subjectId * (AraeID)) + "";
-			int userKey = Integer.parseInt(user_key);
-			String where = ExamDownloadColumns.USER_ID + " = " + userKey;
+			String userKey=ExamApplication.getAccountInfo().userId + "_" + (ExamApplication.getAccountInfo().subjectId * (AraeID));
+			String where = ExamDownloadColumns.USER_ID + " = ?";
 			Log.v("ExamORMKey","queryAllPapers -->: where = "+where+",userID = "+ExamApplication.getAccountInfo().userId 	+",AreaID*subjectId = "+ExamApplication.getAccountInfo().subjectId * (AraeID));
-			cursor = contentResolver.query(ExamProvider.TABLE_EXAM_DOWNLOAD_URI, EAXMDOWNLOAD_PROJECTION, where, null, null);
+			cursor = contentResolver.query(ExamProvider.TABLE_EXAM_DOWNLOAD_URI, EAXMDOWNLOAD_PROJECTION, where, new String[] { userKey }, null);
 			if (cursor != null) {
 				if (cursor.getCount() > 0) {
 					cursor.moveToFirst();

@@ -72,6 +72,32 @@ public class DatabaseHelpersTest {
     }
 
     @Test
+    public void examOrmKeepsEachAccountsDownloadedPapersApart() {
+        Robolectric.setupContentProvider(ExamProvider.class, ExamProvider.AUTHORITY);
+        ExamORM orm = ExamORM.getInstance(RuntimeEnvironment.getApplication());
+        AccountInfo first = new AccountInfo();
+        first.userId = 11;
+        first.subjectId = 1;
+        ExamApplication.setAccountInfo(first);
+        orm.insertExamDownload(1, 100, "{\"paper\":100}");
+
+        // user 1 in subject 11 once had the same key (111) and read user 11's paper
+        AccountInfo second = new AccountInfo();
+        second.userId = 1;
+        second.subjectId = 11;
+        ExamApplication.setAccountInfo(second);
+        assertNull(orm.queryPapersJson(100, 1));
+
+        // a long user id and the subject once made a key too big for an int: nothing was stored
+        AccountInfo third = new AccountInfo();
+        third.userId = 123456789;
+        third.subjectId = 101;
+        ExamApplication.setAccountInfo(third);
+        orm.insertExamDownload(1, 200, "{\"paper\":200}");
+        assertEquals("{\"paper\":200}", orm.queryPapersJson(200, 1));
+    }
+
+    @Test
     public void videoPositionsAreInsertedThenUpdated() {
         DataHelper helper = new DataHelper(RuntimeEnvironment.getApplication());
         assertNull(helper.getVedioTime("v1"));
