@@ -617,7 +617,7 @@ public class StudyPlanRankActivity1 extends BaseActivity {
                 }
             } catch (Exception e) {
                 // Any failure (network, parse, or a missing "PlanList") is treated as no data,
-                // which swaps in the empty layout.
+                // which swaps in the empty layout while no page has loaded yet.
                 mHandler1.sendEmptyMessage(2);
                 e.printStackTrace();
             }
@@ -652,6 +652,12 @@ public class StudyPlanRankActivity1 extends BaseActivity {
                     mMydialog.dismiss();
                     getFlag = true;
                     isUP = false;
+                    // A later page that failed keeps the rows and the header shown, and hides the
+                    // footer's loading text again, so the next scroll to the end asks for it again.
+                    if (!mPlanInfoLists.isEmpty()) {
+                        mAdapter.updateList(true, true);
+                        break;
+                    }
                     // Hides the user's own rank header and shows the empty layout in its place.
                     mRankLayout.setVisibility(View.GONE);
                     mNullLayout.setVisibility(View.VISIBLE);

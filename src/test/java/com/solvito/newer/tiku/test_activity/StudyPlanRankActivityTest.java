@@ -73,6 +73,46 @@ public class StudyPlanRankActivityTest {
     }
 
     @Test
+    public void aFailedLaterPageKeepsTheRowsAndIsAskedAgainOnTheNextScroll() throws Exception {
+        try (DailyServer server = new DailyServer()) {
+            JSONArray ids = new JSONArray();
+            JSONArray plans = new JSONArray();
+            for (int i = 1; i <= 31; i++) {
+                ids.put(i);
+                if (i <= 30) plans.put(new org.json.JSONObject().put("PlanId", i).put("NickName", "学员" + i).put("StudyDays", 9));
+            }
+            server.answer("/api/GetRankingListIndex", "{\"S\":1,\"Data\":" + ids + "}");
+            server.answer("/api/GetRankingListData", "{\"S\":1,\"PlanList\":" + plans + "}");
+            StudyPlanRankActivity1 rank = Robolectric.buildActivity(StudyPlanRankActivity1.class,
+                    new Intent().putExtra("PlanId", 1)).setup().get();
+            RecyclerView list = (RecyclerView) rank.findViewById(R.id.recycler_view);
+            // the first page (30 rows and the footer) and the account's own row
+            DailyServer.until(() -> list.getAdapter().getItemCount() == 31 && server.asked("/api/GetRankingListData").size() == 2);
+
+            // the second page fails when the user scrolls to the end; a later scroll to the end asks for it again
+            server.answer("/api/GetRankingListData", "{\"S\":0}");
+            java.lang.reflect.Method scrollState = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
+            scrollState.setAccessible(true);
+            for (int asked = 3; asked <= 4; asked++) {
+                list.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 360, 640);
+                scrollState.invoke(list, RecyclerView.SCROLL_STATE_DRAGGING);
+                list.scrollBy(0, 100000);
+                scrollState.invoke(list, RecyclerView.SCROLL_STATE_IDLE);
+                // the page is asked a second after the scroll ends
+                DailyServer.settle(1500);
+                final int count = asked;
+                DailyServer.until(() -> server.asked("/api/GetRankingListData").size() == count);
+                DailyServer.settle(200);
+                assertEquals("/api/GetRankingListData [31]", server.asked("/api/GetRankingListData").get(count - 1));
+                assertEquals(View.VISIBLE, rank.findViewById(R.id.rank_layout).getVisibility());
+                assertEquals(31, list.getAdapter().getItemCount());
+            }
+        }
+    }
+
+    @Test
     public void aFailedRankingIndexClosesTheDialogAndShowsTheEmptyLayout() throws Exception {
         try (DailyServer server = new DailyServer()) {
             server.answer("/api/GetRankingListIndex", "{\"S\":0}");
