@@ -9,8 +9,9 @@ import org.json.JSONObject;
 
 /**
  * Reads the user's errors or favourites of the textbook and mock-exam papers: the tree under the
- * list key given (e.g. "ErrorList", "FavorList"), read as NoteTopicParser reads its nodes, under
- * "ErrorTextBook". Null for empty input, malformed JSON or an "S" other than "1".
+ * list key given (e.g. "ErrorList", "FavorList"), read as NoteTopicParser reads its nodes (the
+ * favourites count their questions under "FavorCount"), under "ErrorTextBook". Null for empty
+ * input, malformed JSON or an "S" other than "1".
  */
 public class ErrorTextBookParser {
 	private final String listKey;
@@ -35,8 +36,8 @@ public class ErrorTextBookParser {
 				return null;
 			}
 			HashMap<String, Object> hashMap = new HashMap<String, Object>();
-			hashMap.put("ErrorTextBook",
-					NoteTopicParser.readTree(json.optJSONArray(listKey), listKey, "UserTotalQuestions", 0));
+			hashMap.put("ErrorTextBook", NoteTopicParser.readTree(json.optJSONArray(listKey), listKey,
+					"FavorList".equals(listKey) ? "FavorCount" : "UserTotalQuestions", 0));
 			return hashMap;
 		} catch (JSONException e) {
 			e.printStackTrace();

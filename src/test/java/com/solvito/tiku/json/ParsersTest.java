@@ -72,6 +72,14 @@ public class ParsersTest {
     }
 
     @Test
+    public void textbookFavouritesCountTheirQuestionsUnderFavorCount() {
+        String favors = "{\"S\":\"1\",\"FavorList\":[{\"ExamSiteId\":3,\"FavorCount\":5,\"FavorList\":[{\"ExamSiteId\":4,\"FavorCount\":2}]}]}";
+        List<NoteTreeElementInfo> tree = (List<NoteTreeElementInfo>) new ErrorTextBookParser("FavorList").parse(favors).get("ErrorTextBook");
+        assertEquals(5, tree.get(0).UserTotalQuestions);
+        assertEquals(2, tree.get(0).getChildList().get(0).UserTotalQuestions);
+    }
+
+    @Test
     public void practiceTreesCheckTheirOwnStatusKeyAndAlwaysGiveTheLastSite() {
         String tree = "\"SiteQuestionUserList\":[{\"ExamSiteId\":1,\"ExamSiteName\":\"A\",\"TotalQuestions\":10,"
                 + "\"BuyState\":0,\"SiteQuestionUserList\":[{\"ExamSiteId\":2,\"StarCount\":3}]}]";
