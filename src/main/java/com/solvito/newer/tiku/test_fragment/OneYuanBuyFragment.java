@@ -47,9 +47,12 @@ public class OneYuanBuyFragment extends Fragment {
 	private View footerView;
 	private SlidingUpPanelLayout mLayout;
 
+	public OneYuanBuyFragment() {
+	}
+
 	/**
 	 * Takes the panel through the constructor instead of arguments, so the panel reference is lost
-	 * if the system recreates the fragment.
+	 * if the system recreates the fragment through the empty constructor.
 	 */
 	@SuppressLint("ValidFragment")
 	public OneYuanBuyFragment(SlidingUpPanelLayout mLayout) {

@@ -69,9 +69,14 @@ public class OneYuanGoodsFragment extends Fragment {
     private static final int FAILED = 2;
     private SlidingUpPanelLayout mLayout;
 
+    public OneYuanGoodsFragment() {
+    }
+
     /**
      * The layout and listener are passed in through the constructor and not through arguments, so
-     * they are only present on instances created by this constructor.
+     * the listener is only present on instances created by this constructor; onCreateView takes the
+     * layout from the activity, as a page the system re-creates through the empty constructor has
+     * none.
      */
     @SuppressLint("ValidFragment")
     public OneYuanGoodsFragment(SlidingUpPanelLayout mLayout,
@@ -84,6 +89,7 @@ public class OneYuanGoodsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.new_fragment_oneyuan_goods, null);
+        mLayout = (SlidingUpPanelLayout) getActivity().findViewById(R.id.sliding_layout);
         initView(view);
         return view;
     }
@@ -171,7 +177,7 @@ public class OneYuanGoodsFragment extends Fragment {
         mEmptyLayout = (LinearLayout) view.findViewById(R.id.empty_layout);
 
         // This dereferences the panel layout without a null check, unlike the delayed call in
-        // onActivityCreated, so the constructor must be given a non-null layout.
+        // onActivityCreated, so the activity must hold the panel when the view is created.
         mLayout.setScrollableView(mListView);
     }
 
@@ -442,8 +448,11 @@ public class OneYuanGoodsFragment extends Fragment {
                                         Utils.executeTask(new GetAllExamsRunnable());
                                         Utils.executeTask(new GetOneYuanPurchaseRunnable());
                                         // This lets the host refresh its own views after a
-                                        // purchase that needed no payment.
-                                        mlistener.refresh();
+                                        // purchase that needed no payment. A page the system
+                                        // re-created has no listener.
+                                        if (mlistener != null) {
+                                            mlistener.refresh();
+                                        }
                                         // This formats the balance with one decimal place. For
                                         // example, a balance of 3.5 becomes 2.5 after the
                                         // deduction and is shown as "2.5".

@@ -89,4 +89,22 @@ public class OneYuanSpikeActivityTest {
         PayServer.until(() -> "每人限抢一次，您已抢过该商品".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(spike).peekNextStartedActivityForResult());
     }
+
+    @Test
+    public void theDealsAreListedAgainWhenTheScreenIsRecreated() {
+        server.answer("/api/getuserinfo", "{\"S\":1,\"UserInfo\":{\"UserMoney\":3}}")
+                .answer("/api/YYGOrderConfirm", "{\"MsgCode\":1,\"OrderNo\":\"Y1002\",\"OrderName\":\"必背公式手册\","
+                        + "\"ExpireDesc\":\"30天\",\"ExpireDate\":\"2030-05-01\",\"OrderPaymentAmount\":0}");
+        // a rotation makes the system build the deals' page again
+        OneYuanSpikeActivity spike = Robolectric.buildActivity(OneYuanSpikeActivity.class, new Intent()).setup().recreate().get();
+        PayServer.until(() -> goods(spike) != null && goods(spike).getView() != null);
+        ListView list = (ListView) goods(spike).getView().findViewById(R.id.list);
+        PayServer.until(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() == 2);
+
+        // a deal the balance pays for needs no pay screen
+        int listed = server.asked("/api/GetOneYuanPurchaseByParentId").size();
+        shown(list.getAdapter().getView(0, null, list), "1元抢").performClick();
+        PayServer.until(() -> server.asked("/api/GetOneYuanPurchaseByParentId").size() > listed);
+        assertNull(shadowOf(spike).peekNextStartedActivityForResult());
+    }
 }
