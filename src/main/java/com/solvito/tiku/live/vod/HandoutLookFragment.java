@@ -25,7 +25,9 @@ import java.net.URL;
 /**
  * Shows one handout: the PDF when its address ends in "pdf", otherwise the handout page (a web
  * address or a downloaded file), otherwise an empty notice. The addresses come through the
- * constructor, as PlayerSingleVodActivity and HandoutLookActivity hand them over.
+ * constructor, as PlayerSingleVodActivity and HandoutLookActivity hand them over; it keeps them in
+ * the arguments too, so a page the system re-creates through the empty constructor reads them back
+ * in onCreateView.
  */
 @SuppressLint("ValidFragment")
 public class HandoutLookFragment extends Fragment {
@@ -40,11 +42,19 @@ public class HandoutLookFragment extends Fragment {
 	public HandoutLookFragment(String lectureUrl, String lecturePdfUrl) {
 		mLectureUrl = lectureUrl;
 		mLecturePdfUrl = lecturePdfUrl;
+		Bundle args = new Bundle();
+		args.putString("LectureUrl", lectureUrl);
+		args.putString("LecturePdfUrl", lecturePdfUrl);
+		setArguments(args);
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			mLectureUrl = getArguments().getString("LectureUrl");
+			mLecturePdfUrl = getArguments().getString("LecturePdfUrl");
+		}
 		View view = inflater.inflate(R.layout.handout_look_fragment, container, false);
 		WebView webView = (WebView) view.findViewById(R.id.handout_web);
 		mPdfView = (PDFView) view.findViewById(R.id.handout_pdf);

@@ -71,4 +71,17 @@ public class HandoutLookActivityTest {
         MediaServer.waitFor(() -> "讲义加载失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.requests.contains("/handout/2011.pdf"));
     }
+
+    @Test
+    public void theHandoutStaysShownWhenTheReaderIsRecreated() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HandoutLookActivity.class)
+                .putExtra("HandloutUrl", server.url("/handout/3012.html")).putExtra("Tittle", "第二讲");
+        // a rotation makes the system build the handout's page again
+        HandoutLookActivity reader = Robolectric.buildActivity(HandoutLookActivity.class, intent).setup().recreate().get();
+
+        WebView page = (WebView) reader.findViewById(R.id.handout_web);
+        assertEquals(View.VISIBLE, page.getVisibility());
+        assertEquals(server.url("/handout/3012.html"), shadowOf(page).getLastLoadedUrl());
+        assertEquals(View.GONE, reader.findViewById(R.id.handout_empty).getVisibility());
+    }
 }
