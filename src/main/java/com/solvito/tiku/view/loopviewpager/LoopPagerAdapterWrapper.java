@@ -1,5 +1,6 @@
 package com.solvito.tiku.view.loopviewpager;
 
+import android.database.DataSetObserver;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
@@ -9,7 +10,9 @@ import android.view.ViewGroup;
  * Lays a real adapter of n pages (n > 1) out as n + 2 pages: a copy of the last page, the n pages,
  * a copy of the first, so the pager can scroll on past either end. The real adapter is handed one
  * number per page holding both the page's place in the n + 2 (getVirtual) and which real page it
- * shows (getReal). With one page or none the positions are handed on as they are.
+ * shows (getReal). With one page or none the positions are handed on as they are. A change the
+ * real adapter reports (its notifyDataSetChanged) is reported on to the pager, which then asks the
+ * real adapter's getItemPosition whether each page stays.
  */
 public class LoopPagerAdapterWrapper extends PagerAdapter {
 
@@ -20,6 +23,12 @@ public class LoopPagerAdapterWrapper extends PagerAdapter {
 
     public LoopPagerAdapterWrapper(PagerAdapter adapter) {
         mAdapter = adapter;
+        mAdapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                notifyDataSetChanged();
+            }
+        });
     }
 
     public static int getVirtual(int position) {
@@ -65,6 +74,11 @@ public class LoopPagerAdapterWrapper extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         mAdapter.destroyItem(container, innerPosition(position), object);
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return mAdapter.getItemPosition(object);
     }
 
     @Override

@@ -1,8 +1,12 @@
 package com.solvito.tiku.view.loopviewpager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -12,6 +16,7 @@ import com.solvito.test.AppTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -25,7 +30,7 @@ public class LoopViewPagerTest {
 
     /** A real adapter as the study page writes them: it reads getVirtual/getReal of each position. */
     static class BannerAdapter extends PagerAdapter {
-        final int count;
+        int count;
         final List<int[]> made = new ArrayList<int[]>();
 
         BannerAdapter(int count) {
@@ -110,5 +115,32 @@ public class LoopViewPagerTest {
         assertEquals(0, pager.getCurrentRealItem());
         // The first page is reported when the adapter is set, then each slide with its real page.
         assertEquals("[0, 1, 2, 0]", selected.toString());
+    }
+
+    @Test
+    public void theRealAdaptersChangeReachesThePager() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        LoopViewPager pager = new LoopViewPager(screen);
+        // a real adapter whose pages are all made again when its data change
+        BannerAdapter adapter = new BannerAdapter(2) {
+            @Override
+            public int getItemPosition(Object object) {
+                return POSITION_NONE;
+            }
+        };
+        pager.setAdapter(adapter);
+        screen.setContentView(pager);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the banners answer a third page, and the real adapter says so
+        adapter.count = 3;
+        adapter.made.clear();
+        adapter.notifyDataSetChanged();
+        // the copy before the first page now shows the third
+        assertTrue(adapter.made.stream().anyMatch(page -> page[0] == 0 && page[1] == 2));
+        pager.setCurrentRealItem(2);
+
+        assertEquals(5, pager.getAdapter().getCount());
+        assertEquals(2, pager.getCurrentRealItem());
     }
 }
