@@ -379,7 +379,8 @@ public class NewsFlashFragment extends BaseFragment {
 
 					int clickX = Float.valueOf(x).intValue();
 					int clickY = Float.valueOf(y).intValue();
-					if (isClickedBT1(clickX, clickY)) {
+					// The countdown answers a tap only once the host has handed on the exam time.
+					if (mKaoShiTimeInfo != null && isClickedBT1(clickX, clickY)) {
 						isclick = true;
 						return true;
 					}

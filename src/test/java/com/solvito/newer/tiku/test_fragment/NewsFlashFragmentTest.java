@@ -1,6 +1,7 @@
 package com.solvito.newer.tiku.test_fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,13 +18,16 @@ import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout;
 import com.solvito.newer.tiku.bean.KuaiXunInfo;
 import com.solvito.newer.tiku.test_activity.HomeActivity;
 import com.solvito.newer.tiku.test_activity.NewsFlashDetailActivity;
+import com.solvito.newer.tiku.tools.KaoShiTingXingDialog;
 import com.solvito.test.AppTestRunner;
 import com.solvito.test.DailyServer;
+import com.solvito.tiku.util.UiUtil;
 import com.solvito.wantiku.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
@@ -43,6 +48,13 @@ public class NewsFlashFragmentTest {
         RecyclerView list = (RecyclerView) home.findViewById(R.id.recyclerView2);
         DailyServer.until(() -> list.getAdapter().getItemCount() == shown);
         return home;
+    }
+
+    /** Opens the tab with no news types and one news item. */
+    private static HomeActivity openTabWithOneNews(DailyServer server) {
+        server.answer("/api/GetFastNewsType", "{\"S\":1,\"Data\":[]}");
+        server.answer("/api/GetFastNews", "{\"S\":1,\"Data\":[" + news(1, "2024-03-01T08:00:00") + "]}");
+        return openTab(1);
     }
 
     @Test
@@ -80,9 +92,7 @@ public class NewsFlashFragmentTest {
     @Test
     public void aRefreshChangesTheShownListOnlyOnTheMainThread() throws Exception {
         try (DailyServer server = new DailyServer()) {
-            server.answer("/api/GetFastNewsType", "{\"S\":1,\"Data\":[]}");
-            server.answer("/api/GetFastNews", "{\"S\":1,\"Data\":[" + news(1, "2024-03-01T08:00:00") + "]}");
-            HomeActivity home = openTab(1);
+            HomeActivity home = openTabWithOneNews(server);
             final RecyclerView list = (RecyclerView) home.findViewById(R.id.recyclerView2);
             NewsFlashFragment tab = null;
             for (Fragment each : home.getSupportFragmentManager().getFragments()) {
@@ -122,6 +132,22 @@ public class NewsFlashFragmentTest {
             shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
             DailyServer.until(() -> server.asked("/api/GetFastNews").size() == asked + 2);
             assertTrue(server.asked("/api/GetFastNews").get(asked + 1).contains("page=2"));
+        }
+    }
+
+    @Test
+    public void theCountdownWithoutAnExamDateAnswersNoTap() throws Exception {
+        try (DailyServer server = new DailyServer()) {
+            // the exam date is not answered, so the home screen has none to hand on
+            HomeActivity home = openTabWithOneNews(server);
+            RecyclerView list = (RecyclerView) home.findViewById(R.id.recyclerView2);
+
+            // a tap on the countdown at the list's top right
+            float x = UiUtil.getScreenWidth() - 10, y = 10;
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+            DailyServer.settle(300);
+            assertFalse(ShadowDialog.getLatestDialog() instanceof KaoShiTingXingDialog);
         }
     }
 }
