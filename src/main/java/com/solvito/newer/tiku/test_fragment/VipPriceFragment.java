@@ -55,7 +55,8 @@ public class VipPriceFragment extends Fragment implements View.OnClickListener{
 	private Activity mActivity;
 	/**
 	 * Leaves mPriceInfo and mListener unset, while setPrice and onClick read both. A fragment
-	 * built this way, as when the system recreates it, skips initView and shows no prices.
+	 * built this way skips initView and shows no prices; a rotation gets the retained filled one
+	 * back instead.
 	 */
 	public VipPriceFragment(){
 		
@@ -63,9 +64,11 @@ public class VipPriceFragment extends Fragment implements View.OnClickListener{
 	
 	/**
 	 * Keeps the given VipPriceInfo by reference, so refeshUI's change to IsShowActive is also seen
-	 * by the caller's object.
+	 * by the caller's object. The listener cannot go into the arguments, so the fragment is
+	 * retained: when the host is re-created for a rotation, the pager gets this instance back.
 	 */
 	public VipPriceFragment(VipPriceInfo priceInfo, Listener listener){
+		setRetainInstance(true);
 		mPriceInfo = priceInfo;
 		mList1 = mPriceInfo.Prices;
 		// Only the first entry with IsRecommend set is used; later recommended entries are

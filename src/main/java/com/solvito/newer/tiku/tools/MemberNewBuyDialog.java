@@ -125,10 +125,20 @@ public class MemberNewBuyDialog extends DialogFragment implements
 	private long countdown4 = 0;
 	private int mIsFromYhq = 0;
 
+	public MemberNewBuyDialog() {
+	}
+
+	/**
+	 * The prices and the listener cannot go into the arguments, so the dialog is retained: when the
+	 * host is re-created for a rotation, the system gets this instance back with its prices and
+	 * choices rather than one built by the empty constructor, and onCreateView takes the new
+	 * activity.
+	 */
 	public MemberNewBuyDialog(Activity ctx, int position, int mIsFromYhq,
 			int source, double elseMoney, List<VipPriceInfo> list,
 			Listener listener) {
 		super();
+		setRetainInstance(true);
 		mContext = ctx;
 		mListener = listener;
 		this.elseMoney = elseMoney;
@@ -206,6 +216,7 @@ public class MemberNewBuyDialog extends DialogFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		mContext = getActivity();
 		mMainView = inflater.inflate(R.layout.dialog_member_new_buy, container,
 				false);
 		// The title feature is requested before the view is returned, while the dialog content is
@@ -227,6 +238,10 @@ public class MemberNewBuyDialog extends DialogFragment implements
 
 	@Override
 	public void onDestroyView() {
+		// The window closed here for a rotation must not remove the retained dialog as it comes back.
+		if (getDialog() != null) {
+			getDialog().setDismissMessage(null);
+		}
 		if (mTimer4 != null) {
 			mTimer4.cancel();
 		}

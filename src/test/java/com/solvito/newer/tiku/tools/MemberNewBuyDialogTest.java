@@ -1,13 +1,19 @@
 package com.solvito.newer.tiku.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.solvito.newer.tiku.ExamApplication;
+import com.solvito.newer.tiku.test_activity.HomeActivity;
 import com.solvito.newer.tiku.test_activity.MemberActivityNew;
 import com.solvito.newer.tiku.test_activity.MemberNewTQDetailActivity;
 import com.solvito.test.AppTestRunner;
@@ -19,6 +25,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The buy dialog's price with the user's full-reduction coupon: it applies from its minimum price up. */
 @RunWith(AppTestRunner.class)
@@ -87,5 +96,36 @@ public class MemberNewBuyDialogTest {
         buy.performClick();
         PayServer.until(() -> !server.asked("/api/BigVIPOrderConfirm").isEmpty());
         assertTrue(server.asked("/api/BigVIPOrderConfirm").get(0).contains("Deduct=63.0&VipLevel=2&VipCouponUserRecordId=55"));
+    }
+
+    @Test
+    public void theBuyDialogKeepsItsPricesWhenTheScreenIsRecreated() {
+        server.memberArea(PayServer.NON_MEMBER);
+        HomeActivity.loadVipPrivilege(RuntimeEnvironment.getApplication());
+        PayServer.until(() -> ExamApplication.VipPrivilege != null && ExamApplication.vipUserStatus != null);
+        ActivityController<MemberActivityNew> screen = Robolectric.buildActivity(MemberActivityNew.class,
+                new Intent().putExtra("source", 1)).setup();
+        MemberActivityNew member = screen.get();
+        PayServer.until(() -> member.findViewById(R.id.area_member_new_open_btn).isEnabled());
+        member.findViewById(R.id.vip_button).performClick();
+        PayServer.until(() -> !member.getSupportFragmentManager().getFragments().isEmpty());
+
+        // a rotation while the buy dialog is open
+        MemberActivityNew again = screen.recreate().get();
+        PayServer.until(() -> !again.getSupportFragmentManager().getFragments().isEmpty()
+                && again.getSupportFragmentManager().getFragments().get(0).getView() != null);
+        Fragment dialog = again.getSupportFragmentManager().getFragments().get(0);
+        TextView buy = (TextView) dialog.getView().findViewById(R.id.buy_text);
+        PayServer.until(() -> "确认支付108元".equals(buy.getText().toString()));
+        // each level's page still shows its price
+        for (Fragment page : dialog.getChildFragmentManager().getFragments()) {
+            assertTrue(((TextView) page.getView().findViewById(R.id.price1)).getText().length() > 0);
+        }
+
+        buy.performClick();
+        // the order's waiting dialog stands on the new screen, not on the one the rotation closed
+        assertSame(again, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+        PayServer.until(() -> shadowOf(again).peekNextStartedActivityForResult() != null);
+        assertEquals(108d, shadowOf(again).getNextStartedActivityForResult().intent.getDoubleExtra("Price", 0), 0);
     }
 }
